@@ -1,0 +1,43 @@
+package app.codec;
+
+import app.ads.AppUtils;
+import app.encoding.Encoder;
+import app.encoding.EncoderContext;
+import java.util.Collections;
+import java.util.HashMap;
+
+/**
+ * Singleton encoder for MessageC. The static block builds field tags 1 to 3, all in default mode.
+ */
+public final class ConfigEncoder4b implements Encoder {
+
+    public final static ConfigEncoder4b INSTANCE;
+
+    static {
+        ProtobufMode DEFAULT = ProtobufMode.DEFAULT;
+        INSTANCE = new ConfigEncoder4b();
+
+        ProtobufAnnotation tag1 = new ProtobufAnnotation(1, DEFAULT);
+        HashMap tagMap1 = new HashMap();
+        tagMap1.put(tag1.annotationType(), tag1);
+        Collections.unmodifiableMap(new HashMap(tagMap1));
+
+        ProtobufAnnotation tag2 = new ProtobufAnnotation(2, DEFAULT);
+        HashMap tagMap2 = new HashMap();
+        tagMap2.put(tag2.annotationType(), tag2);
+        Collections.unmodifiableMap(new HashMap(tagMap2));
+
+        ProtobufAnnotation tag3 = new ProtobufAnnotation(3, DEFAULT);
+        HashMap tagMap3 = new HashMap();
+        // The last tag goes through AppUtils.putAnnotation instead of a direct put.
+        AppUtils.putAnnotation(tag3, tagMap3, tag3, tagMap3);
+    }
+
+    @Override
+    public final void encode(Object any, Object encoderContext) {
+        // Both arguments are cast first, so wrong types throw ClassCastException.
+        EncoderContext context = (EncoderContext) encoderContext;
+        MessageC data = (MessageC) any;
+        throw null;
+    }
+}

@@ -1,0 +1,7 @@
+package app.codec;
+
+/**
+ * Final class with no members. It holds no state and cannot be subclassed.
+ */
+public final class EmptyHolderB {
+}

@@ -1,0 +1,6 @@
+package app.codec;
+
+/**
+ * Declares no members and carries no state of its own.
+ */
+public final class HolderF {}

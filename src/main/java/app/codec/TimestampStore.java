@@ -1,0 +1,25 @@
+package app.codec;
+
+import android.content.Context;
+
+import androidx.annotation.VisibleForTesting;
+
+import app.telemetry.TelemetryClientImpl;
+
+import java.util.concurrent.atomic.AtomicLong;
+
+import parcel.TelemetryClient;
+import parcel.TelemetryOptions;
+
+public final class TimestampStore {
+    public final TelemetryClient logger;
+    public final AtomicLong lastTimestamp;
+
+    @VisibleForTesting
+    public TimestampStore(Context context, String mlkitName) {
+        // Starts at -1 before any timestamp is stored.
+        this.lastTimestamp = new AtomicLong(-1);
+        TelemetryOptions focal = new TelemetryOptions("mlkit:vision");
+        this.logger = new TelemetryClientImpl(context, focal);
+    }
+}

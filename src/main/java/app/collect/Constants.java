@@ -1,0 +1,7 @@
+package app.collect;
+
+/**
+ * Declares no members.
+ */
+public final class Constants {
+}

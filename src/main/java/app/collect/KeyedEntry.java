@@ -1,0 +1,16 @@
+package app.collect;
+
+import androidx.annotation.Nullable;
+
+public final class KeyedEntry {
+
+  @Override
+  public final boolean equals(@Nullable Object o) {
+    throw null;
+  }
+
+  @Override
+  public final int hashCode() {
+    throw null;
+  }
+}

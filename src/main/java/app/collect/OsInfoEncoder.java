@@ -1,0 +1,38 @@
+package app.collect;
+
+import app.ads.AppUtils;
+import java.lang.annotation.Annotation;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stateless encoder for OsInfo, shared through INSTANCE. Its fields use tags 1 and 2, both with
+ * FieldOptions.DEFAULT.
+ */
+public final class OsInfoEncoder implements g2.e {
+  public static final OsInfoEncoder INSTANCE;
+
+  // Builds the field annotation for each tag; the resulting maps are not kept.
+  static {
+    FieldOptions encoding = FieldOptions.DEFAULT;
+    INSTANCE = new OsInfoEncoder();
+    Annotation tag1 = new ProtoField(1, encoding);
+    Map tag1Map = new HashMap<>();
+    tag1Map.put(tag1.annotationType(), tag1);
+    Collections.unmodifiableMap(new HashMap<>(tag1Map));
+    ProtoField tag2 = new ProtoField(2, encoding);
+    HashMap tag2Map = new HashMap<>();
+    AppUtils.putAnnotation(tag2, tag2Map, tag2, tag2Map);
+  }
+
+  /**
+   * Expects an OsInfo and a g2.f_2 context, otherwise ClassCastException.
+   */
+  @Override
+  public final void a(Object object, Object encoderContext) {
+    OsInfo osInfo = (OsInfo) object;
+    g2.f_2 context = (g2.f_2) encoderContext;
+    throw null;
+  }
+}

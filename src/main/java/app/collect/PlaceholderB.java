@@ -1,0 +1,7 @@
+package app.collect;
+
+/**
+ * Class with no members; only its type is used.
+ */
+public final class PlaceholderB {
+}

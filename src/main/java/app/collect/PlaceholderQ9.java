@@ -1,0 +1,7 @@
+package app.collect;
+
+/**
+ * Declares no members and holds no state.
+ */
+public final class PlaceholderQ9 {
+}

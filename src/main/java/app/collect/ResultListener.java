@@ -1,0 +1,8 @@
+package app.collect;
+
+public interface ResultListener {
+    /**
+     * Called with the payload of a detection result.
+     */
+    void onResult(LogPayload payload);
+}

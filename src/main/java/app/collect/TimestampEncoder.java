@@ -1,0 +1,43 @@
+package app.collect;
+
+import app.ads.AppUtils;
+import java.lang.annotation.Annotation;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stateless encoder for Timestamp, shared through INSTANCE. Its fields use tags 1 to 3, all with
+ * FieldOptions.DEFAULT.
+ */
+public final class TimestampEncoder implements g2.e {
+  public static final TimestampEncoder INSTANCE;
+
+  // Builds the field annotation for each tag; the resulting maps are not kept.
+  static {
+    FieldOptions encoding = FieldOptions.DEFAULT;
+    INSTANCE = new TimestampEncoder();
+    Annotation tag1 = new ProtoField(1, encoding);
+    Map tag1Map = new HashMap<>();
+    tag1Map.put(tag1.annotationType(), tag1);
+    Collections.unmodifiableMap(new HashMap<>(tag1Map));
+    Annotation tag2 = new ProtoField(2, encoding);
+    Map tag2Map = new HashMap<>();
+    tag2Map.put(tag2.annotationType(), tag2);
+    Collections.unmodifiableMap(new HashMap<>(tag2Map));
+    ProtoField tag3 = new ProtoField(3, encoding);
+    HashMap tag3Map = new HashMap<>();
+    AppUtils.putAnnotation(tag3, tag3Map, tag3, tag3Map);
+  }
+
+  /**
+   * Expects a Timestamp and a g2.f_2 context. Any other type fails the cast with
+   * ClassCastException.
+   */
+  @Override
+  public final void a(Object object, Object encoderContext) {
+    Timestamp timestamp = (Timestamp) object;
+    g2.f_2 context = (g2.f_2) encoderContext;
+    throw null;
+  }
+}

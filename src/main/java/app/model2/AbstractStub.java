@@ -1,0 +1,8 @@
+package app.model2;
+
+/**
+ * Binder base for the ScanService interface. It declares only a default code of zero.
+ */
+public abstract class AbstractStub extends BinderBase implements ScanService {
+    public static final int DEFAULT_CODE = 0;
+}

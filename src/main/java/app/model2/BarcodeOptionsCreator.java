@@ -1,0 +1,36 @@
+package app.model2;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.parcel.ParcelFieldReader;
+import com.google.android.gms.internal.mlkit_vision_barcode.zzop;
+
+/**
+ * Reads only field 1, an int, into a zzop, and skips every other field. An absent field 1 gives 0.
+ */
+public final class BarcodeOptionsCreator implements Parcelable.Creator {
+    @Override
+    public final Object createFromParcel(Parcel parcel) {
+        int i=0;
+        int end = ParcelFieldReader.readHeader(parcel);
+        while (parcel.dataPosition() < end) {
+            int readInt = parcel.readInt();
+            switch ((char) readInt) {
+                case 1:
+                    i = ParcelFieldReader.readIntField(parcel, readInt);
+                    break;
+                default:
+                    ParcelFieldReader.skipField(parcel, readInt);
+                    break;
+            }
+        }
+        ParcelFieldReader.checkEnd(parcel, end);
+        return new zzop(i);
+    }
+
+    @Override
+    public final Object[] newArray(int i) {
+        return new zzop[i];
+    }
+}

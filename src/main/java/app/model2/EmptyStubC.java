@@ -1,0 +1,7 @@
+package app.model2;
+
+/**
+ * Declares no members and can't be subclassed.
+ */
+public final class EmptyStubC {
+}

@@ -1,0 +1,13 @@
+package app.model2;
+
+import android.os.IInterface;
+import android.os.RemoteException;
+
+import com.google.android.gms.internal.mlkit_vision_barcode.zzad;
+
+public interface ScanService extends IInterface {
+    /**
+     * Declared to throw RemoteException because a binder call can fail across processes.
+     */
+    Scanner createScanner(m0.a_2 wrapper, zzad options) throws RemoteException;
+}

@@ -1,0 +1,19 @@
+package app.model2;
+
+import androidx.annotation.Nullable;
+
+/**
+ * equals and hashCode always throw NullPointerException, so instances cannot serve as hash keys or
+ * be compared.
+ */
+public final class UnsupportedEquality {
+    @Override
+    public final boolean equals(@Nullable Object obj) {
+        throw null;
+    }
+
+    @Override
+    public final int hashCode() {
+        throw null;
+    }
+}

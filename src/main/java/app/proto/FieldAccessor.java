@@ -1,0 +1,12 @@
+package app.proto;
+
+/**
+ * Two shared implementations are created once, when this class loads.
+ */
+public abstract class FieldAccessor {
+	public static final FieldAccessor DEFAULT_ACCESSOR = new DefaultAccessorImpl();
+	public static final FieldAccessor ALT_ACCESSOR = new AltAccessorImpl();
+
+	public abstract void getLong(Object obj, long j);
+	public abstract void putObject(Object obj, Object obj2, long j);
+}

@@ -1,0 +1,7 @@
+package app.proto;
+
+public enum IntegerEncoding {
+    DEFAULT,
+    SIGNED,
+    FIXED
+}

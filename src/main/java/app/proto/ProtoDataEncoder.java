@@ -1,0 +1,38 @@
+package app.proto;
+
+import java.util.Collections;
+import java.util.HashMap;
+
+import app.ads.AdUtils;
+import encoding.Encoder;
+import encoding.EncoderContext;
+
+public final class ProtoDataEncoder implements Encoder {
+	public static final ProtoDataEncoder INSTANCE;
+
+	static {
+		// Each field context pairs a tag, 1 or 2, with the default integer encoding.
+		IntegerEncoding integerEncoding = IntegerEncoding.DEFAULT;
+
+		INSTANCE = new ProtoDataEncoder();
+
+		HashMap hashMap = new HashMap();
+		AdContext adContext = new AdContext(1, integerEncoding);
+		hashMap.put(adContext.annotationType(), adContext);
+
+		Collections.unmodifiableMap(new HashMap(hashMap));
+
+		hashMap = new HashMap();
+		adContext = new AdContext(2, integerEncoding);
+		AdUtils.putConfig(adContext, hashMap, adContext, hashMap);
+	}
+
+	@Override
+	public final void encode(Object obj, Object ctx) {
+		// A non-DataMessage or a non-EncoderContext argument fails here with ClassCastException.
+		DataMessage dataMessage = (DataMessage) obj;
+		EncoderContext objectEncoderContext = (EncoderContext) ctx;
+
+		throw null;
+	}
+}

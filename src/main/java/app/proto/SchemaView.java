@@ -1,0 +1,9 @@
+package app.proto;
+
+public interface SchemaView {
+ nc getSchema();
+
+ int getFlags();
+
+ boolean isLegacy();
+}

@@ -1,0 +1,3 @@
+package app.wire;
+
+public abstract class AbstractRecord extends AbstractValue {}

@@ -1,0 +1,5 @@
+package app.wire;
+
+public interface Countable {
+  int size();
+}

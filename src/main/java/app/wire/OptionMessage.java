@@ -1,0 +1,40 @@
+package app.wire;
+
+public final class OptionMessage extends GeneratedMessageBase implements MessageFactory {
+
+    private static final OptionMessage DEFAULT_INSTANCE;
+    private int bitField0;
+    private ValueMap choices = EmptyMap.EMPTY;
+    private AbstractValue kind = AbstractValue.EMPTY;
+
+    @Override
+    public final Object dynamicMethod(int methodId, Object arg0, Object arg1) {
+        int opcode = methodId - 1;
+        if (opcode != 0) {
+            if (opcode == 2) {
+                return new RawMessageInfo(DEFAULT_INSTANCE, "", new Object[]{"", "", ""});
+            }
+            if (opcode == 3) {
+                return new OptionMessage();
+            }
+            if (opcode == 4) {
+                return new SizedOrigin(18);
+            }
+            if (opcode == 5) {
+                return DEFAULT_INSTANCE;
+            }
+            return null;
+        }
+        return (byte) 1;
+    }
+
+    public static OptionMessage getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
+    static {
+        OptionMessage instance = new OptionMessage();
+        DEFAULT_INSTANCE = instance;
+        registerDefaultInstance(OptionMessage.class, instance);
+    }
+}

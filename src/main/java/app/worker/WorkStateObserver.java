@@ -1,0 +1,18 @@
+package app.worker;
+
+import android.util.Log;
+
+import androidx.lifecycle.Observer;
+import androidx.work.WorkInfo;
+
+public final class WorkStateObserver implements Observer {
+
+    public static final WorkStateObserver instance = new WorkStateObserver();
+
+    @Override
+    public final void onChanged(Object value) {
+        // The cast throws ClassCastException if a value other than a WorkInfo is delivered.
+        WorkInfo workInfo = (WorkInfo) value;
+        Log.d("LiteService", "worker state: " + workInfo.getState());
+    }
+}

@@ -1,0 +1,5 @@
+package com.norvalin.tagalbum.network.transfer.protocol;
+
+public enum Version {
+    VERSION_0,
+}

@@ -1,0 +1,11 @@
+package com.norvalin.tagalbum.network.transfer.protocol.request;
+
+/**
+ * Command type 1, the same code CmdHelloResp uses.
+ */
+public class CmdHelloReq extends Request {
+
+    public CmdHelloReq() {
+        cmdType = 1;
+    }
+}

@@ -1,0 +1,11 @@
+package com.norvalin.tagalbum.network.transfer.protocol.request;
+
+/**
+ * Command type 10, the same code CmdTransferEndResp uses.
+ */
+public class CmdTransferEndReq extends Request {
+
+    public CmdTransferEndReq() {
+        cmdType = 10;
+    }
+}

@@ -1,0 +1,8 @@
+package com.norvalin.tagalbum.network.transfer.protocol.response;
+
+public class CmdTransferEndResp extends Response {
+
+    public CmdTransferEndResp() {
+        cmdType = 10;
+    }
+}

@@ -1,0 +1,3 @@
+package com.norvalin.tagalbum.network.transfer.protocol.share;
+
+public class ShareProtocolClass {}

@@ -1,0 +1,59 @@
+package config;
+
+import androidx.annotation.NonNull;
+
+import java.util.Objects;
+
+import s0.h3_2;
+import s0.p1_2;
+import s0.x2_2;
+
+public final class PipelineConfig extends p1_2<PipelineConfig, PipelineConfigBuilder> implements x2_2 {
+    private static final PipelineConfig DEFAULT_INSTANCE = new PipelineConfig();
+    private int bitField0;
+    private DetectorConfig detectorConfig;
+    private TrackerConfig trackerConfig;
+
+    @Override
+    @NonNull
+    public final Object r(int methodToInvoke, @NonNull Object arg0, @NonNull Object arg1) {
+        switch (methodToInvoke - 1) {
+            case 0:
+                return (byte) 1;
+            case 2:
+                return new h3_2(DEFAULT_INSTANCE, "", new Object[]{"", "", ""});
+            case 3:
+                return new PipelineConfig();
+            case 4:
+                return new PipelineConfigBuilder(null);
+            case 5:
+                return DEFAULT_INSTANCE;
+            default:
+                return null;
+        }
+    }
+
+    public static PipelineConfigBuilder newBuilder() {
+        return (PipelineConfigBuilder) DEFAULT_INSTANCE.j();
+    }
+
+    public static PipelineConfig getDefaultInstance() {
+        return DEFAULT_INSTANCE;
+    }
+
+    public static void setDetectorConfig(PipelineConfig instance, DetectorConfig value) {
+        Objects.requireNonNull(value);
+        instance.detectorConfig = value;
+        instance.bitField0 |= 1;
+    }
+
+    public static void setTrackerConfig(PipelineConfig instance, TrackerConfig value) {
+        Objects.requireNonNull(value);
+        instance.trackerConfig = value;
+        instance.bitField0 |= 2;
+    }
+
+    static {
+        p1_2.p(PipelineConfig.class, DEFAULT_INSTANCE);
+    }
+}
