@@ -1,6 +1,6 @@
 package feedback;
 
-import app.ads.AdProvider;
+import com.king.zxing.util.LogUtils;
 
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
@@ -82,7 +82,7 @@ public final class BeepManager implements MediaPlayer.OnErrorListener, Closeable
                 mediaPlayer = null;
             }
         } catch (Exception e) {
-            AdProvider.logError(e);
+            LogUtils.e(e);
         }
     }
 
@@ -100,7 +100,7 @@ public final class BeepManager implements MediaPlayer.OnErrorListener, Closeable
             result.setLooping(false);
             result.prepare();
         } catch (Exception e) {
-            Log.w(AdProvider.getTag(), Log.getStackTraceString(e));
+            Log.w(LogUtils.TAG, Log.getStackTraceString(e));
             result.release();
             result = null;
         }

@@ -36,7 +36,7 @@ public final class ActiveStateUpdater implements Runnable {
                 // cannot be completed later.
                 CallbackToFutureAdapter.Completer<Void> completer = c2cc.g;
                 if (completer != null) {
-                    AdUtils.setCanceledException("The camera control has became inactive.", completer);
+                    AdUtils.cancelCompleter("The camera control has became inactive.", completer);
                     c2cc.g = null;
                 }
             }

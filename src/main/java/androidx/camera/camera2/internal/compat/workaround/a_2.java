@@ -7,7 +7,7 @@ import androidx.camera.core.impl.utils.futures.AsyncFunction;
 
 import java.util.List;
 
-import future.AsyncResult;
+import com.google.common.util.concurrent.ListenableFuture;
 
 /**
  * Opens a capture session with the stored arguments when applied; the input is not used.
@@ -31,7 +31,7 @@ public final class a_2 implements AsyncFunction {
     }
 
     @Override
-    public final AsyncResult apply(Object input) {
+    public final ListenableFuture apply(Object input) {
         // Each call runs the open again with the same captured device, configuration and outputs,
         // whatever input the upstream step produced.
         return a.run(b, c, d);

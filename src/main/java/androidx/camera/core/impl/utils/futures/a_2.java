@@ -43,7 +43,7 @@ import app.dialog.StoryEditDialog;
 
 import album.fragment.ImageViewTopFragment;
 
-import future.ResultFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.nio.ByteBuffer;
 import java.util.List;
@@ -85,7 +85,7 @@ public final class a_2 implements CallbackToFutureAdapter.Resolver, Interpolator
 
     @Override
     public Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
-        ResultFuture dispatcher = (ResultFuture) b;
+        ListenableFuture dispatcher = (ListenableFuture) b;
 
         // The direct executor completes the completer on the thread that finishes the source
         // future.

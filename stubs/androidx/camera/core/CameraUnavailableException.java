@@ -1,0 +1,9 @@
+// Stand-in for CameraX (androidx.camera), a device/camera library that Maven Central does not serve: only the
+// members this tree calls, with plain bodies that let the project's code run. There is no real camera here.
+package androidx.camera.core;
+
+public class CameraUnavailableException extends Exception {
+    public CameraUnavailableException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for CameraX (androidx.camera), a device/camera library that Maven Central does not serve: only the
+// members this tree calls, with plain bodies that let the project's code run. There is no real camera here.
+package androidx.camera.core.impl;
+
+public interface Config {
+    OptionPriority getOptionPriority(Option option);
+
+    Object retrieveOption(Option option);
+
+    abstract class Option {
+    }
+
+    enum OptionPriority {
+        ALWAYS_OVERRIDE,
+        REQUIRED,
+        OPTIONAL
+    }
+
+    interface OptionMatcher {
+        boolean onOptionMatched(Option option);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for CameraX (androidx.camera), a device/camera library that Maven Central does not serve: only the
+// members this tree calls, with plain bodies that let the project's code run. There is no real camera here.
+package androidx.camera.core.impl;
+
+public interface MutableConfig extends Config {
+    void insertOption(Option option, OptionPriority priority, Object value);
+}
