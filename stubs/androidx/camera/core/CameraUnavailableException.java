@@ -3,7 +3,4 @@
 package androidx.camera.core;
 
 public class CameraUnavailableException extends Exception {
-    public CameraUnavailableException(String message) {
-        super(message);
-    }
 }

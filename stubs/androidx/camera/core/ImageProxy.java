@@ -4,8 +4,7 @@ package androidx.camera.core;
 
 import java.nio.ByteBuffer;
 
-public interface ImageProxy extends AutoCloseable {
-    @Override
+public interface ImageProxy {
     void close();
 
     int getFormat();

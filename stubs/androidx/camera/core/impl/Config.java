@@ -11,9 +11,6 @@ public interface Config {
     }
 
     enum OptionPriority {
-        ALWAYS_OVERRIDE,
-        REQUIRED,
-        OPTIONAL
     }
 
     interface OptionMatcher {
