@@ -34,8 +34,8 @@ import com.norvalin.tagalbum.ui.activity.StartupActivity;
 import com.norvalin.tagalbum.ui.activity.StoryViewActivity;
 import com.king.zxing.b_2;
 
-import common.LogTags;
-import common.StringBuilders;
+import app.ads.AdUtils;
+import com.king.zxing.util.LogUtils;
 
 import decode.DecodeResult;
 
@@ -274,8 +274,8 @@ public final class a_2 implements CallbackToFutureAdapter.Resolver, Interpolator
                     result = frameAnalyzer.analyzeFrame(data, width, height);
                 } else {
                     // Other formats are logged by their numeric code, and null is posted.
-                    String pattern = StringBuilders.of("imageFormat: ").append(p0.getFormat()).toString();
-                    Log.w(LogTags.tag(), String.valueOf(pattern));
+                    String pattern = AdUtils.newBuilder("imageFormat: ").append(p0.getFormat()).toString();
+                    Log.w(LogUtils.TAG, String.valueOf(pattern));
                 }
 
                 // A null result is posted too, for example when no format matched.
