@@ -6,22 +6,22 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import binary.BinaryBitmap;
+import com.google.zxing.BinaryBitmap;
 
-import common.BitMatrix;
-import common.DecoderResult;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
 
-import core.BarcodeFormat;
-import core.ChecksumException;
-import core.DecodeHintType;
-import core.FormatException;
-import core.NotFoundException;
-import core.Reader;
-import core.Result;
-import core.ResultMetadataType;
-import core.ResultPoint;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
 
-import database.SqlCipherDatabaseAdapter;
+import com.google.zxing.datamatrix.decoder.Decoder;
 
 import datamatrix.detector.Detector;
 
@@ -36,7 +36,12 @@ public final class DataMatrixReader implements Reader {
     /**
      * One decoder per reader, shared by both decode paths.
      */
-    public final SqlCipherDatabaseAdapter decoder = new SqlCipherDatabaseAdapter(3);
+    public final Decoder decoder = new Decoder();
+
+    @Override
+    public Result decode(BinaryBitmap image) throws NotFoundException, ChecksumException, FormatException {
+        return decode(image, null);
+    }
 
     @Override
     public Result decode(BinaryBitmap image, Map<DecodeHintType, ?> hints)

@@ -6,13 +6,14 @@ import com.google.zxing.NotFoundException;
 import com.google.zxing.Result;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.common.BitArray;
+import com.google.zxing.oned.OneDReader;
 
 import java.util.Arrays;
 import java.util.Map;
 
 public final class CodabarReader extends OneDReader {
     public static final char[] ALPHABET = "0123456789-$:/.+ABCD".toCharArray();
-    public static final int[] CHARACTER_ENCODINGS = {};
+    public static final int[] CHARACTER_ENCODINGS = {3, 6, 9, 96, 18, 66, 33, 36, 48, 72, 12, 24, 69, 81, 84, 21, 26, 41, 11, 14};
     public static final char[] STARTEND_ENCODING = {'A', 'B', 'C', 'D'};
     public int counterLength = 0;
     public int[] counters = new int[80];
@@ -23,9 +24,9 @@ public final class CodabarReader extends OneDReader {
         Arrays.fill(this.counters, 0);
         this.counterLength = 0;
         int position = row.getNextUnset(0);
-        int end = row.b;
+        int end = row.getSize();
         if (position >= end) {
-            throw NotFoundException.c;
+            throw NotFoundException.getNotFoundInstance();
         }
         int runLength = 0;
         boolean isWhite = true;
@@ -55,7 +56,7 @@ public final class CodabarReader extends OneDReader {
                     do {
                         charOffset = toPatternChar(nextStart);
                         if (charOffset == -1) {
-                            throw NotFoundException.c;
+                            throw NotFoundException.getNotFoundInstance();
                         }
                         this.decodeRowResult.append((char) charOffset);
                         nextStart += 8;
@@ -77,7 +78,7 @@ public final class CodabarReader extends OneDReader {
                             if (nextStart >= this.counterLength || trailingWhitespace >= lastPatternSize / 2) {
                                 break;
                             }
-                            throw NotFoundException.c;
+                            throw NotFoundException.getNotFoundInstance();
                         }
                     }
                     int[] sizes = {0, 0, 0, 0};
@@ -117,7 +118,7 @@ public final class CodabarReader extends OneDReader {
                             int category = (j & 1) + ((pattern & 1) << 1);
                             float size = this.counters[checkPos + j];
                             if (size < mins[category] || size > maxes[category]) {
-                                throw NotFoundException.c;
+                                throw NotFoundException.getNotFoundInstance();
                             }
                             pattern >>= 1;
                         }
@@ -134,14 +135,14 @@ public final class CodabarReader extends OneDReader {
                     char startChar = this.decodeRowResult.charAt(0);
                     char[] startEnd = STARTEND_ENCODING;
                     if (!contains(startEnd, startChar)) {
-                        throw NotFoundException.c;
+                        throw NotFoundException.getNotFoundInstance();
                     }
                     StringBuilder sb2 = this.decodeRowResult;
                     if (!contains(startEnd, sb2.charAt(sb2.length() - 1))) {
-                        throw NotFoundException.c;
+                        throw NotFoundException.getNotFoundInstance();
                     }
                     if (this.decodeRowResult.length() <= 3) {
-                        throw NotFoundException.c;
+                        throw NotFoundException.getNotFoundInstance();
                     }
                     if (hints == null || !hints.containsKey(DecodeHintType.RETURN_CODABAR_START_END)) {
                         StringBuilder sb3 = this.decodeRowResult;
@@ -167,7 +168,7 @@ public final class CodabarReader extends OneDReader {
             }
             startOffset += 2;
         }
-        throw NotFoundException.c;
+        throw NotFoundException.getNotFoundInstance();
     }
 
     public static boolean contains(char[] array, char key) {

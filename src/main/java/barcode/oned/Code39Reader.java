@@ -7,12 +7,13 @@ import com.google.zxing.NotFoundException;
 import com.google.zxing.Result;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.common.BitArray;
+import com.google.zxing.oned.OneDReader;
 
 import java.util.Arrays;
 import java.util.Map;
 
 public final class Code39Reader extends OneDReader {
-    public static final int[] CHARACTER_ENCODINGS = {};
+    public static final int[] CHARACTER_ENCODINGS = {52, 289, 97, 352, 49, 304, 112, 37, 292, 100, 265, 73, 328, 25, 280, 88, 13, 268, 76, 28, 259, 67, 322, 19, 274, 82, 7, 262, 70, 22, 385, 193, 448, 145, 400, 208, 133, 388, 196, 168, 162, 138, 42};
     public final int[] counters;
     public final boolean usingCheckDigit;
     public final StringBuilder decodeRowResult;
@@ -29,7 +30,7 @@ public final class Code39Reader extends OneDReader {
         Arrays.fill(theCounters, 0);
         StringBuilder sb = this.decodeRowResult;
         sb.setLength(0);
-        int end = row.b;
+        int end = row.getSize();
         int position = row.getNextSet(0);
         int length = theCounters.length;
         int patternStart = position;
@@ -44,12 +45,12 @@ public final class Code39Reader extends OneDReader {
                     if (toNarrowWidePattern(theCounters) == 148 && row.isRange(Math.max(0, patternStart - ((position - patternStart) / 2)), patternStart, false)) {
                         int[] start = {patternStart, position};
                         int nextStart = row.getNextSet(start[1]);
-                        int rowEnd = row.b;
+                        int rowEnd = row.getSize();
                         while (true) {
                             OneDReader.recordPattern(row, nextStart, theCounters);
                             int pattern = toNarrowWidePattern(theCounters);
                             if (pattern < 0) {
-                                throw NotFoundException.c;
+                                throw NotFoundException.getNotFoundInstance();
                             }
                             int i = 0;
                             char decodedChar;
@@ -57,7 +58,7 @@ public final class Code39Reader extends OneDReader {
                                 int[] encodings = CHARACTER_ENCODINGS;
                                 if (i >= encodings.length) {
                                     if (pattern != 148) {
-                                        throw NotFoundException.c;
+                                        throw NotFoundException.getNotFoundInstance();
                                     }
                                     decodedChar = '*';
                                     break;
@@ -81,7 +82,7 @@ public final class Code39Reader extends OneDReader {
                                     lastPatternSize += counter;
                                 }
                                 if (followingStart != rowEnd && ((followingStart - nextStart) - lastPatternSize) << 1 < lastPatternSize) {
-                                    throw NotFoundException.c;
+                                    throw NotFoundException.getNotFoundInstance();
                                 }
                                 if (this.usingCheckDigit && sb.length() > 0) {
                                     int max = sb.length() - 1;
@@ -95,7 +96,7 @@ public final class Code39Reader extends OneDReader {
                                     sb.setLength(max);
                                 }
                                 if (sb.length() == 0) {
-                                    throw NotFoundException.c;
+                                    throw NotFoundException.getNotFoundInstance();
                                 }
                                 String text = sb.toString();
                                 float left = (start[1] + start[0]) / 2.0f;
@@ -122,7 +123,7 @@ public final class Code39Reader extends OneDReader {
             }
             position++;
         }
-        throw NotFoundException.c;
+        throw NotFoundException.getNotFoundInstance();
     }
 
     public static int toNarrowWidePattern(int[] counters) {

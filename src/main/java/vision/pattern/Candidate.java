@@ -1,18 +1,18 @@
 package vision.pattern;
 
-import q3.n_2;
+import com.google.zxing.ResultPoint;
 
 public final class Candidate {
   public final int key;
   public final int[] indices;
-  public final n_2[] pairs;
+  public final ResultPoint[] pairs;
 
   public Candidate(int key, int[] indices, int startIdx, int endIdx, int rowIdx) {
     this.key = key;
     this.indices = indices;
-    pairs = new n_2[2];
-    pairs[0] = new n_2(startIdx, rowIdx);
-    pairs[1] = new n_2(endIdx, rowIdx);
+    pairs = new ResultPoint[2];
+    pairs[0] = new ResultPoint(startIdx, rowIdx);
+    pairs[1] = new ResultPoint(endIdx, rowIdx);
   }
 
   /**

@@ -1,30 +1,29 @@
 package vision.pattern;
 
-import barcode.oned.j_2;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.oned.OneDReader;
 
-import q3.h_2;
-
-public abstract class PatternMatcher extends j_2  {
+public abstract class PatternMatcher extends OneDReader  {
   public final int[] counts = new int[4];
   public final int[] histogram = new int[8];
   public final float[] distances = new float[4];
   public final float[] scores = new float[4];
 
   /**
-   * Returns the index of the first pattern scoring under 0.2 from j_2.d, not the lowest-scoring
+   * Returns the index of the first pattern scoring under 0.2 from OneDReader.patternMatchVariance, not the lowest-scoring
    * one, so pattern order decides ties.
    */
-  public static int findBestMatch(int[] counts, int[][] allPatterns) throws h_2 {
+  public static int findBestMatch(int[] counts, int[][] allPatterns) throws NotFoundException {
     int max = allPatterns.length;
     for (int idx = 0; idx < max; ++idx) {
       int[] pattern = allPatterns[idx];
-      float variance = j_2.d(counts, pattern, 0.45f);
+      float variance = OneDReader.patternMatchVariance(counts, pattern, 0.45f);
       if (variance < 0.2f) {
         return idx;
       }
     }
     // Reached when no pattern scores under 0.2, including when allPatterns is empty.
-    throw h_2.c;
+    throw NotFoundException.getNotFoundInstance();
   }
 
   /**
