@@ -15,10 +15,16 @@ import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import app.codec.Converter;
-import barcode.BitGrid;
-import barcode.BitReader;
-import barcode.CharsetEci;
-import barcode.DecodedResult;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.FormatException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.BitSource;
+import com.google.zxing.common.CharacterSetECI;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.reedsolomon.ReedSolomonException;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.decoder.Mode;
+import com.google.zxing.qrcode.decoder.Version;
 import enums.AgreementStatusStore;
 import inject.ValueProvider;
 import qrdecoder.CodewordBlock;
@@ -26,13 +32,8 @@ import qrdecoder.DecoderMetadata;
 import qrdecoder.FormatInfo;
 import qrdecoder.MaskPattern;
 import qrdecoder.MatrixParser;
-import qrdecoder.SegmentMode;
 import qrdecoder.SegmentParser;
-import qrdecoder.SymbolVersion;
-import reedsolomon.CorrectionException;
 import reedsolomon.GaloisField;
-import scanning.ChecksumMismatchException;
-import scanning.InvalidFormatException;
 import scheduling.EntryImpl;
 import scheduling.SchedulingConfig;
 import scheduling.SchedulingConfigImpl;
@@ -62,35 +63,35 @@ public class QrDecoderFactory implements ValueProvider, Converter {
         }
     }
 
-    public DecodedResult decodeMatrix(MatrixParser parser, Map map) throws InvalidFormatException, ChecksumMismatchException {
-        SymbolVersion version = parser.readVersion();
+    public DecoderResult decodeMatrix(MatrixParser parser, Map map) throws FormatException, ChecksumException {
+        Version version = parser.readVersion();
         int errorLevel = parser.readFormat().errorLevel;
         FormatInfo formatInfo = parser.readFormat();
-        SymbolVersion symbolVersion = parser.readVersion();
+        Version symbolVersion = parser.readVersion();
         // Unmasking flips the data modules in place, so parser.bitMatrix is changed by this call.
         // decode later relies on remask to undo it.
         MaskPattern maskPattern = MaskPattern.values()[formatInfo.maskIndex];
-        BitGrid bitMatrix = parser.bitMatrix;
-        int dimension = bitMatrix.height;
+        BitMatrix bitMatrix = parser.bitMatrix;
+        int dimension = bitMatrix.getHeight();
         maskPattern.unmask(bitMatrix, dimension);
 
         // mark finder, alignment, timing and version regions that carry no data
-        int size = symbolVersion.dimension();
-        BitGrid functionPattern = new BitGrid(size, size);
+        int size = symbolVersion.getDimensionForVersion();
+        BitMatrix functionPattern = new BitMatrix(size, size);
         // The top-left finder, separator and format area is 9x9. The two other corners are 8
         // modules deep on the finder side. For example, size 21 gives farEdge 13.
         functionPattern.setRegion(0, 0, 9, 9);
         int farEdge = size - 8;
         functionPattern.setRegion(farEdge, 0, 8, 9);
         functionPattern.setRegion(0, farEdge, 9, 8);
-        int length = symbolVersion.alignmentCenters.length;
+        int length = symbolVersion.getAlignmentPatternCenters().length;
         for (int x = 0; x < length; x++) {
-            int top = symbolVersion.alignmentCenters[x] - 2;
+            int top = symbolVersion.getAlignmentPatternCenters()[x] - 2;
             for (int y = 0; y < length; y++) {
                 // Skips the three alignment positions that would overlap finders: top-left,
                 // top-right and bottom-left.
                 if (!(x == 0 && (y == 0 || y == length - 1)) && (x != length - 1 || y != 0)) {
-                    functionPattern.setRegion(symbolVersion.alignmentCenters[y] - 2, top, 5, 5);
+                    functionPattern.setRegion(symbolVersion.getAlignmentPatternCenters()[y] - 2, top, 5, 5);
                 }
             }
         }
@@ -101,14 +102,14 @@ public class QrDecoderFactory implements ValueProvider, Converter {
         functionPattern.setRegion(9, 6, timingLength, 1);
         // Version 7 and above reserve two 6x3 version-information blocks. For example, size 45
         // gives a start of 34.
-        if (symbolVersion.number > 6) {
+        if (symbolVersion.getVersionNumber() > 6) {
             size -= 11;
             functionPattern.setRegion(size, 0, 3, 6);
             functionPattern.setRegion(0, size, 6, 3);
         }
 
         // read codewords in column pairs, alternating upwards and downwards
-        int totalCodewords = symbolVersion.totalCodewords;
+        int totalCodewords = symbolVersion.getTotalCodewords();
         byte[] rawCodewords = new byte[totalCodewords];
         int last = dimension - 1;
         int column = last;
@@ -148,27 +149,27 @@ public class QrDecoderFactory implements ValueProvider, Converter {
         }
         // The modules read outside function patterns must fill exactly the version's codeword
         // count, or the symbol is rejected.
-        if (resultOffset != symbolVersion.totalCodewords) {
-            throw InvalidFormatException.getInstance();
+        if (resultOffset != symbolVersion.getTotalCodewords()) {
+            throw FormatException.getFormatInstance();
         }
-        if (totalCodewords != version.totalCodewords) {
+        if (totalCodewords != version.getTotalCodewords()) {
             throw new IllegalArgumentException();
         }
 
         // split the interleaved codewords into their blocks
-        SymbolVersion.BlockGroup group = version.blockGroups[AgreementStatusStore.ordinalOf(errorLevel)];
-        SymbolVersion.BlockSpec[] specs = group.blocks;
+        Version.ECBlocks group = version.getECBlocksForLevel(ErrorCorrectionLevel.values()[AgreementStatusStore.ordinalOf(errorLevel)]);
+        Version.ECB[] specs = group.getECBlocks();
         int blockCount = 0;
-        for (SymbolVersion.BlockSpec spec : specs) {
-            blockCount += spec.count;
+        for (Version.ECB spec : specs) {
+            blockCount += spec.getCount();
         }
         CodewordBlock[] blocks = new CodewordBlock[blockCount];
         int filled = 0;
-        for (SymbolVersion.BlockSpec spec : specs) {
+        for (Version.ECB spec : specs) {
             int created = 0;
-            while (created < spec.count) {
-                int dataCodewords = spec.dataCodewords;
-                int blockSize = group.ecCodewordsPerBlock + dataCodewords;
+            while (created < spec.getCount()) {
+                int dataCodewords = spec.getDataCodewords();
+                int blockSize = group.getECCodewordsPerBlock() + dataCodewords;
                 blocks[filled] = new CodewordBlock(dataCodewords, new byte[blockSize]);
                 created++;
                 filled++;
@@ -181,7 +182,7 @@ public class QrDecoderFactory implements ValueProvider, Converter {
         for (lastShorter = blockCount - 1; lastShorter >= 0 && blocks[lastShorter].codewords.length != shorterLength; lastShorter--) {
         }
         int longerStart = lastShorter + 1;
-        int dataLength = shorterLength - group.ecCodewordsPerBlock;
+        int dataLength = shorterLength - group.getECCodewordsPerBlock();
         int rawOffset = 0;
         // Data codewords are interleaved across blocks. For example, two blocks with 3 data
         // codewords each arrive as A0 B0 A1 B1 A2 B2.
@@ -221,7 +222,7 @@ public class QrDecoderFactory implements ValueProvider, Converter {
             byte[] codewords = block.codewords;
             int dataCount = block.dataCount;
             // Only the first dataCount bytes are rewritten. A block that cannot be repaired throws
-            // ChecksumMismatchException and ends decoding.
+            // ChecksumException and ends decoding.
             correctBytes(codewords, dataCount);
             for (int k = 0; k < dataCount; k++) {
                 resultBytes[resultIndex] = codewords[k];
@@ -231,15 +232,15 @@ public class QrDecoderFactory implements ValueProvider, Converter {
 
         // parse the segments of the data bit stream
         char[] alphanumericChars = SegmentParser.ALPHANUMERIC_CHARS;
-        SegmentMode terminator = SegmentMode.TERMINATOR;
-        BitReader bits = new BitReader(resultBytes);
+        Mode terminator = Mode.TERMINATOR;
+        BitSource bits = new BitSource(resultBytes);
         StringBuilder sb = new StringBuilder(50);
         ArrayList arrayList = new ArrayList<>(1);
         int symbolSequence = -1;
         int parityData = -1;
-        CharsetEci currentEci = null;
+        CharacterSetECI currentEci = null;
         try {
-            SegmentMode mode;
+            Mode mode;
             do {
                 // With fewer than 4 bits left the stream counts as terminated, so a missing
                 // terminator still ends the loop.
@@ -248,25 +249,25 @@ public class QrDecoderFactory implements ValueProvider, Converter {
                     if (modeBits == 0) {
                         mode = terminator;
                     } else if (modeBits == 1) {
-                        mode = SegmentMode.NUMERIC;
+                        mode = Mode.NUMERIC;
                     } else if (modeBits == 2) {
-                        mode = SegmentMode.ALPHANUMERIC;
+                        mode = Mode.ALPHANUMERIC;
                     } else if (modeBits == 3) {
-                        mode = SegmentMode.STRUCTURED_APPEND;
+                        mode = Mode.STRUCTURED_APPEND;
                     } else if (modeBits == 4) {
-                        mode = SegmentMode.BYTE;
+                        mode = Mode.BYTE;
                     } else if (modeBits == 5) {
-                        mode = SegmentMode.FNC1_FIRST_POSITION;
+                        mode = Mode.FNC1_FIRST_POSITION;
                     } else if (modeBits == 7) {
-                        mode = SegmentMode.ECI;
+                        mode = Mode.ECI;
                     } else if (modeBits == 8) {
-                        mode = SegmentMode.KANJI;
+                        mode = Mode.KANJI;
                     } else if (modeBits == 9) {
-                        mode = SegmentMode.FNC1_SECOND_POSITION;
+                        mode = Mode.FNC1_SECOND_POSITION;
                     } else if (modeBits == 13) {
-                        mode = SegmentMode.HANZI;
+                        mode = Mode.HANZI;
                     } else {
-                        // An unknown 4-bit mode indicator surfaces as InvalidFormatException
+                        // An unknown 4-bit mode indicator surfaces as FormatException
                         // through the catch below.
                         throw new IllegalArgumentException();
                     }
@@ -274,12 +275,12 @@ public class QrDecoderFactory implements ValueProvider, Converter {
                     mode = terminator;
                 }
                 int ordinal = mode.ordinal();
-                // This dispatch depends on SegmentMode declaration order. Reordering that enum
+                // This dispatch depends on Mode declaration order. Reordering that enum
                 // changes which branch runs.
                 if (ordinal != 0) {
                     if (ordinal == 3) {
                         if (bits.available() < 16) {
-                            throw InvalidFormatException.getInstance();
+                            throw FormatException.getFormatInstance();
                         }
                         symbolSequence = bits.readBits(8);
                         parityData = bits.readBits(8);
@@ -295,23 +296,23 @@ public class QrDecoderFactory implements ValueProvider, Converter {
                         } else if ((firstByte & 224) == 192) {
                             eciValue = ((firstByte & 31) << 16) | bits.readBits(16);
                         } else {
-                            throw InvalidFormatException.getInstance();
+                            throw FormatException.getFormatInstance();
                         }
-                        currentEci = CharsetEci.forValue(eciValue);
+                        currentEci = CharacterSetECI.getCharacterSetECIByValue(eciValue);
                         if (currentEci == null) {
-                            throw InvalidFormatException.getInstance();
+                            throw FormatException.getFormatInstance();
                         }
                     } else if (ordinal == 7 || ordinal == 8) {
                         fc1InEffect = true;
                     } else if (ordinal == 9) {
                         int subset = bits.readBits(4);
-                        int hanziCount = bits.readBits(mode.countBits(version));
+                        int hanziCount = bits.readBits(mode.getCharacterCountBits(version));
                         // Characters are parsed only for subset 1.
                         if (subset == 1) {
                             SegmentParser.parseHanzi(bits, sb, hanziCount);
                         }
                     } else {
-                        int count = bits.readBits(mode.countBits(version));
+                        int count = bits.readBits(mode.getCharacterCountBits(version));
                         int dataOrdinal = mode.ordinal();
                         if (dataOrdinal == 1) {
                             SegmentParser.parseNumeric(bits, sb, count);
@@ -322,31 +323,31 @@ public class QrDecoderFactory implements ValueProvider, Converter {
                         } else if (dataOrdinal == 6) {
                             SegmentParser.parseKanji(bits, sb, count);
                         } else {
-                            throw InvalidFormatException.getInstance();
+                            throw FormatException.getFormatInstance();
                         }
                     }
                 }
             } while (mode != terminator);
         } catch (IllegalArgumentException unused) {
-            throw InvalidFormatException.getInstance();
+            throw FormatException.getFormatInstance();
         }
         // The byte-segment list is passed as null when no byte segment added anything.
-        return new DecodedResult(resultBytes, sb.toString(), arrayList.isEmpty() ? null : arrayList, LevelNames.nameOf(errorLevel), symbolSequence, parityData);
+        return new DecoderResult(resultBytes, sb.toString(), arrayList.isEmpty() ? null : arrayList, LogUtils.errorCorrectionName(errorLevel), symbolSequence, parityData);
     }
 
     /**
      * Tries the grid as read, then retries it as a mirrored symbol. If both fail, the first
      * attempt's error is rethrown, with a format error taking precedence.
      */
-    public DecodedResult decode(BitGrid bitMatrix, Map map) throws InvalidFormatException, ChecksumMismatchException {
+    public DecoderResult decode(BitMatrix bitMatrix, Map map) throws FormatException, ChecksumException {
         MatrixParser parser = new MatrixParser(bitMatrix);
-        InvalidFormatException formatError = null;
-        ChecksumMismatchException checksumError = null;
+        FormatException formatError = null;
+        ChecksumException checksumError = null;
         try {
             return decodeMatrix(parser, map);
-        } catch (InvalidFormatException e) {
+        } catch (FormatException e) {
             formatError = e;
-        } catch (ChecksumMismatchException e2) {
+        } catch (ChecksumException e2) {
             checksumError = e2;
         }
         // retry with the mirrored symbol
@@ -360,11 +361,11 @@ public class QrDecoderFactory implements ValueProvider, Converter {
             parser.readVersion();
             parser.readFormat();
             parser.mirror();
-            DecodedResult result = decodeMatrix(parser, map);
+            DecoderResult result = decodeMatrix(parser, map);
             // Flags the result as decoded from the mirrored symbol.
-            result.extra = new DecoderMetadata(true);
+            result.setOther(new DecoderMetadata(true));
             return result;
-        } catch (InvalidFormatException | ChecksumMismatchException e3) {
+        } catch (FormatException | ChecksumException e3) {
             if (formatError != null) {
                 throw formatError;
             }
@@ -425,7 +426,7 @@ public class QrDecoderFactory implements ValueProvider, Converter {
      * codewords. Bytes are widened to 0..255 for correction, and only the data part is copied
      * back.
      */
-    public void correctBytes(byte[] bArr, int i) throws ChecksumMismatchException {
+    public void correctBytes(byte[] bArr, int i) throws ChecksumException {
         int length = bArr.length;
         int[] iArr = new int[length];
         for (int i2 = 0; i2 < length; i2++) {
@@ -436,8 +437,8 @@ public class QrDecoderFactory implements ValueProvider, Converter {
             for (int i3 = 0; i3 < i; i3++) {
                 bArr[i3] = (byte) iArr[i3];
             }
-        } catch (CorrectionException unused) {
-            throw ChecksumMismatchException.getInstance();
+        } catch (ReedSolomonException unused) {
+            throw ChecksumException.getChecksumInstance();
         }
     }
 }

@@ -4,7 +4,7 @@ import db.SqlStatement;
 import net.sqlcipher.database.SQLiteStatement;
 import reedsolomon.GaloisField;
 import reedsolomon.GaloisPoly;
-import reedsolomon.ReedSolomonException;
+import com.google.zxing.common.reedsolomon.ReedSolomonException;
 
 /**
  * The same target is used as a GaloisField for decoding or as a SQLiteStatement for SqlStatement

@@ -10,7 +10,7 @@ import app.codec.Converter;
 import decoding.DecodeException;
 import ocr.result.TextBlock;
 import reedsolomon.GaloisField;
-import reedsolomon.ReedSolomonException;
+import com.google.zxing.common.reedsolomon.ReedSolomonException;
 
 public class TextResultConverter implements Converter {
     public static volatile TextResultConverter instance;

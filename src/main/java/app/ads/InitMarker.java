@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * The marker type of StatementWrapper's constructor that leaves its target unset.
+ */
+public final class InitMarker {
+}

@@ -1,0 +1,8 @@
+package timing;
+
+/**
+ * A clock, in milliseconds.
+ */
+public interface TimeSource {
+    long getTime();
+}
