@@ -4,8 +4,8 @@ import androidx.annotation.NonNull;
 
 import app.ads.CalendarConverter;
 
-import r5.LunarDate;
-import r5.SolarDate;
+import calendar.LunarDate;
+import calendar.SolarDate;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -85,7 +85,7 @@ public class DateFilter extends Condition2 {
             //Lunar dates are stepped through the gregorian calendar
             if (isLunar) {
                 //First, convert from lunar date to gregorian date
-                SolarDate sd = CalendarConverter.toSolar(
+                SolarDate sd = CalendarConverter.lunarToSolar(
                         new LunarDate(false, year, month, day));
                 year = sd.year;
                 month = sd.month;
@@ -102,7 +102,7 @@ public class DateFilter extends Condition2 {
             month = next.get(Calendar.MONTH) + 1;
             day = next.get(Calendar.DAY_OF_MONTH);
             if (isLunar) {
-                LunarDate ld = CalendarConverter.toLunar(new SolarDate(year, month, day));
+                LunarDate ld = CalendarConverter.solarToLunar(new SolarDate(year, month, day));
                 month = ld.month;
                 day = ld.day;
             }
