@@ -13,7 +13,7 @@ import calendar.LunarDate;
 import calendar.SolarDate;
 import com.norvalin.tagalbum.AlbumApplication;
 import com.norvalin.tagalbum.service.MainService;
-import common.ValuePair;
+import android.util.Pair;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -31,7 +31,7 @@ public class LunarDateParser extends SearchTask {
     public static class ParseResult {
         public boolean matched = false;
         public boolean lunar = false;
-        public List<ValuePair<Integer, Integer>> dates = new ArrayList<>();
+        public List<Pair<Integer, Integer>> dates = new ArrayList<>();
         public String remainingText = null;
     }
 
@@ -135,7 +135,7 @@ public class LunarDateParser extends SearchTask {
             int end_date = array_date.length == 2 ? (target_year * 10000) + (array_date[1].month * 100) + array_date[1].day : 0;
             result.lunar = (timeFilter.type & 1) != 0;
             result.matched = true;
-            result.dates.add(new ValuePair<>(start_date, end_date));
+            result.dates.add(new Pair<>(start_date, end_date));
         }
         return result;
     }
@@ -199,17 +199,17 @@ public class LunarDateParser extends SearchTask {
             int ch = txt.charAt(index - 1);
             if (ch == '去') {
                 year_result.matched = true;
-                year_result.dates.add(new ValuePair<>(cal.get(Calendar.YEAR) - 1, 0));
+                year_result.dates.add(new Pair<>(cal.get(Calendar.YEAR) - 1, 0));
                 StringBuilder builder = new StringBuilder(txt);
                 year_result.remainingText = builder.delete(index - 1, index + 1).toString();
             } else if (ch == '前') {
                 year_result.matched = true;
-                year_result.dates.add(new ValuePair<>(cal.get(Calendar.YEAR) - 2, 0));
+                year_result.dates.add(new Pair<>(cal.get(Calendar.YEAR) - 2, 0));
                 StringBuilder builder = new StringBuilder(txt);
                 year_result.remainingText = builder.delete(index - 1, index + 1).toString();
             } else if (ch == '今') {
                 year_result.matched = true;
-                year_result.dates.add(new ValuePair<>(cal.get(Calendar.YEAR), 0));
+                year_result.dates.add(new Pair<>(cal.get(Calendar.YEAR), 0));
                 StringBuilder builder = new StringBuilder(txt);
                 year_result.remainingText = builder.delete(index - 1, index + 1).toString();
             } else if (ch >= '0' && ch <= '9') {
@@ -231,7 +231,7 @@ public class LunarDateParser extends SearchTask {
                 // of other lengths leave the year unmatched.
                 if (num.length() == 2 || num.length() == 4) {
                     year_result.matched = true;
-                    year_result.dates.add(new ValuePair<>(Integer.parseInt(num) + (num.length() == 2 ? 2000 : 0), 0));
+                    year_result.dates.add(new Pair<>(Integer.parseInt(num) + (num.length() == 2 ? 2000 : 0), 0));
                     StringBuilder builder1 = new StringBuilder(txt);
                     // i stopped one before the first digit, so i + 1 removes the digits and 年
                     // together.
@@ -285,11 +285,11 @@ public class LunarDateParser extends SearchTask {
                         StringBuilder builder = new StringBuilder(txt);
                         month_result.remainingText = builder.delete(month_index - 1, month_index + 1).toString();
                     }
-                    month_result.dates.add(new ValuePair<>(cnt, 0));
+                    month_result.dates.add(new Pair<>(cnt, 0));
                     month_result.matched = true;
                 } else if (ch == '这' || ch == '本') {
                     int timeval = cal.get(Calendar.MONTH) + 1;
-                    month_result.dates.add(new ValuePair<>(timeval, 0));
+                    month_result.dates.add(new Pair<>(timeval, 0));
                     StringBuilder builder = new StringBuilder(txt);
                     month_result.remainingText = builder.delete(month_index - 1, month_index + 1).toString();
                     month_result.matched = true;
@@ -310,7 +310,7 @@ public class LunarDateParser extends SearchTask {
                         StringBuilder builder = new StringBuilder(txt);
                         month_result.remainingText = builder.delete(month_index - 1, month_index + 1).toString();
                     }
-                    month_result.dates.add(new ValuePair<>(cnt, 0));
+                    month_result.dates.add(new Pair<>(cnt, 0));
                     month_result.matched = true;
                 } else if (chineseDigits.containsKey((char) ch)) {
                     int cnt = 0;
@@ -332,7 +332,7 @@ public class LunarDateParser extends SearchTask {
                         StringBuilder builder = new StringBuilder(txt);
                         month_result.remainingText = builder.delete(month_index - 1, month_index + 1).toString();
                     }
-                    month_result.dates.add(new ValuePair<>(cnt, 0));
+                    month_result.dates.add(new Pair<>(cnt, 0));
                     month_result.matched = true;
                 }
             }
@@ -422,7 +422,7 @@ public class LunarDateParser extends SearchTask {
                 }
                 if (week_from > 0) {
                     week_result.matched = true;
-                    week_result.dates.add(new ValuePair<>(week_from, week_to));
+                    week_result.dates.add(new Pair<>(week_from, week_to));
                     week_result.remainingText = new StringBuilder(txt).delete(start, end).toString();
                 }
             }
@@ -461,7 +461,7 @@ public class LunarDateParser extends SearchTask {
                         date_result.remainingText = builder.delete(date_index - 1, date_index + 1).toString();
                     }
                     date_result.matched = true;
-                    date_result.dates.add(new ValuePair<>(cnt, 0));
+                    date_result.dates.add(new Pair<>(cnt, 0));
                 } else if (chineseDigits.containsKey((char) ch)) {
                     StringBuilder builder = new StringBuilder();
                     builder.append((char) ch);
@@ -500,7 +500,7 @@ public class LunarDateParser extends SearchTask {
 
                     if (cnt != 0) {
                         date_result.matched = true;
-                        date_result.dates.add(new ValuePair<>(cnt, 0));
+                        date_result.dates.add(new Pair<>(cnt, 0));
                         StringBuilder text_builder = new StringBuilder(txt);
                         // builder holds exactly the numeral characters, so its length locates
                         // where they start.
@@ -528,7 +528,7 @@ public class LunarDateParser extends SearchTask {
                 Calendar cal = Calendar.getInstance();
                 cal.setTimeInMillis(System.currentTimeMillis());
                 cal.add(Calendar.DAY_OF_YEAR, offset);
-                date_special_result.dates.add(new ValuePair<>(Integer.parseInt(String.format(Locale.getDefault(), "%d%02d%02d", cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH))), 0));
+                date_special_result.dates.add(new Pair<>(Integer.parseInt(String.format(Locale.getDefault(), "%d%02d%02d", cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH))), 0));
                 date_special_result.matched = true;
                 StringBuilder text_builder = new StringBuilder(txt);
                 date_special_result.remainingText = text_builder.delete(index, index + 2).toString();
@@ -568,7 +568,7 @@ public class LunarDateParser extends SearchTask {
                         if (cnt > 19000000 && cnt < 20500000) {
                             time_result.matched = true;
 
-                            time_result.dates.add(new ValuePair<>(cnt, 0));
+                            time_result.dates.add(new Pair<>(cnt, 0));
 
                             StringBuilder builder = new StringBuilder(txt);
                             time_result.remainingText = builder.delete(timeval_from, index).toString();
@@ -683,7 +683,7 @@ public class LunarDateParser extends SearchTask {
             }
 
             if (time_predefined_result != null && time_predefined_result.matched && time_predefined_result.dates.size() > 1) {
-                for (ValuePair<Integer, Integer> entry : time_predefined_result.dates) {
+                for (Pair<Integer, Integer> entry : time_predefined_result.dates) {
                     timeval_from = entry.first;
                     timeval_to = entry.second;
 
@@ -697,11 +697,11 @@ public class LunarDateParser extends SearchTask {
                     int dt = timeval_to % 10000 % 100;
 
                     if (matchesRange(y, m, d, dt, cnt)) {
-                        this.result.add(item2);
+                        this.result.addItem(item2);
                     }
                 }
             } else if (time_from != 0 && matchesRange(year, month, date_from, date_to, lunar ? item2.rotation : item2.loadState)) {
-                this.result.add(item2);
+                this.result.addItem(item2);
             } else if (month == 0 && !TextUtils.isEmpty(txt)) {
                 String[] list = HolidayUtil.names;
 
@@ -719,7 +719,7 @@ public class LunarDateParser extends SearchTask {
                 }
 
                 if (yes && !TextUtils.isEmpty(item2.location) && item2.location.contains(txt)) {
-                    this.result.add(item2);
+                    this.result.addItem(item2);
                 }
             }
         }
