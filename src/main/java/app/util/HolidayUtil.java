@@ -20,6 +20,11 @@ public class HolidayUtil {
         public String name;
     }
 
+    public static class HolidayInfo {
+        public boolean isHoliday;
+        public String name;
+    }
+
     // Lunar month * 100 + day of each festival; 除夕, the year's last day, is checked apart.
     private static final int[] FESTIVAL_DATES = {101, 115, 505, 707, 715, 815, 909, 1208};
     private static final String[] FESTIVALS = {"春节", "元宵节", "端午节", "七夕节", "中元节", "中秋节", "重阳节", "腊八节"};
@@ -81,6 +86,16 @@ public class HolidayUtil {
                 info.name = SOLAR_TERMS[term];
             }
         }
+        return info;
+    }
+
+    /**
+     * Whether the gregorian date has a festival or solar term, and its name.
+     */
+    public static HolidayInfo getHolidayInfo(int year, int month, int day) {
+        HolidayInfo info = new HolidayInfo();
+        info.name = getDayInfo(year, month, day).name;
+        info.isHoliday = info.name != null;
         return info;
     }
 
