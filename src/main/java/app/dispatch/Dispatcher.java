@@ -1,5 +1,7 @@
 package app.dispatch;
 
+import kotlin.coroutines.Continuation;
+
 /**
  * A TypeResolver node that adapts and dispatches actions. DispatcherCompanion.INSTANCE is its
  * lookup key.
@@ -11,9 +13,9 @@ public interface Dispatcher extends TypeResolver.Node {
 
     int INITIAL = initialValue();
 
-    <T> Action<T> adapt(Action<? super T> action);
+    <T> Continuation<T> adapt(Continuation<? super T> action);
 
-    void dispatch(Action<?> action);
+    void dispatch(Continuation<?> action);
 
     final class DispatcherCompanion implements TypeResolver.TypeKey<Dispatcher> {
         public static final DispatcherCompanion INSTANCE

@@ -1,6 +1,6 @@
 package app.reflect.impl;
 
-import app.marker.MappedMarker;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 import java.util.Iterator;
 import java.util.NoSuchElementException;
@@ -9,7 +9,7 @@ import java.util.NoSuchElementException;
  * Read-only iterator over the given array itself. Later writes to that array show up during
  * iteration.
  */
-public final class ArrayIterator<T> implements Iterator<T>, MappedMarker
+public final class ArrayIterator<T> implements Iterator<T>, KMappedMarker
 {
     public final T[] items;
 

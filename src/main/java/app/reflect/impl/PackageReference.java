@@ -1,6 +1,6 @@
 package app.reflect.impl;
 
-import app.ads.BuilderArgument;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PackageReference implements ClassContainer
 {
@@ -11,7 +11,7 @@ public final class PackageReference implements ClassContainer
     {
         // Equality and the hash depend only on jClass. The constructor's second argument is
         // ignored.
-        return (obj instanceof PackageReference) && BuilderArgument.areEqual(this.jClass, ((PackageReference) obj).jClass);
+        return (obj instanceof PackageReference) && Intrinsics.areEqual(this.jClass, ((PackageReference) obj).jClass);
     }
 
     @Override

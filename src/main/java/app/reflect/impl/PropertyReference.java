@@ -2,7 +2,7 @@ package app.reflect.impl;
 
 import app.ads.AdUtils;
 import app.ads.AppUtils;
-import app.ads.BuilderArgument;
+import kotlin.jvm.internal.Intrinsics;
 import app.reflect.ReflectProperty;
 import app.reflect.Reflectable;
 
@@ -20,7 +20,7 @@ public abstract class PropertyReference extends ReferenceBase implements Reflect
             PropertyReference poVar = (PropertyReference) obj;
             // Two references are equal when owner, name, signature and receiver all match. The
             // hash leaves out the receiver, which still keeps equal objects hashing alike.
-            if (!getOwner().equals(poVar.getOwner()) || !this.name.equals(poVar.name) || !this.signature.equals(poVar.signature) || !BuilderArgument.areEqual(this.receiver, poVar.receiver))
+            if (!getOwner().equals(poVar.getOwner()) || !this.name.equals(poVar.name) || !this.signature.equals(poVar.signature) || !Intrinsics.areEqual(this.receiver, poVar.receiver))
             {
                 return false;
             }

@@ -3,7 +3,7 @@ package app.reflect.impl;
 import app.reflect.PropertySetter;
 import app.reflect.Reflectable;
 import app.reflect.ReflectProperty;
-import app.reflect.error.ReflectionNotSupportedError;
+import kotlin.jvm.KotlinReflectionNotSupportedError;
 
 public abstract class PropertySetterBase extends PropertyReference implements PropertySetter
 {
@@ -20,7 +20,7 @@ public abstract class PropertySetterBase extends PropertyReference implements Pr
         Reflectable reflected = getReflected();
         if (reflected == this)
         {
-            throw new ReflectionNotSupportedError();
+            throw new KotlinReflectionNotSupportedError();
         }
         return ((PropertySetter) (ReflectProperty) reflected).getGetter();
     }

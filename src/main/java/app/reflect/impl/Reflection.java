@@ -1,12 +1,12 @@
 package app.reflect.impl;
 
-import app.reflect.ReflectAnnotation;
+import kotlin.reflect.KClass;
 
 public class Reflection
 {
     public static final ReflectionFactory factory;
 
-    public static final ReflectAnnotation[] EMPTY_ANNOTATIONS;
+    public static final KClass[] EMPTY_ANNOTATIONS;
 
     static
     {
@@ -33,6 +33,6 @@ public class Reflection
         }
 
         // A single shared empty array, so callers need not allocate one.
-        EMPTY_ANNOTATIONS = new ReflectAnnotation[0];
+        EMPTY_ANNOTATIONS = new KClass[0];
     }
 }

@@ -1,0 +1,8 @@
+package app.reflect;
+
+/**
+ * A property that reflection can describe.
+ */
+public interface ReflectProperty extends Reflectable
+{
+}
