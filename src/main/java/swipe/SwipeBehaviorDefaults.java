@@ -12,8 +12,8 @@ public class SwipeBehaviorDefaults {
      */
     public SwipeBehaviorDefaults(@NonNull SwipeDismissBehavior<?> behavior) {
         // Set the behavior's defaults, values kept within 0..1
-        behavior.e_3 = SwipeDismissBehavior.b(0.0F, 0.1F, 1.0F);
-        behavior.f = SwipeDismissBehavior.b(0.0F, 0.6F, 1.0F);
-        behavior.c = 0;
+        behavior.setStartAlphaSwipeDistance(0.1F);
+        behavior.setEndAlphaSwipeDistance(0.6F);
+        behavior.setSwipeDirection(0);
     }
 }

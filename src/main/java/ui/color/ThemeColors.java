@@ -13,13 +13,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.graphics.ColorUtils;
 
-import theme.ThemeAttributes;
+import com.google.android.material.resources.MaterialAttributes;
 
 public class ThemeColors {
 
   @ColorInt
   public static int resolveViewColor(@NonNull View view, @AttrRes int attribute) {
-    return ThemeAttributes.resolveColor(view.getContext(), attribute, view.getClass().getCanonicalName());
+    return MaterialAttributes.resolveOrThrow(view.getContext(), attribute, view.getClass().getCanonicalName());
   }
 
   /**
@@ -44,7 +44,7 @@ public class ThemeColors {
 
   @ColorInt
   public static int resolveThemeColor(@NonNull Context context, @AttrRes int attribute, @ColorInt int fallbackColor) {
-    @Nullable TypedValue value = ThemeAttributes.resolveAttribute(context, attribute);
+    @Nullable TypedValue value = MaterialAttributes.resolve(context, attribute);
     // data is returned as-is, so the attribute must hold a color.
     return value != null ? value.data : fallbackColor;
   }
