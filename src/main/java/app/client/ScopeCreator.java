@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.common.api.Scope;
 
-import safeparcel.ParcelReader;
+import reader.ParcelReader;
 
 public final class ScopeCreator implements Parcelable.Creator {
     @Override
@@ -22,16 +22,16 @@ public final class ScopeCreator implements Parcelable.Creator {
             char fieldid = (char)fielddata;
             if (fieldid != 1) {
                 if (fieldid != 2) {
-                    ParcelReader.skipUnknownField(parcel, fielddata);
+                    ParcelReader.skipField(parcel, fielddata);
                 } else {
                     stringValue = ParcelReader.readString(parcel, fielddata);
                 }
             } else {
-                intValue = ParcelReader.readIntField(parcel, fielddata);
+                intValue = ParcelReader.readInt(parcel, fielddata);
             }
         }
 
-        ParcelReader.finishHeader(parcel, headerdata);
+        ParcelReader.checkEnd(parcel, headerdata);
         return new Scope(intValue, stringValue);
     }
 

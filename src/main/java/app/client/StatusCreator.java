@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
 
-import safeparcel.ParcelReader;
+import reader.ParcelReader;
 
 public final class StatusCreator implements Parcelable.Creator {
     @Override
@@ -26,7 +26,7 @@ public final class StatusCreator implements Parcelable.Creator {
             // extra fields do not break reading.
             switch (((char) i)) {
                 case 1:
-                    code = ParcelReader.readIntField(parcel, i);
+                    code = ParcelReader.readInt(parcel, i);
                     break;
                 case 2:
                     message = ParcelReader.readString(parcel, i);
@@ -39,14 +39,14 @@ public final class StatusCreator implements Parcelable.Creator {
                     break;
                 // Id 1000 carries the version and is read like any other int field.
                 case 1000:
-                    version = ParcelReader.readIntField(parcel, i);
+                    version = ParcelReader.readInt(parcel, i);
                     break;
                 default:
-                    ParcelReader.skipUnknownField(parcel, i);
+                    ParcelReader.skipField(parcel, i);
                     break;
             }
         }
-        ParcelReader.finishHeader(parcel, end);
+        ParcelReader.checkEnd(parcel, end);
         // The constructor takes version first, then code, message, intent and result, which
         // differs from the parcel id order.
         return new Status(version, code, message, pendingIntent, connectionResult);

@@ -6,13 +6,15 @@ import android.os.Parcelable;
 
 import com.google.android.gms.auth.api.signin.internal.GoogleSignInOptionsExtensionParcelable;
 
+import reader.ParcelReader;
+
 /**
  * Rebuilds a GoogleSignInOptionsExtensionParcelable from a parcel of tagged fields.
  */
 public final class GoogleSignInOptionsExtensionCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = e0.a_2.v(parcel);
+        int end = ParcelReader.readHeader(parcel);
         int secondValue = 0;
         Bundle bundle = null;
         int firstValue = 0;
@@ -23,16 +25,16 @@ public final class GoogleSignInOptionsExtensionCreator implements Parcelable.Cre
             // stay 0 or null.
             char c = (char) header;
             if (c == 1) {
-                firstValue = e0.a_2.r(parcel, header);
+                firstValue = ParcelReader.readInt(parcel, header);
             } else if (c == 2) {
-                secondValue = e0.a_2.r(parcel, header);
+                secondValue = ParcelReader.readInt(parcel, header);
             } else if (c != 3) {
-                e0.a_2.u(parcel, header);
+                ParcelReader.skipField(parcel, header);
             } else {
-                bundle = e0.a_2.c(parcel, header);
+                bundle = ParcelReader.readBundle(parcel, header);
             }
         }
-        e0.a_2.m(parcel, end);
+        ParcelReader.checkEnd(parcel, end);
         return new GoogleSignInOptionsExtensionParcelable(firstValue, secondValue, bundle);
     }
 

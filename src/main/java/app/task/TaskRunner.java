@@ -1,6 +1,6 @@
 package app.task;
 
-import app.ads.AdProvider;
+import org.greenrobot.eventbus.Logger;
 
 import android.os.Handler;
 import android.os.Message;
@@ -10,6 +10,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.logging.Level;
 
 /**
  * Worker that drains queued TaskResult entries, stores each failure on its entry and wakes
@@ -78,7 +79,7 @@ public class TaskRunner implements Runnable,
         } catch (InterruptedException iex) {
             // Interruption ends the loop and is logged with the thread name.
             Thread thread = Thread.currentThread();
-            AdProvider.logWarning(thread.getName() + " was interruppted", iex);
+            Logger.Default.get().log(Level.WARNING, thread.getName() + " was interruppted", iex);
         }
     }
 }

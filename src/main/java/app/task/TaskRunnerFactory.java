@@ -1,12 +1,12 @@
 package app.task;
 
-import app.event.Observable;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Constructing this factory creates a TaskRunner but does not start it.
  */
 public class TaskRunnerFactory {
-    public TaskRunnerFactory(Observable observable) {
+    public TaskRunnerFactory(EventBus observable) {
         new TaskRunner();
     }
 }
