@@ -1,5 +1,7 @@
 package db;
 
+import android.content.Context;
+
 import net.sqlcipher.database.SQLiteDatabase;
 import net.sqlcipher.database.SQLiteOpenHelper;
 
@@ -9,7 +11,11 @@ import adapter.SqlCipherDatabaseAdapter;
  * Opens SQLCipher databases keyed by a password, wrapping each opened database in a new
  * SqlCipherDatabaseAdapter.
  */
-public class CipherOpenHelper extends SQLiteOpenHelper implements DatabaseProvider.DatabaseOpener {
+public abstract class CipherOpenHelper extends SQLiteOpenHelper implements DatabaseProvider.DatabaseOpener {
+    public CipherOpenHelper(Context context, String name, int version) {
+        super(context, name, null, version);
+    }
+
     @Override
     public SqlDatabase openReadable(String password) {
         SQLiteDatabase readableDatabase = this.getReadableDatabase(password);

@@ -3,7 +3,7 @@ package app.query;
 import app.ads.Statement;
 
 import app.dao.Dao;
-import app.dao.DaoException;
+import org.greenrobot.greendao.DaoException;
 
 /**
  * Each query is bound to the thread that created it. Execution methods call checkOwnerThread.

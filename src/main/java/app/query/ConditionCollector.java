@@ -1,8 +1,9 @@
 package app.query;
 
 import app.dao.Dao;
-import app.dao.DaoException;
-import app.dao.Property;
+import org.greenrobot.greendao.DaoException;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -59,14 +59,14 @@ public class ListQuery<T> extends PagedQuery<T> {
     public List<T> list() {
         // Only the owner thread may run this. The DAO load call closes the cursor.
         checkOwnerThread();
-        Cursor cursor = dao.getDatabase().rawQuery2(sql, params);
-        return ((Dao) statement.dao).loadAllAndCloseCursor(cursor);
+        Cursor cursor = dao.getDatabase().rawQuery(sql, params);
+        return ((Dao) statement.delegate).loadAllAndCloseCursor(cursor);
     }
 
     @SuppressWarnings("unchecked")
     public T unique() {
         checkOwnerThread();
-        Cursor cursor = dao.getDatabase().rawQuery2(sql, params);
-        return (T) ((Dao) statement.dao).loadUniqueAndCloseCursor(cursor);
+        Cursor cursor = dao.getDatabase().rawQuery(sql, params);
+        return (T) ((Dao) statement.delegate).loadUniqueAndCloseCursor(cursor);
     }
 }

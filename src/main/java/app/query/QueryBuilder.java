@@ -1,9 +1,10 @@
 package app.query;
 
 import app.dao.Dao;
-import app.dao.DaoException;
+import org.greenrobot.greendao.DaoException;
+import org.greenrobot.greendao.query.WhereCondition;
 
-import app.sql.SqlUtils;
+import org.greenrobot.greendao.internal.SqlUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -1,0 +1,7 @@
+package app.ads;
+
+/**
+ * The transport layer's log helper. Statement's no-argument form holds an instance.
+ */
+public class Logging {
+}
