@@ -10,6 +10,8 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.function.Function;
+
 public final class ParcelReader {
     private static final int OBJECT_HEADER = 0x4F45;
 
@@ -65,58 +67,34 @@ public final class ParcelReader {
         return parcel.readInt() != 0;
     }
 
-    public static String readString(Parcel parcel, int header) {
+    private static <V> V readField(Parcel parcel, int header, Function<Parcel, V> reader) {
         int size = readSize(parcel, header);
         int position = parcel.dataPosition();
         if (size == 0) {
             return null;
         }
-        String value = parcel.readString();
+        V value = reader.apply(parcel);
         parcel.setDataPosition(position + size);
         return value;
+    }
+
+    public static String readString(Parcel parcel, int header) {
+        return readField(parcel, header, Parcel::readString);
     }
 
     public static Bundle readBundle(Parcel parcel, int header) {
-        int size = readSize(parcel, header);
-        int position = parcel.dataPosition();
-        if (size == 0) {
-            return null;
-        }
-        Bundle value = parcel.readBundle();
-        parcel.setDataPosition(position + size);
-        return value;
+        return readField(parcel, header, Parcel::readBundle);
     }
 
     public static IBinder readBinder(Parcel parcel, int header) {
-        int size = readSize(parcel, header);
-        int position = parcel.dataPosition();
-        if (size == 0) {
-            return null;
-        }
-        IBinder value = parcel.readStrongBinder();
-        parcel.setDataPosition(position + size);
-        return value;
+        return readField(parcel, header, Parcel::readStrongBinder);
     }
 
     public static <T> T readParcelable(Parcel parcel, int header, Parcelable.Creator<T> creator) {
-        int size = readSize(parcel, header);
-        int position = parcel.dataPosition();
-        if (size == 0) {
-            return null;
-        }
-        T value = creator.createFromParcel(parcel);
-        parcel.setDataPosition(position + size);
-        return value;
+        return readField(parcel, header, creator::createFromParcel);
     }
 
     public static <T> T[] readTypedArray(Parcel parcel, int header, Parcelable.Creator<T> creator) {
-        int size = readSize(parcel, header);
-        int position = parcel.dataPosition();
-        if (size == 0) {
-            return null;
-        }
-        T[] value = parcel.createTypedArray(creator);
-        parcel.setDataPosition(position + size);
-        return value;
+        return readField(parcel, header, source -> source.createTypedArray(creator));
     }
 }
