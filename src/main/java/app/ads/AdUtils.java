@@ -9,9 +9,8 @@ import androidx.camera.core.CameraControl;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.AgreementStatusStore;
 import app.model.Labeled;
-import app.proto.AdContext;
+import app.codec.ProtobufAnnotation;
 import app.proto.EncodeAnnotation;
 
 import java.io.File;
@@ -22,6 +21,8 @@ import java.util.List;
 import java.util.Objects;
 
 import org.json.JSONObject;
+
+import store.AgreementStatusStore;
 
 /**
  * Stateless; the shared INSTANCE below can be reused as the list-to-Boolean function.
@@ -42,9 +43,9 @@ public final class AdUtils implements Function<List<Boolean>,Boolean> {
     public static int[] getArrayOfThree() { return AgreementStatusStore.values(3); }
 
     public static void putConfig(
-            final AdContext adContext,
+            final ProtobufAnnotation adContext,
             HashMap matchTypeRoutingTable,
-            AdContext encodeAnnotation, HashMap otherTable) {
+            ProtobufAnnotation encodeAnnotation, HashMap otherTable) {
         // Checked before the put, so a null adContext throws and leaves matchTypeRoutingTable
         // unchanged.
         Objects.requireNonNull(adContext);
@@ -199,7 +200,7 @@ public final class AdUtils implements Function<List<Boolean>,Boolean> {
     }
 
     public static String appendExceptionLabel(RecyclerView recyclerView, StringBuilder sb) {
-    sb.append(recyclerView.exceptionLabel());
+    sb.append(" " + recyclerView + ", adapter:" + recyclerView.getAdapter() + ", layout:" + recyclerView.getLayoutManager() + ", context:" + recyclerView.getContext());
     return sb.toString();
     }
 

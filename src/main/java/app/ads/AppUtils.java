@@ -10,9 +10,7 @@ import androidx.constraintlayout.core.state.Interpolator;
 import androidx.fragment.app.Fragment;
 
 import app.codec.ProtobufAnnotation;
-import app.codec.SerializerKey;
-import app.collect.HandlerKey;
-import app.collect.HandlerSet;
+import app.proto.EncodeAnnotation;
 
 import com.baidu.platform.comjni.map.basemap.NABaseMap;
 import com.huawei.hms.support.log.HMSLog;
@@ -24,9 +22,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import encoding.EncoderKey;
-import encoding.EncoderSet;
-import enums.AgreementStatusStore;
+import store.AgreementStatusStore;
 
 /**
  * Stateless helper holder. As a Function it maps every input to true, and as an Interpolator it
@@ -51,33 +47,33 @@ public final class AppUtils implements Function, Interpolator {
 
     /**
      * target only has to be non-null. If it is null, NullPointerException is thrown before hashMap
-     * gains the EncoderKey entry.
+     * gains the EncodeAnnotation entry.
      */
-    public static void putBuilderMapping(EncoderSet target, HashMap hashMap, EncoderSet encoderSet, HashMap hashMap2) {
+    public static void putBuilderMapping(ProtobufAnnotation target, HashMap hashMap, ProtobufAnnotation encoderSet, HashMap hashMap2) {
         Objects.requireNonNull(target);
-        hashMap.put(EncoderKey.class, encoderSet);
+        hashMap.put(EncodeAnnotation.class, encoderSet);
         Map copy = new HashMap(hashMap2);
         Collections.unmodifiableMap(copy);
     }
 
     /**
      * target only has to be non-null. If it is null, NullPointerException is thrown before hashMap
-     * gains the HandlerKey entry.
+     * gains the EncodeAnnotation entry.
      */
-    public static void putHandlerMapping(HandlerSet target, HashMap hashMap, HandlerSet handlerSet, HashMap hashMap2) {
+    public static void putHandlerMapping(ProtobufAnnotation target, HashMap hashMap, ProtobufAnnotation handlerSet, HashMap hashMap2) {
         Objects.requireNonNull(target);
-        hashMap.put(HandlerKey.class, handlerSet);
+        hashMap.put(EncodeAnnotation.class, handlerSet);
         Map copy = new HashMap(hashMap2);
         Collections.unmodifiableMap(copy);
     }
 
     /**
      * target only has to be non-null. If it is null, NullPointerException is thrown before hashMap
-     * gains the SerializerKey entry.
+     * gains the EncodeAnnotation entry.
      */
     public static void putSerializerMapping(ProtobufAnnotation target, HashMap hashMap, ProtobufAnnotation protobufAnnotation, HashMap hashMap2) {
         Objects.requireNonNull(target);
-        hashMap.put(SerializerKey.class, protobufAnnotation);
+        hashMap.put(EncodeAnnotation.class, protobufAnnotation);
         Map copy = new HashMap(hashMap2);
         Collections.unmodifiableMap(copy);
     }

@@ -6,8 +6,8 @@ import androidx.arch.core.util.Function;
 import androidx.camera.core.impl.SurfaceCombination;
 import androidx.camera.core.impl.SurfaceConfig;
 
-import app.model2.ProtoEntry;
-import app.model2.ProtoField;
+import app.codec.ProtobufAnnotation;
+import app.proto.EncodeAnnotation;
 import store.AgreementStatusStore;
 
 import java.util.ArrayList;
@@ -29,12 +29,12 @@ public final class LogUtils implements Function {
     public static final LogUtils INSTANCE = new LogUtils();
 
     /**
-     * Only map is changed here: it maps ProtoEntry.class to type. getipaddr is only checked for
+     * Only map is changed here: it maps EncodeAnnotation.class to type. getipaddr is only checked for
      * null.
      */
-    public static void registerField(ProtoField getipaddr, HashMap map, ProtoField type, HashMap modifiableMap) {
+    public static void registerField(ProtobufAnnotation getipaddr, HashMap map, ProtobufAnnotation type, HashMap modifiableMap) {
         Objects.requireNonNull(getipaddr);
-        map.put(ProtoEntry.class, type);
+        map.put(EncodeAnnotation.class, type);
         Collections.unmodifiableMap(new HashMap(modifiableMap));
     }
 

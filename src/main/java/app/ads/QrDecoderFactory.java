@@ -25,7 +25,7 @@ import com.google.zxing.common.reedsolomon.ReedSolomonException;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 import com.google.zxing.qrcode.decoder.Mode;
 import com.google.zxing.qrcode.decoder.Version;
-import enums.AgreementStatusStore;
+import store.AgreementStatusStore;
 import inject.ValueProvider;
 import qrdecoder.CodewordBlock;
 import qrdecoder.DecoderMetadata;

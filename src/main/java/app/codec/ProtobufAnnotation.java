@@ -1,20 +1,23 @@
 package app.codec;
 
+import app.proto.EncodeAnnotation;
+import app.proto.IntegerEncoding;
+
 /**
  * Runtime instance of the Protobuf annotation. Equality, hash and text depend only on tag, and
  * every instance reports IntEncoding.DEFAULT.
  */
-public final class ProtobufAnnotation implements Protobuf {
+public final class ProtobufAnnotation implements EncodeAnnotation {
   public final int tag;
 
   public ProtobufAnnotation(int tag,
-                            IntEncoding intEncoding) {
+                            IntegerEncoding intEncoding) {
     this.tag = tag;
   }
 
   @Override
   public Class annotationType() {
-    return Protobuf.class;
+    return EncodeAnnotation.class;
   }
 
   @Override
@@ -22,14 +25,14 @@ public final class ProtobufAnnotation implements Protobuf {
     if (this == obj) {
       return true;
     }
-    if (!(obj instanceof Protobuf)) {
+    if (!(obj instanceof EncodeAnnotation)) {
       return false;
     }
-    Protobuf other = (Protobuf) obj;
+    EncodeAnnotation other = (EncodeAnnotation) obj;
     int tag = this.tag;
     ProtobufAnnotation otherAnnotation = (ProtobufAnnotation) other;
     return tag == otherAnnotation.tag
-        && IntEncoding.DEFAULT.equals(IntEncoding.DEFAULT);
+        && IntegerEncoding.DEFAULT.equals(IntegerEncoding.DEFAULT);
   }
 
   @Override
@@ -37,12 +40,12 @@ public final class ProtobufAnnotation implements Protobuf {
     int result = tag;
     // For tag 1 this gives 0xde0d67, plus the constant encoding term added below.
     result ^= 0xde0d66;
-    result += IntEncoding.DEFAULT.hashCode() ^ 0x79ad669e;
+    result += IntegerEncoding.DEFAULT.hashCode() ^ 0x79ad669e;
     return result;
   }
 
   @Override
   public String toString() {
-    return "@com.google.firebase.encoders.proto.Protobuf(tag=" + tag + "intEncoding=" + IntEncoding.DEFAULT + ")";
+    return "@com.google.firebase.encoders.proto.Protobuf(tag=" + tag + "intEncoding=" + IntegerEncoding.DEFAULT + ")";
   }
 }
