@@ -6,7 +6,10 @@ import android.graphics.Matrix;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.datatransport.Encoding;
 import com.google.android.gms.internal.mlkit_vision_text_common.zznv;
+import com.google.firebase.encoders.DataEncoder;
+import com.google.firebase.encoders.EncodingException;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -30,12 +33,9 @@ import app.codec.Mapper;
 import cct.CctTransportBackend;
 import db.SqlDatabase;
 import db.SqlStatement;
-import encoders.EncodingException;
-import json.JsonDataEncoder;
 import logs.LogResponse;
 import logs.LogResponseParser;
 import persistence.SqliteEventStore;
-import transport.Encoding;
 import vision.RecognizedText;
 
 /**
@@ -111,7 +111,7 @@ public class ObjectAdapter implements SqliteEventStore.Function, Mapper, SqlData
                     try (OutputStream outputStream = connection.getOutputStream();
                          OutputStream stream = new GZIPOutputStream(outputStream)) {
                         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(stream));
-                        ((JsonDataEncoder) backend.dataEncoder).encode(request.requestBody, writer);
+                        ((DataEncoder) backend.dataEncoder).encode(request.requestBody, writer);
                     } catch (ConnectException | UnknownHostException e) {
                         Logging.error("CctTransportBackend", "Couldn't open connection, returning with 500", e);
                         return new CctTransportBackend.HttpResponse(500, null, 0L);
