@@ -21,6 +21,9 @@ import java.util.Queue;
 public abstract class BitmapRecycleAdapter<T extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<T> implements MessageQueue.IdleHandler {
     public final CancelableHandler mainHandler = new CancelableHandler(Looper.getMainLooper());
     public final Queue<RecycleEntry> recycleQueue = new LinkedList<>();
+    /** Cleared by the fragment when its list goes away. */
+    public boolean active = true;
+
 
     // Recycles one queued bitmap per idle pass; stays registered while entries remain.
     @Override
@@ -62,7 +65,7 @@ public abstract class BitmapRecycleAdapter<T extends RecyclerView.ViewHolder> ex
                     // the empty-to-non-empty step posts one. The post makes Looper.myQueue()
                     // resolve to the main queue.
                     if (recycleQueue.size() == 0) {
-                        mainHandler.handler.post(mainHandler.wrap(new Runnable() {
+                        mainHandler.handler.post(mainHandler.enqueue(new Runnable() {
                             @Override
                             public void run() {
                                 Looper.myQueue().addIdleHandler(BitmapRecycleAdapter.this);

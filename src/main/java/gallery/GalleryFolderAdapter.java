@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ads.AdUtils;
-import app.events.EventBus;
+import event.EventBus;
 import app.folders.FolderListViewModel;
 import app.util.AppUtils;
 import app.util.CancelableHandler;
@@ -204,7 +204,7 @@ public class GalleryFolderAdapter extends RecyclerView.Adapter {
                                     // Only a face belonging to this person is cropped, and the
                                     // first match wins.
                                     if (face.person.folderId == personFolder.folderId) {
-                                        Bitmap headBitmap = ImageUtils.cropHeadRegion(mediaItem, face.rect, false);
+                                        Bitmap headBitmap = ImageUtils.cropHeadImage(mediaItem, face.rect, false);
                                         if (headBitmap != null) {
                                             folderItem.subtitle = ThumbnailFileUtils.saveCoverBitmap(
                                                     FolderType.FOLDER_PERSON, headBitmap, personFolder.folderId, 2147483647L);
@@ -258,7 +258,7 @@ public class GalleryFolderAdapter extends RecyclerView.Adapter {
                     cover = ImageUtils.toCircle(cover);
                 }
                 // Views are touched only on the main thread, so the result is posted there.
-                mainHandler.handler.post(mainHandler.wrap(new Runnable() {
+                mainHandler.handler.post(mainHandler.enqueue(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -358,9 +358,9 @@ public class GalleryFolderAdapter extends RecyclerView.Adapter {
             super(itemView);
             ImageView imageView = itemView.findViewById(R.id.cover);
             coverView = imageView;
-            iconView = itemView.findViewById(com.kwad.sdk.R.id.icon);
-            titleView = itemView.findViewById(com.kwad.sdk.R.id.title);
-            checkBox = itemView.findViewById(com.zh.pocket.R.id.checked);
+            iconView = itemView.findViewById(R.id.icon);
+            titleView = itemView.findViewById(R.id.title);
+            checkBox = itemView.findViewById(R.id.checked);
             itemView.setOnClickListener(this);
             itemView.setOnLongClickListener(this);
 
@@ -377,9 +377,9 @@ public class GalleryFolderAdapter extends RecyclerView.Adapter {
         public void onClick(View v) {
             // In selection mode, a click on the checkbox or the title updates the item's flag. A
             // title click has to toggle the box itself.
-            if (v.getId() == com.zh.pocket.R.id.checked
-                    || v.getId() == com.kwad.sdk.R.id.title) {
-                if (v.getId() == com.kwad.sdk.R.id.title) {
+            if (v.getId() == R.id.checked
+                    || v.getId() == R.id.title) {
+                if (v.getId() == R.id.title) {
                     checkBox.toggle();
                 }
                 FolderListViewModel.FolderItem item = folderData.getItem(getAdapterPosition());
@@ -468,10 +468,11 @@ public class GalleryFolderAdapter extends RecyclerView.Adapter {
             AlbumApplication app = AlbumApplication.instance;
             // The default image is created once and shared by every holder until a loaded cover
             // replaces it.
-            if (app.defaultImage == null) {
-                app.defaultImage = ContextCompat.getDrawable(app, R.drawable.default_image_multi);
+            if (app.drawable == null) {
+                app.drawable = ContextCompat.getDrawable(app, R.drawable.default_image_multi);
             }
-            holder.coverView.setImageDrawable(app.defaultImage);
+            holder.coverView.setImageDrawable(app.drawable);
+
             try {
                 // If execute fails, for example after release(true), the default image stays.
                 coverExecutor.execute(new CoverLoadTask(position, item, holder));

@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.database.AlbumDatabaseHelper;
-import app.task.TaskCounter;
+import event.EventBus;
 import app.util.AppUtils;
 import app.util.ImageUtils;
 import app.util.ThumbnailFileUtils;
@@ -404,7 +404,7 @@ public class StaggeredGalleryAdapter extends BitmapRecycleAdapter {
             try {
                 // Incremented inside try so the finally always balances the counter, even when
                 // generation throws.
-                TaskCounter.getInstance().pendingTasks.incrementAndGet();
+                EventBus.getInstance().busyCount.incrementAndGet();
                 String name = item.formatName();
                 if (!TextUtils.isEmpty(name) && ThumbnailFileUtils.checkFile(name, true)) {
                     drawable = Drawable.createFromPath(name);
@@ -427,14 +427,14 @@ public class StaggeredGalleryAdapter extends BitmapRecycleAdapter {
                     }
                 }
             } finally {
-                TaskCounter.getInstance().pendingTasks.decrementAndGet();
+                EventBus.getInstance().busyCount.decrementAndGet();
             }
             // only bind if the holder still shows the same item
             if (drawable != null && (MediaItem) holder.itemView.getTag() == item) {
                 // The holder check runs on the worker thread. bindImage runs on the main thread
                 // and skips binding if the image already holds this item.
                 Drawable finalDrawable = drawable;
-                mainHandler.handler.post(mainHandler.wrap(new Runnable() {
+                mainHandler.handler.post(mainHandler.enqueue(new Runnable() {
                     @Override
                     public void run() {
                         bindImage(holder.image, finalDrawable, item, position, true);

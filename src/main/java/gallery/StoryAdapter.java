@@ -28,7 +28,7 @@ import album.model.Label;
 import album.model.MediaItem;
 import app.ads.LogUtils;
 import app.database.AlbumDatabaseHelper;
-import app.events.EventBus;
+import event.EventBus;
 import app.folders.PhotoProvider;
 import app.util.AppUtils;
 import app.util.ImageUtils;
@@ -130,12 +130,12 @@ public class StoryAdapter extends BitmapRecycleAdapter
 		public ImageView coverView; public Label story;
 		@Override
 		public boolean onInfo(MediaPlayer player, int what, int extra) {
-			Log.d("StoryAdapter", LogUtils.join("onInfo(", what, ",", extra, ")"));
+			Log.d("StoryAdapter", LogUtils.concatIntsWithSuffix("onInfo(", what, ",", extra, ")"));
 			return false;
 		}
 		@Override
 		public boolean onError(MediaPlayer mp, int what, int extra) {
-			Log.e("StoryAdapter", LogUtils.join("onError(", what, ",", extra, ")"));
+			Log.e("StoryAdapter", LogUtils.concatIntsWithSuffix("onError(", what, ",", extra, ")"));
 			Toast.makeText(context, R.string.play_story_voice_failed, Toast.LENGTH_SHORT).show();
 			if (mediaPlayer != null)
 				mediaPlayer.reset();
@@ -364,7 +364,7 @@ public class StoryAdapter extends BitmapRecycleAdapter
 
 	@Override
 	public int getItemCount() {
-		return dataSource.getCount();
+		return dataSource.getItemCount();
 	}
 
 	/**
@@ -400,7 +400,7 @@ public class StoryAdapter extends BitmapRecycleAdapter
 	public static Drawable loadDrawable(MediaItem photo)
 	{
 		try {
-			EventBus.getInstance().pendingCount.incrementAndGet();
+			EventBus.getInstance().busyCount.incrementAndGet();
 			Drawable drawable;
 			// nameFormat is a path pattern, and "%d" becomes 2 for this cover size.
 			String cover = !TextUtils.isEmpty(photo.nameFormat) ? photo.nameFormat.replace("%d", Integer.toString(2)) : null;
@@ -435,7 +435,7 @@ public class StoryAdapter extends BitmapRecycleAdapter
 			return drawable;
 		}
 		finally {
-			EventBus.getInstance().pendingCount.decrementAndGet();
+			EventBus.getInstance().busyCount.decrementAndGet();
 		}
 	}
 

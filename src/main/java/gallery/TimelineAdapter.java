@@ -27,9 +27,9 @@ import album.fragment.TimelineFragment;
 import album.model.FolderType;
 import album.model.MediaGroup;
 import app.ads.LogUtils;
-import app.events.EventBus;
+import event.EventBus;
 import app.folders.TimelineProvider;
-import app.store.AgreementStatusStore;
+import store.AgreementStatusStore;
 import app.util.AppUtils;
 import app.util.ImageUtils;
 import app.util.IntPair;
@@ -129,7 +129,7 @@ public class TimelineAdapter extends RecyclerView.Adapter
 		// Calendar months are zero-based.
 		calendar.set(year, month - 1, day);
 		// Shows the formatted date followed by the item count in parentheses.
-		timeView.setText(LogUtils.appendText(DateFormat.format(context.getString(textId), calendar.getTimeInMillis()).toString(), "(").append(item.count).append(")").toString());
+		timeView.setText(LogUtils.newBuilderPair(DateFormat.format(context.getString(textId), calendar.getTimeInMillis()).toString(), "(").append(item.count).append(")").toString());
 		locationView.setText(item.title);
 
 		// Assumes every group holds at least one item, because the first item's size selects the
@@ -171,7 +171,7 @@ public class TimelineAdapter extends RecyclerView.Adapter
 		@Override
 		public Drawable doInBackground(MediaGroup[] params) {
 			try {
-				EventBus.getInstance().pendingCount.incrementAndGet();
+				EventBus.getInstance().busyCount.incrementAndGet();
 				TimelineAdapter adapter = adapterRef.get();
 				if (adapter != null) {
 					IntPair size = adapter.thumbSize;
@@ -189,7 +189,7 @@ public class TimelineAdapter extends RecyclerView.Adapter
 			}
 			finally {
 				// Balanced in finally even if the collage step throws.
-				EventBus.getInstance().pendingCount.decrementAndGet();
+				EventBus.getInstance().busyCount.decrementAndGet();
 			}
 		}
 
@@ -275,7 +275,8 @@ public class TimelineAdapter extends RecyclerView.Adapter
 				}
 				MainActivity activity = (MainActivity) fragment.getActivity();
 				if (activity != null)
-					activity.jumpToDate(month);
+					activity.showDate(month);
+
 			}
 		}
 

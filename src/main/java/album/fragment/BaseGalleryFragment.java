@@ -35,7 +35,8 @@ public abstract class BaseGalleryFragment extends Fragment {
         return false;
     }
 
-    public int getColumnCount() {
+    public int getFolderId() {
+
         return 0;
     }
 

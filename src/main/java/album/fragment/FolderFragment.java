@@ -1,13 +1,13 @@
 package album.fragment;
 
 import app.ads.AdUtils;
-import app.ads.BuilderUtils;
+
 import app.ads.DispatchRunnable;
 import app.ads.UiTaskRunnable;
 import app.callback.CallbackDispatcher;
 import app.callback.DeferredAction;
 import app.callback.ServiceCallback;
-import app.folders.DataChange;
+import app.folders.ListChangeViewModel.DataChange;
 import app.folders.FolderListViewModel;
 import app.folders.FolderListViewModel.FolderItem;
 import app.footprint.NetworkManager;
@@ -53,7 +53,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvalin.tagalbum.AlbumApplication;
-import com.norvalin.tagalbum.AppConstants;
+import com.norvalin.tagalbum.AlbumDatabase;
 import com.norvalin.tagalbum.AppSettings;
 import com.norvalin.tagalbum.R;
 import com.norvalin.tagalbum.service.MainService;
@@ -198,7 +198,8 @@ public class FolderFragment extends BaseGalleryFragment implements GalleryFolder
     }
 
     @Override
-    public int getColumnCount() {
+    public int getFolderId() {
+
         return currentState.id;
     }
 
@@ -276,7 +277,13 @@ public class FolderFragment extends BaseGalleryFragment implements GalleryFolder
         }
     }
 
+    /** The listener that waits for MainService to load; UiTaskRunnable reaches the fragment through it. */
+    public abstract class FolderScanListener implements MainService.ScanListener {
+        public final FolderFragment fragment = FolderFragment.this;
+    }
+
     public final void applyState(FolderState s) {
+
         FolderType type = s.type;
         final MainService service = AppUtils.getMainService();
         // While the service is not loaded, the loading text is shown and the list hidden. Of the
@@ -286,7 +293,7 @@ public class FolderFragment extends BaseGalleryFragment implements GalleryFolder
             infoText.setText(R.string.data_loading);
             infoText.setVisibility(View.VISIBLE);
             imageList.setVisibility(View.INVISIBLE);
-            service.addListener(new MainService.ScanListener() {
+            service.addListener(new FolderScanListener() {
                 @Override
                 public void onImageAdded(MediaItem data) {
                 }
@@ -296,7 +303,7 @@ public class FolderFragment extends BaseGalleryFragment implements GalleryFolder
                 }
 
                 @Override
-                public void onEvent(FolderType type, Object folder, DataChange.Entry.ChangeType changeType) {
+                public void onEvent(FolderType type, Object folder, DataChange.ChangeType changeType) {
                 }
 
                 @Override
@@ -742,12 +749,12 @@ public class FolderFragment extends BaseGalleryFragment implements GalleryFolder
                     // The flag file path is the data directory, then the flag name, then ".flag".
                     // A download is started only when the flag name is not empty. The fragment, or
                     // null once it has been collected, is passed along with the country.
-                    String flagFile = BuilderUtils.appendTwo(
-                            new StringBuilder().append(AppConstants.AlbumPaths.dataDir),
+                    String flagFile = app.ads.AppUtils.appendTwo(
+                            new StringBuilder().append(AlbumDatabase.AlbumPaths.nationalFlags),
                             country.flagUrl, ".flag");
                     if (!TextUtils.isEmpty(country.flagUrl)) {
                         NetworkManager manager = NetworkManager.getInstance();
-                        String url = BuilderUtils.appendTwo(
+                        String url = app.ads.AppUtils.appendTwo(
                             AdUtils.newBuilder("http://www.flags-host.example/tagalbum/national_flags/"),
                             country.flagUrl, ".png");
                         manager.downloadFile(url, true, flagFile,
@@ -777,7 +784,7 @@ public class FolderFragment extends BaseGalleryFragment implements GalleryFolder
                 defaultFolder.position = model.items.size();
                 List<FolderItem> items = model.items;
                 items.add(defaultFolder);
-                model.notifyItemsInserted(items.size() - 1, 1);
+                model.notifyInserted(items.size() - 1, 1);
             }
             return null;
         }
@@ -911,12 +918,12 @@ public class FolderFragment extends BaseGalleryFragment implements GalleryFolder
                     FragmentActivity fragmentActivity = getActivity();
                     if (fragmentActivity instanceof MainActivity) {
                         MainActivity activity = (MainActivity) fragmentActivity;
-                        activity.updateTitle(String.format(Locale.getDefault(), "%s(%d)", item.title, item.size));
+                        activity.setTitle2(String.format(Locale.getDefault(), "%s(%d)", item.title, item.size));
                         // The scroll position is captured before the child level loads, so the
                         // pushed state records where the parent list stood.
                         Pair<Integer, Integer> offset = getSelectionRange();
                         FolderState state = new FolderState(item.type, 0, offset.first, offset.second);
-                        activity.stateStack.push(state);
+                        activity.backStack.push(state);
                     }
                     loadCities(countryFolder.folderId, 0, 0);
                     return;
@@ -937,12 +944,12 @@ public class FolderFragment extends BaseGalleryFragment implements GalleryFolder
                 FragmentActivity districtActivity = getActivity();
                 if (districtActivity instanceof MainActivity) {
                     MainActivity activity = (MainActivity) districtActivity;
-                    activity.updateTitle(String.format(Locale.getDefault(), "%s(%d)", item.title, item.size));
+                    activity.setTitle2(String.format(Locale.getDefault(), "%s(%d)", item.title, item.size));
                     Pair<Integer, Integer> offset = getSelectionRange();
                     // The saved id is the district's parent id, so applying this state reloads the
                     // list of districts the user came from.
                     FolderState state = new FolderState(item.type, districtFolder.parentId, offset.first, offset.second);
-                    activity.stateStack.push(state);
+                    activity.backStack.push(state);
                 }
                 loadSpots(districtFolder.folderId, 0, 0);
                 return;
@@ -967,13 +974,13 @@ public class FolderFragment extends BaseGalleryFragment implements GalleryFolder
                 FragmentActivity cityActivity = getActivity();
                 if (cityActivity instanceof MainActivity) {
                     MainActivity activity = (MainActivity) cityActivity;
-                    activity.updateTitle(String.format(Locale.getDefault(), "%s(%d)", item.title, item.size));
+                    activity.setTitle2(String.format(Locale.getDefault(), "%s(%d)", item.title, item.size));
                     Pair<Integer, Integer> offset = getSelectionRange();
                     // The saved id is the parent's id, so applying this state again reloads the
                     // parent level. A city state carries its country id, and applyState hands that
                     // id to loadCities.
                     FolderState state = new FolderState(item.type, cityFolder.parentId, offset.first, offset.second);
-                    activity.stateStack.push(state);
+                    activity.backStack.push(state);
                 }
                 loadDistricts(cityFolder.folderId, 0, 0);
                 return;
@@ -999,7 +1006,8 @@ public class FolderFragment extends BaseGalleryFragment implements GalleryFolder
                 openImages(item, districtFolder.items, districtFolder.parentId);
                 break;
             case FOLDER_PERSON:
-                PopupMenu menu = new MyPopupMenu(requireContext(), view.findViewById(R.id.cover));
+                MyPopupMenu menu = new MyPopupMenu(requireContext(), view.findViewById(R.id.cover));
+
                 menu.inflate(R.menu.edit_person);
                 menu.setForceShowIcon(true);
                 menu.setOnMenuItemClickListener(new ImageViewMenuListener(this, item));
@@ -1022,14 +1030,14 @@ public class FolderFragment extends BaseGalleryFragment implements GalleryFolder
         FragmentActivity fragmentActivity = getActivity();
         if (fragmentActivity instanceof MainActivity) {
             MainActivity activity = (MainActivity) fragmentActivity;
-            activity.updateTitle(String.format(Locale.getDefault(), "%s(%d)", folder.title, folder.size));
+            activity.setTitle2(String.format(Locale.getDefault(), "%s(%d)", folder.title, folder.size));
             Pair<Integer, Integer> offset = getSelectionRange();
             FolderState state =
                 new FolderState(folder.type, groupId, offset.first, offset.second);
             // The pushed state lets the activity return to this list at the same scroll position.
             // showImages gets a second state that names the opened folder by its folderId.
-            activity.stateStack.push(state);
-            activity.showImages(images, new FolderState(folder.type,
+            activity.backStack.push(state);
+            activity.showFolderImages(images, new FolderState(folder.type,
                 folder.folderId, 0, 0));
         }
     }

@@ -11,7 +11,7 @@ import com.norvalin.tagalbum.R;
 
 import app.util.AppUtils;
 
-import gallery.GalleryAdapter;
+import gallery.StaggeredGalleryAdapter;
 
 /**
  * Kind 0 expects a MainFragment and handles span count changes. Any other kind expects a
@@ -75,19 +75,20 @@ public final class GalleryObserver implements Observer {
                 // The value must be a non-null Integer, and counts of zero or less are ignored.
                 if (ivalue > 0) {
                     target2.layoutManager.setSpanCount(ivalue);
-                    GalleryAdapter adapter = target2.adapter;
+                    StaggeredGalleryAdapter adapter = target2.adapter;
                     // Screen size is refreshed first because the item width derives from it. For
                     // example, 1080 px / 4 columns − 2×2 px border = 266 px, and 2×8 px padding
                     // leaves 250 px for the date text.
-                    AppUtils.updateScreenSize(adapter.context);
+                    AppUtils.getScreenSize(adapter.context);
                     // fit the date label to the new item width
-                    adapter.dateTextSize = AppUtils.fitTextSize((adapter.itemWidth = AppUtils.screenSize[0]
-                            / AlbumApplication.imageColumns
-                            - AppUtils.getDimensionPixelSize(adapter.context, R.dimen.image_border) * 2)
+                    adapter.textSize = AppUtils.fitTextSize((adapter.imageWidth = AppUtils.screenSize[0]
+                            / AlbumApplication.currentColumn
+                            - AppUtils.getDimensionPixel(adapter.context, R.dimen.image_border) * 2)
                             - adapter.context.getResources().getDimensionPixelSize(R.dimen.gallery_item_date_padding) * 2,
-                            AppUtils.formatDate(20221228, adapter.context), R.dimen.dateText);
-                    adapter.dateHeaderHeight = adapter.measureDateHeaderHeight();
-                    adapter.updateItems(adapter.viewModel.images.getValue(), true);
+                            AppUtils.formatDateKey(20221228, adapter.context), R.dimen.dateText);
+                    adapter.imagesPerScreen = adapter.computeColumnCount();
+                    adapter.setData(adapter.viewModel.imagesLiveData.getValue(), true);
+
                     adapter.notifyDataSetChanged();
                     // Returns to the top because item positions change with the new column count.
                     target2.recyclerView.scrollToPosition(0);

@@ -180,7 +180,7 @@ public class ImageViewBottomBarFragment extends ImageViewBaseFragment implements
                         }
                     } else {
                         // Original handle
-                        activity.handler.innerHandler.removeMessages(17);
+                        activity.handler.handler.removeMessages(17);
 
                         if (null != activity.revokedImage) {
                             // first delete last revoked

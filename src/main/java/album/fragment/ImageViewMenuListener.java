@@ -33,7 +33,7 @@ public final class ImageViewMenuListener implements PopupMenu.OnMenuItemClickLis
         MultiActionRunnable action = new MultiActionRunnable(target, folderItem, item,
                     1);
         // The action runs 100 ms later, posted through handler.wrap.
-        handler.handler.postDelayed(handler.wrap(action), 100L);
+        handler.handler.postDelayed(handler.enqueue(action), 100L);
         // Returning false leaves the click unconsumed.
         return false;
     }

@@ -136,7 +136,7 @@ public class ImageViewTopFragment extends ImageViewBaseFragment implements View.
         public void run() {
             int width = selectLocButton.getWidth();
             if (width <= 0) {
-                cancelable.handler.postDelayed(cancelable.wrap(this), 20L);
+                cancelable.handler.postDelayed(cancelable.enqueue(this), 20L);
                 return;
             }
             ViewGroup.LayoutParams params = queryProgress.getLayoutParams();
@@ -463,7 +463,7 @@ public class ImageViewTopFragment extends ImageViewBaseFragment implements View.
         }
         if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
             Log.w(TAG, "cannot get location info through baidu for image: " + image.path);
-            cancelable.handler.post(cancelable.wrap(new DeferredTask(this, 1)));
+            cancelable.handler.post(cancelable.enqueue(new DeferredTask(this, 1)));
             setQueryingLocation(false);
             return;
         }
@@ -472,7 +472,7 @@ public class ImageViewTopFragment extends ImageViewBaseFragment implements View.
         if (TextUtils.isEmpty(image.address) && image.tagCount == 0 && image.personCount == 0) {
             AppUtils.getMainService().onAddressResult(result, imageId);
             if (image.tagCount > 0) {
-                cancelable.handler.post(cancelable.wrap(new BindRunnable(this, image, 8)));
+                cancelable.handler.post(cancelable.enqueue(new BindRunnable(this, image, 8)));
                 setQueryingLocation(false);
                 return;
             }
@@ -524,7 +524,7 @@ public class ImageViewTopFragment extends ImageViewBaseFragment implements View.
         }
         // The stored fault count for this image is reset only after a usable result.
         AlbumDatabaseHelper.getInstance().resetLocFaultCount(imageId);
-        cancelable.handler.post(cancelable.wrap(new androidx.camera.core.y(this, image, addrSrc, addrList, 1)));
+        cancelable.handler.post(cancelable.enqueue(new androidx.camera.core.y(this, image, addrSrc, addrList, 1)));
     }
 
     @Override
@@ -885,7 +885,7 @@ public class ImageViewTopFragment extends ImageViewBaseFragment implements View.
         faceEditing = true;
         showPersonEditor(faceList, false);
         if (AppSettings.getInstance().preferences.getBoolean("showManualEditPersonTips", true)) {
-            cancelable.handler.postDelayed(cancelable.wrap(new androidx.core.widget.a_2(this, 10)), 1500L);
+            cancelable.handler.postDelayed(cancelable.enqueue(new androidx.core.widget.a_2(this, 10)), 1500L);
         }
     }
 
@@ -1038,7 +1038,7 @@ public class ImageViewTopFragment extends ImageViewBaseFragment implements View.
         // Back is consumed while faces are shown. Hiding is posted so it runs after the key event
         // is handled.
         if (faceOverlayShown) {
-            cancelable.handler.post(cancelable.wrap(new androidx.appcompat.widget.a_2(this, 13)));
+            cancelable.handler.post(cancelable.enqueue(new androidx.appcompat.widget.a_2(this, 13)));
             return true;
         }
         return false;
@@ -1371,7 +1371,7 @@ public class ImageViewTopFragment extends ImageViewBaseFragment implements View.
                             ArrayList<PersonFace> faceList = new ArrayList<>();
                             faceList.add(newFace);
                             showPersonEditor(faceList, true);
-                            cancelable.handler.postDelayed(cancelable.wrap(new DeferredTask(this, 0)), 1000L);
+                            cancelable.handler.postDelayed(cancelable.enqueue(new DeferredTask(this, 0)), 1000L);
                         }
                         break;
                     default:

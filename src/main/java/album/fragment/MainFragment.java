@@ -11,7 +11,7 @@ import album.model.FolderType;
 import album.model.MediaItem;
 import gallery.FolderActionListener;
 import gallery.StaggeredGalleryAdapter;
-import layout.LayoutState;
+import album.fragment.FolderFragment.FolderState;
 import store.AgreementStatusStore;
 
 import android.content.Context;
@@ -86,7 +86,7 @@ public class MainFragment extends BaseGalleryFragment implements View.OnClickLis
     public List<MediaItem> deferredItems;
     public DateIndicatorPopup tooltipHelper;
     public boolean viewReady;
-    public LayoutState layoutState = new LayoutState();
+    public FolderState layoutState = new FolderState();
     public boolean keepSelection = true;
 
     /**
@@ -523,8 +523,8 @@ public class MainFragment extends BaseGalleryFragment implements View.OnClickLis
             {
                 adapter.clearSelection();
             }
-            CancelableHandler adapterHandler = adapter.uiHandler;
-            adapterHandler.handler.post(adapterHandler.wrap(new androidx.camera.core.impl.n_2(adapter, 2)));
+            CancelableHandler adapterHandler = adapter.mainHandler;
+            adapterHandler.handler.post(adapterHandler.enqueue(new androidx.camera.core.impl.n_2(adapter, 2)));
             adapter.executor.shutdown();
             adapter.active = false;
         }
@@ -630,7 +630,7 @@ public class MainFragment extends BaseGalleryFragment implements View.OnClickLis
         	int lastDate = viewModel.highlightDateLiveData.getValue();
         	uiHandler.handler.removeMessages(7);
         	viewModel.setHighlightDate(0);
-        	PopupWindow popup = tooltipHelper.popupWindow;
+        	PopupWindow popup = tooltipHelper.popup;
         	if (popup != null)
         	{
         	    popup.dismiss();
@@ -716,7 +716,7 @@ public class MainFragment extends BaseGalleryFragment implements View.OnClickLis
         recyclerView.setItemAnimator(null);
 
         viewModel.imagesLiveData.observe(getViewLifecycleOwner(), new DispatchingObserver(this, 1));
-        viewModel.changeLiveData.observe(getViewLifecycleOwner(), new DataChangeObserver(this, 1));
+        viewModel.liveData.observe(getViewLifecycleOwner(), new DataChangeObserver(this, 1));
 
         // observe column count changes for the current scene
         LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
@@ -813,13 +813,14 @@ public class MainFragment extends BaseGalleryFragment implements View.OnClickLis
     }
 
     @Override
-    public int getColumnCount()
+    public int getFolderId()
+
     {
         return layoutState.id;
     }
 
     @Override
-    public int getBorderWidth()
+    public int getSpanCount()
     {
         return borderWidth;
     }
@@ -847,7 +848,7 @@ public class MainFragment extends BaseGalleryFragment implements View.OnClickLis
     {
         AlbumApplication app = AlbumApplication.instance;
         ServiceResultCallback callback = new ServiceResultCallback(this, selectedIds, 0);
-        MainService service = app.serviceConnector.connect(app, callback, true);
+        MainService service = app.mainServiceHolder.bind(app, callback, true);
     }
 
     @Override
@@ -952,7 +953,7 @@ public class MainFragment extends BaseGalleryFragment implements View.OnClickLis
             MediaItem item = viewModel.getImage(i);
             if (item.loadState <= index)
             {
-                uiHandler.handler.post(uiHandler.wrap(new BindRunnable(this, item, 7)));
+                uiHandler.handler.post(uiHandler.enqueue(new BindRunnable(this, item, 7)));
                 return;
             }
         }
@@ -986,7 +987,8 @@ public class MainFragment extends BaseGalleryFragment implements View.OnClickLis
             adapter.refreshSelection();
         }
 
-        layoutState = new LayoutState();
+        layoutState = new FolderState();
+
     }
 
     /**

@@ -27,7 +27,8 @@ public final class ServiceResultCallback implements ServiceBinder.BindCallback, 
     }
 
     @Override
-    public void onBind(Object obj) {
+    public void onServiceBound(Object obj) {
+
         // onBind expects a MainFragment and a List of image ids.
         MainFragment mainFragment = (MainFragment)first;
         List<Integer> idList = (List<Integer>)second;

@@ -135,7 +135,7 @@ public class StoryFragment extends BaseGalleryFragment implements StoryAdapter.S
         imageList.setLayoutManager(layoutManager);
 
         // Bound to the view lifecycle, so updates stop when the view is destroyed.
-        viewModel.dataChanges.observe(getViewLifecycleOwner(), new GalleryObserver(this, 1));
+        viewModel.liveData.observe(getViewLifecycleOwner(), new GalleryObserver(this, 1));
 
         // The saved position is applied once and then cleared, so a later view recreation does not
         // jump back to it.
@@ -158,10 +158,11 @@ public class StoryFragment extends BaseGalleryFragment implements StoryAdapter.S
 
         if(adapter != null) {
             // release the resources held by the adapter
-            CancelableHandler loadHandler = adapter.loadHandler;
+            CancelableHandler loadHandler = adapter.mainHandler;
+
             // Posted to the loader's handler, so it runs on that handler's thread after tasks
             // already queued there.
-            loadHandler.handler.post(loadHandler.wrap(new androidx.camera.core.impl.n_2(adapter, 2)));
+            loadHandler.handler.post(loadHandler.enqueue(new androidx.camera.core.impl.n_2(adapter, 2)));
             // Stops the executor from accepting new tasks. Tasks already submitted may still
             // finish.
             adapter.executor.shutdown();

@@ -44,7 +44,8 @@ public class TagFragment extends BaseGalleryFragment implements View.OnClickList
     public FlexboxLayout frequentTagList;
     public int tagMarginHorizontal;
     public int tagMarginVertical;
-    public List<PlainFolder> tags;
+    public List<PlainFolder> tags = new ArrayList<>();
+
     public Pair<Integer, Integer> pendingScrollPosition;
     public final TagAdapter tagAdapter = new TagAdapter();
 
@@ -61,12 +62,11 @@ public class TagFragment extends BaseGalleryFragment implements View.OnClickList
             FlexboxLayoutManager fblm = (FlexboxLayoutManager)allTagList.getLayoutManager();
             // Searches backwards from the last child for a completely visible view. If none is
             // found, -1 is used, which only counts as the bottom when the adapter is empty.
-            View lastVisibleView = fblm.findOneVisibleChild(fblm.getChildCount() - 1, -1, true);
-            int lastVisibleItem = lastVisibleView == null ? -1 : fblm.getPosition(lastVisibleView);
+            int lastVisibleItem = fblm.findLastCompletelyVisibleItemPosition();
             atBottom = lastVisibleItem == tagAdapter.getItemCount() - 1;
 
-            View firstVisibleView = fblm.findOneVisibleChild(0, fblm.getChildCount(), true);
-            int firstVisibleItem = firstVisibleView == null ? -1 : fblm.getPosition(firstVisibleView);
+            int firstVisibleItem = fblm.findFirstCompletelyVisibleItemPosition();
+
             atTop = firstVisibleItem == 0;
 
             if(listener != null) {
@@ -94,16 +94,16 @@ public class TagFragment extends BaseGalleryFragment implements View.OnClickList
         } else {
             FragmentActivity activity = getActivity();
             if(activity instanceof MainActivity) {
-                ((MainActivity)activity).setToolbarTitle(String.format(Locale.getDefault(), "%s(%d)", tag.name, tag.items.size()));
+                ((MainActivity)activity).setTitle2(String.format(Locale.getDefault(), "%s(%d)", tag.name, tag.items.size()));
 
                 // The pushed state records this list's first visible item and its top offset. The
                 // state passed to showImages starts the tag's images at position 0 with offset 0.
                 Pair<Integer, Integer> layoutState = getSelectionRange();
-                FolderFragment.LayoutState currentState = new FolderFragment.LayoutState(FolderType.FOLDER_TAG, 0, layoutState.first, layoutState.second);
-                ((MainActivity)activity).layoutStack.push(currentState);
+                FolderFragment.FolderState currentState = new FolderFragment.FolderState(FolderType.FOLDER_TAG, 0, layoutState.first, layoutState.second);
+                ((MainActivity)activity).backStack.push(currentState);
 
-                FolderFragment.LayoutState state = new FolderFragment.LayoutState(FolderType.FOLDER_TAG, tag.folderId, 0, 0);
-                ((MainActivity)activity).showImages(tag.items, state);
+                FolderFragment.FolderState state = new FolderFragment.FolderState(FolderType.FOLDER_TAG, tag.folderId, 0, 0);
+                ((MainActivity)activity).showFolderImages(tag.items, state);
             }
         }
     }

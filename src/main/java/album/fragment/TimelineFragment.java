@@ -89,7 +89,7 @@ public class TimelineFragment extends BaseGalleryFragment implements TimelineAda
             // used.
             MediaGroup group = groups[0];
             viewModel.groups.add(group);
-            viewModel.notifyRangeInserted(0, 1);
+            viewModel.notifyInserted(0, 1);
         }
 
         /**
@@ -266,7 +266,7 @@ public class TimelineFragment extends BaseGalleryFragment implements TimelineAda
     }
 
     @Override
-    public int getItemCount() {
+    public int getItemCount2() {
         if (recyclerView != null) {
             return recyclerView.computeVerticalScrollRange();
         }
@@ -303,7 +303,7 @@ public class TimelineFragment extends BaseGalleryFragment implements TimelineAda
 
         recyclerView.setLayoutManager(layoutManager);
 
-        viewModel.liveGroups.observe(getViewLifecycleOwner(), new ObserverDispatcher(this, 2));
+        viewModel.liveData.observe(getViewLifecycleOwner(), new ObserverDispatcher(this, 2));
 
         // viewModel comes from onCreateView, and the adapter and layout manager must exist before
         // reloadTimeline scrolls and starts a task.
@@ -364,7 +364,8 @@ public class TimelineFragment extends BaseGalleryFragment implements TimelineAda
         TimelineProvider viewModel = this.viewModel;
         // Old groups are cleared first so rows from the previous mode never mix with the new ones.
         viewModel.groups.clear();
-        viewModel.notifyRangeChanged(-1, 0);
+        viewModel.notifyChanged(-1, 0);
+
 
         if (loadTask != null) {
             // Only a running task is cancelled; the reference is dropped either way.
@@ -420,7 +421,7 @@ public class TimelineFragment extends BaseGalleryFragment implements TimelineAda
     public DateIndicatorPopup dateIndicator;
 
     @Override
-    public void setOverlay(int dx, int dy) {
+    public void setSize(int dx, int dy) {
         recyclerView.scrollBy(dx, dy);
         if (editMode) {
             GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
@@ -430,7 +431,7 @@ public class TimelineFragment extends BaseGalleryFragment implements TimelineAda
                 return;
             }
 
-            MediaGroup group = adapter.timelineSource.getItem(index);
+            MediaGroup group = adapter.dataSource.getGroup(index);
             if (group == null) {
                 return;
             }

@@ -25,7 +25,8 @@ public final class TitleUpdater implements Runnable {
         FragmentActivity activity = owner.getActivity();
         // Nothing happens if the fragment is detached or hosted by another activity.
         if (activity instanceof MainActivity) {
-            ((MainActivity) activity).showTitle(String.format(Locale.getDefault(), "%s(%d)", title, Integer.valueOf(count)));
+            ((MainActivity) activity).setTitle2(
+String.format(Locale.getDefault(), "%s(%d)", title, Integer.valueOf(count)));
         }
     }
 

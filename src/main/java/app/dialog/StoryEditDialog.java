@@ -244,7 +244,8 @@ public class StoryEditDialog implements View.OnClickListener, PopupMenu.OnMenuIt
     public void onClick(View view) {
         int id = view.getId();
         if (id == com.kwad.sdk.R.id.add) {
-            PopupMenu popupMenu = new PopupMenu(context, view);
+            androidx.appcompat.widget.MyPopupMenu popupMenu = new androidx.appcompat.widget.MyPopupMenu(context, view);
+
             popupMenu.inflate(R.menu.add_story);
             popupMenu.setForceShowIcon(true);
             popupMenu.setOnMenuItemClickListener(this);

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import com.norvalin.tagalbum.AlbumApplication;
-import com.norvalin.tagalbum.AppConfig;
+import com.norvalin.tagalbum.AlbumDatabase;
 import com.norvalin.tagalbum.service.MainService;
 
 import app.util.ThumbnailFileUtils;
@@ -312,7 +312,8 @@ public class FolderListViewModel extends ListChangeViewModel {
             this.flag = country.selected;
             this.icon = null;
             // The icon stays null unless flagUrl is non-empty and the flag file exists.
-            final String flag = AppConfig.Paths.flagDir + country.flagUrl + ".flag";
+            final String flag = AlbumDatabase.AlbumPaths.nationalFlags
+ + country.flagUrl + ".flag";
             if (!TextUtils.isEmpty(country.flagUrl) && ThumbnailFileUtils.isFileExists(flag))
                 this.icon = Drawable.createFromPath(flag);
             this.size = country.items.size();

@@ -27,7 +27,7 @@ public class AllPermissionsHandler implements BaseAppCompatActivity.PermissionCa
         final boolean allGranted = granted;
         CancelableHandler cancelableHandler = activity.uiHandler;
         // onFirstStart runs later through the activity's uiHandler, not inside this callback.
-        cancelableHandler.handler.post(cancelableHandler.wrap(() -> activity.onFirstStart(allGranted)));
+        cancelableHandler.handler.post(cancelableHandler.enqueue(() -> activity.onFirstStart(allGranted)));
     }
 
     @Override

@@ -355,15 +355,15 @@ public class EventManagerActivity extends ScrollActivity implements View.OnClick
 		case R.id.new_event:
             // Each menu action is queued through the handler and runs 100 ms after this callback
             // returns.
-            this.handler.mainHandler.postDelayed(this.handler.enqueue(
+            this.handler.handler.postDelayed(this.handler.enqueue(
                     new androidx.appcompat.widget.a_2(this, 3)), 100);
 		    return true;
 		case R.id.rename_event:
-            this.handler.mainHandler.postDelayed(this.handler.enqueue(new j_2(
+            this.handler.handler.postDelayed(this.handler.enqueue(new j_2(
                     this, 5)), 100);
 		    return true;
 		case R.id.del_event:
-            this.handler.mainHandler.postDelayed(this.handler.enqueue(
+            this.handler.handler.postDelayed(this.handler.enqueue(
                     new androidx.core.widget.a_2(this, 5)), 100);
             return true;
 		default:
@@ -407,13 +407,13 @@ public class EventManagerActivity extends ScrollActivity implements View.OnClick
 	{
         this.selectedEvent = selectedFolder;
         this.selectedEventId = selectedFolder.folderId;
-        this.handler.mainHandler.postDelayed(this.handler.enqueue(new Runnable() {
+        this.handler.handler.postDelayed(this.handler.enqueue(new Runnable() {
             @Override
             public void run()
             {
                 // Retry until the fragment has its view model
                 if (selectionFragment.viewModel == null)
-                    handler.mainHandler.postDelayed(handler.enqueue(this), 10);
+                    handler.handler.postDelayed(handler.enqueue(this), 10);
                 else if (selectedFolder == null || selectedFolder.items == null || selectedFolder.items.size() <= 0)
                     selectionFragment.viewModel.clearImages(false);
                 else {

@@ -1124,7 +1124,7 @@ public class ImageViewActivity extends BaseAppCompatActivity
                 pageChangePending = false;
                 // still posted later if posting the pending change fails
                 delayedTask = new BackPressedTask(this, 1);
-                handler.handler.post(handler.wrap(new ActionRunnable(this, 0)));
+                handler.handler.post(handler.enqueue(new ActionRunnable(this, 0)));
                 delayedTask = new ImageViewTask(this, 2);
             }
         } finally {
@@ -1138,7 +1138,7 @@ public class ImageViewActivity extends BaseAppCompatActivity
             if (delayedTask == null) {
                 finish();
             } else {
-                handler.handler.postDelayed(handler.wrap(delayedTask), 1000);
+                handler.handler.postDelayed(handler.enqueue(delayedTask), 1000);
             }
         }
     }
@@ -1196,7 +1196,7 @@ public class ImageViewActivity extends BaseAppCompatActivity
                         int lastPosition = currentPosition;
                         if (position != lastPosition) {
                             int originOrientation = getCurrentOrientation();
-                            handler.handler.post(handler.wrap(new RotateBitmapTask(this,
+                            handler.handler.post(handler.enqueue(new RotateBitmapTask(this,
                                     lastPosition, originOrientation)));
                         }
                     }

@@ -45,7 +45,7 @@ import com.norvalin.tagalbum.service.MainService;
 
 import app.database.AlbumDatabaseHelper;
 
-import enums.AgreementStatusStore;
+import store.AgreementStatusStore;
 
 import album.fragment.BaseGalleryFragment;
 import album.fragment.EmptyFragment;
@@ -59,8 +59,7 @@ import gallery.FolderActionListener;
 import gallery.IconSpinnerAdapter;
 
 import app.ads.AdUtils;
-import helpers.CategoryModes;
-import helpers.TimeTypes;
+import app.ads.LogUtils;
 import app.ads.UiTaskRunnable;
 
 import app.async.CityNameCallback;
@@ -81,7 +80,7 @@ import calendar.lunar.SearchType;
 
 import geocode.TranslateUtil;
 
-import utils.AppUtils;
+import app.util.AppUtils;
 
 import album.model.CityFolder;
 import album.model.Folder;
@@ -155,12 +154,17 @@ public class MainActivity extends ScrollActivity implements FolderActionListener
     public final View.OnClickListener clickListener = new ViewClickHandler(this, 0);
 	public final TranslateUtil.TranslateCallback itemClickListener = new CityNameCallback(this);
 	public final View.OnLongClickListener longClickListener = new TitleLongClickListener(this);
-	public final AdapterView.OnItemSelectedListener categoryListener = new AdapterView.OnItemSelectedListener() {
+	public final AdapterView.OnItemSelectedListener categoryListener = new ViewModeSelectedListener();
+
+	/** The category spinner's listener; ViewSelectionRunnable reaches the activity through outer. */
+	public class ViewModeSelectedListener implements AdapterView.OnItemSelectedListener {
+		public final MainActivity outer = MainActivity.this;
+
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 			// A position beyond CategoryModes only shows a toast and returns; no mode switch is
 			// posted.
-			if (pos >= CategoryModes.getValues().length) { //out of bound
+			if (pos >= LogUtils.getFormatsSeven().length) { //out of bound
 				if (toast != null) {
 					toast.cancel();
 				}
@@ -173,7 +177,7 @@ public class MainActivity extends ScrollActivity implements FolderActionListener
 			}
 			// The mode switch runs 200 ms later through the handler. Choosing a category also
 			// discards the back stack and hides the back arrow and title.
-			handler.base.postDelayed(handler.enqueue(new ViewSelectionRunnable(this, pos, 0)), 200L);
+			handler.handler.postDelayed(handler.enqueue(new ViewSelectionRunnable(this, pos, 0)), 200L);
 		    backView.setVisibility(View.GONE);
 		    titleView.setVisibility(View.GONE);
 			backStack.clear();
@@ -182,8 +186,9 @@ public class MainActivity extends ScrollActivity implements FolderActionListener
 		@Override
 		public void onNothingSelected(AdapterView<?> parent) {
 		}
-	};
+	}
 	public AdapterView.OnItemSelectedListener searchCategoryListener
+
 			= new AdapterView.OnItemSelectedListener() {
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
@@ -272,7 +277,7 @@ public class MainActivity extends ScrollActivity implements FolderActionListener
 		MainService service = AlbumApplication.instance.getMainService(null, false);
 		if (service != null) {
 			AlbumApplication app = AlbumApplication.instance;
-			app.serviceBinder.getService(app, new CallbackDispatcher(activity, 7), false);
+			app.mainServiceHolder.bind(app, new CallbackDispatcher(activity, 7), false);
 			service.startScan(true, false);
 		}
 	}
@@ -374,7 +379,7 @@ public class MainActivity extends ScrollActivity implements FolderActionListener
         	searchSpinner.setAdapter(sbAdapter);
 			searchSpinner.setDropDownWidth(measureSpinnerWidth());
             // Posted so that it runs after the current onCreate pass rather than inside it.
-            handler.base.post(handler.enqueue(new DeferredAction(this, searchSpinner, 6)));
+            handler.handler.post(handler.enqueue(new DeferredAction(this, searchSpinner, 6)));
             categorySpinner.setDropDownHorizontalOffset(-50);
             if (showCountry || showCity) {
                 categorySpinner.setVisibility(View.GONE);
@@ -433,20 +438,20 @@ public class MainActivity extends ScrollActivity implements FolderActionListener
             }
             categorySpinner.setEnabled(false);
         }
-		initScroll();
+		initViews();
 		scaleDetector = new ScaleGestureDetector(this, new ScaleListener());// Detects the pinch gestures
 		if (currentMode != 6) {
 			NetworkManager.getInstance().executor.execute(
-					new NetworkManager.FetchTask("http://www.album.example/tagalbum/help/", true, this, this));
+					new NetworkManager.GetTask("http://www.album.example/tagalbum/help/", true, this, this));
         }
         AppSettings pref = AppSettings.getInstance();
 		// Counts every onCreate that gets past the permission check, picker launches included.
 		// commit() writes synchronously.
-		int startCount = pref.prefs.getInt("startCount", 0) + 1;
+		int startCount = pref.preferences.getInt("startCount", 0) + 1;
 		pref.editor.putInt("startCount", startCount);
 		pref.editor.commit();
 		AlbumApplication app = AlbumApplication.instance;
-		app.serviceBinder.getService(app, new CallbackDispatcher(this, 7), false);
+		app.mainServiceHolder.bind(app, new CallbackDispatcher(this, 7), false);
 	}
 	
 	/**
@@ -553,7 +558,7 @@ public class MainActivity extends ScrollActivity implements FolderActionListener
 		switchMode(10, null);
         mainFragment.layoutState = state;
         if (state.type == FolderType.FOLDER_CITY &&
-				AppSettings.getInstance().prefs.getBoolean("showCorrectCityChineseNameTips", true)) {
+				AppSettings.getInstance().preferences.getBoolean("showCorrectCityChineseNameTips", true)) {
             int cityId = scrollHelper.getFolderId();
             CityFolder city = AppUtils.getMainService().getCityById(cityId);
             Log.d("MainActivity", "city: " + city);
@@ -567,7 +572,7 @@ public class MainActivity extends ScrollActivity implements FolderActionListener
 			// Tests whether the first char is below U+0100. For example, 'P' (0x0050) passes,
 			// while a CJK character such as U+5317 fails, because its high byte is non-zero.
 			if ((name.charAt(0) & 0xff00) == 0) { //name starts with a non-CJK character
-				handler.base.postDelayed(handler.enqueue(new MainTipRunnable(this, 0)), 1500L);
+				handler.handler.postDelayed(handler.enqueue(new MainTipRunnable(this, 0)), 1500L);
 			}
 		}
 	}
@@ -605,7 +610,7 @@ public class MainActivity extends ScrollActivity implements FolderActionListener
 	    	searchManager.clearResults();
 		}
 		searchMode = visible;
-		handler.base.post(handler.enqueue(new p0_2(this, visible, 2)));
+		handler.handler.post(handler.enqueue(new p0_2(this, visible, 2)));
 	}
 	
 	public final void toggleSuggestions(boolean showing) {
@@ -664,7 +669,7 @@ public class MainActivity extends ScrollActivity implements FolderActionListener
 		AppSettings setting = AppSettings.getInstance();
 		String query = result.fullQuery;
 		if (setting.searchHistory == null) {
-			setting.searchHistory = setting.loadSearchHistory();
+			setting.searchHistory = setting.getSearchHistory();
 		}
 		// A query that is already first returns before anything is rewritten. One that appears
 		// further down is removed, so it ends up exactly once, at the front.
@@ -833,7 +838,7 @@ public class MainActivity extends ScrollActivity implements FolderActionListener
         	if (currentMode == 1) {
         		intent.setAction("com.norvalin.tagalbum.action.SHOW_ALL_IMAGES");
         	}
-            List<MediaItem> list = mainFragment.viewModel.mediaItems.getValue();
+            List<MediaItem> list = mainFragment.viewModel.imagesLiveData.getValue();
             // The item list goes to ImageViewActivity through the application object, not through
             // intent extras.
             AlbumApplication.instance.pendingItems = list;
@@ -1011,49 +1016,49 @@ public class MainActivity extends ScrollActivity implements FolderActionListener
                     Folder folder;
                     switch (type.ordinal()) {
                         case 1:
-                            folder = service.countries.get(id);
+                            folder = service.getCountryById(id);
                             if (folder != null) {
                                 items = folder.items;
                             }
                             break;
                         case 2:
-                            folder = service.cities.get(id);
+                            folder = service.getCityById(id);
                             if (folder != null) {
                                 items = folder.items;
                             }
                             break;
                         case 3:
-                            folder = service.getFolder(id, 3);
+                            folder = service.getLocationById(id, 3);
                             if (folder != null) {
                                 items = folder.items;
                             }
                             break;
                         case 4:
-                            folder = service.getFolder(id, 4);
+                            folder = service.getLocationById(id, 4);
                             if (folder != null) {
                                 items = folder.items;
                             }
                             break;
                         case 5:
-                            folder = service.events.get(id);
+                            folder = service.getAlbumById(id);
                             if (folder != null) {
                                 items = folder.items;
                             }
                             break;
                         case 6:
-                            folder = service.getDirectoryFolder(id);
+                            folder = service.getFolderById(id);
                             if (folder != null) {
                                 items = folder.items;
                             }
                             break;
                         case 7:
-                            folder = service.getPersonFolder(id);
+                            folder = service.getPersonById(id);
                             if (folder != null) {
                                 items = folder.items;
                             }
                             break;
                         case 12:
-                            folder = service.tags.get(id);
+                            folder = service.getTagById(id);
                             if (folder != null) {
                                 items = folder.items;
                             }
@@ -1095,9 +1100,9 @@ public class MainActivity extends ScrollActivity implements FolderActionListener
 			if (service.isScanRunning() && service.isScanDone() && service.getScanCount() > 0) {
 				AppUtils.showConfirmDialog(this, String.format(
 						getString(R.string.first_scan_exit_warn), service.getScanCount()),
-						new AppUtils.ConfirmCallback() {
+						new AppUtils.DialogCallback() {
 							@Override
-							public void onChoice(int which) {
+							public void onClick(int which) {
 							}
 
 							@Override
@@ -1112,7 +1117,7 @@ public class MainActivity extends ScrollActivity implements FolderActionListener
 			if (exitPending) {
 				// Drops the pending what 9 message before exiting, so it can't be delivered
 				// afterwards.
-				handler.base.removeMessages(9);
+				handler.handler.removeMessages(9);
 				super.onBackPressed();
 				return;
 			}
@@ -1165,7 +1170,8 @@ public class MainActivity extends ScrollActivity implements FolderActionListener
 			timelineFragment.groupMode = newType;
 			// Reloads only when the view exists; otherwise the new groupMode waits in the field.
 			if (timelineFragment.viewCreated) {
-				timelineFragment.reload();
+				timelineFragment.reloadTimeline();
+
 			}
 		}
     }
@@ -1300,14 +1306,15 @@ public class MainActivity extends ScrollActivity implements FolderActionListener
      */
     public final void renameCity(CityFolder city, String name) {
 		// An unchanged name only shows a toast, with no database write.
-		if (TextUtils.equals(city.chineseName, name)) {
+		if (TextUtils.equals(city.countryName, name)) {
 			Toast.makeText(this, String.format(getString(R.string.current_chinese_name_is_correct), name),
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
-		city.chineseName = name;
-		AlbumDatabaseHelper.getInstance().updateCity(city);
-		if (isCityFilterActive() && city.id == scrollHelper.getFolderId()) {
+		city.countryName = name;
+		AlbumDatabaseHelper.getInstance().updateCityName(city);
+		if (isCityFilterActive() && city.folderId == scrollHelper.getFolderId()) {
+
 			String title = titleView.getText().toString();
 			// Expects a '(' in the title and replaces the text before it. For example, "Lyon (12)"
 			// renamed to "Lyons" becomes "Lyons(12)".
@@ -1369,7 +1376,7 @@ public class MainActivity extends ScrollActivity implements FolderActionListener
         }
         // Once the scan stops, the timer is cancelled and the hint is hidden.
         if (!service.isScanRunning()) {
-            handler.base.removeMessages(21);
+            handler.handler.removeMessages(21);
             findViewById(R.id.first_scan_hint_layout).setVisibility(View.GONE);
             return;
         }
@@ -1411,7 +1418,8 @@ public class MainActivity extends ScrollActivity implements FolderActionListener
 		    	return false;
 		    }
 			Log.d("MainActivity", "scale=" + scaleFactor + ", timeType=" +
-					TimeTypes.nameOf(timeType) + ", column=" + AlbumApplication.currentColumn);
+					app.ads.AppUtils.timeTypeName(timeType) + ", column=" + AlbumApplication.currentColumn);
+
 			if (currentMode == 1) {
 	            if (scaleFactor < 1) { // pinch in: more columns, then coarser timeline
 	            	switch (AgreementStatusStore.resolveCode(timeType)) {
@@ -1469,7 +1477,7 @@ public class MainActivity extends ScrollActivity implements FolderActionListener
 	        // moves only one step. Message 10 is re-armed on every step, so the block lasts 1 s
 	        // after the last step.
 	        if (scaling) {
-	            handler.base.removeMessages(10);
+	            handler.handler.removeMessages(10);
 	            handler.sendEmptyMessageDelayed(10, 1000L);
 				// Returning false makes ScaleGestureDetector keep accumulating from the old span
 				// instead of starting a new baseline.

@@ -102,7 +102,7 @@ public class ReceiveImageDialogActivity extends AppCompatActivity implements
           transferSession.dialogLock.notify();
         }
         // Drop the pending timeout so it can't close the dialog after the user has answered.
-        handler.innerHandler.removeMessages(1000);
+        handler.handler.removeMessages(1000);
         findViewById(R.id.accept).setEnabled(false);
         findViewById(R.id.deny).setEnabled(false);
         break;
@@ -112,7 +112,7 @@ public class ReceiveImageDialogActivity extends AppCompatActivity implements
         synchronized (transferSession.dialogLock) {
           transferSession.dialogLock.notify();
         }
-        handler.innerHandler.removeMessages(1000);
+        handler.handler.removeMessages(1000);
       // Deny has no break and falls through, so it also closes the dialog.
       case R.id.cancel:
         finish();
@@ -132,7 +132,7 @@ public class ReceiveImageDialogActivity extends AppCompatActivity implements
   }
 
   @Override public void onStatus(StatusCode code) {
-    handler.innerHandler.post(handler.enqueue(new UiTaskRunnable(this, code, 7)));
+    handler.handler.post(handler.enqueue(new UiTaskRunnable(this, code, 7)));
   }
 
   @Override public void onSelect(CmdSelectResp.Type type, boolean grantedAll, int offset, int count) {
@@ -145,7 +145,7 @@ public class ReceiveImageDialogActivity extends AppCompatActivity implements
     }
     // Posted through the handler so the progress update reaches the views on the handler's looper.
     // Values above 100 are clamped first.
-    handler.innerHandler.post(handler.enqueue(new ReceiveProgressRunnable(this, progress)));
+    handler.handler.post(handler.enqueue(new ReceiveProgressRunnable(this, progress)));
   }
 
   @Override public void onItemChanged(MediaItem item) {

@@ -21,7 +21,7 @@ import app.util.CancelableHandler;
 import app.util.AppUtils;
 import app.ads.AdUtils;
 
-import status.AgreementStatusStore;
+import store.AgreementStatusStore;
 
 import album.fragment.BaseGalleryFragment;
 
@@ -52,7 +52,7 @@ public abstract class ScrollActivity extends BaseAppCompatActivity implements
   void setScrollHandleActive(boolean flag) {
     scrollHelper.setEditMode(flag);
     if (flag) {
-      handler.innerHandler.removeMessages(13);
+      handler.handler.removeMessages(13);
       handler.sendMessageDelayed(handler.obtainMessage(13), 200);
     }
   }
@@ -81,7 +81,7 @@ public abstract class ScrollActivity extends BaseAppCompatActivity implements
     }
     if (scrollButton.getVisibility() == View.VISIBLE) {
       // Each update while visible restarts the 2 s delay for message 12.
-      handler.innerHandler.removeMessages(12);
+      handler.handler.removeMessages(12);
       handler.sendMessageDelayed(handler.obtainMessage(12), 2000);
     }
   }
@@ -145,7 +145,7 @@ public abstract class ScrollActivity extends BaseAppCompatActivity implements
           // Finger movement is scaled from button travel to content travel. E.g. content 5000,
           // view 1000, button 100: 4000/900, so 10 px becomes 44 px.
           int delta = (int) ((ev.getY() - lastTouchY)
-              * (scrollHelper.getContentHeight() - scrollHelper.getViewHeight()) / (
+              * (scrollHelper.getItemCount2() - scrollHelper.getViewHeight()) / (
               scrollHelper.getViewHeight() - scrollButton.getHeight()));
           // only scroll when not already at the top or bottom in that direction
           if ((delta < 0 && !atTop) || (delta > 0 && !atBottom)) {
@@ -165,7 +165,8 @@ public abstract class ScrollActivity extends BaseAppCompatActivity implements
     // A what outside the table is ignored.
     if (msg.what >= 0 && msg.what < AdUtils.getArrayOfTwentyThree().length) {
       int code = AgreementStatusStore
-          .parseCode(AdUtils.getArrayOfTwentyThree()[msg.what]);
+          .resolveCode(AdUtils.getArrayOfTwentyThree()[msg.what]);
+
       if (code == (1 + 2) * 4) {
         scrollButton.setVisibility(View.INVISIBLE);
         dragging = false;

@@ -119,7 +119,7 @@ public class ShareActivity extends BaseAppCompatActivity implements View.OnClick
         public void onRefresh() {
             progressDialog.dismiss();
             progressDialog = null;
-            uiHandler.handler.post(uiHandler.wrap(new j_2(this, 11)));
+            uiHandler.handler.post(uiHandler.enqueue(new j_2(this, 11)));
         }
 
         @Override
@@ -512,7 +512,7 @@ public class ShareActivity extends BaseAppCompatActivity implements View.OnClick
     public void onStatus(StatusCode status) {
         // The status is handed to the UI thread through uiHandler, because the runnable touches
         // views.
-        uiHandler.handler.post(uiHandler.wrap(new BindRunnable(this, status, 5)));
+        uiHandler.handler.post(uiHandler.enqueue(new BindRunnable(this, status, 5)));
     }
 
     @Override
@@ -521,7 +521,7 @@ public class ShareActivity extends BaseAppCompatActivity implements View.OnClick
 
         // Values above 100 are capped, so 150 becomes 100.
         final int percent = total > 100 ? 100 : total;
-        uiHandler.handler.post(uiHandler.wrap(new ShareProgressRunnable(this, percent)));
+        uiHandler.handler.post(uiHandler.enqueue(new ShareProgressRunnable(this, percent)));
     }
 
     @Override
@@ -543,7 +543,7 @@ public class ShareActivity extends BaseAppCompatActivity implements View.OnClick
      * Same pattern as onStatus: the message reaches showError on the UI thread.
      */
     public void postError(String error) {
-        uiHandler.handler.post(uiHandler.wrap(new DispatchRunnable(this, error, 10)));
+        uiHandler.handler.post(uiHandler.enqueue(new DispatchRunnable(this, error, 10)));
     }
 
     /**
@@ -564,7 +564,7 @@ public class ShareActivity extends BaseAppCompatActivity implements View.OnClick
             // Message 1000 carries a Destination in obj. The list is changed under the same lock
             // the adapter reads with.
             case 1000:
-                uiHandler.handler.post(uiHandler.wrap(new ShareStateRunnable(this, 0)));
+                uiHandler.handler.post(uiHandler.enqueue(new ShareStateRunnable(this, 0)));
                 synchronized (destinations) {
                     destinations.add((Destination) msg.obj);
                 }

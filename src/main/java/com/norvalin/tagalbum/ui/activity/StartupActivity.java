@@ -36,7 +36,7 @@ import com.zh.pocket.ads.splash.SplashAD;
 import com.zh.pocket.ads.splash.SplashADListener;
 import com.zh.pocket.error.ADError;
 
-import app.enums.AgreementStatusStore;
+import store.AgreementStatusStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +61,9 @@ public class StartupActivity extends BaseAppCompatActivity implements Handler.Ca
     public boolean splashExposed = false;
     public int permStage = 1;
     public ProgressDialog migrationDialog;
+    /** The permission request that follows the agreement (launched by futures.a_2's default kind). */
+    public ActivityResultLauncher<String[]> launcher;
+    public String[] launchCallback;
 
     /**
      * The DataMigrator instance is shared and created lazily. Permissions depend on SDK level: up
@@ -112,7 +115,7 @@ public class StartupActivity extends BaseAppCompatActivity implements Handler.Ca
         // message.what indexes AdUtils.messageCodes(), so a code outside that array throws. Only
         // mapped values 1 and 4 act: 1 forces the launch, and 4 only re-runs navigateNext.
         // Returning false leaves the message to other handling.
-        switch (AgreementStatusStore.ordinal(AdUtils.messageCodes()[nextAction])) {
+        switch (AgreementStatusStore.ordinal(AdUtils.getArrayOfFive()[nextAction])) {
             case 1:
                 canProceed = true;
                 navigateNext();
@@ -149,6 +152,9 @@ public class StartupActivity extends BaseAppCompatActivity implements Handler.Ca
         }
         agreementLauncher = this.registerForActivityResult(new
                 ActivityResultContracts.StartActivityForResult(), new androidx.camera.core.impl.utils.futures.a_2(this, 6));
+        launcher = requestPermissionsLauncher;
+        launchCallback = permissions.toArray(new String[0]);
+        permissionCallback = permissionCallback2;
 
         long startTime = AppUtils.currentTimeSeconds();
         // The launch time is stored in seconds and committed synchronously.
@@ -184,8 +190,8 @@ public class StartupActivity extends BaseAppCompatActivity implements Handler.Ca
         // is in progress.
         if (!adLoaded) {
             AlbumApplication application = AlbumApplication.instance;
-            application.bindServices();
-            MainService service = application.serviceHelper.getMainService(application, new ServiceCallback(this, 6), true);
+            application.startServices();
+            MainService service = application.mainServiceHolder.bind(application, new ServiceCallback(this, 6), true);
         }
     }
 
@@ -230,7 +236,12 @@ public class StartupActivity extends BaseAppCompatActivity implements Handler.Ca
         }
     }
 
-    public final Runnable skipRunnable = new Runnable() {
+    public final Runnable skipRunnable = new ProceedCallback();
+
+    /** Shows the skip control; ViewClickHandler kind 2 reaches the activity through outer. */
+    public class ProceedCallback implements Runnable {
+        public final StartupActivity outer = StartupActivity.this;
+
         @Override
         public void run() {
             try {
@@ -244,9 +255,10 @@ public class StartupActivity extends BaseAppCompatActivity implements Handler.Ca
                 // Ignored.
             }
         }
-    };
+    }
 
     public class SplashLoadCallback extends DataMigrator.MigrationListener {
+        public final StartupActivity outer = StartupActivity.this;
 
         @Override
         public void onProgress(int percent) {
@@ -321,7 +333,7 @@ public class StartupActivity extends BaseAppCompatActivity implements Handler.Ca
         public void onPermissionsResult(Map<String, Boolean> results) {
             // Stage 1 requires every result to be true. An empty results map therefore counts as
             // granted.
-            int stage = AgreementStatusStore.ordinal(permStage);
+            int stage = permStage;
             boolean granted = false;
             switch (stage) {
                 case 1:
@@ -344,8 +356,8 @@ public class StartupActivity extends BaseAppCompatActivity implements Handler.Ca
                     if (!granted || Build.VERSION.SDK_INT < 29) {
                         break;
                     }
-                    n_2 task = new n_2(this, 6);
-                    mainHandler.handler.post(mainHandler.wrap(task));
+                    n_2 task = new n_2(StartupActivity.this, 6);
+                    mainHandler.handler.post(mainHandler.enqueue(task));
                     return;
                 case 2:
                     break;
@@ -360,7 +372,7 @@ public class StartupActivity extends BaseAppCompatActivity implements Handler.Ca
         }
 
         @Override
-        public void onRationaleResult(boolean confirmed) {
+        public void onSinglePermissionResult(boolean confirmed) {
         }
     };
 
@@ -439,7 +451,8 @@ public class StartupActivity extends BaseAppCompatActivity implements Handler.Ca
             settings.editor.putLong("lastSplashTime", now).commit();
             settings.editor.putLong("lastAdTime", now);
             settings.editor.commit();
-            settings.recordAdTime(now);
+            settings.setLastAdTime(now);
+
         }
     };
 }

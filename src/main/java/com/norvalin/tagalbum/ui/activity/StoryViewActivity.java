@@ -182,16 +182,16 @@ public class StoryViewActivity extends BaseAppCompatActivity implements View.OnC
         switch (v.getId()) {
             case R.id.back: {
                 // Each click is acted on 100 ms later through handler.
-                handler.delegate.postDelayed(handler.enqueue(new StoryViewTask(this, 0)), 100);
+                handler.handler.postDelayed(handler.enqueue(new StoryViewTask(this, 0)), 100);
                 break;
             }
             case R.id.edit: {
-                handler.delegate.postDelayed(handler.enqueue(new j_2(this, 12)), 100);
+                handler.handler.postDelayed(handler.enqueue(new j_2(this, 12)), 100);
                 break;
             }
             // Every page's voice button has this id and shares this listener.
             case R.id.voice: {
-                handler.delegate.postDelayed(handler.enqueue(new a_2(this, 10)), 100);
+                handler.handler.postDelayed(handler.enqueue(new a_2(this, 10)), 100);
                 break;
             }
         }
@@ -271,7 +271,7 @@ public class StoryViewActivity extends BaseAppCompatActivity implements View.OnC
         // The updater is tied to the current page's holder. It ends on its own once another page
         // is shown.
         currentVoice = new ProgressUpdater(holders[currentIndex]);
-        handler.delegate.post(handler.enqueue(currentVoice));
+        handler.handler.post(handler.enqueue(currentVoice));
     }
 
     @Override
@@ -321,10 +321,10 @@ public class StoryViewActivity extends BaseAppCompatActivity implements View.OnC
         // 图片处于最小缩放时才允许翻页
         if (Math.abs(newScale - min) / min < 0.000001) {
             Log.d("StoryViewActivity", "enable view pager");
-            handler.delegate.post(handler.enqueue(new n_2(this, 8)));
+            handler.handler.post(handler.enqueue(new n_2(this, 8)));
         } else {
             Log.d("StoryViewActivity", "disable view pager");
-            handler.delegate.post(handler.enqueue(new StoryViewTask(this, 1)));
+            handler.handler.post(handler.enqueue(new StoryViewTask(this, 1)));
         }
     }
 
@@ -412,7 +412,7 @@ public class StoryViewActivity extends BaseAppCompatActivity implements View.OnC
                 holder.curTimeText.setText(AppUtils.formatDuration(mediaPlayer.getCurrentPosition()));
                 // For example, 30000 of 90000 ms gives 33.
                 holder.progressBar.setProgress(mediaPlayer.getCurrentPosition() * 100 / mediaPlayer.getDuration());
-                handler.delegate.postDelayed(handler.enqueue(this), 300);
+                handler.handler.postDelayed(handler.enqueue(this), 300);
             } else {
                 holder.voiceButton.setImageResource(R.drawable.ic_voice);
             }

@@ -44,7 +44,7 @@ public class MainViewModel extends ListChangeViewModel {
     }
 
     @Override
-    public void onClear() {
+    public void onCleared() {
         Log.d(TAG, "onCleared");
         // Removes the listener in both modes.
         AppUtils.getMainService().removeListener(serviceListener);
@@ -62,7 +62,7 @@ public class MainViewModel extends ListChangeViewModel {
 
         @Override
         public void onImageFavorited(MediaItem item) {
-            Log.d(TAG, AdUtils.builder("onDelImage: ").append(item.path).toString());
+            Log.d(TAG, AdUtils.newBuilder("onDelImage: ").append(item.path).toString());
             notifyRemoved(item.faceState, 1);
         }
 
@@ -216,7 +216,7 @@ public class MainViewModel extends ListChangeViewModel {
                         }
                         // The image is marked locked before listeners are told it changed.
                         image.locked = true;
-                        service.notifyImageUpdated(image);
+                        service.notifyImageRemoved(image);
                         break;
                     }
                 }
@@ -288,7 +288,7 @@ public class MainViewModel extends ListChangeViewModel {
                 // Only the first story with the same mediaId is removed, and likewise for pending
                 // stories.
                 for (int i = 0; i < service.stories.size(); i++) {
-                    if (service.stories.get(i).mediaId == image.mediaId) {
+                    if (service.stories.get(i).index == image.mediaId) {
                         service.stories.remove(i);
                         break;
                     }
@@ -296,7 +296,8 @@ public class MainViewModel extends ListChangeViewModel {
             }
             synchronized (service.pendingStories) {
                 for (int i=0; i<service.pendingStories.size(); i++) {
-                    if (service.pendingStories.get(i).mediaId == image.mediaId) {
+                    if (service.pendingStories.get(i).index == image.mediaId) {
+
                         service.pendingStories.remove(i);
                         break;
                     }
