@@ -89,7 +89,7 @@ public class ImageViewPagerAdapter extends PagerAdapter {
                 // Assumes pageListener is an ActivityPageListener; any other implementation throws
                 // ClassCastException here.
                 ImageViewActivity activity = ((ActivityPageListener) pageListener).activity;
-                if (activity.viewOnly) {
+                if (activity.singleImageMode) {
                     activity.finish();
                 } else {
                     // The XOR flips the field and passes the new value in one step.
@@ -104,12 +104,13 @@ public class ImageViewPagerAdapter extends PagerAdapter {
             if (pageListener != null) {
                 ImageViewActivity activity = ((ActivityPageListener) pageListener).activity;
                 Log.d("ImageViewActivity", "onLongClick");
-                if (!activity.viewOnly) {
+                if (!activity.singleImageMode) {
                     ImageViewActivity.ViewTag viewTag = (ImageViewActivity.ViewTag) pageView.getTag();
-                    if (viewTag != null && viewTag.item != null) {
+                    if (viewTag != null && viewTag.image != null) {
                         // reopen the main screen positioned at this image
                         Intent intent = new Intent(activity, MainActivity.class);
-                        intent.putExtra("imageDate", viewTag.item.date);
+                        intent.putExtra("imageDate", viewTag.image.loadState);
+
                         intent.setAction("com.norvalin.tagalbum.action.LOCATE_IMAGE");
                         activity.startActivity(intent);
                         activity.finish();

@@ -32,10 +32,10 @@ import com.norvalin.tagalbum.ui.viewmodel.MainViewModel;
 import album.model.EventFolder;
 import album.model.MediaItem;
 import album.model.PersonFace;
-import app.ads.OcrTypeMapping;
+
 import app.async.QrCodeDecodeThread;
 import app.dialog.OcrTypeDialog;
-import consent.AgreementStatusStore;
+import store.AgreementStatusStore;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -105,9 +105,10 @@ public class ImageViewBottomBarFragment extends ImageViewBaseFragment implements
         switch (v.getId()) {
             case R.id.btn_share:
                 AppUtils.logEvent("ShareImage", null);
-                if(null != image) {
+                if(null != item) {
                     anImage = activity.getImageAt(activity.currentPosition);
-                    imageUri = ImageUtils.getMediaUri(activity, anImage.path);
+                    imageUri = ImageUtils.getImageContentUri(
+activity, anImage.path);
                     if(null != imageUri) {
                         Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
@@ -159,11 +160,12 @@ public class ImageViewBottomBarFragment extends ImageViewBaseFragment implements
 
                 // Deleting is skipped while the activity shows its placeholder instead of a real
                 // image.
-                if(null != image && !activity.showingPlaceholder) {
+                if(null != item && !activity.showingPlaceholder) {
                     if (Build.VERSION.SDK_INT >= 30) {
                         // delete MediaStore from Android 11
                         anImage = activity.getImageAt(activity.currentPosition);
-                        imageUri = ImageUtils.getMediaUri(activity, anImage.path);
+                        imageUri = ImageUtils.getImageContentUri(
+activity, anImage.path);
                         if(imageUri != null) {
                             uriList = new ArrayList<Uri>();
                             uriList.add(imageUri);
@@ -197,14 +199,14 @@ public class ImageViewBottomBarFragment extends ImageViewBaseFragment implements
                         // Records the position the image was removed from before it leaves the
                         // list.
                         revokedImage.sortIndex = activity.currentPosition;
-                        activity.onImageRemoved(revokedImage);
+                        activity.onImageDeleted(revokedImage);
                         activity.showRevokePopup();
                     }
                 }
                 break;
             case R.id.btn_favorite:
                 AppUtils.logEvent("Add2Favorite", null);
-                if(null != image) {
+                if(null != item) {
                     anImage = activity.getImageAt(activity.currentPosition);
 
                     service = AppUtils.getMainService();
@@ -237,7 +239,7 @@ public class ImageViewBottomBarFragment extends ImageViewBaseFragment implements
 
                         // This tip is shown once. The flag is cleared and committed right after
                         // the dialog is shown.
-                        if(AppSettings.getInstance().prefs.getBoolean("firstUseFavorite", true)) {
+                        if(AppSettings.getInstance().preferences.getBoolean("firstUseFavorite", true)) {
                             AppUtils.showAlertDialog(activity, R.string.title_tips, R.string.add_to_favorite_desc, true);
                             AppSettings favoriteSettings = AppSettings.getInstance();
                             favoriteSettings.editor.putBoolean("firstUseFavorite", false);
@@ -249,13 +251,13 @@ public class ImageViewBottomBarFragment extends ImageViewBaseFragment implements
             case R.id.btn_head:
                 AppUtils.logEvent("MoveHead", null);
 
-                if(null != image) {
+                if(null != item) {
                     AppSettings headSettings = AppSettings.getInstance();
                     // Pressing this button turns the move-head tips off for good, whatever the
                     // copy result below.
                     headSettings.editor.putBoolean("showMoveHeadTips", false);
                     headSettings.editor.commit();
-                    if(AppSettings.getInstance().prefs.getBoolean("firstShowMoveHead", true)) {
+                    if(AppSettings.getInstance().preferences.getBoolean("firstShowMoveHead", true)) {
                         AppUtils.showAlertDialog(activity, R.string.title_tips, R.string.move_head_desc, true);
                         AppSettings firstShowSettings = AppSettings.getInstance();
                         firstShowSettings.editor.putBoolean("firstShowMoveHead", false);
@@ -274,7 +276,7 @@ public class ImageViewBottomBarFragment extends ImageViewBaseFragment implements
             case R.id.btn_qrcode:
                 AppUtils.logEvent("DetectQrcode", null);
 
-                if(null != image) {
+                if(null != item) {
                     // The loading indicator is turned on here, and decoding runs on its own thread
                     // so the UI thread is not blocked.
                     activity.showLoading(true);
@@ -284,9 +286,9 @@ public class ImageViewBottomBarFragment extends ImageViewBaseFragment implements
                 }
                 break;
             case R.id.btn_ocr:
-                if(null != image) {
+                if(null != item) {
                     String ocrType = AppSettings.getInstance().getOcrType();
-                    boolean showOcrTips = AppSettings.getInstance().prefs.getBoolean("showOcrPrompt", true);
+                    boolean showOcrTips = AppSettings.getInstance().preferences.getBoolean("showOcrPrompt", true);
                     // Only on first use: the chooser dialog is shown and ocrType is read again
                     // after it. The "Ocr" event is logged only in this branch.
                     if(showOcrTips) {
@@ -310,7 +312,7 @@ public class ImageViewBottomBarFragment extends ImageViewBaseFragment implements
                     }
                     // Index 0 uses ML Kit, 1 uses Huawei and 2 uses Tencent. Any other index does
                     // nothing.
-                    switch (AgreementStatusStore.indexOf(OcrTypeMapping.fromName(ocrType))) {
+                    switch (AgreementStatusStore.indexOf(app.ads.AppUtils.parseProviderType(ocrType))) {
                         case 0:
                             activity.ocrByMlKit();
                             break;
@@ -341,9 +343,10 @@ public class ImageViewBottomBarFragment extends ImageViewBaseFragment implements
                 break;
             case R.id.btn_app:
                 AppUtils.logEvent("OpenWith", null);
-                if(null != image) {
+                if(null != item) {
                     anImage = activity.getImageAt(activity.currentPosition);
-                    imageUri = ImageUtils.getMediaUri(activity, anImage.path);
+                    imageUri = ImageUtils.getImageContentUri(
+activity, anImage.path);
                     if(null != imageUri) {
                         Intent scanIntent = new Intent(Intent.ACTION_VIEW, imageUri);
                         Intent chooseIntent = Intent.createChooser(scanIntent, activity.getString(R.string.open_with_title));
@@ -354,8 +357,8 @@ public class ImageViewBottomBarFragment extends ImageViewBaseFragment implements
             case R.id.btn_rotate:
                 AppUtils.logEvent("RotateImage", null);
 
-                if(null != image) {
-                    imageView = activity.pagerAdapter.getViewAt(activity.currentPosition);
+                if(null != item) {
+                    imageView = activity.pagerAdapter.getPageView(activity.currentPosition);
                     if(null != imageView) {
                         // A value of -1 is treated as 0, then the view turns 90 degrees clockwise
                         // and wraps. For example, -1 becomes 90 and 270 becomes 0.
@@ -406,8 +409,8 @@ public class ImageViewBottomBarFragment extends ImageViewBaseFragment implements
      * only detaches.
      */
     public void setImage(MediaItem anImage) {
-        MediaItem lastImage = image;
-        image = anImage;
+        MediaItem lastImage = item;
+        item = anImage;
 
         if(null != lastImage) {
             // remove observer first

@@ -14,7 +14,7 @@ public final class LongPressListener implements View.OnLongClickListener {
     public final boolean onLongClick(View view) {
         ImageViewBaseFragment owner = this.owner;
         int none = ImageViewBottomBarFragment.NONE;
-        CancelableHandler handler = owner.cancelableHandler;
+        CancelableHandler handler = owner.cancelable;
         androidx.camera.core.impl.n_2 runnable = new androidx.camera.core.impl.n_2(owner, 9);
         handler.handler.post(handler.enqueue(runnable));
         // Returning true consumes the long press, so no normal click follows it.

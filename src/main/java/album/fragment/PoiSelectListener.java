@@ -135,10 +135,10 @@ public final class PoiSelectListener implements DialogInterface.OnClickListener 
                 if (mediaItem2 != null && mediaItem.mediaId == mediaItem2.mediaId) {
                     imageViewTopFragment.showLocation(mediaItem, true);
                 }
-                boolean batchModify = AppSettings.getInstance().prefs.getBoolean("batchModifyAddress", true);
+                boolean batchModify = AppSettings.getInstance().preferences.getBoolean("batchModifyAddress", true);
                 // The user is asked once. The answer is stored as batchModifyAddress and used for
                 // every later pick.
-                if (AppSettings.getInstance().prefs.getBoolean("showBatchModifyAddress", true)) {
+                if (AppSettings.getInstance().preferences.getBoolean("showBatchModifyAddress", true)) {
                     batchModify = AppUtils.showMessageDialog(imageViewTopFragment.getContext(), R.string.batch_modify_address_hint);
                     AppSettings appSettings = AppSettings.getInstance();
                     appSettings.editor.putBoolean("showBatchModifyAddress", false);

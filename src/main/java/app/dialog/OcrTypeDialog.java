@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import app.ads.ProviderType;
-import app.common.AgreementStatusStore;
+
+import store.AgreementStatusStore;
 import app.util.AppUtils;
 
 import com.norvalin.tagalbum.AppSettings;
@@ -35,7 +35,8 @@ public class OcrTypeDialog {
         RadioButton tencentOcr = (RadioButton) view.findViewById(R.id.rb_tencent);
         // Index 1 checks Huawei and 2 checks Tencent. Any other value, including unrecognised
         // settings, falls back to the local option.
-        final int ocrType = AgreementStatusStore.toIndex(ProviderType.parseProviderType(AppSettings.getInstance().getOcrType()));
+        final int ocrType = AgreementStatusStore.toIndex(app.ads.AppUtils.parseProviderType(
+AppSettings.getInstance().getOcrType()));
         switch (ocrType) {
             case 1:
                 huaweiOcr.setChecked(true);

@@ -40,7 +40,7 @@ import app.ads.LogUtils;
 import app.util.AppUtils;
 import app.util.CancelableHandler;
 import app.util.ThumbnailFileUtils;
-import n.AgreementStatusStore;
+import store.AgreementStatusStore;
 
 import java.io.File;
 import java.util.List;

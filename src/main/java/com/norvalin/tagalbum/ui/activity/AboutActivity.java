@@ -74,7 +74,7 @@ import java.io.File;
 import java.util.Calendar;
 import java.util.Locale;
 
-import status.AgreementStatusStore;
+import store.AgreementStatusStore;
 
 public class AboutActivity extends BaseAppCompatActivity implements View.OnClickListener, NetworkManager.Callback {
 

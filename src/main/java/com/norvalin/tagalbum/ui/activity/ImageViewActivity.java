@@ -2,7 +2,7 @@ package com.norvalin.tagalbum.ui.activity;
 
 import app.tips.AdsController;
 import app.async.ActionRunnable;
-import async.BackPressedTask;
+import app.async.ImageViewTask;
 import app.async.DataChangeObserver;
 import app.async.DispatchingObserver;
 import app.async.ImageViewCallbacks;
@@ -11,11 +11,11 @@ import app.async.OcrFailureListener;
 import app.async.OcrSuccessListener;
 import app.async.OrientationListener;
 import app.async.RotateBitmapTask;
-import async.ShowLoadingTask;
+import app.async.SelectionViewTask;
 import app.callback.DeferredAction;
 import common.CacheTypes;
 import app.ads.DispatchRunnable;
-import common.PointsManager;
+import app.ads.BuilderArgument;
 import app.crop.CropInfo;
 import app.database.AlbumDatabaseHelper;
 import app.dialog.LinkTextDialog;
@@ -35,7 +35,7 @@ import options.RecognizerOptions;
 import ocr.TextRecognitionProcessor;
 import tasks.ResultCallback;
 import text.TextResult;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.CancelableHandler;
 import app.util.ImageUtils;
 import app.util.ThumbnailFileUtils;
@@ -290,14 +290,14 @@ public class ImageViewActivity extends BaseAppCompatActivity
         if (viewTag == null) return;
         MediaItem current = viewTag.image;
         if (current == null) return;
-        Log.d(TAG, "current image position:" + current.index + ","
+        Log.d(TAG, "current image position:" + current.faceState + ","
                 + "adapter position:" + (currentPosition - INITIAL_INDEX));
 
         int prevPosition = currentPosition - INITIAL_INDEX;
         //if the current image's position is less than the current position, the changed images will not affect the view pager
-        if (current.index < prevPosition) return;
+        if (current.faceState < prevPosition) return;
 
-        int imageCount = current.index - prevPosition;
+        int imageCount = current.faceState - prevPosition;
         boolean insert = imageCount > 0;
         int position = -1;
         boolean needShow = false;
@@ -311,7 +311,7 @@ public class ImageViewActivity extends BaseAppCompatActivity
         for (int i = (cacheIndex - cacheSize + cacheSize) % cacheSize; i < cacheSize; i++) {
             CacheEntry entry = imageCache[i];
             if (entry == null || entry.image == null) continue;
-            int entryPosition = entry.image.index;
+            int entryPosition = entry.image.faceState;
             int delta = entryPosition - (entry.position - INITIAL_INDEX);
             if (firstDelta == Integer.MAX_VALUE) firstDelta = delta;
             else if (delta != firstDelta) {
@@ -343,12 +343,12 @@ public class ImageViewActivity extends BaseAppCompatActivity
                     if (image.deleted) continue;
                     // Entries already at the right position, and deleted images, keep their
                     // position.
-                    if (entry.position - INITIAL_INDEX == image.index) continue;
-                    newPosition = image.index + INITIAL_INDEX;
+                    if (entry.position - INITIAL_INDEX == image.faceState) continue;
+                    newPosition = image.faceState + INITIAL_INDEX;
                 }
                 entry.position = newPosition;
             }
-            int newPosition = current.index + imageCount;
+            int newPosition = current.faceState + imageCount;
             currentPosition = newPosition;
             if (needShow) {
                 currentPosition = -1;
@@ -358,7 +358,7 @@ public class ImageViewActivity extends BaseAppCompatActivity
                 currentPosition = newPosition;
             } else if (imageCount == 1) {
                 for (int i = -1; i <= 1; i++) {
-                    int position2 = current.index + INITIAL_INDEX + i;
+                    int position2 = current.faceState + INITIAL_INDEX + i;
                     SubsamplingScaleImageView pageView = pagerAdapter.getPageView(position2);
                     CacheEntry entry = findCacheEntry(1, getImageAt(position2), position2);
                     if (entry != null)
@@ -512,7 +512,7 @@ public class ImageViewActivity extends BaseAppCompatActivity
         StringBuilder sb = new StringBuilder();
         if (image != null) {
             sb.append("bindImage: position=");
-            sb.append(image.index + 1);
+            sb.append(image.faceState + 1);
         } else {
             sb.append("bindImage: type=");
             sb.append(CacheTypes.nameOf(type));
@@ -653,8 +653,8 @@ public class ImageViewActivity extends BaseAppCompatActivity
         viewModel.removeImage(image, true);
         // With no images left, the current page shows the not-exist placeholder and the undo popup
         // is still offered.
-        if (viewModel.getImageCount() == 0) {
-            pagerAdapter.noImages = true;
+        if (viewModel.getItemCount() == 0) {
+            pagerAdapter.placeholderPending = true;
             topFragment.showImageInfo(null);
             bottomFragment.setImage(null);
             showingPlaceholder = true;
@@ -685,7 +685,7 @@ public class ImageViewActivity extends BaseAppCompatActivity
         // Pager positions run from 0 to count + 1, with hints at both ends, so count + 2 is one
         // past the end. Each step moves the next cached page back one slot, onto the slot just
         // emptied, and clears the slot it came from. This is bounded by cacheSize / 2 steps.
-        while (count < cacheSize / 2 && position != viewModel.getImageCount() + 2) {
+        while (count < cacheSize / 2 && position != viewModel.getItemCount() + 2) {
             int slot = index % cacheSize;
             MediaItem item = getImageAt(position);
             CacheEntry next = findCacheEntry(item == null ? 3 : 1, item, position);
@@ -736,7 +736,7 @@ public class ImageViewActivity extends BaseAppCompatActivity
                 restoringImage = true;
                 handler.sendEmptyMessageDelayed(MSG_HIDE_RESTORE, 1000);
                 MainService service = AppUtils.getMainService();
-                List<Integer> albumIds = image.albumIds;
+                List<Integer> albumIds = image.tagIds;
                 if (albumIds != null) {
                     for (Integer albumId : albumIds) {
                         Folder folder = service.getAlbumById(albumId);
@@ -745,7 +745,7 @@ public class ImageViewActivity extends BaseAppCompatActivity
                         }
                     }
                 }
-                List<Integer> tagIds = image.tagIds;
+                List<Integer> tagIds = image.personIds;
                 if (tagIds != null) {
                     for (Integer tagId : tagIds) {
                         Folder folder = service.getTagById(tagId);
@@ -754,23 +754,23 @@ public class ImageViewActivity extends BaseAppCompatActivity
                         }
                     }
                 }
-                Folder folder = service.getCountryById(image.countryId);
+                Folder folder = service.getCountryById(image.tagCount);
                 if (folder != null) {
                     folder.addSorted(image, false);
                 }
-                folder = service.getCityById(image.cityId);
+                folder = service.getCityById(image.personCount);
                 if (folder != null) {
                     folder.addSorted(image, false);
                 }
-                folder = service.getLocationById(image.locationId, 3);
+                folder = service.getLocationById(image.storyCount, 3);
                 if (folder != null) {
                     folder.addSorted(image, false);
                 }
-                folder = service.getLocationById(image.secondLocationId, 4);
+                folder = service.getLocationById(image.sceneCount, 4);
                 if (folder != null) {
                     folder.addSorted(image, false);
                 }
-                folder = service.getFolderById(image.folderId);
+                folder = service.getFolderById(image.videoHeight);
                 if (folder != null) {
                     folder.addSorted(image, false);
                 }
@@ -808,12 +808,12 @@ public class ImageViewActivity extends BaseAppCompatActivity
                 synchronized (service.timeline) {
                     // The index is computed before the sorted insert so it matches the image's
                     // slot in the timeline.
-                    image.index = service.findInsertIndex(image);
+                    image.faceState = service.findInsertIndex(image);
                     service.insertImageSorted(image);
                     service.imagesById.put(image.mediaId, image);
-                    service.imagesByHash.put(image.hash, image);
-                    if (!TextUtils.isEmpty(image.md5)) {
-                        service.imagesByMd5.put(image.md5, image);
+                    service.imagesByHash.put(image.width, image);
+                    if (!TextUtils.isEmpty(image.mimeType)) {
+                        service.imagesByMd5.put(image.mimeType, image);
                     }
                 }
                 image.deleted = false;
@@ -922,7 +922,7 @@ public class ImageViewActivity extends BaseAppCompatActivity
 
         if (!singleImageMode) {
             viewModel.imagesLiveData.observe(this, new DispatchingObserver(this, 0));
-            viewModel.dataChangeLiveData.observe(this, new DataChangeObserver(this, 0));
+            viewModel.liveData.observe(this, new DataChangeObserver(this, 0));
 
             orientationListener = new OrientationListener(this, this,
                     SensorManager.SENSOR_DELAY_NORMAL);
@@ -934,7 +934,7 @@ public class ImageViewActivity extends BaseAppCompatActivity
             }
             MediaItem image = getImageAt(startPosition);
             // The starting image must exist. Portrait images turn off the orientation listener.
-            if (image.width < image.height) {
+            if (image.orientation < image.duration) {
                 disableAutoRotate();
             }
 
@@ -958,14 +958,16 @@ public class ImageViewActivity extends BaseAppCompatActivity
                     // the last splash ad.
                     if ((currentSecond - settings.preferences.getLong("lastIntersTime", 0L)) >= 3600
                             && (currentSecond - settings.preferences.getLong("lastSplashTime", 0L)) >= 600) {
-                        if (PointsManager.getInstance().getPoints() != 0) {
+                        if (BuilderArgument.getInstance()
+.getPoints() != 0) {
                             // With points left, random is 0 to 100 and the ad shows for the 21
                             // multiples of 5, about 21%. Otherwise one point is spent and no ad is
                             // shown.
                             int random = (int) (Math.random() * 101);
                             if (random % 5 != 0) {
                                 Log.d("AdsController", "don't show inters ads because of points");
-                                PointsManager.getInstance().usePoints(1);
+                                BuilderArgument.getInstance()
+.usePoints(1);
                             } else {
                                 Log.d("AdsController", "show inters ads");
                                 interAppId = interstitialId;
@@ -1055,14 +1057,14 @@ public class ImageViewActivity extends BaseAppCompatActivity
             if (activity == null) return null;
             Bitmap bitmap;
             try {
-                if (ThumbnailFileUtils.exists(image.path)) {
+                if (ThumbnailFileUtils.isFileExists(image.path)) {
                     int maxDecodeSize = activity.maxDecodeSize;
-                    if (image.width <= maxDecodeSize && image.height <= maxDecodeSize) {
+                    if (image.orientation <= maxDecodeSize && image.duration <= maxDecodeSize) {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inPreferredConfig = AppSettings.getInstance().bitmapConfig;
                         return BitmapFactory.decodeFile(image.path, options);
                     }
-                    bitmap = ImageUtils.decodeScaledBitmap(image.path);
+                    bitmap = ImageUtils.decodeFileWithinLimits(image.path);
                 } else {
                     // A missing file shows the shared not-exist bitmap instead of a decode.
                     if (activity.notExistBitmap == null) {
@@ -1110,7 +1112,7 @@ public class ImageViewActivity extends BaseAppCompatActivity
             // Order matters: the top fragment consumes back first, then an open menu, then a
             // pending page change.
             if (!singleImageMode) {
-                if (topFragment.handleBackPressed()) {
+                if (topFragment.onBackPressed()) {
                     delayedTask = new ImageViewTask(this, 1);
                     return;
                 }
@@ -1123,7 +1125,7 @@ public class ImageViewActivity extends BaseAppCompatActivity
             if (pageChangePending) {
                 pageChangePending = false;
                 // still posted later if posting the pending change fails
-                delayedTask = new BackPressedTask(this, 1);
+                delayedTask = new ImageViewTask(this, 1);
                 handler.handler.post(handler.enqueue(new ActionRunnable(this, 0)));
                 delayedTask = new ImageViewTask(this, 2);
             }
@@ -1255,7 +1257,7 @@ public class ImageViewActivity extends BaseAppCompatActivity
             disableAutoRotate();
         } else {
             // Only landscape images may rotate with the device.
-            if (image.width > image.height) {
+            if (image.orientation > image.duration) {
                 enableAutoRotate();
             } else {
                 disableAutoRotate();
@@ -1380,8 +1382,20 @@ public class ImageViewActivity extends BaseAppCompatActivity
         }
     }
 
-    public ImageViewPagerAdapter.PageListener adapterListener = new ImageViewPagerAdapter.PageListener() {
-    };
+    public ImageViewPagerAdapter.PageListener adapterListener = new ActivityPageListener();
+
+    /** The pager's listener; the adapter reaches this activity through it (tap, long press). */
+    public class ActivityPageListener implements ImageViewPagerAdapter.PageListener {
+        public final ImageViewActivity activity = ImageViewActivity.this;
+    }
+
+    /** A tap on the photo hides or shows the info panel and the bottom bar. */
+    public boolean fullScreen;
+
+    public void setFullScreen(boolean fullScreen) {
+        setInfoVisible(!fullScreen);
+    }
+
 
     public void setInfoVisible(boolean visible) {
         View imageInfo = findViewById(R.id.image_info);
@@ -1406,7 +1420,7 @@ public class ImageViewActivity extends BaseAppCompatActivity
             settings.editor.putLong("lastIntersTime", currentSecond).commit();
             settings.editor.putLong("lastAdTime", currentSecond);
             settings.editor.commit();
-            settings.updateLastAdTime(currentSecond);
+            settings.setLastAdTime(currentSecond);
         }
 
         @Override
@@ -1461,7 +1475,7 @@ public class ImageViewActivity extends BaseAppCompatActivity
         if (AppUtils.isMainThread()) {
             progressView.setVisibility(show ? View.VISIBLE : View.GONE);
         } else {
-            runOnUiThread(new ShowLoadingTask(this, show, 0));
+            runOnUiThread(new SelectionViewTask(this, show, 0));
         }
     }
 
@@ -1549,7 +1563,7 @@ public class ImageViewActivity extends BaseAppCompatActivity
         if (orientationListener != null) {
             MediaItem image = getImageAt(currentPosition);
             if (image == null) return;
-            if (image.width > image.height) {
+            if (image.orientation > image.duration) {
                 autoRotateDisabled = false;
                 orientationListener.enable();
             }
@@ -1624,34 +1638,34 @@ public class ImageViewActivity extends BaseAppCompatActivity
         MediaItem image = getImageAt(currentPosition);
         // Scale relative to the original pixels: view scale 2 on a 1000 px wide decode of a 4000
         // px image gives 2 x 1000 / 4000 = 0.5.
-        return pageView.getScale() * pageView.getSWidth() * 1.0f / image.width;
+        return pageView.getScale() * pageView.getSWidth() * 1.0f / image.orientation;
     }
 
     public final int computeOffset(int xOffset, int yOffset) {
         MediaItem image = getImageAt(currentPosition);
         int[] screenSize = AppUtils.screenSize;
         float screenRatio = screenSize[0] * 1.0f / screenSize[1];
-        float imageRatio = image.width * 1.0f / image.height;
+        float imageRatio = image.orientation * 1.0f / image.duration;
         float scale;
         // Fit-centre scale plus letterbox margin. For a 1000 x 3000 image on a 1080 x 2340 screen
         // the scale is 0.78 and the side margin is (1080 - 780) / 2 = 150, so xOffset 100 maps to
         // 78 + 150 = 228.
         if (screenRatio > imageRatio) {
-            scale = screenSize[1] * 1.0f / image.height;
+            scale = screenSize[1] * 1.0f / image.duration;
         } else {
-            scale = screenSize[0] * 1.0f / image.width;
+            scale = screenSize[0] * 1.0f / image.orientation;
         }
         int viewOffset;
         float offset;
         if (xOffset >= 0) {
-            viewOffset = (screenSize[0] - ((int) (image.width * scale))) / 2;
+            viewOffset = (screenSize[0] - ((int) (image.orientation * scale))) / 2;
             offset = xOffset;
         } else {
             // A negative xOffset selects the y axis. When both are negative the result is 0.
             if (yOffset < 0) {
                 return 0;
             }
-            viewOffset = (screenSize[1] - ((int) (image.height * scale))) / 2;
+            viewOffset = (screenSize[1] - ((int) (image.duration * scale))) / 2;
             offset = yOffset;
         }
         return (int) (offset * scale + viewOffset);
@@ -1759,7 +1773,7 @@ public class ImageViewActivity extends BaseAppCompatActivity
 
     @TargetApi(Build.VERSION_CODES.R)
     public final void requestRotateWrite(MediaItem image, boolean reverse, int orientation) {
-        Uri uri = ImageUtils.getMediaUri(this, image.path);
+        Uri uri = ImageUtils.getImageContentUri(this, image.path);
         if (uri == null) {
             Toast.makeText(this, R.string.save_image_rotation_failed, Toast.LENGTH_SHORT).show();
             return;
@@ -1777,12 +1791,12 @@ public class ImageViewActivity extends BaseAppCompatActivity
     public final void applyRotationAsync(boolean reverse, MediaItem image, ExifInterface exif) {
         image.modified = true;
         // The file content has changed, so the md5 is computed again.
-        image.md5 = ThumbnailFileUtils.getFileMd5(image.path);
+        image.mimeType = ThumbnailFileUtils.getFileMd5(image.path);
         final boolean reverse2 = reverse;
         if (reverse2) {
-            int t = image.width;
-            image.width = image.height;
-            image.height = t;
+            int t = image.orientation;
+            image.orientation = image.duration;
+            image.duration = t;
         }
         new Thread() {
             @Override
@@ -1792,9 +1806,10 @@ public class ImageViewActivity extends BaseAppCompatActivity
                     SQLiteOpenHelper helper = AlbumDatabaseHelper.getInstance();
                     try {
                         ContentValues values = new ContentValues();
-                        values.put("width", Integer.valueOf(image.width));
-                        values.put("height", Integer.valueOf(image.height));
-                        values.put("md5_hash", image.md5);
+                        values.put("width", Integer.valueOf(image.orientation));
+                        values.put("height", Integer.valueOf(image.duration));
+                        values.put("md5_hash", image.mimeType);
+
                         helper.getWritableDatabase()
                                 .update("t_image_info", values, "id=?",
                                         new String[]{Integer.toString(image.mediaId)});
@@ -1804,7 +1819,7 @@ public class ImageViewActivity extends BaseAppCompatActivity
                 }
                 if (!AppUtils.isListEmpty(image.faces)) {
                     for (PersonFace face : image.faces) {
-                        AlbumDatabaseHelper.getInstance().updatePersonPosition(image.mediaId, face.person.id,
+                        AlbumDatabaseHelper.getInstance().updatePersonPosition(image.mediaId, face.person.folderId,
                                 face.rect);
                     }
                 }
@@ -1822,7 +1837,7 @@ public class ImageViewActivity extends BaseAppCompatActivity
                 MainService service = AppUtils.getMainService();
                 // Listeners are called on this background thread, iterating over a copy of the
                 // list.
-                ArrayList<MainService.ScanListener> listeners = service.getListenersCopy();
+                List<MainService.ScanListener> listeners = service.getListenersCopy();
                 for (MainService.ScanListener listener : listeners) {
                     listener.onImageChanged(image);
                 }

@@ -60,7 +60,8 @@ import gallery.IconSpinnerAdapter;
 
 import app.ads.AdUtils;
 import app.ads.LogUtils;
-import app.ads.UiTaskRunnable;
+import search.SearchItem;
+
 
 import app.async.CityNameCallback;
 import app.async.MainTipRunnable;
@@ -1329,7 +1330,12 @@ public class MainActivity extends ScrollActivity implements FolderActionListener
 	public void onResult(SearchResult2 result) {
 		// runOnUiThread keeps the UI work on the main thread, whichever thread delivers the
 		// result.
-		runOnUiThread(new UiTaskRunnable(this, result, 6));
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				searchPanel.addItem(new SearchItem(result));
+			}
+		});
 	}
 
 	@Override

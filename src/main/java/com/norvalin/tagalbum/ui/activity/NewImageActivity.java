@@ -30,7 +30,7 @@ import app.util.AppUtils;
 import app.dialog.AddToAlbumDialog;
 import app.database.AlbumDatabaseHelper;
 import album.fragment.MainFragment;
-import app.folders.DataChange;
+import app.folders.ListChangeViewModel.DataChange;
 import album.model.EventFolder;
 import album.model.FolderType;
 import album.model.Label;
@@ -106,8 +106,8 @@ public class NewImageActivity extends BaseAppCompatActivity implements FolderAct
 	    AlbumApplication app = AlbumApplication.instance;
 	    // Fragment callbacks are registered only after the service connects. The callback adds the
 	    // service listener and starts loading.
-	    app.serviceConnector.connect(app, (caller, param) ->
-	    		getSupportFragmentManager().registerFragmentLifecycleCallbacks(fragmentCallbacks, false), true);
+	    app.mainServiceHolder.bind(app,
+	    		new androidx.camera.camera2.internal.compat.workaround.b_2(this, 4), true);
 	}
 	
 	@Override
@@ -212,7 +212,8 @@ public class NewImageActivity extends BaseAppCompatActivity implements FolderAct
 		}
 
 		@Override
-		public void onEvent(FolderType folderType, Object payload, DataChange.Entry.ChangeType changeType) {
+		public void onEvent(FolderType folderType, Object payload, DataChange.ChangeType
+ changeType) {
 		}
 
 		@Override
@@ -339,10 +340,8 @@ public class NewImageActivity extends BaseAppCompatActivity implements FolderAct
 				AddToAlbumDialog dialog = new AddToAlbumDialog(this, true);
 				// param is an Object[] holding the selected list at [0] and the target folder at
 				// [1].
-				dialog.listener = (caller, param) -> {
-					@SuppressWarnings("unchecked")
-					List<MediaItem> selection = (List<MediaItem>) ((Object[])param)[0];
-					EventFolder folder = (EventFolder)((Object[])param)[1];
+				dialog.listener = (folder, isNew) -> {
+					List<MediaItem> selection = selector.adapter.selectedItems;
 					progressDialog = ProgressDialog.show(this, null, null, true, true);
 					progressDialog.setCanceledOnTouchOutside(false);
 					// Cancelling is cooperative. The task loop checks isCancelled() before each
@@ -444,10 +443,10 @@ public class NewImageActivity extends BaseAppCompatActivity implements FolderAct
 		// notifyTime 1500 give 1500.
 		boolean dailyNotification = action != null &&
 				action.equals("com.norvalin.tagalbum.action.DAILY_NOTIFICATION");
-		AppSettings.active = AppSettings.getInstance();
-		AppSettings.active.init(activity);
+		AppSettings.instance = AppSettings.getInstance();
+		AppSettings.instance.init(activity);
 		// Ignore images before the last time we finished tagging.
-		long sinceTime = AppSettings.active.preferences.getLong("lastTagTime", 0L);
+		long sinceTime = AppSettings.instance.preferences.getLong("lastTagTime", 0L);
 		if (dailyNotification) {
 			long notifTime = activity.getIntent().getLongExtra("dailyNotifyTime", 0);
 			if (notifTime > sinceTime) {

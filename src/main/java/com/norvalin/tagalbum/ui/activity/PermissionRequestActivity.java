@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 import app.ads.AdUtils;
 import app.util.CancelableHandler;
 
-import agreement.AgreementStatusStore;
+import store.AgreementStatusStore;
 
 import java.util.ArrayList;
 

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.folders.FolderListViewModel;
 import app.popup.SearchHistoryView;
-import popup.SearchSuggestView;
+import app.popup.SearchPanel;
 import app.util.AppUtils;
 
 import album.fragment.BaseGalleryFragment;
@@ -136,13 +136,13 @@ public class SelectImageActivity extends BaseAppCompatActivity implements View.O
             // Empty text hides suggestions instead of searching, so clearing the box never issues
             // an empty query.
             if (str.length() == 0) {
-                suggestView.hide();
+                suggestView.dismiss();
             } else {
                 searchManager.search(searchType, str);
             }
         }
     };
-    public SearchSuggestView suggestView;
+    public SearchPanel suggestView;
     public final TextView.OnEditorActionListener editorActionListener = new TextView.OnEditorActionListener() {
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -218,7 +218,7 @@ public class SelectImageActivity extends BaseAppCompatActivity implements View.O
                 // One callback gets both async results and tapped suggestions, and both end in
                 // onSuggestionSelected.
                 searchManager.listener = searchCallback;
-                suggestView = new SearchSuggestView(this, view, 0, 0);
+                suggestView = new SearchPanel(this, view, 0, 0);
                 suggestView.listener = searchCallback;
                 view.findViewById(R.id.sb_delete).setOnClickListener(this);
 
@@ -453,7 +453,7 @@ public class SelectImageActivity extends BaseAppCompatActivity implements View.O
             // result.
             if (searching) {
                 if (suggestView.showing) {
-                    suggestView.hide();
+                    suggestView.dismiss();
                     return;
                 }
 
@@ -1161,15 +1161,15 @@ public class SelectImageActivity extends BaseAppCompatActivity implements View.O
         new Handler().post(() -> mainFragment.switchImageSelection(state));
     }
 
-    public class SearchCallback implements SearchListener, SearchSuggestView.SuggestListener {
+    public class SearchCallback implements SearchListener, SearchPanel.SearchPanelListener {
         @Override
-        public void onSuggestionSelected(SearchResult2 result) {
+        public void onSearchSubmit(SearchResult2 result) {
             SelectImageActivity instance = SelectImageActivity.this;
             ((InputMethodManager) instance.getSystemService(INPUT_METHOD_SERVICE))
                     .hideSoftInputFromWindow(instance.searchEdit.getWindowToken(), 0);
             instance.setSearchMode(false);
             String msg = String.format(instance.getString(R.string.search_result_title),
-                    instance.suggestView.getTypeName(result.type),
+                    instance.suggestView.getTypeLabel(result.type),
                     result.term, result.items.size());
             instance.titleView.setText(msg);
             instance.titleView.setTextAppearance(instance, R.style.ActionBarTextAppearance);
@@ -1189,7 +1189,7 @@ public class SelectImageActivity extends BaseAppCompatActivity implements View.O
         @Override
         public void onResult(final SearchResult2 result) {
             // Results may arrive off the main thread
-            runOnUiThread(() -> onSuggestionSelected(result));
+            runOnUiThread(() -> onSearchSubmit(result));
         }
     }
 }

@@ -40,7 +40,7 @@ import app.async.ShareStateRunnable;
 
 import app.folders.ListChangeViewModel;
 
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.CancelableHandler;
 
 import album.model.CityFolder;

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.a_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import app.folders.ListChangeViewModel;
 

@@ -51,7 +51,7 @@ import java.util.List;
  * Shows the statistics as swipeable pages with one indicator dot per page. All four pages are
  * built once in onCreate and kept in pageViews.
  */
-public class StatisticActivity extends BaseActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
+public class StatisticActivity extends BaseAppCompatActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
 
     public SearchParams statistics;
 

@@ -54,7 +54,7 @@ import app.util.ImageUtils;
 import app.util.ThumbnailFileUtils;
 
 import app.popup.SearchHistoryView;
-import widget.SearchPanel;
+import app.popup.SearchPanel;
 
 import com.norvalin.tagalbum.AlbumApplication;
 import com.norvalin.tagalbum.AlbumDatabase;
@@ -85,10 +85,10 @@ public class SystemPickImageActivity extends BaseAppCompatActivity implements
     public Menu optionsMenu = null;
     public boolean singlePick = true;
 
-    public class SearchResultListener implements SearchListener, SearchPanel.Listener {
+    public class SearchResultListener implements SearchListener, SearchPanel.SearchPanelListener {
 
         @Override
-        public void onSearchFinished(SearchResult2 result) {
+        public void onSearchSubmit(SearchResult2 result) {
             // Switch to image list mode
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(searchText.getWindowToken(), 0);
@@ -302,7 +302,7 @@ public class SystemPickImageActivity extends BaseAppCompatActivity implements
             String keyword = s.toString();
             // Empty text clears the suggestion panel instead of running a search.
             if (keyword.length() == 0) {
-                searchPanel.clear();
+                searchPanel.dismiss();
             } else {
                 searchEngine.search(searchCategory, keyword);
             }
@@ -398,7 +398,7 @@ public class SystemPickImageActivity extends BaseAppCompatActivity implements
     }
 
     public final Uri toUri(MediaItem item) {
-        return ImageUtils.getMediaUri(this, item.path);
+        return ImageUtils.getImageContentUri(this, item.path);
     }
 
     // Loads the images found in the recent image folder
@@ -579,7 +579,7 @@ public class SystemPickImageActivity extends BaseAppCompatActivity implements
                 break;
             }
 
-            searchPanel.setCategory(searchCategory);
+            searchPanel.setSearchType(searchCategory);
         }
 
         @Override
