@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import appserver.AppServer;
+import device.MediaStoreProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,16 +21,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ContentProviderController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
 /**
  * The start, not a test: creates the application named in the manifest, launches the launcher activity (or the
  * one named by -Dactivity=...) as Android would, follows the activities it starts, then prints the screen it ends
- * on and saves it to target/start.png. Run: mvn -q test -Dtest=Start [-Dactivity=NAME]
+ * on and saves it to target/start.png. The device's photos are the image files under -Dphotos=DIR (none without it);
+ * the app server's stand-in runs on loopback unless -Dtagalbum.server=URL names a server.
+ * Run: mvn -q test -Dtest=Start [-Dactivity=NAME] [-Dphotos=DIR]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +43,14 @@ public class Start {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
+        String photos = System.getProperty("photos", "");
+        if (!photos.isEmpty()) {
+            ContentProviderController.of(new MediaStoreProvider(new File(photos))).create("media");
+            System.out.println("photos: " + new File(photos).getAbsolutePath());
+        }
+        if (System.getProperty("tagalbum.server", "").isEmpty()) {
+            AppServer.start();
+        }
         Intent intent = launchIntent(app);
         if (intent == null) {
             return;

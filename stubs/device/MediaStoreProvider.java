@@ -1,0 +1,231 @@
+package device;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+/**
+ * Stand-in for the device's media provider (authority "media"), which Robolectric doesn't have. It serves the
+ * MediaStore.Images.Media rows of the image files under one folder, which plays the device's shared storage (a file in
+ * DIR/DCIM/Camera has relative_path "DCIM/Camera/"). Each query first brings its table up to date with the folder (a
+ * new file gets the next _id, a changed one is read again, a vanished one is dropped), then runs the caller's
+ * projection, selection, arguments and sort order on it in SQLite. Columns: _id, _data, relative_path, mime_type,
+ * _size, width, height, date_added, date_modified (seconds), datetaken (ms, EXIF date or file time), latitude,
+ * longitude (EXIF GPS). The thumbnails table is empty. A row's file opens through its content URI; delete removes the
+ * rows and their files, as MediaStore does.
+ */
+public class MediaStoreProvider extends ContentProvider {
+    private final File root;
+    private SQLiteDatabase db;
+
+    public MediaStoreProvider(File root) {
+        this.root = root;
+    }
+
+    @Override
+    public boolean onCreate() {
+        db = SQLiteDatabase.create(null);
+        db.execSQL("create table images (_id integer primary key autoincrement, _data text unique, relative_path text,"
+                + " mime_type text, _size integer, width integer, height integer, date_added integer,"
+                + " date_modified integer, datetaken integer, latitude real, longitude real)");
+        db.execSQL("create table thumbnails (_id integer primary key, _data text, image_id integer, kind integer,"
+                + " width integer, height integer)");
+        return true;
+    }
+
+    @Override
+    public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        String table = table(uri);
+        if (table == null) {
+            return null;
+        }
+        if (uri.getPathSegments().size() > 3) {
+            selection = DatabaseUtils.concatenateWhere(selection, "_id=?");
+            selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()});
+        }
+        return db.query(table, projection, selection, selectionArgs, null, null, sortOrder);
+    }
+
+    @Override
+    public synchronized int delete(Uri uri, String selection, String[] selectionArgs) {
+        if (!"images".equals(table(uri))) {
+            return 0;
+        }
+        List<String> paths = new ArrayList<>();
+        try (Cursor cursor = query(uri, new String[]{"_data"}, selection, selectionArgs, null)) {
+            while (cursor.moveToNext()) {
+                paths.add(cursor.getString(0));
+            }
+        }
+        for (String path : paths) {
+            new File(path).delete();
+            db.delete("images", "_data=?", new String[]{path});
+        }
+        return paths.size();
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        if (uri.getPathSegments().size() <= 3) {
+            return "vnd.android.cursor.dir/image";
+        }
+        try (Cursor cursor = query(uri, new String[]{"mime_type"}, null, null, null)) {
+            return cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        try (Cursor cursor = query(uri, new String[]{"_data"}, null, null, null)) {
+            if (cursor == null || uri.getPathSegments().size() <= 3 || !cursor.moveToFirst()) {
+                throw new FileNotFoundException(uri.toString());
+            }
+            return ParcelFileDescriptor.open(new File(cursor.getString(0)), ParcelFileDescriptor.parseMode(mode));
+        }
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    /** "images" or "thumbnails" for content://media/<volume>/images/{media|thumbnails}[/id], else null. */
+    private String table(Uri uri) {
+        List<String> segments = uri.getPathSegments();
+        if (segments.size() < 3 || !"images".equals(segments.get(1))) {
+            return null;
+        }
+        if ("thumbnails".equals(segments.get(2))) {
+            return "thumbnails";
+        }
+        if (!"media".equals(segments.get(2))) {
+            return null;
+        }
+        scanFolder();
+        return "images";
+    }
+
+    private void scanFolder() {
+        List<File> files = new ArrayList<>();
+        collect(root, files);
+        Set<String> present = new HashSet<>();
+        for (File file : files) {
+            String path = file.getAbsolutePath();
+            present.add(path);
+            try (Cursor row = db.query("images", new String[]{"date_modified", "_size"}, "_data=?", new String[]{path}, null, null, null)) {
+                boolean known = row.moveToFirst();
+                if (known && row.getLong(0) == file.lastModified() / 1000 && row.getLong(1) == file.length()) {
+                    continue;
+                }
+                ContentValues values = describe(file);
+                if (known) {
+                    db.update("images", values, "_data=?", new String[]{path});
+                } else {
+                    db.insert("images", null, values);
+                }
+            }
+        }
+        List<String> gone = new ArrayList<>();
+        try (Cursor rows = db.query("images", new String[]{"_data"}, null, null, null, null, null)) {
+            while (rows.moveToNext()) {
+                if (!present.contains(rows.getString(0))) {
+                    gone.add(rows.getString(0));
+                }
+            }
+        }
+        for (String path : gone) {
+            db.delete("images", "_data=?", new String[]{path});
+        }
+    }
+
+    private static void collect(File dir, List<File> files) {
+        File[] children = dir == null ? null : dir.listFiles();
+        if (children == null) {
+            return;
+        }
+        for (File child : children) {
+            if (child.isDirectory()) {
+                collect(child, files);
+            } else if (mimeType(child) != null) {
+                files.add(child);
+            }
+        }
+    }
+
+    private static String mimeType(File file) {
+        String name = file.getName().toLowerCase(Locale.ROOT);
+        String ext = name.substring(name.lastIndexOf('.') + 1);
+        switch (ext) {
+            case "jpg":
+            case "jpeg":
+                return "image/jpeg";
+            case "png":
+            case "webp":
+            case "gif":
+            case "bmp":
+            case "heic":
+                return "image/" + ext;
+            default:
+                return null;
+        }
+    }
+
+    private ContentValues describe(File file) {
+        ContentValues values = new ContentValues();
+        values.put("_data", file.getAbsolutePath());
+        values.put("relative_path", root.toURI().relativize(file.getParentFile().toURI()).getPath());
+        values.put("mime_type", mimeType(file));
+        values.put("_size", file.length());
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        try (FileInputStream in = new FileInputStream(file)) {
+            BitmapFactory.decodeStream(in, null, bounds);
+        } catch (IOException ignored) {
+            // unreadable: no size, as MediaStore leaves it
+        }
+        values.put("width", Math.max(bounds.outWidth, 0));
+        values.put("height", Math.max(bounds.outHeight, 0));
+        long modified = file.lastModified();
+        values.put("date_added", modified / 1000);
+        values.put("date_modified", modified / 1000);
+        long taken = modified;
+        try {
+            ExifInterface exif = new ExifInterface(file.getAbsolutePath());
+            String date = exif.getAttribute(ExifInterface.TAG_DATETIME_ORIGINAL);
+            if (date != null) {
+                taken = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.ROOT).parse(date).getTime();
+            }
+            float[] latLong = new float[2];
+            if (exif.getLatLong(latLong)) {
+                values.put("latitude", latLong[0]);
+                values.put("longitude", latLong[1]);
+            }
+        } catch (Exception ignored) {
+            // no EXIF, or an unreadable date: the file's time stands
+        }
+        values.put("datetaken", taken);
+        return values;
+    }
+}
