@@ -51,6 +51,11 @@ public class MediaStoreProvider extends ContentProvider {
     }
 
     @Override
+    public synchronized void shutdown() {
+        db.close();
+    }
+
+    @Override
     public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         String table = table(uri);
         if (table == null) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import appserver.AppServer;
 import device.MediaStoreProvider;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,13 +40,22 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+    private ContentProviderController<MediaStoreProvider> media;
+
+    @After
+    public void stopMedia() {
+        if (media != null) {
+            media.shutdown();
+        }
+    }
+
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         String photos = System.getProperty("photos", "");
         if (!photos.isEmpty()) {
-            ContentProviderController.of(new MediaStoreProvider(new File(photos))).create("media");
+            media = ContentProviderController.of(new MediaStoreProvider(new File(photos))).create("media");
             System.out.println("photos: " + new File(photos).getAbsolutePath());
         }
         if (System.getProperty("tagalbum.server", "").isEmpty()) {
