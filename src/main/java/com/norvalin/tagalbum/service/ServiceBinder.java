@@ -61,7 +61,7 @@ public class ServiceBinder<T extends BaseService<T>> {
 					ServiceBinder.this.connection = this;
 					// The service's onBind must return a BaseService.ServiceBinder, or this cast
 					// throws ClassCastException.
-					BaseService.ServiceBinder<T> binder = (BaseService.ServiceBinder<T>) iBinder;
+					BaseService<T>.ServiceBinder binder = (BaseService<T>.ServiceBinder) iBinder;
 					service = binder.getService();
 					if (callback != null) {
 						callback.onServiceReady(service);
