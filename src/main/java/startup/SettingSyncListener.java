@@ -16,7 +16,7 @@ public final class SettingSyncListener implements AppSettings.SettingsChangeList
     public final void onChanged() {
         AlbumApplication app = AlbumApplication.instance;
         AppSettings settings = AppSettings.getInstance();
-        AlbumDatabase.Mode mode = AlbumDatabase.Mode.DEFAULT;
+        AlbumDatabase.LayoutMode mode = AlbumDatabase.LayoutMode.DEFAULT;
         int column = settings.getImageColumn(mode);
         int old = AlbumApplication.columnLiveData.get(mode).getValue();
         if (column != old) {

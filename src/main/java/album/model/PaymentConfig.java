@@ -64,8 +64,8 @@ public class PaymentConfig {
 
         String mode = json.getString("mode");
         // Compares the text with every mode name; if several match, the last one wins.
-        for (int m : LogUtils.modeValues()) {
-            if (AppUtils.isSameText(mode, LogUtils.modeName(m))) {
+        for (int m : LogUtils.getFormatsFive()) {
+            if (AppUtils.isSameText(mode, LogUtils.caseAlgoOptPress(m))) {
                 config.mode = m;
             }
         }

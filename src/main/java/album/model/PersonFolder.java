@@ -2,7 +2,7 @@ package album.model;
 
 import androidx.annotation.NonNull;
 
-import com.norvalin.tagalbum.AlbumConfig;
+import com.norvalin.tagalbum.AlbumDatabase;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -50,7 +50,7 @@ public class PersonFolder extends Folder {
 
     public String getDirectory() {
         // One directory per person, named by folderId, with a trailing slash.
-        return AlbumConfig.AlbumPaths.personDir + folderId + "/";
+        return AlbumDatabase.AlbumPaths.face + folderId + "/";
     }
 
     @NonNull

@@ -275,7 +275,7 @@ public class AlbumDatabaseHelper extends SQLiteOpenHelper {
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        Log.d("DatabaseHelper", LogUtils.concat("onUpgrade(", oldVersion, ",", newVersion, ")"));
+        Log.d("DatabaseHelper", LogUtils.concatIntsWithSuffix("onUpgrade(", oldVersion, ",", newVersion, ")"));
 
         this.dbVersion = AppSettings.getInstance().preferences.getInt("dbVersion", 0);
 
@@ -531,8 +531,8 @@ public class AlbumDatabaseHelper extends SQLiteOpenHelper {
                         break;
 
                     case LEVEL_DISTRICT:
-                        synchronized (mainServ.districtMap) {
-                            folder = mainServ.districtMap.get(id);
+                        synchronized (mainServ.districtsById) {
+                            folder = mainServ.districtsById.get(id);
                         }
                         if (folder != null) {
                             folder.items.ensureCapacity(folder.items.size() + count);
@@ -540,8 +540,8 @@ public class AlbumDatabaseHelper extends SQLiteOpenHelper {
                         break;
 
                     case LEVEL_SPOT:
-                        synchronized (mainServ.spotMap) {
-                            folder = mainServ.spotMap.get(id);
+                        synchronized (mainServ.spotsById) {
+                            folder = mainServ.spotsById.get(id);
                         }
                         if (folder != null) {
                             folder.items.ensureCapacity(folder.items.size() + count);

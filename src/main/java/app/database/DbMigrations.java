@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.norvalin.tagalbum.AlbumApplication;
 import com.norvalin.tagalbum.AppSettings;
 
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.ThumbnailFileUtils;
 
 import dispatch.TaskDispatcher;

@@ -2,9 +2,8 @@ package app.database;
 
 import com.norvalin.tagalbum.AlbumDatabase;
 
-import strings.StringBuilders;
-import strings.StringConcat;
-import util.AppUtils;
+import app.ads.AdUtils;
+import app.util.AppUtils;
 import app.util.MappedFile;
 import app.util.ThumbnailFileUtils;
 
@@ -121,7 +120,7 @@ public class MappedIndexCache implements Handler.Callback {
     }
 
     public long getValue(String table, String column, int key) {
-        String tab_col = StringConcat.concatThree(table, ".", column);
+        String tab_col = AdUtils.concatThree(table, ".", column);
         if (!entries.containsKey(tab_col)) {
             return 0;
         }
@@ -157,13 +156,13 @@ public class MappedIndexCache implements Handler.Callback {
             // key 0 is not stored
             return;
         }
-        String tab_col = StringConcat.concatThree(table, ".", column);
+        String tab_col = AdUtils.concatThree(table, ".", column);
         IndexEntry entry;
         int index = key;
         long usedCount = 0;
         if (!entries.containsKey(tab_col)) {
-            tab_col = StringConcat.concatThree(table, ".", column);
-            String path = StringBuilders.appendAndBuild(new StringBuilder(), AlbumDatabase.AlbumPaths.indexDir, tab_col);
+            tab_col = AdUtils.concatThree(table, ".", column);
+            String path = app.ads.AppUtils.appendTwo(new StringBuilder(), AlbumDatabase.AlbumPaths.mmap, tab_col);
             // Grown in steps of 1000, so key 2500 gives 3000 slots, mapped as 24000 bytes.
             int mapCount = 1000;
             if (!sync) {
@@ -311,7 +310,7 @@ public class MappedIndexCache implements Handler.Callback {
                 }
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(entry.column, value);
-                helper.getWritableDatabase().update(entry.table, contentValues, StringConcat.concatInt("id=", id), null);
+                helper.getWritableDatabase().update(entry.table, contentValues, AdUtils.concat("id=", id), null);
             }
         }
         helper.endTransaction();

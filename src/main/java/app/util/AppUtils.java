@@ -60,7 +60,7 @@ import androidx.exifinterface.media.ExifInterface;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.norvalin.tagalbum.AlbumApplication;
-import com.norvalin.tagalbum.AlbumConfig.AlbumPaths;
+import com.norvalin.tagalbum.AlbumDatabase.AlbumPaths;
 import com.norvalin.tagalbum.AppSettings;
 import com.norvalin.tagalbum.R;
 import com.norvalin.tagalbum.service.ImageScanService;
@@ -331,7 +331,7 @@ public class AppUtils {
         if (t10 > 1.0f) {
             t8 = String.format(Locale.getDefault(), "%.1f", t10);
             if (t8.charAt(t8.length() - 1) == '0') t8 = t8.substring(0, t8.length() - 2);
-            return LogUtils.appendUnit(t8, "G");
+            return LogUtils.concat2(t8, "G");
         }
         int t6 = (int) (i7 / (1024 * 1024));
         if (t6 > 1) return String.format(Locale.getDefault(), "%dM", t6);
@@ -488,8 +488,8 @@ public class AppUtils {
             return null;
         }
         // skip the album's own files and its thumbnails
-        if (t15.path.startsWith(AlbumPaths.storageRoot + "tagalbum_")
-                || t15.path.startsWith(AlbumPaths.thumbnailDir)) {
+        if (t15.path.startsWith(AlbumPaths.tempDirectory + "tagalbum_")
+                || t15.path.startsWith(AlbumPaths.thumbnails)) {
             return null;
         }
         // width holds hashString of the path and is the key that getImageByHash looks up.
@@ -691,7 +691,7 @@ public class AppUtils {
      * every later call.
      */
     public static String getOrCreateDeviceId() {
-        String ret = AlbumPaths.deviceIdFile;
+        String ret = AlbumPaths.deviceIdPath;
         if (ThumbnailFileUtils.isFileExists(ret)) {
             return ThumbnailFileUtils.readFirstLine(ret);
         }
@@ -709,7 +709,7 @@ public class AppUtils {
     }
 
     public static String getSystemProperty(String i7) {
-        String t7 = ShellCommand.execute("getprop " + i7, 0L).result.stdout;
+        String t7 = ShellCommand.execute("getprop " + i7, 0L).result.output;
         return t7;
     }
 
@@ -882,7 +882,7 @@ public class AppUtils {
         // Spins without sleeping until a service is returned, so it never returns while none is
         // available.
         while (true) {
-            t4 = t3.getMainService(t4, false);
+            t4 = t3.getMainService(null, false);
             if (t4 != null) break;
         }
         return t4;

@@ -38,7 +38,7 @@ public class HolidayUpdateThread extends Thread
             {
                 ContentValues values = new ContentValues();
                 // Names are stored as one '|'-joined string.
-                String names = StringUtils.joinStrings(date.names.toArray(new String[0]), '|', false);
+                String names = AppUtils.joinStrings(date.names.toArray(new String[0]), '|', false);
                 values.put("name", names);
                 values.put("type", date.type);
                 values.put("date", date.date);

@@ -18,7 +18,7 @@ public class ResponseHandler implements NetworkManager.Callback {
             String response = new String((byte[]) t, StandardCharsets.UTF_8);
             // The raw text is saved before parsing, so the file is written even when fromJson
             // returns null.
-            ThumbnailFileUtils.writeTextFile(AlbumDatabase.AlbumPaths.paymentConfigFile, response);
+            ThumbnailFileUtils.writeTextFile(AlbumDatabase.AlbumPaths.payConfig, response);
 
             PaymentConfig config = PaymentConfig.fromJson(response);
             if (config != null) {
@@ -28,7 +28,7 @@ public class ResponseHandler implements NetworkManager.Callback {
                 if (weixinConfig != null && !weixinConfig.disabled && weixinConfig.mode == 4) {
                     PaymentConfig.QrCodeConfig qrCode = weixinConfig.qrCode;
                     if (qrCode != null && !TextUtils.isEmpty(qrCode.url)) {
-                        AppUtils.sendUpdateIfChanged(qrCode.url, AlbumDatabase.AlbumPaths.paymentQrDir + ThumbnailFileUtils.getFileName(qrCode.url), qrCode.md5);
+                        AppUtils.sendUpdateIfChanged(qrCode.url, AlbumDatabase.AlbumPaths.res + ThumbnailFileUtils.getFileName(qrCode.url), qrCode.md5);
                     }
                 }
 
@@ -37,7 +37,7 @@ public class ResponseHandler implements NetworkManager.Callback {
                 if (alipayConfig != null && !alipayConfig.disabled && alipayConfig.mode == 4) {
                     PaymentConfig.QrCodeConfig qrCode = alipayConfig.qrCode;
                     if (qrCode != null && !TextUtils.isEmpty(qrCode.url)) {
-                        AppUtils.sendUpdateIfChanged(qrCode.url, AlbumDatabase.AlbumPaths.paymentQrDir + ThumbnailFileUtils.getFileName(qrCode.url), qrCode.md5);
+                        AppUtils.sendUpdateIfChanged(qrCode.url, AlbumDatabase.AlbumPaths.res + ThumbnailFileUtils.getFileName(qrCode.url), qrCode.md5);
                     }
                 }
             }

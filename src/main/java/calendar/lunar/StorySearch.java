@@ -1,7 +1,7 @@
 package calendar.lunar;
 
 import com.norvalin.tagalbum.AlbumApplication;
-import com.norvalin.tagalbum.AlbumPaths;
+import com.norvalin.tagalbum.AlbumDatabase.AlbumPaths;
 import com.norvalin.tagalbum.service.MainService;
 
 import app.util.AppUtils;
@@ -35,9 +35,9 @@ public class StorySearch extends SearchTask
 			String quotedKeyword = String.valueOf(keyword).replace("'", "'\\''");
 			// For example, keyword it's with caseInsensitive gives: grep -i 'it'\''s' followed by
 			// textDirectory and *.txt.
-			String cmdLine = option + "'" + quotedKeyword + "' " + AlbumPaths.textDirectory + "*.txt";
+			String cmdLine = option + "'" + quotedKeyword + "' " + AlbumPaths.story + "*.txt";
 
-			ShellCommand.Result cmdResult = ShellCommand.execute(cmdLine, 0L).result;
+			ShellCommand.ExecResult cmdResult = ShellCommand.execute(cmdLine, 0L).result;
 			// grep exits 0 only when at least one line matched, so any other code adds nothing.
 			if (cmdResult.exitCode == 0)
 			{

@@ -43,8 +43,8 @@ import app.database.MappedIndexCache;
 import app.footprint.NetworkManager;
 import app.tips.AdsController;
 import app.tips.HelpTipsController;
-import tips.TipsLoadThread;
-import util.AppUtils;
+import app.tips.MainServiceWaiter;
+import app.util.AppUtils;
 import app.util.CancelableHandler;
 import app.util.ResponseHandler;
 import app.util.ShellCommand;
@@ -87,7 +87,7 @@ public class AlbumApplication extends Application {
     public List<MediaItem> pendingItems;
     public static boolean isReachable(@SuppressWarnings("unused") AlbumApplication application,
                                       String host) {
-        return ShellCommand.execute(host, 1000L).status.exitCode != 127;
+        return ShellCommand.execute(host, 1000L).result.exitCode != 127;
     }
     public int versionCode;
     public String versionName;
@@ -217,17 +217,17 @@ public class AlbumApplication extends Application {
 
     public LiteService getLiteService(ServiceBinder.BindCallback<LiteService> callback,
                                       boolean bindNew) {
-        return liteServiceHolder.get(this, null, bindNew);
+        return liteServiceHolder.bind(this, callback, bindNew);
     }
 
     public MainService getMainService(ServiceBinder.BindCallback<MainService> callback,
                                       boolean bindNew) {
-        return mainServiceHolder.get(this, null, bindNew);
+        return mainServiceHolder.bind(this, callback, bindNew);
     }
 
     public DataTransferService getDataTransferService(ServiceBinder.BindCallback<DataTransferService> callback,
                                                       boolean bindNew) {
-        return dataTransferServiceHolder.get(this, null, bindNew);
+        return dataTransferServiceHolder.bind(this, callback, bindNew);
     }
 
     public void startServices() {
@@ -295,7 +295,7 @@ public class AlbumApplication extends Application {
         AlbumPaths.dayTimeline = AlbumPaths.timeline + "day/";
         AlbumPaths.monthTimeline = AlbumPaths.timeline + "month/";
         AlbumPaths.yearTimeline = AlbumPaths.timeline + "year/";
-        AlbumPaths.temp = AlbumPaths.root + "temp/";
+        AlbumPaths.tempDirectory = AlbumPaths.root + "temp/";
         AlbumPaths.publicPictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                 .getAbsolutePath() + "/";
 
@@ -310,6 +310,10 @@ public class AlbumApplication extends Application {
         AlbumPaths.payConfig = AlbumPaths.root + "config/pay.json";
         AlbumPaths.res = AlbumPaths.root + "res/";
         AlbumPaths.transferDir = AlbumPaths.publicPictures + "tagalbum/transfer/";
+        // The work folder of the versions before 8, which DataMigrator moves under root.
+        AlbumPaths.ExternalPaths.externalPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/tagalbum/";
+        AlbumPaths.ExternalPaths.thumbnailPath = AlbumPaths.ExternalPaths.externalPath + "thumbnails";
+        AlbumPaths.ExternalPaths.deviceIdPath = AlbumPaths.ExternalPaths.externalPath + ".deviceId";
 
         // Settings must be ready before the column loop below, which reads them.
         AppSettings.instance = AppSettings.getInstance();
@@ -399,11 +403,11 @@ public class AlbumApplication extends Application {
             // The listener map is shared, so the lookup and insert run under its lock; the sync
             // listener is appended to any list already present for the key.
             synchronized (settings.listeners) {
-                List<AppSettings.SettingListener> listeners = settings.listeners.get("imageColumn_DEFAULT");
+                List<AppSettings.SettingsChangeListener> listeners = settings.listeners.get("imageColumn_DEFAULT");
                 if (listeners != null) {
                     listeners.add(syncListener);
                 } else {
-                    ArrayList<AppSettings.SettingListener> newListeners = new ArrayList<>();
+                    ArrayList<AppSettings.SettingsChangeListener> newListeners = new ArrayList<>();
                     newListeners.add(syncListener);
                     settings.listeners.put("imageColumn_DEFAULT", newListeners);
                 }
@@ -423,12 +427,12 @@ public class AlbumApplication extends Application {
 
             BuilderArgument builderArgument = BuilderArgument.getInstance();
             // Only on the first start of a new day
-            if (AppUtils.getDayNumber(AppSettings.getInstance().preferences.getLong("lastStartTime", 0L) * 1000L)
-                    != AppUtils.getDayNumber(System.currentTimeMillis()))
+            if (AppUtils.getDateKey(AppSettings.getInstance().preferences.getLong("lastStartTime", 0L) * 1000L)
+                    != AppUtils.getDateKey(System.currentTimeMillis()))
                 builderArgument.clearExpiredTips(1);
 
             HelpTipsController helpTipsController = HelpTipsController.getInstance();
-            new TipsLoadThread(helpTipsController).start();
+            new MainServiceWaiter(helpTipsController).start();
             // The last argument of create() names another tip's key, e.g. showViewInMapTips names
             // showSelectPoiTips, which is registered before it.
             helpTipsController.handler = new CancelableHandler(helpTipsController);
@@ -528,7 +532,7 @@ public class AlbumApplication extends Application {
         // classes pass, since their names carry the package.
         String name = callback.getClass().getName();
         Log.d("AlbumApplication", "register activity lifecycle callback: " + name);
-        if (name.contains(getPackageName()) || name.startsWith("androidx"))
+        if (name.contains(getPackageName()) || name.startsWith("androidx") || name.startsWith("app."))
             super.registerActivityLifecycleCallbacks(callback);
     }
 
@@ -618,7 +622,7 @@ public class AlbumApplication extends Application {
                         ResponseHandler responseHandler = new ResponseHandler();
                         // The request runs on the NetworkManager executor; this thread does not
                         // wait for the response.
-                        networkManager.executor.execute(new NetworkManager.RequestTask(PAY_CONFIG_URL, true, body,
+                        networkManager.executor.execute(new NetworkManager.PostTask(PAY_CONFIG_URL, true, body,
                                 responseHandler, null, true));
                     }
                     catch (Exception e) {
