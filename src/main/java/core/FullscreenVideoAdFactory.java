@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * Factory of the full-screen video adapters. FullscreenVideoAD picks and builds the adapter itself.
+ */
+public class FullscreenVideoAdFactory {
+}

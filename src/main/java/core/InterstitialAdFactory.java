@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * Factory of the interstitial adapters. InterstitialAD picks and builds the adapter itself.
+ */
+public class InterstitialAdFactory {
+}
