@@ -40,7 +40,7 @@ public class AdConfigCache {
      * Both the ad id and the source must match, and the first such entry wins. Returns null
      * otherwise.
      */
-    public static String getSourceIdByAd(String str, int i) {
+    public static String getPlatformAdId(String str, int i) {
         ConfigResponseBean configResponseBean = adConfig;
         if (configResponseBean != null && configResponseBean.getAd() != null) {
             for (ConfigResponseBean.AdDTO adDTO : adConfig.getAd()) {

@@ -2,21 +2,21 @@ package com.zh.pocket.api.bean;
 
 import java.util.List;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parsed configuration. The getters return the stored lists themselves, so a caller's changes are
  * seen by every holder.
  */
 public class ConfigResponseBean {
-    @JsonKey("ad_source")
+    @SerializedName("ad_source")
     private List<AdSourceDTO> adSource;
     /**
      * Primitive, so it reads 0 when never set.
      */
-    @JsonKey("launch_interval_time")
+    @SerializedName("launch_interval_time")
     private long launchIntervalTime;
-    @JsonKey("ad")
+    @SerializedName("ad")
     private List<AdDTO> ad;
 
     public List<AdDTO> getAd() {
@@ -45,13 +45,13 @@ public class ConfigResponseBean {
 
 
     public static class AdSourceDTO {
-        @JsonKey("app_id")
+        @SerializedName("app_id")
         private String appId;
         /**
          * Integer rather than int, so a missing source stays null; unboxing it into an int throws
          * NullPointerException.
          */
-        @JsonKey("source")
+        @SerializedName("source")
         private Integer source;
 
         public String getAppId() {
@@ -75,11 +75,11 @@ public class ConfigResponseBean {
      * One configured ad: its id, its platform source and the platform's own placement id.
      */
     public static class AdDTO {
-        @JsonKey("id")
+        @SerializedName("id")
         private String id;
-        @JsonKey("source")
+        @SerializedName("source")
         private Integer source;
-        @JsonKey("source_id")
+        @SerializedName("source_id")
         private String sourceId;
 
         public String getId() {
