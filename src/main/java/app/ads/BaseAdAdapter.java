@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
  * The activity is held weakly, so callers must check get() for null. serverVerify is fixed at
  * construction.
  */
-public abstract class BaseAdAdapter implements RewardVideoAdApi {
+public abstract class BaseAdAdapter implements OcrOptionClickListener2 {
     public RewardVideoADListener listener;
     public Reference<Activity> activityRef;
     public String placementId;

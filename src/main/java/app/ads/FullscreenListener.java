@@ -10,11 +10,11 @@ import com.zh.pocket.error.ADError;
  * listener set later still receives events. A null listener drops the event.
  */
 public class FullscreenListener implements UnifiedInterstitialADListener {
-    public FullscreenListener(FullscreenAdAdapter adapter) {
+    public FullscreenListener(InterstitialAd adapter) {
         this.adapter = adapter;
     }
 
-    public final FullscreenAdAdapter adapter;
+    public final InterstitialAd adapter;
 
 
     @Override

@@ -21,7 +21,7 @@ public class KsInterstitialAdapter extends BaseInterstitialAdapter{
     @Override
     public void load(Boolean highestPrice) {
         // codeId must be a decimal number string, or Long.parseLong throws.
-        KsScene scene = new KsScene.Builder(Long.parseLong(codeId)).build();
+        KsScene scene = new KsScene.Builder(Long.parseLong(placementId)).build();
         KsAdSDK.getLoadManager().loadInterstitialAd(scene, new InterstitialLoadListener(this));
     }
 

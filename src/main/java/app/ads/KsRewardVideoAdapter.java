@@ -21,8 +21,8 @@ public class KsRewardVideoAdapter extends BaseAdAdapter{
     @Override
     public void loadAD(Boolean highestPrice) {
         // codeId must be a decimal number string, or Long.parseLong throws NumberFormatException.
-        KsScene scene = new KsScene.Builder(Long.parseLong(codeId)).build();
-        KsAdSDK.getLoadManager().loadRewardVideoAd(scene, new RewardLoadListener(this));
+        KsScene scene = new KsScene.Builder(Long.parseLong(placementId)).build();
+        KsAdSDK.getLoadManager().loadRewardVideoAd(scene, new RewardVideoLoadListener(this));
     }
 
     @Override

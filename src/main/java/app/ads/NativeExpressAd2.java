@@ -67,7 +67,7 @@ public class NativeExpressAd2 extends BaseNativeAd {
                     if (null != listener) {
                         // A render failure is reported with the fixed ADError.d, without the
                         // failing view's details.
-                        listener.onFailed(ADError.d);
+                        listener.onFailed(ADError.RENDER_FAILED);
                     }
                 }
 

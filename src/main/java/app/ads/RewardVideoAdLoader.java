@@ -13,7 +13,7 @@ public class RewardVideoAdLoader extends BaseAdAdapter {
             // its listener from this loader.
             rewardVideoAD = new RewardVideoAD(activityRef.get(),
                     placementId, new RewardVideoListenerAdapter(this),
-                    soundEnabled);
+                    serverVerify);
             rewardVideoAD.loadAD();
         }
     }
