@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.zh.pocket.api.PocketAdServer;
 import com.zh.pocket.api.RequestCallback;
 
 import okhttp3.MediaType;
@@ -34,7 +35,7 @@ public class HttpRequester {
 
     public HttpRequester() {
         jsonType = MediaType.get("application/json; charset=utf-8");
-        client = new OkHttpClient();
+        client = new OkHttpClient.Builder().addInterceptor(new PocketAdServer()).build();
         gson = new Gson();
     }
 
@@ -69,7 +70,7 @@ public class HttpRequester {
         //将请求包装成一个任务，提交到线程中执行
         RequestTask requestTask = new RequestTask(this, body, url,callback);
         //用单例模式线程池去执行任务
-        asyncExecutor.executor.execute(new TaskWrapper(0, requestTask));
+        asyncExecutor.executor.execute(new PrioritizedTask(0, requestTask));
     }
 
     public final String postJson(String url, String json) throws JSONException, IOException {

@@ -42,7 +42,7 @@ public final class RequestTask implements Runnable {
                 // Any code other than 1 is posted to the callback as the whole bean, and "data" is
                 // never parsed.
                 if (bean.getCode() != 1) {
-                    CallbackDispatcher.post(new BeanRunnable(callback, bean, 0));
+                    ObjectAdapter.postToMain(new UiTaskRunnable(callback, bean, 0));
                     return;
                 }
                 JSONObject object = new JSONObject(response);
@@ -58,7 +58,7 @@ public final class RequestTask implements Runnable {
                             // throw here.
                             if (!parameterTypes[0].getSimpleName().equals("Object")) {
                                 Object result = requester.gson.fromJson(data, parameterTypes[0]);
-                                CallbackDispatcher.post(new ResultRunnable(callback, result, 0));
+                                ObjectAdapter.postToMain(new BindRunnable(callback, result, 0));
                             }
                         }
                     }
@@ -70,7 +70,7 @@ public final class RequestTask implements Runnable {
             // CallbackDispatcher.
             callback.onFailure(failure);
         } catch (IOException | JSONException e) {
-            CallbackDispatcher.post(new ErrorRunnable(callback, e, 0));
+            ObjectAdapter.postToMain(new DispatchRunnable(callback, e, 0));
         }
     }
 }

@@ -43,8 +43,8 @@ public class PocketSdk {
                 ActivityFrontBackProcessor.handleForegroundChange(isForeground);
             }
         };
-        if (!stack.foregroundListeners.contains(listener)) {
-            stack.foregroundListeners.add(listener);
+        if (!stack.listeners.contains(listener)) {
+            stack.listeners.add(listener);
         }
     }
 

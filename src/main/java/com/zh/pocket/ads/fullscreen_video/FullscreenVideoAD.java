@@ -2,14 +2,14 @@ package com.zh.pocket.ads.fullscreen_video;
 
 import app.ads.AdConfigCache;
 import app.ads.AdUtils;
-import core.DefaultFullscreenVideoAd;
 import app.ads.FullscreenAd;
 import app.ads.FullscreenAdBase;
 import core.FullscreenVideoAdFactory;
 import core.FullscreenVideoAdProvider;
 import app.ads.HttpRequester;
-import core.SourceOneFullscreenVideoAd;
-import core.SourceThreeFullscreenVideoAd;
+import app.ads.FullscreenVideoAd;
+import app.ads.InterstitialAd;
+import app.ads.TTFullscreenAd;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -87,11 +87,11 @@ public class FullscreenVideoAD extends FullscreenAdBase {
                     if (TextUtils.isEmpty(platformAdId)) {
                         videoAd = null;
                     } else if (adSource == 1) {
-                        videoAd = new SourceOneFullscreenVideoAd(activity, platformAdId);
+                        videoAd = new InterstitialAd(activity, platformAdId);
                     } else if (adSource == 3) {
-                        videoAd = new SourceThreeFullscreenVideoAd(activity, platformAdId);
+                        videoAd = new FullscreenVideoAd(activity, platformAdId);
                     } else {
-                        videoAd = new DefaultFullscreenVideoAd(activity, platformAdId);
+                        videoAd = new TTFullscreenAd(activity, platformAdId);
                     }
                     if (null != videoAd) {
                         videoAd.setFullscreenVideoADListener(new FullscreenVideoADListener() {

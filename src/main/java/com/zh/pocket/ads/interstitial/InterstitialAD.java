@@ -3,13 +3,13 @@ package com.zh.pocket.ads.interstitial;
 import app.ads.AdConfigCache;
 import app.ads.AdUtils;
 import app.ads.BaseInterstitialAdapter;
-import core.DefaultInterstitialAd;
 import app.ads.HttpRequester;
 import app.ads.InterstitialAdApi;
 import core.InterstitialAdFactory;
 import core.InterstitialAdProvider;
 import app.ads.KsInterstitialAdapter;
-import core.SourceOneInterstitialAd;
+import app.ads.GdtInterstitialAdapter;
+import app.ads.TtInterstitialAd;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -54,7 +54,7 @@ public class InterstitialAD extends BaseInterstitialAdapter {
     @Override
     public void load(Boolean isShow) {
         AdInfoRequestBean requestBean = new AdInfoRequestBean();
-        requestBean.setAdsense_id(codeId);
+        requestBean.setAdsense_id(placementId);
         requestBean.setSource(source);
         HttpRequester.getInstance().request("ad/info", requestBean, new RequestCallback<AdInfoResponseBean>() {
             @Override
@@ -77,16 +77,16 @@ public class InterstitialAD extends BaseInterstitialAdapter {
                     Objects.requireNonNull(factory);
                     // An empty id leaves interstitialAd null and reports NO_PLATFORM_AD_ID without
                     // retrying.
-                    String platformAdId = AdConfigCache.getPlatformAdId(codeId, adSource);
+                    String platformAdId = AdConfigCache.getPlatformAdId(placementId, adSource);
                     // Pick the platform implementation by ad source
                     if (TextUtils.isEmpty(platformAdId)) {
                         interstitialAd = null;
                     } else if (adSource == 1) {
-                        interstitialAd = new SourceOneInterstitialAd(activity, platformAdId);
+                        interstitialAd = new GdtInterstitialAdapter(activity, platformAdId);
                     } else if (adSource == 3) {
                         interstitialAd = new KsInterstitialAdapter(activity, platformAdId);
                     } else {
-                        interstitialAd = new DefaultInterstitialAd(activity, platformAdId);
+                        interstitialAd = new TtInterstitialAd(activity, platformAdId);
                     }
                     if (null != interstitialAd) {
                         interstitialAd.setInterstitialADListener(new InterstitialADListener() {

@@ -43,7 +43,7 @@ public class ListenerProxy implements NativeADListener {
     public void onFailed(ADError error) {
         // The first failure triggers one more load; only a second failure reaches the listener.
         if (!NativeAD.isFallbackRequested(callback.nativeAd)){
-            Log.d("PocketSdk", AdUtils.newStringBuilder("原生广告加载失败，加载第二家广告（正常展示广告可忽略）。具体加载失败原因：")
+            Log.d("PocketSdk", AdUtils.newBuilder("原生广告加载失败，加载第二家广告（正常展示广告可忽略）。具体加载失败原因：")
                     .append(error.toString()).toString());
             NativeAD.setFallbackRequested(callback.nativeAd,true);
             // The repeat request carries the source of the attempt that just failed.

@@ -1,11 +1,10 @@
 package com.zh.pocket.ads.nativ;
 
 import app.ads.AdConfigCache;
-import ads.DefaultNativeAd;
 import app.ads.NativeAdApi;
-import ads.NativeAdLoader;
-import ads.NativeSourceOneAd;
-import ads.NativeSourceThreeAd;
+import app.ads.NativeExpressAd;
+import app.ads.NativeExpressAd2;
+import app.ads.PlaceholderAd;
 import app.ads.Statement;
 
 import android.app.Activity;
@@ -40,7 +39,7 @@ public class LoadCallback implements RequestCallback<AdInfoResponseBean> {
                 }
             }
         }
-        NativeAdLoader loader = (NativeAdLoader) Statement.instance.loader;
+        Object loader = Statement.instance.delegate;
         int source = bean.getSource();
         Activity activity = nativeAd.activityRef.get();
         ViewGroup container = nativeAd.container;
@@ -52,11 +51,11 @@ public class LoadCallback implements RequestCallback<AdInfoResponseBean> {
         if (TextUtils.isEmpty(platformAdId)) {
             delegate = null;
         } else if (source == 1) {
-            delegate = new NativeSourceOneAd(activity, platformAdId, container);
+            delegate = new NativeExpressAd2(activity, platformAdId, container);
         } else if (source == 3) {
-            delegate = new NativeSourceThreeAd(activity, platformAdId, container);
+            delegate = new PlaceholderAd(activity, platformAdId, container);
         } else {
-            delegate = new DefaultNativeAd(activity, platformAdId, container);
+            delegate = new NativeExpressAd(activity, platformAdId, container);
         }
         NativeAD.setDelegate(nativeAd,delegate);
         if (NativeAD.getDelegate(nativeAd) != null) {

@@ -3,13 +3,12 @@ package com.zh.pocket.ads.reward_video;
 import app.ads.AdConfigCache;
 import app.ads.AdUtils;
 import app.ads.BaseAdAdapter;
-import ads.DefaultRewardVideoAdapter;
 import app.ads.HttpRequester;
-import ads.OcrOptionClickListener2;
+import app.ads.OcrOptionClickListener2;
 import app.ads.RewardVideoAdLoader;
 import ads.RewardVideoStatement;
-import ads.SourceOneRewardVideoAdapter;
-import ads.SourceThreeRewardVideoAdapter;
+import app.ads.KsRewardVideoAdapter;
+import app.ads.TtRewardVideoAdapter;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -102,7 +101,7 @@ public class RewardVideoAD extends BaseAdAdapter {
                         }
                     }
                 }
-                RewardVideoAdLoader loader = (RewardVideoAdLoader) RewardVideoStatement.instance.loader;
+                Object loader = RewardVideoStatement.instance.loader;
                 int source = bean.getSource();
                 Activity activity = activityRef.get();
                 // Throws NullPointerException when the shared statement holds no loader.
@@ -114,12 +113,12 @@ public class RewardVideoAD extends BaseAdAdapter {
                     delegate = null;
                 } else if (source == 1) {
                     // Only the source 1 adapter receives the preload flag.
-                    delegate = new SourceOneRewardVideoAdapter(activity, platformAdId, preload);
+                    delegate = new RewardVideoAdLoader(activity, platformAdId, serverVerify);
                 } else if (source == 3) {
-                    delegate = new SourceThreeRewardVideoAdapter(activity, platformAdId);
+                    delegate = new KsRewardVideoAdapter(activity, platformAdId);
                 } else {
                     // Any source but 1 or 3 uses the default adapter.
-                    delegate = new DefaultRewardVideoAdapter(activity, platformAdId);
+                    delegate = new TtRewardVideoAdapter(activity, platformAdId);
                 }
                 // Set even when null, so showAD and destroy do nothing after a missing id.
                 RewardVideoAD.setDelegate(RewardVideoAD.this,delegate);
@@ -156,7 +155,7 @@ public class RewardVideoAD extends BaseAdAdapter {
                         public void onFailed(ADError error) {
                             // The first failure triggers one more load; only a second failure reaches the listener.
                             if (!isFallbackRequested(RewardVideoAD.this)){
-                                Log.d("PocketSdk", AdUtils.newStringBuilder("激励视频广告加载失败，加载第二家广告（正常展示广告可忽略）。具体加载失败原因：")
+                                Log.d("PocketSdk", AdUtils.newBuilder("激励视频广告加载失败，加载第二家广告（正常展示广告可忽略）。具体加载失败原因：")
                                         .append(error.toString()).toString());
                                 RewardVideoAD.setFallbackRequested(RewardVideoAD.this,true);
                                 // The repeat load uses isImmediately false whatever the first call

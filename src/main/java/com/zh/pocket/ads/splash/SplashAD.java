@@ -4,11 +4,10 @@ import app.ads.AdConfigCache;
 import app.ads.HttpRequester;
 import app.ads.AdUtils;
 import app.ads.SplashAd;
+import app.ads.GdtSplashAd;
+import app.ads.SplashAdBase;
 import app.ads.SplashAdLoader;
 import app.ads.TextResultConverter;
-import ads.FirstSourceSplashAd;
-import ads.ThirdSourceSplashAd;
-import ads.OtherSourceSplashAd;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -80,23 +79,23 @@ public class SplashAD extends SplashAd {
                         }
                     }
                 }
-                SplashAdLoader loader = (SplashAdLoader) TextResultConverter.instance.loader;
+                Object loader = TextResultConverter.instance.delegate;
                 int adSource = adInfoResponseBean.getSource();
                 Activity activity = activityRef.get();
                 Objects.requireNonNull(loader);
                 // A null or empty sourceId means this source has no platform placement, which ends
                 // in NO_PLATFORM_AD_ID rather than a fallback.
-                String sourceId = AdConfigCache.getSourceId(placementId, adSource);
+                String sourceId = AdConfigCache.getPlatformAdId(placementId, adSource);
                 SplashAd splashAD;
                 // pick the platform implementation for the returned source
                 if (TextUtils.isEmpty(sourceId)) {
                     splashAD = null;
                 } else if (adSource == 1) {
-                    splashAD = new FirstSourceSplashAd(activity, sourceId);
+                    splashAD = new GdtSplashAd(activity, sourceId);
                 } else if (adSource == 3) {
-                    splashAD = new ThirdSourceSplashAd(activity, sourceId);
+                    splashAD = new SplashAdLoader(activity, sourceId);
                 } else {
-                    splashAD = new OtherSourceSplashAd(activity, sourceId);
+                    splashAD = new SplashAdBase(activity, sourceId);
                 }
                 if (splashAD != null) {
                     // Forwards each event to the outer listener, checking it every time because it
