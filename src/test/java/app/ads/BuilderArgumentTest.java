@@ -30,6 +30,7 @@ public class BuilderArgumentTest {
         try (InputStream in = app.getAssets().open("databases/tag_album.db")) {
             Files.copy(in, db.toPath());
         }
+        AppContextHolder.instance = null; // it keeps the first test's application
         BuilderArgument.init();
 
         assertTrue(BuilderArgument.customHolidays.isEmpty());
