@@ -65,9 +65,9 @@ public class DiscoverClient extends WorkerThread2 {
                 ShareActivity activity = (ShareActivity) l;
                 Log.d("ShareActivity", "scan finished");
                 if (activity.destinations.isEmpty()) {
-                    CancelableHandler activityHandler = activity.handler;
+                    CancelableHandler activityHandler = activity.uiHandler;
                     ShareStateRunnable runnable = new ShareStateRunnable(activity, 1);
-                    activityHandler.handler.post(activityHandler.wrap(runnable));
+                    activityHandler.handler.post(activityHandler.enqueue(runnable));
                 }
             }
         }
@@ -156,7 +156,7 @@ public class DiscoverClient extends WorkerThread2 {
                                     // The server fills status2 with its versionCode.
                                     int version = resp.status2;
 
-                                    ((ShareActivity) l).handler.obtainMessage(1000,
+                                    ((ShareActivity) l).uiHandler.obtainMessageWithObject(1000,
                                             new ShareActivity.Destination(ip, deviceId, version, resp.deviceName))
                                             .sendToTarget();
                                 }
@@ -186,7 +186,7 @@ public class DiscoverClient extends WorkerThread2 {
                 Listener l = listener;
                 if (l != null) {
                     String message = e.getMessage();
-                    ((ShareActivity) l).showMessage(message);
+                    ((ShareActivity) l).postError(message);
                 }
             }
         }
@@ -224,7 +224,7 @@ public class DiscoverClient extends WorkerThread2 {
                     Listener l = listener;
                     if (l != null) {
                         final String message = context.getString(R.string.no_network_connected);
-                        ((ShareActivity) l).showMessage(message);
+                        ((ShareActivity) l).postError(message);
                     }
                     return broadcastAddresses;
                 }
@@ -233,7 +233,7 @@ public class DiscoverClient extends WorkerThread2 {
                     Listener l = listener;
                     if (l != null) {
                         final String message = context.getString(R.string.no_wifi_network);
-                        ((ShareActivity) l).showMessage(message);
+                        ((ShareActivity) l).postError(message);
                     }
                     return broadcastAddresses;
                 }

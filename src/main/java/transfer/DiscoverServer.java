@@ -91,7 +91,7 @@ public class DiscoverServer extends WorkerThread2 {
             if (!stopRequested) {
                 // An unexpected failure shuts the server down unless a stop is already in
                 // progress.
-                stop(true);
+                stop(false);
             }
         }
 

@@ -163,7 +163,7 @@ public class ImageShareClient extends WorkerThread2 implements Handler.Callback 
                         continue;
                     }
                     if (readSize == -1) {
-                        continue;
+                        break;
                     }
                     readLen += readSize;
                     if (readHeader && readLen == headerBuffer.length) {
@@ -337,7 +337,7 @@ public class ImageShareClient extends WorkerThread2 implements Handler.Callback 
                                     os.write(buffer, 0, readBytes);
                                     sentBytes += readBytes;
 
-                                    if (listener != null && !fileReq.filePath.contains(AlbumDatabase.AlbumPaths.excludedPath)) {
+                                    if (listener != null && !fileReq.filePath.contains(AlbumDatabase.AlbumPaths.root)) {
                                         listener.onProgress((int) (sentBytes * 100L / fileReq.fileSize), 0);
                                     }
                                 }

@@ -1,7 +1,6 @@
 package transfer;
 
-import app.ads.LogUtils;
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.ThumbnailFileUtils;
 
 import album.model.CityFolder;
@@ -128,7 +127,7 @@ public class ImageShareServer extends WorkerThread2 {
             ex.printStackTrace();
             Log.e(TAG, ex.getMessage());
             if (!stopRequested) {
-                stop(true);
+                stop(false);
             }
         }
 
@@ -157,7 +156,7 @@ public class ImageShareServer extends WorkerThread2 {
                 Looper.loop();
             } catch (Exception ex) {
                 ex.printStackTrace();
-                LogUtils.logException(ex, new StringBuilder().append("SendThread: "), TAG);
+                app.ads.AppUtils.logException(ex, new StringBuilder().append("SendThread: "), TAG);
                 ImageShareServer.handleStatus(ImageShareServer.this, socket, StatusCode.STATUS_SERVER_ERROR);
             }
 
@@ -201,7 +200,7 @@ public class ImageShareServer extends WorkerThread2 {
             }
             catch (Exception ex) {
                 ex.printStackTrace();
-                LogUtils.logException(ex, new StringBuilder().append("send: "), TAG);
+                app.ads.AppUtils.logException(ex, new StringBuilder().append("send: "), TAG);
                 ImageShareServer.handleStatus(ImageShareServer.this, socket, StatusCode.STATUS_ERROR_NETWORK);
             }
         }
@@ -249,6 +248,7 @@ public class ImageShareServer extends WorkerThread2 {
                     try {
                         if (phase == 0) {
                             int nRead = stream.read(baseHeader, bytesRead, HEADER_LENGTH - bytesRead);
+                            if (nRead == -1) break;
                             if (nRead != -1) {
                                 bytesRead += nRead;
                                 if (bytesRead == HEADER_LENGTH) {
@@ -270,7 +270,7 @@ public class ImageShareServer extends WorkerThread2 {
 
                         int nRead = stream.read(buffer, HEADER_LENGTH + bytesRead, buffer.length - HEADER_LENGTH - bytesRead);
                         if (nRead == -1) {
-                            continue;
+                            break;
                         }
                         bytesRead += nRead;
                         if (bytesRead != buffer.length - HEADER_LENGTH) {
@@ -306,7 +306,7 @@ public class ImageShareServer extends WorkerThread2 {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
-                LogUtils.logException(ex, new StringBuilder().append("ReceiveThread: "), TAG);
+                app.ads.AppUtils.logException(ex, new StringBuilder().append("ReceiveThread: "), TAG);
                 ImageShareServer.handleStatus(ImageShareServer.this, socket, StatusCode.STATUS_SERVER_ERROR);
             }
 
@@ -328,8 +328,8 @@ public class ImageShareServer extends WorkerThread2 {
                         ((CmdShareHelloResp)resp).deviceId = AppUtils.getBluetoothName(context);
 
                         AlbumApplication app = AlbumApplication.instance;
-                        ((CmdShareHelloResp)resp).versionName = app.versionName;
-                        ((CmdShareHelloResp)resp).versionCode = app.versionCode;
+                        ((CmdShareHelloResp)resp).deviceName = app.versionName;
+                        ((CmdShareHelloResp)resp).status2 = app.versionCode;
                         senderName = ((CmdShareHelloReq)req).deviceId;
                         break;
 
@@ -365,7 +365,7 @@ public class ImageShareServer extends WorkerThread2 {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
-                LogUtils.logException(ex, new StringBuilder().append("handleRequest: "), TAG);
+                app.ads.AppUtils.logException(ex, new StringBuilder().append("handleRequest: "), TAG);
                 ImageShareServer.handleStatus(ImageShareServer.this, socket, StatusCode.STATUS_SERVER_ERROR);
             }
         }
@@ -380,7 +380,7 @@ public class ImageShareServer extends WorkerThread2 {
                     boolean accepted = false;
                     String parentPath = ThumbnailFileUtils.getParentPath(req.filePath);
                     if (!ThumbnailFileUtils.ensureDirectory(parentPath)) {
-                        String new_parentPath = AlbumDatabase.AlbumPaths.TEMP_DIR;
+                        String new_parentPath = AlbumDatabase.AlbumPaths.transferDir;
                         Log.d(TAG, "no write permission for '" + parentPath + "', will save to '" + new_parentPath + "'");
                         new File(new_parentPath).mkdirs();
 
@@ -414,12 +414,12 @@ public class ImageShareServer extends WorkerThread2 {
                     }
 
                     CmdShareFileResp resp = new CmdShareFileResp();
-                    resp.allowOverwrite = allowOverwrite;
-                    resp.filePath = req.filePath;
-                    resp.accepted = accepted;
+                    resp.accepted = allowOverwrite;
+                    resp.fileName = req.filePath;
+                    resp.completed = accepted;
                     sender.sendResponse(resp);
 
-                    if (!accepted) {
+                    if (allowOverwrite && !accepted) {
                         OutputStream file = new FileOutputStream(req.filePath);
 
                         int length = Math.min(MAX_RECV_SIZE, req.fileSize);
@@ -484,7 +484,7 @@ public class ImageShareServer extends WorkerThread2 {
             }
             catch (Exception e) {
                 e.printStackTrace();
-                LogUtils.logException(e, new StringBuilder().append("handleStatus: "), TAG);
+                app.ads.AppUtils.logException(e, new StringBuilder().append("handleStatus: "), TAG);
             }
         }
     }
@@ -547,13 +547,13 @@ public class ImageShareServer extends WorkerThread2 {
                     Log.e("MainService", "no country found for name: " + countryName);
                     break;
                 }
-                Folder city = service.findCity(cityName, country.id);
+                Folder city = service.findCity(cityName, country.folderId);
                 if (city == null) {
                     Log.e("MainService", "no city found for name: " + cityName);
                     break;
                 }
                 // level 3: district
-                service.addLocation(3, req.nameChs, req.nameEng, req.nameLocal, city.id, null);
+                service.resolveLocation(3, req.nameChs, req.nameEng, req.nameLocal, city.folderId, null);
                 break;
             }
 
@@ -572,18 +572,18 @@ public class ImageShareServer extends WorkerThread2 {
                     Log.e("MainService", "no country found for name: " + countryName);
                     break;
                 }
-                Folder city = service.findCity(cityName, country.id);
+                Folder city = service.findCity(cityName, country.folderId);
                 if (city == null) {
                     Log.e("MainService", "no city found for name: " + cityName);
                     break;
                 }
                 // level 3: the spot's district, level 4: the spot
-                int districtId = service.addLocation(3, districtName, districtName, districtName, city.id, null);
+                int districtId = service.resolveLocation(3, districtName, districtName, districtName, city.folderId, null);
                 if (districtId == 0) {
                     Log.w("MainService", "no district found for name: " + districtName);
                     break;
                 }
-                service.addLocation(4, req.nameChs, req.nameEng, req.nameLocal, districtId, null);
+                service.resolveLocation(4, req.nameChs, req.nameEng, req.nameLocal, districtId, null);
                 break;
             }
 

@@ -203,7 +203,7 @@ public class TransferClient extends WorkerThread2 implements Handler.Callback{
                         try {
                             String dirname = ThumbnailFileUtils.getParentPath(resp.fileName);
                             if (!ThumbnailFileUtils.ensureDirectory(dirname)) {
-                                String tmpDir = AlbumDatabase.AlbumPaths.tempDir;
+                                String tmpDir = AlbumDatabase.AlbumPaths.transferDir;
                                 Log.d(TAG, "no write permission for '" + dirname + "', will save to '" + tmpDir + "'");
                                 new File(tmpDir).mkdirs();
 
@@ -365,7 +365,7 @@ public class TransferClient extends WorkerThread2 implements Handler.Callback{
                                 break;
                             }
 
-                            service.addLocation(3, nameCity, nameDistrict, nameLocal, city.folderId, null);
+                            service.resolveLocation(3, nameCity, nameDistrict, nameLocal, city.folderId, null);
                         }
                         break;
                         case 4:{
@@ -393,13 +393,13 @@ public class TransferClient extends WorkerThread2 implements Handler.Callback{
                                 break;
                             }
 
-                            int districtId = service.addLocation(3, districtName, districtName, districtName, city.folderId, null);
+                            int districtId = service.resolveLocation(3, districtName, districtName, districtName, city.folderId, null);
                             if(districtId==0){
                                 Log.w("MainService", "no district found for name: "+districtName);
                                 break;
                             }
 
-                            service.addLocation(4, nameCity, nameDistrict, nameSpot, districtId, null);
+                            service.resolveLocation(4, nameCity, nameDistrict, nameSpot, districtId, null);
                         }
                         break;
                     }
@@ -464,10 +464,10 @@ public class TransferClient extends WorkerThread2 implements Handler.Callback{
 
 
                             FloatPoint pt = new FloatPoint(resp.timestamp);
-                            pt.quality = lf.id;
-                            pt.rotation = district.id;
-                            pt.height = city.id;
-                            pt.width = cf.id;
+                            pt.quality = lf.folderId;
+                            pt.rotation = district.folderId;
+                            pt.height = city.folderId;
+                            pt.width = cf.folderId;
                             pt.tag = resp.reviseNameChs;
 
                             boolean exist = false;
@@ -480,17 +480,17 @@ public class TransferClient extends WorkerThread2 implements Handler.Callback{
                                 }
                             }
                             if(!exist){
-                                SQLiteOpenHelper dbHelper = service.dbHelper;
+                                SQLiteOpenHelper dbHelper = service.database;
                                 try {
                                     ContentValues values = new ContentValues();
                                     values.put("location", pt.packed);
                                     values.put("spot_id", pt.quality);
                                     values.put("address", pt.tag);
-                                    pt.id = (int) dbHelper.getWritableDatabase().insert("t_location_revise", null, values);
+                                    pt.kind = (int) dbHelper.getWritableDatabase().insert("t_location_revise", null, values);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                if(pt.id > 0){
+                                if(pt.kind > 0){
                                     synchronized (service.locationRevises){
                                         service.locationRevises.add(0, pt);
                                     }
@@ -611,7 +611,7 @@ public class TransferClient extends WorkerThread2 implements Handler.Callback{
                         if (expectBody) {
                             int recv = inputStream.read(responseBytes, 16 + recvIndex, responseBytes.length - 16 - recvIndex);
                             if (recv == -1) {
-                                continue;
+                                break;
                             }
 
                             resetHeartbeat(true);
@@ -645,7 +645,7 @@ public class TransferClient extends WorkerThread2 implements Handler.Callback{
 
                             int recv = inputStream.read(headerBytes, recvIndex, 16 - recvIndex);
                             if (recv == -1) {
-                                continue;
+                                break;
                             }
 
                             resetHeartbeat(true);

@@ -11,7 +11,7 @@ import album.model.LocationFolder;
 import album.model.MediaItem;
 
 import app.util.AppUtils;
-import app.util.FileUtils;
+import app.util.ThumbnailFileUtils;
 
 import com.norvalin.tagalbum.service.MainService;
 
@@ -92,7 +92,7 @@ public class TransferPrepareThread extends Thread{
                         // Label entries carry size 0, yet their on-disk size still counts toward
                         // the total.
                         fileArrays.add(new TransferServer.FileItem(label.text, 0, null));
-                        server.fileTotalBytes += FileUtils.getFileSize(label.text);
+                        server.fileTotalBytes += ThumbnailFileUtils.getFileSize(label.text);
                     }
                 }
             }
@@ -151,19 +151,19 @@ public class TransferPrepareThread extends Thread{
 
         // Same order as the ranges, so the first state matches the range starting at 0.
         if(holiday != 0) {
-            TransferServer.setState(server, TransferState.TRANSFER_HOLIDAY);
+            server.setState(TransferState.TRANSFER_HOLIDAY);
         }else if(location != 0) {
-            TransferServer.setState(server, TransferState.TRANSFER_LOCATION);
+            server.setState(TransferState.TRANSFER_LOCATION);
         }else if(locationRevise != 0) {
-            TransferServer.setState(server, TransferState.TRANSFER_LOCATION_REVISE);
+            server.setState(TransferState.TRANSFER_LOCATION_REVISE);
         }else if(file != 0) {
-            TransferServer.setState(server, TransferState.TRANSFER_FILE);
+            server.setState(TransferState.TRANSFER_FILE);
         }else if(image != 0) {
-            TransferServer.setState(server, TransferState.TRANSFER_IMAGE);
+            server.setState(TransferState.TRANSFER_IMAGE);
         }
         // Reset before advance so the first step starts from a clean count.
         server.index = 0;
         server.transferredBytes = 0;
-        TransferServer.advance(server);
+        server.advance();
     }
 }

@@ -251,6 +251,7 @@ public class TransferServer extends WorkerThread2 {
                     try {
                         if (reading == 0) {
                             int length = input.read(header, read, headerLength - read);
+                            if (length == -1) break;
                             if (length != -1 && (read += length) == headerLength) {
                                 reading = 1;
                                 read = 0;
@@ -271,6 +272,7 @@ public class TransferServer extends WorkerThread2 {
                                 data = Arrays.copyOf(data, (int) Math.min((long) totalLength, (long) data.length * 2));
                             }
                             int length = input.read(data, headerLength + read, data.length - headerLength - read);
+                            if (length == -1) break;
                             if (length != -1 && (read += length) == totalLength - headerLength) {
                                 reading = 0;
                                 read = 0;
@@ -405,7 +407,7 @@ public class TransferServer extends WorkerThread2 {
         }
 
         try {
-            stop(true);
+            stop(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -424,8 +426,8 @@ public class TransferServer extends WorkerThread2 {
             listener.onProgress(progress, remainTotal);
         }
         CmdProgressResp resp = new CmdProgressResp();
-        resp.progress = progress;
-        resp.remainTime = remainTotal;
+        resp.current = progress;
+        resp.total = remainTotal;
         sendThread.send(resp);
     }
 
@@ -483,7 +485,7 @@ public class TransferServer extends WorkerThread2 {
         }
     }
 
-    private void setState(TransferState state) {
+    public void setState(TransferState state) {
         this.state = state;
         if (listener != null) {
             listener.onError(state);
@@ -493,7 +495,7 @@ public class TransferServer extends WorkerThread2 {
     /**
      * 向客户端发送数据后，将传输状态机往前进
      */
-    private void advance() {
+    public void advance() {
         boolean transferHoliday = state == TransferState.TRANSFER_HOLIDAY;
         boolean transferLocation = state == TransferState.TRANSFER_LOCATION;
         boolean transferLocationRevise = state == TransferState.TRANSFER_LOCATION_REVISE;
@@ -679,7 +681,7 @@ public class TransferServer extends WorkerThread2 {
                 CmdFileResp resp = new CmdFileResp();
                 resp.fileName = fileItem.name;
                 resp.fileCrc = fileItem.size;
-                resp.fileChecksum = fileItem.checksum;
+                resp.mimeType = fileItem.checksum;
                 sendThread.send(resp);
                 return;
             } else {

@@ -11,7 +11,7 @@ import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
 
 import app.ads.AdUtils;
-import app.store.AgreementStatusStore;
+import store.AgreementStatusStore;
 import app.util.AppUtils;
 import app.util.CancelableHandler;
 import com.norvalin.tagalbum.R;

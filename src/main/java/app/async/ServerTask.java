@@ -3,7 +3,7 @@ package app.async;
 import com.norvalin.tagalbum.ui.activity.DataTransferServerActivity;
 
 /**
- * Action 0 unchecks the option box. Any other value calls quit on the server screen.
+ * Action 0 unchecks the person box. Any other value calls quit on the server screen.
  */
 public final class ServerTask implements Runnable {
 
@@ -20,11 +20,11 @@ public final class ServerTask implements Runnable {
     public final void run() {
         switch(action){
             case 0:
-                this.activity.optionCheckBox.setChecked(false);
+                this.activity.personCheckBox.setChecked(false);
                 break;
             default:
                 DataTransferServerActivity activity = this.activity;
-                int c = DataTransferServerActivity.DEFAULT_MODE;
+                int c = DataTransferServerActivity.DEFAULT_VALUE;
                 activity.quit();
         }
     }

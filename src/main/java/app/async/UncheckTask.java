@@ -3,7 +3,7 @@ package app.async;
 import com.norvalin.tagalbum.ui.activity.DataTransferServerActivity;
 
 /**
- * Action 0 unchecks the person box. Any other value unchecks the other box.
+ * Action 0 unchecks the holiday box. Any other value unchecks the other box.
  */
 public final class UncheckTask implements Runnable {
 
@@ -20,7 +20,7 @@ public final class UncheckTask implements Runnable {
     public final void run() {
         switch(action){
             case 0:
-                this.activity.personCheckBox.setChecked(false);
+                this.activity.holidayCheckBox.setChecked(false);
                 break;
             default:
                 this.activity.otherCheckBox.setChecked(false);

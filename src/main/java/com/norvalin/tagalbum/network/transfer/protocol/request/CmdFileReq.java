@@ -14,7 +14,7 @@ public class CmdFileReq extends Request {
      * Command type 7, the same code CmdFileResp uses.
      */
     public CmdFileReq() {
-        cmdType = 7;
+        extra = 7;
     }
 
     /**

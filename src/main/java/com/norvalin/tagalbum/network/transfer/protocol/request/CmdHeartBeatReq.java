@@ -6,6 +6,6 @@ package com.norvalin.tagalbum.network.transfer.protocol.request;
 public class CmdHeartBeatReq extends Request {
 
     public CmdHeartBeatReq() {
-        cmdType = 2;
+        extra = 2;
     }
 }

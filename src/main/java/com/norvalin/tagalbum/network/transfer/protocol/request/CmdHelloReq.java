@@ -6,6 +6,6 @@ package com.norvalin.tagalbum.network.transfer.protocol.request;
 public class CmdHelloReq extends Request {
 
     public CmdHelloReq() {
-        cmdType = 1;
+        extra = 1;
     }
 }

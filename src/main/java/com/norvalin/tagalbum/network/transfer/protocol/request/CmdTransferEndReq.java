@@ -6,6 +6,6 @@ package com.norvalin.tagalbum.network.transfer.protocol.request;
 public class CmdTransferEndReq extends Request {
 
     public CmdTransferEndReq() {
-        cmdType = 10;
+        extra = 10;
     }
 }

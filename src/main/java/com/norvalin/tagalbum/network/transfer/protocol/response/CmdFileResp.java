@@ -14,7 +14,7 @@ public class CmdFileResp extends Response {
     public String mimeType;
 
     public CmdFileResp() {
-        cmdType = 7;
+        extra = 7;
     }
 
     @Override

@@ -10,6 +10,6 @@ public class CmdHeartBeatResp extends Response {
      */
     public CmdHeartBeatResp(int sequence) {
         super(sequence);
-        cmdType = 2;
+        extra = 2;
     }
 }

@@ -9,6 +9,6 @@ public class CmdHelloResp extends Response {
      */
     public CmdHelloResp(int sequence) {
         super(sequence);
-        cmdType = 1;
+        extra = 1;
     }
 }

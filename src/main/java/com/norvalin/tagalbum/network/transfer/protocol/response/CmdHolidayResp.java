@@ -12,7 +12,7 @@ public class CmdHolidayResp extends Response {
     public DateFilter holidays;
 
     public CmdHolidayResp() {
-        cmdType = 4;
+        extra = 4;
     }
 
     /**

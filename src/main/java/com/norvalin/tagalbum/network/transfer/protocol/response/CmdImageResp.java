@@ -48,7 +48,7 @@ public class CmdImageResp extends Response {
     }
 
     public CmdImageResp() {
-        cmdType = 5;
+        extra = 5;
     }
 
     /**

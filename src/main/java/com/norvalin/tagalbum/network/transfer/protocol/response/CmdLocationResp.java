@@ -29,7 +29,7 @@ public class CmdLocationResp extends Response {
     public boolean isTaiwan;
 
     public CmdLocationResp() {
-        cmdType = 6;
+        extra = 6;
     }
 
     @Override

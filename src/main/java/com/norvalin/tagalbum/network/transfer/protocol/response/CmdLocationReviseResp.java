@@ -16,7 +16,7 @@ public class CmdLocationReviseResp extends Response {
     public String reviseCountry;
 
     public CmdLocationReviseResp() {
-        cmdType = 8;
+        extra = 8;
     }
 
     /**

@@ -15,7 +15,7 @@ public class CmdProgressResp extends Response {
 
 
     public CmdProgressResp() {
-        cmdType = 9;
+        extra = 9;
     }
 
     @Override

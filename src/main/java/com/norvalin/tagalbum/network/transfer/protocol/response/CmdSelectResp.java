@@ -12,7 +12,7 @@ public class CmdSelectResp extends Response {
     public int selectedFlags = 0;
 
     public CmdSelectResp() {
-        cmdType = 3;
+        extra = 3;
     }
 
     /**

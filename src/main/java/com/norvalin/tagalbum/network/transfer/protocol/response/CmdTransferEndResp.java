@@ -3,6 +3,6 @@ package com.norvalin.tagalbum.network.transfer.protocol.response;
 public class CmdTransferEndResp extends Response {
 
     public CmdTransferEndResp() {
-        cmdType = 10;
+        extra = 10;
     }
 }

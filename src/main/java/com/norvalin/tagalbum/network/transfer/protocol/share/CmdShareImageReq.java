@@ -1,6 +1,6 @@
 package com.norvalin.tagalbum.network.transfer.protocol.share;
 
-import agreement.AgreementStatusStore;
+import store.AgreementStatusStore;
 
 import app.ads.AdUtils;
 

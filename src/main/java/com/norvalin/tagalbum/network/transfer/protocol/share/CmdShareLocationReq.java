@@ -57,31 +57,31 @@ public class CmdShareLocationReq extends Request {
         this.nameLocal = folder.shortName;
         CountryFolder countryFolder;
         if (isDistrict) {
-            CityFolder cityFolder = AppUtils.getMainService().findCityById(folder.parentId);
+            CityFolder cityFolder = AppUtils.getMainService().getCityById(folder.parentId);
             if (cityFolder == null) {
                 return;
             }
             ArrayList<String> list = new ArrayList<>();
             this.parent = list;
             list.add(AppUtils.pickLocalizedName(AlbumApplication.instance, cityFolder));
-            countryFolder = AppUtils.getMainService().findCountryById(cityFolder.parentId);
+            countryFolder = AppUtils.getMainService().getCountryById(cityFolder.parentId);
             if (countryFolder == null) {
                 return;
             }
         } else {
-            LocationFolder districtFolder = AppUtils.getMainService().findLocationById(folder.parentId, 3);
+            LocationFolder districtFolder = AppUtils.getMainService().getLocationById(folder.parentId, 3);
             if (districtFolder == null) {
                 return;
             }
             ArrayList<String> list = new ArrayList<>();
             this.parent = list;
             list.add(AppUtils.pickLocalizedText(AlbumApplication.instance, districtFolder));
-            CityFolder cityFolder = AppUtils.getMainService().findCityById(districtFolder.parentId);
+            CityFolder cityFolder = AppUtils.getMainService().getCityById(districtFolder.parentId);
             if (cityFolder == null) {
                 return;
             }
             this.parent.add(AppUtils.pickLocalizedName(AlbumApplication.instance, cityFolder));
-            countryFolder = AppUtils.getMainService().findCountryById(cityFolder.parentId);
+            countryFolder = AppUtils.getMainService().getCountryById(cityFolder.parentId);
             if (countryFolder == null) {
                 return;
             }
