@@ -38,7 +38,6 @@ public class StorySearch extends SearchTask
 			String cmdLine = option + "'" + quotedKeyword + "' " + AlbumPaths.story + "*.txt";
 
 			ShellCommand.ExecResult cmdResult = ShellCommand.execute(cmdLine, 0L).result;
-
 			// grep exits 0 only when at least one line matched, so any other code adds nothing.
 			if (cmdResult.exitCode == 0)
 			{
