@@ -46,6 +46,7 @@ import java.util.Locale;
  * do nothing.
  */
 public class ImageViewBottomBarFragment extends ImageViewBaseFragment implements View.OnClickListener {
+    public static final int NONE = 0;
     public ImageView favoriteIcon;
 
     public ImageViewBottomBarFragment() {

@@ -10,7 +10,7 @@ import app.database.AlbumDatabaseHelper;
 import app.dialog.AddToAlbumDialog;
 import app.dialog.StoryEditDialog;
 import app.dialog.TagConfirmListener;
-import dialog.TagDialogShowListener;
+import app.dialog.SimpleTitlePaddingListener;
 import app.dialog.TagEditor;
 import app.popup.PersonTagLoaderThread;
 import app.util.AppUtils;
@@ -656,15 +656,15 @@ public class ImageViewTopFragment extends ImageViewBaseFragment implements View.
                     }
                 }
                 View dialogView = LayoutInflater.from(editor.context).inflate(R.layout.dialog_edit_tag, null);
-                editor.tagLayout = dialogView.findViewById(R.id.tag_list);
-                editor.recentTagLayout = dialogView.findViewById(R.id.recent_tag_list);
-                editor.oftenTagLayout = dialogView.findViewById(R.id.often_tag_list);
-                editor.input = dialogView.findViewById(R.id.tag_input);
+                editor.tagContainer = dialogView.findViewById(R.id.tag_list);
+                editor.suggestionLayout = dialogView.findViewById(R.id.recent_tag_list);
+                editor.tagPanel = dialogView.findViewById(R.id.often_tag_list);
+                editor.inputField = dialogView.findViewById(R.id.tag_input);
                 AlertDialog tagDialog = new AlertDialog.Builder(editor.context)
                         .setTitle(R.string.edit_tag_title).setView(dialogView)
                         .setPositiveButton(android.R.string.ok, null)
                         .setNegativeButton(android.R.string.cancel, null).create();
-                tagDialog.setOnShowListener(new TagDialogShowListener(editor, tagDialog, dialogView, 0));
+                tagDialog.setOnShowListener(new SimpleTitlePaddingListener(editor, tagDialog, dialogView, 0));
                 tagDialog.setCanceledOnTouchOutside(false);
                 tagDialog.getWindow().clearFlags(131080);
                 tagDialog.getWindow().setSoftInputMode(4);
@@ -678,33 +678,33 @@ public class ImageViewTopFragment extends ImageViewBaseFragment implements View.
                         allTagNames.add(tag.name);
                     }
                 }
-                editor.allTagNames = allTagNames;
-                editor.popup = new ListPopupWindow(editor.context);
-                editor.popup.setAnchorView(editor.input);
-                editor.popup.setOnItemClickListener(editor);
-                editor.input.setOnEditorActionListener(editor);
-                editor.input.addTextChangedListener(editor);
+                editor.allTags = allTagNames;
+                editor.suggestionPopup = new ListPopupWindow(editor.context);
+                editor.suggestionPopup.setAnchorView(editor.inputField);
+                editor.suggestionPopup.setOnItemClickListener(editor);
+                editor.inputField.setOnEditorActionListener(editor);
+                editor.inputField.addTextChangedListener(editor);
                 // The input is taken out, the existing tags are added, then the input is appended
                 // again so it stays after the chips. removeView on a view that is not a child does
                 // nothing.
                 if (!AppUtils.isListEmpty(tagNames)) {
-                    editor.tagLayout.removeView(editor.input);
+                    editor.tagContainer.removeView(editor.inputField);
                     if (tagNames != null) {
                         for (String tagName : tagNames) {
                             editor.addTag(tagName, true);
                         }
                         if (tagNames.size() >= 5) {
-                            editor.tagLayout.removeView(editor.input);
+                            editor.tagContainer.removeView(editor.inputField);
                         }
                     }
-                    editor.tagLayout.addView(editor.input);
-                    if (editor.selectedTags.size() >= 5) {
+                    editor.tagContainer.addView(editor.inputField);
+                    if (editor.tags.size() >= 5) {
                         new Handler().postDelayed(new androidx.appcompat.widget.a_2(editor, 11), 100L);
                     }
                 }
                 List<PlainFolder> recentTags = AppUtils.getMainService().tags;
                 if (recentTags.size() > 0) {
-                    editor.recentTagLayout.findViewById(R.id.no_recent_tags).setVisibility(View.GONE);
+                    editor.suggestionLayout.findViewById(R.id.no_recent_tags).setVisibility(View.GONE);
                 }
                 // The tags are copied before sorting so the service's list keeps its order. At
                 // most 10 are shown, the most recent first.
@@ -722,11 +722,11 @@ public class ImageViewTopFragment extends ImageViewBaseFragment implements View.
                     widget.setTextSize(0, editor.context.getResources().getDimension(R.dimen.tag_text_size));
                     widget.setTextColor(editor.context.getResources().getColor(R.color.tag_show_text));
                     widget.updateBackground(false);
-                    editor.recentTagLayout.addView(widget);
+                    editor.suggestionLayout.addView(widget);
                 }
                 List<PlainFolder> oftenTags = AppUtils.getMainService().tags;
                 if (oftenTags.size() > 0) {
-                    editor.oftenTagLayout.findViewById(R.id.no_often_tags).setVisibility(View.GONE);
+                    editor.tagPanel.findViewById(R.id.no_often_tags).setVisibility(View.GONE);
                 }
                 // The same copy-and-sort as above, ranked by count, at most 10.
                 ArrayList<PlainFolder> sortedOften = new ArrayList<>(oftenTags.size());
@@ -743,11 +743,11 @@ public class ImageViewTopFragment extends ImageViewBaseFragment implements View.
                     widget.setTextSize(0, editor.context.getResources().getDimension(R.dimen.tag_text_size));
                     widget.setTextColor(editor.context.getResources().getColor(R.color.tag_show_text));
                     widget.updateBackground(false);
-                    editor.oftenTagLayout.addView(widget);
+                    editor.tagPanel.addView(widget);
                 }
-                editor.tagLayout.setOnClickListener(editor);
+                editor.tagContainer.setOnClickListener(editor);
                 tagDialog.show();
-                editor.input.requestFocus();
+                editor.inputField.requestFocus();
                 // getButton only returns a button after show(). Setting its listener replaces the
                 // default one, which would have closed the dialog on OK.
                 tagDialog.getButton(-1).setOnClickListener(new TagConfirmListener(editor, tagDialog));

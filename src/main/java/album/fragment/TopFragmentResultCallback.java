@@ -22,10 +22,10 @@ public final class TopFragmentResultCallback implements ActivityResultCallback, 
     @Override // app.dialog.AddToAlbumDialog.OnEventChosenListener
     public void onEventChosen(EventFolder eventFolder, boolean selected) {
         ImageViewTopFragment imageViewTopFragment = this.fragment;
-        imageViewTopFragment.image.addTagId(eventFolder.folderId);
+        imageViewTopFragment.item.addTagId(eventFolder.folderId);
         // After the first tag, the whole album list is rebuilt. After that, only one widget is
         // appended.
-        if (imageViewTopFragment.image.tagIds.size() == 1) {
+        if (imageViewTopFragment.item.tagIds.size() == 1) {
             imageViewTopFragment.refreshAlbumList();
         } else {
             imageViewTopFragment.addAlbumWidget(eventFolder);
@@ -33,7 +33,7 @@ public final class TopFragmentResultCallback implements ActivityResultCallback, 
         AppSettings.getInstance().setLastTagTime(AppUtils.currentTimeSeconds());
         // Choosing the favorite album, compared by identity, also marks the image as selected.
         if (eventFolder == AppUtils.getMainService().favoriteAlbum) {
-            imageViewTopFragment.image.setSelected(true);
+            imageViewTopFragment.item.setSelected(true);
         }
     }
 

@@ -70,7 +70,7 @@ public final class TransferQrListener implements Preference.OnPreferenceChangeLi
                 // 如果不是导入的操作，就切换到二维码信息的显示
                 Context activity = fragment.getActivity();
                 Bitmap bitmap = null;
-                String address = AppUtils.getLocalIpAddress(activity);
+                String address = AppUtils.getWifiIpAddress(activity);
                 if (!TextUtils.isEmpty(address)) {
                     // 把地址、端口等服务端信息转成十六进制字符串作为二维码内容
                     String serverInfo = String.format(activity.getString(R.string.data_transfer_server_info),
@@ -140,7 +140,7 @@ public final class TransferQrListener implements Preference.OnPreferenceChangeLi
                     fragment.waitDialog.show();
                     AlbumApplication app = AlbumApplication.instance;
                     // Binding starts only after the dialog is visible.
-                    app.transferServiceHelper.bind(app, new CallbackDispatcher(fragment, 11), true);
+                    app.dataTransferServiceHolder.bind(app, new CallbackDispatcher(fragment, 11), true);
                 }
             }
         } else {

@@ -48,9 +48,9 @@ AppSettings.getInstance().getOcrType()));
                 localOcr.setChecked(true);
                 break;
         }
-        final View.OnClickListener clickLocalOcr = new RadioSelectListener(localOcr, huaweiOcr, tencentOcr, 2);
-        final View.OnClickListener clickHuaweiOcr = new HuaweiOcrClickListener(huaweiOcr, localOcr, tencentOcr);
-        final View.OnClickListener clickTencentOcr = new TencentOcrClickListener(tencentOcr, localOcr, huaweiOcr);
+        final View.OnClickListener clickLocalOcr = new ExclusiveRadioListener(localOcr, huaweiOcr, tencentOcr);
+        final View.OnClickListener clickHuaweiOcr = new ExclusiveRadioListenerAlt(huaweiOcr, localOcr, tencentOcr);
+        final View.OnClickListener clickTencentOcr = new DialogButtonClickListener(tencentOcr, localOcr, huaweiOcr, 2);
 
         localOcr.setOnClickListener(clickLocalOcr);
         huaweiOcr.setOnClickListener(clickHuaweiOcr);
@@ -69,15 +69,15 @@ AppSettings.getInstance().getOcrType()));
         final AlertDialog dialog = new AlertDialog.Builder(context)
                 .setTitle(R.string.dialog_title_select_ocr)
                 .setView(view)
-                .setPositiveButton(android.R.string.ok, new OkClickListener(huaweiOcr, tencentOcr))
+                .setPositiveButton(android.R.string.ok, new OcrTypeSaveListener(huaweiOcr, tencentOcr))
                 .create();
 
-        dialog.setOnShowListener(new DialogShowListener(this, dialog, view, 2));
+        dialog.setOnShowListener(new TitlePaddingListener2(this, dialog, view, 2));
         // Outside taps are ignored so the dialog is left only through its buttons or back.
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         // This must stay set, or nothing ends the nested loop below and the caller never resumes.
-        dialog.setOnDismissListener(LoopExitListener.QUIT_LOOP);
+        dialog.setOnDismissListener(ThrowingDismissListener.KIND_3);
         // Needs a thread with a Looper, normally the main thread. The exception is the normal
         // exit, so it is swallowed.
         try {

@@ -218,7 +218,7 @@ public class StoryEditDialog implements View.OnClickListener, PopupMenu.OnMenuIt
                 .setPositiveButton(android.R.string.ok, null)
                 .setNegativeButton(android.R.string.cancel, null)
                 .create();
-        dialog.setOnShowListener(new DialogShowListener(this, dialog, dialogView, 2));
+        dialog.setOnShowListener(new DialogSetupListener(this, dialog, dialogView, 2));
         dialog.setOnDismissListener(this);
         // An outside tap cannot dismiss the dialog, because dismissing releases the recorder and
         // player.

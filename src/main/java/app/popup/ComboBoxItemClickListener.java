@@ -22,7 +22,7 @@ public final class ComboBoxItemClickListener implements AdapterView.OnItemClickL
     if (comboBox.selectChangeListener != null) {
       EventManagerActivity activity = (EventManagerActivity) comboBox.selectChangeListener;
       activity.adapter.clearSelection();
-      activity.showAlbum(activity.albums.get(position));
+      activity.selectEvent(activity.events.get(position));
     }
   }
 }

@@ -20,7 +20,7 @@ public final class ComboBoxSelectListener implements AdapterView.OnItemClickList
     if (comboBox.selectChangeListener != null) {
       EventManagerActivity activity = (EventManagerActivity) comboBox.selectChangeListener;
       activity.adapter.clearSelection();
-      activity.showAlbum(activity.albums.get(curSel));
+      activity.selectEvent(activity.events.get(curSel));
     }
     comboBox.lockEditor();
   }

@@ -48,7 +48,7 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import app.ads.AblumBusinessUtils;
+import app.ads.BuilderArgument;
 import app.ads.AdUtils;
 import app.async.AboutDialogListener;
 import app.async.AboutLinkListener;
@@ -211,7 +211,7 @@ public class AboutActivity extends BaseAppCompatActivity implements View.OnClick
 					if (TextUtils.isEmpty(rewardConfig.alipayConfig.qrCode.url))
 						return;
 
-					String filePath = AlbumDatabase.AlbumPaths.qrCodeDir + ThumbnailFileUtils.getFileName(rewardConfig.alipayConfig.qrCode.url);
+					String filePath = AlbumDatabase.AlbumPaths.res + ThumbnailFileUtils.getFileName(rewardConfig.alipayConfig.qrCode.url);
 					if (!ThumbnailFileUtils.isFileExists(filePath))
 						return;
 
@@ -362,7 +362,7 @@ public class AboutActivity extends BaseAppCompatActivity implements View.OnClick
 					if (TextUtils.isEmpty(rewardConfig.weixinConfig.qrCode.url))
 						return;
 
-					String filePath = AlbumDatabase.AlbumPaths.qrCodeDir + ThumbnailFileUtils.getFileName(rewardConfig.weixinConfig.qrCode.url);
+					String filePath = AlbumDatabase.AlbumPaths.res + ThumbnailFileUtils.getFileName(rewardConfig.weixinConfig.qrCode.url);
 					if (!ThumbnailFileUtils.isFileExists(filePath))
 						return;
 
@@ -384,7 +384,7 @@ public class AboutActivity extends BaseAppCompatActivity implements View.OnClick
 
 					alertDialog.show();
 
-					alertDialog.setOnDismissListener(ThrowingDismissListener.HANDLER_TWO);
+					alertDialog.setOnDismissListener(ThrowingDismissListener.KIND_2);
 					// Blocks here until the dismiss listener ends the loop
 					try {
 						Looper.loop();
@@ -524,7 +524,7 @@ public class AboutActivity extends BaseAppCompatActivity implements View.OnClick
 		if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(rewardId))
 			findViewById(R.id.reward_by_ads).setVisibility(View.GONE);
 
-		String strPaymentConfig = ThumbnailFileUtils.readFirstLine(AlbumDatabase.AlbumPaths.paymentConfigPath);
+		String strPaymentConfig = ThumbnailFileUtils.readFirstLine(AlbumDatabase.AlbumPaths.payConfig);
 		if (!TextUtils.isEmpty(strPaymentConfig))
 			rewardConfig = PaymentConfig.fromJson(strPaymentConfig);
 
@@ -678,7 +678,7 @@ public class AboutActivity extends BaseAppCompatActivity implements View.OnClick
 
 				// menu is only set in onCreateOptionsMenu, so this depends on the options menu
 				// having been created.
-				menu.getItem(0).setTitle(getString(R.string.ab_menu_item_my_exp, AblumBusinessUtils.getInstance().getExp()));
+				menu.getItem(0).setTitle(getString(R.string.ab_menu_item_my_exp, BuilderArgument.getInstance().getExp()));
 			}
 
 			@Override
@@ -748,7 +748,7 @@ public class AboutActivity extends BaseAppCompatActivity implements View.OnClick
 		inflater.inflate(R.menu.about_exp, menu);
 		this.menu = menu;
 
-		menu.getItem(0).setTitle(getString(R.string.ab_menu_item_my_exp, AblumBusinessUtils.getInstance().getExp()));
+		menu.getItem(0).setTitle(getString(R.string.ab_menu_item_my_exp, BuilderArgument.getInstance().getExp()));
 
 		return true;
 	}
@@ -778,7 +778,7 @@ public class AboutActivity extends BaseAppCompatActivity implements View.OnClick
 		if (config.qrCode == null || TextUtils.isEmpty(config.qrCode.url) || TextUtils.isEmpty(config.qrCode.md5))
 			return false;
 
-		String filePath = AlbumDatabase.AlbumPaths.qrCodeDir + ThumbnailFileUtils.getFileName(config.qrCode.url);
+		String filePath = AlbumDatabase.AlbumPaths.res + ThumbnailFileUtils.getFileName(config.qrCode.url);
 		String md5 = ThumbnailFileUtils.getFileMd5(filePath);
 		if (!AppUtils.isSameText(md5, config.qrCode.md5))
 			NetworkManager.getInstance().downloadFile(config.qrCode.url, true, filePath, this, config);

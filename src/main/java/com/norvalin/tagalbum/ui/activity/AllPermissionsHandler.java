@@ -25,7 +25,7 @@ public class AllPermissionsHandler implements BaseAppCompatActivity.PermissionCa
         }
         AppSettings.getInstance().setPermissionGranted(granted);
         final boolean allGranted = granted;
-        CancelableHandler cancelableHandler = activity.uiHandler;
+        CancelableHandler cancelableHandler = activity.handler;
         // onFirstStart runs later through the activity's uiHandler, not inside this callback.
         cancelableHandler.handler.post(cancelableHandler.enqueue(() -> activity.onFirstStart(allGranted)));
     }

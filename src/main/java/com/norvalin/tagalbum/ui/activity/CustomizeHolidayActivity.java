@@ -32,9 +32,9 @@ import androidx.appcompat.content.res.AppCompatResources;
 import app.callback.DeferredAction;
 
 import app.dialog.DialogButtonClickListener;
-import dialog.DialogListeners;
-import dialog.DialogShowListener;
-import dialog.TagCancelClickListener;
+import app.dialog.ThrowingDismissListener;
+import app.dialog.TypedTitlePaddingListener;
+import app.dialog.TagConfirmClickListener;
 import app.dialog.TagEditor2;
 
 import app.util.AppUtils;
@@ -476,47 +476,47 @@ public class CustomizeHolidayActivity extends AppCompatActivity
         getString(R.string.customize_holiday_type), existingTags, false);
     View content = LayoutInflater.from(dialog.context).inflate(R.layout.dialog_multi_edit_text, null);
     dialog.tagLayout = (FlowLayout)content.findViewById(R.id.texts);
-    dialog.editText = (EditText)content.findViewById(R.id.edit);
-    if (!TextUtils.isEmpty(dialog.hint))
-      dialog.editText.setHint(dialog.hint); 
+    dialog.input = (EditText)content.findViewById(R.id.edit);
+    if (!TextUtils.isEmpty(dialog.message))
+      dialog.input.setHint(dialog.message); 
     TextView tipsView = (TextView)content.findViewById(R.id.tips);
-    if (!TextUtils.isEmpty(dialog.tips)) {
-      tipsView.setText(dialog.tips);
+    if (!TextUtils.isEmpty(dialog.subtitle)) {
+      tipsView.setText(dialog.subtitle);
     } else {
       tipsView.setVisibility(View.GONE);
     } 
     AlertDialog alertDialog = new AlertDialog.Builder(dialog.context).setTitle(dialog.title).setView(content)
         .setPositiveButton(android.R.string.ok, null).setNegativeButton(android.R.string.cancel, null).create();
-    alertDialog.setOnShowListener(new DialogShowListener(dialog, alertDialog, content, 2));
+    alertDialog.setOnShowListener(new TypedTitlePaddingListener(dialog, alertDialog, content, 2));
     alertDialog.setCanceledOnTouchOutside(false);
     // FLAG_NOT_FOCUSABLE | FLAG_ALT_FOCUSABLE_IM, so the soft keyboard can show
     alertDialog.getWindow().clearFlags(131080);
     // 4 is SOFT_INPUT_STATE_ALWAYS_VISIBLE.
     alertDialog.getWindow().setSoftInputMode(4);
     // The suggestion popup is created only when there are candidates.
-    if (!AppUtils.isListEmpty(dialog.candidates)) {
-      (dialog.popupWindow = new ListPopupWindow(dialog.context)).setAnchorView(dialog.editText);
-      dialog.popupWindow.setOnItemClickListener(dialog);
+    if (!AppUtils.isListEmpty(dialog.suggestions)) {
+      (dialog.suggestionPopup = new ListPopupWindow(dialog.context)).setAnchorView(dialog.input);
+      dialog.suggestionPopup.setOnItemClickListener(dialog);
     } 
-    dialog.editText.setOnEditorActionListener(dialog);
-    dialog.editText.addTextChangedListener(dialog);
+    dialog.input.setOnEditorActionListener(dialog);
+    dialog.input.addTextChangedListener(dialog);
     if (!AppUtils.isListEmpty(tags)) {
       // The edit box is taken out and added back after the tags, so it stays last in the flow.
-      dialog.tagLayout.removeView(dialog.editText);
+      dialog.tagLayout.removeView(dialog.input);
       for (String tag : tags)
         dialog.addTag(tag, true); 
       if (tags.size() >= 5)
-        dialog.tagLayout.removeView(dialog.editText); 
-      dialog.tagLayout.addView(dialog.editText);
+        dialog.tagLayout.removeView(dialog.input); 
+      dialog.tagLayout.addView(dialog.input);
     } 
     dialog.tagLayout.setOnClickListener(dialog);
     alertDialog.show();
-    dialog.editText.requestFocus();
-    alertDialog.setOnDismissListener(DialogListeners.dismissListener);
+    dialog.input.requestFocus();
+    alertDialog.setOnDismissListener(ThrowingDismissListener.KIND_0);
     // Buttons exist only after show(). Replacing their click listeners keeps the dialog from
     // closing on its own.
-    alertDialog.getButton(-1).setOnClickListener(new DialogButtonClickListener(dialog, alertDialog, 0));
-    alertDialog.getButton(-2).setOnClickListener(new TagCancelClickListener(dialog, tags, alertDialog, 1));
+    alertDialog.getButton(-1).setOnClickListener(new TagConfirmClickListener(dialog, alertDialog, 0));
+    alertDialog.getButton(-2).setOnClickListener(new DialogButtonClickListener(dialog, tags, alertDialog, 1));
     // Blocks in a nested message loop until it is left by a RuntimeException.
     try {
       Looper.loop();

@@ -100,7 +100,7 @@ public class DataTransferClientActivity extends DataTransferBaseActivity
     Uri uri = (Uri)getIntent().getParcelableExtra("uri");
     AlbumApplication application = AlbumApplication.instance;
     SessionCallback sessionCallback = new SessionCallback(this, uri);
-    DataTransferService service = application.transferServiceBinder.bindService(application, sessionCallback, true);
+    DataTransferService service = application.dataTransferServiceHolder.bind(application, sessionCallback, true);
   }
   
   @Override

@@ -157,7 +157,7 @@ public class EventManagerActivity extends ScrollActivity implements View.OnClick
                 // true. The view model and database change only when both calls return true.
                 if (folder.addSorted(item, true) && item.addTagId(folder.folderId)) {
                     viewModel.addLocalImage(item);
-                    database.addImageToEvent(folder, item, true);
+                    database.insertImageToEvent(folder, item, true);
                 }
                 publishProgress(i + 1);
             }
@@ -256,7 +256,7 @@ public class EventManagerActivity extends ScrollActivity implements View.OnClick
     {
         // Assigned in the constructor so the fragment is already set before any lifecycle callback
         // runs.
-        this.scrollFragment = this.selectionFragment;
+        this.scrollHelper = this.selectionFragment;
     }
 
     @Override
@@ -264,7 +264,7 @@ public class EventManagerActivity extends ScrollActivity implements View.OnClick
     {
         super.finish();
         
-        if (animated)
+        if (initialized)
             overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
     }
 
@@ -287,7 +287,7 @@ public class EventManagerActivity extends ScrollActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		
         // Without animation, nothing after super.onCreate runs.
-        if (!animated)
+        if (!initialized)
             return;
         
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
@@ -480,7 +480,7 @@ public class EventManagerActivity extends ScrollActivity implements View.OnClick
                 .setNegativeButton(android.R.string.cancel, new HideKeyboardOnClickListener(editText))
                 .create();
         dialog.setOnShowListener(new DialogShowListener(this, dialog, dialogView, editText));
-        dialog.setOnDismissListener(ThrowingDismissListener.HANDLER_ZERO);
+        dialog.setOnDismissListener(ThrowingDismissListener.KIND_0);
         List<String> nameList = new ArrayList<>();
         for (EventFolder folder : this.events)
             nameList.add(folder.name);

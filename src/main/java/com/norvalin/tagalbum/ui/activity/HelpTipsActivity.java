@@ -126,11 +126,11 @@ public class HelpTipsActivity extends Activity {
 			PopupWindow popup = tipsPopup.popup;
 			// draw can run many times, so show the popup only if it is not already up.
 			if (popup == null || !popup.isShowing()) {
-				ArrowTipPopup.TipView tipView = tipsPopup.tipView;
+				ArrowTipPopup.ArrowTipView tipView = tipsPopup.tipView;
 				tipView.direction = tipsOrientation;
 				tipView.anchorRect.set(tipsRect.left, tipsRect.top, tipsRect.right, tipsRect.bottom);
 				tipView.anchored = true;
-				tipsPopup.tipView.show();
+				tipsPopup.tipView.showAtAnchor();
 			}
         }
 	}

@@ -272,7 +272,19 @@ public class MainActivity extends ScrollActivity implements FolderActionListener
         scrollHelper = mainFragment;
 	}
 
+	/**
+	 * Called when the storage permission request made from the placeholder screen returns
+	 * (AllPermissionsHandler): once granted, the photo list comes back and the scan starts again.
+	 */
+	public final void onFirstStart(boolean granted) {
+		if (granted) {
+			checkPermissions();
+			restartScan(this);
+		}
+	}
+
 	public static void restartScan(MainActivity activity) {
+
 		// Does nothing when the service is not running. Otherwise it re-requests the binding and
 		// then restarts the scan.
 		MainService service = AlbumApplication.instance.getMainService(null, false);

@@ -83,6 +83,6 @@ public abstract class PermissionRequestActivity extends AppCompatActivity implem
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// Re-run the check with message 0. A grant leads to onPermissionsGranted, and a denial
 		// leads to another request.
-		permissionHandler.newMessage(0).sendToTarget();
+		permissionHandler.obtainMessage(0).sendToTarget();
     }
 }

@@ -185,7 +185,7 @@ public class RewardBeanActivity extends BaseAppCompatActivity implements View.On
             alipayPopup.setOutsideTouchable(true);
             alipayPopup.setOnDismissListener(new PopupDismissListener(this));
             //设置PopupWindow的位置 gravity对齐的位置 我们是底部
-            alipayPopup.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+            alipayPopup.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
           }
         }
         // Returns so pay and back clicks don't reach the amount selection below.

@@ -23,7 +23,7 @@ import album.model.MediaItem;
 
 import com.norvalin.tagalbum.AlbumApplication;
 import com.norvalin.tagalbum.R;
-import com.norvalin.tagalbum.Scene;
+import com.norvalin.tagalbum.AlbumDatabase;
 import com.norvalin.tagalbum.service.MainService;
 import com.norvalin.tagalbum.ui.viewmodel.MainViewModel;
 
@@ -114,7 +114,7 @@ public abstract class ShowImageListActivity extends BaseAppCompatActivity implem
         }
 
         @Override
-        public void onEvent(FolderType viewType, Object parent, ListChangeViewModel.ListEvent.DataChange event) {
+        public void onEvent(FolderType viewType, Object parent, ListChangeViewModel.DataChange.ChangeType event) {
 
         }
 
@@ -166,7 +166,7 @@ public abstract class ShowImageListActivity extends BaseAppCompatActivity implem
         }
 
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
-        AlbumApplication.switchScene(Scene.LayoutMode.IMAGE_LIST);
+        AlbumApplication.switchScene(AlbumDatabase.LayoutMode.IMAGE_LIST);
 
         Intent intent = getIntent();
         // When the activity is launched from recents rather than restored, it goes to
@@ -212,7 +212,7 @@ public abstract class ShowImageListActivity extends BaseAppCompatActivity implem
     @Override
     public void onResume() {
         super.onResume();
-        AlbumApplication.switchScene(Scene.LayoutMode.IMAGE_LIST);
+        AlbumApplication.switchScene(AlbumDatabase.LayoutMode.IMAGE_LIST);
     }
 
     @Override

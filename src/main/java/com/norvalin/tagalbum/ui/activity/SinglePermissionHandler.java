@@ -16,7 +16,7 @@ public class SinglePermissionHandler implements BaseAppCompatActivity.Permission
     public void onSinglePermissionResult(boolean granted) {
         // A denial does nothing. Only a grant reaches MainActivity.onPermissionGranted.
         if (granted) {
-            MainActivity.onPermissionGranted(activity);
+            MainActivity.restartScan(activity);
         }
     }
 }

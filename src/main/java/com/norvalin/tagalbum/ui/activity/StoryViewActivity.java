@@ -102,7 +102,7 @@ public class StoryViewActivity extends BaseAppCompatActivity implements View.OnC
         @Override
         public int getCount() {
             // No story or no labels means no pages.
-            return story == null || AppUtils.isEmpty(story.labels) ? 0 : story.labels.size();
+            return story == null || AppUtils.isListEmpty(story.labels) ? 0 : story.labels.size();
         }
 
         @Override
@@ -155,7 +155,7 @@ public class StoryViewActivity extends BaseAppCompatActivity implements View.OnC
             Toast.makeText(this, R.string.no_image_id, Toast.LENGTH_SHORT).show();
             finish();
             return;
-        } else if (AppUtils.isEmpty(story.labels)) {
+        } else if (AppUtils.isListEmpty(story.labels)) {
             Toast.makeText(this, R.string.toast_no_story, Toast.LENGTH_SHORT).show();
             finish();
             return;
@@ -246,14 +246,14 @@ public class StoryViewActivity extends BaseAppCompatActivity implements View.OnC
 
     @Override
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
-        Log.d("StoryViewActivity", LogUtils.concat("onInfo(", what, ",", extra, ")"));
+        Log.d("StoryViewActivity", LogUtils.concatIntsWithSuffix("onInfo(", what, ",", extra, ")"));
         // false means the info is not handled.
         return false;
     }
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        Log.e("StoryViewActivity", LogUtils.concat("onError(", what, ",", extra, ")"));
+        Log.e("StoryViewActivity", LogUtils.concatIntsWithSuffix("onError(", what, ",", extra, ")"));
         Toast.makeText(this, R.string.play_story_voice_failed, Toast.LENGTH_SHORT).show();
         // Returning false makes MediaPlayer call onCompletion after the error.
         return false;

@@ -32,6 +32,7 @@ import gallery.FolderActionListener;
 import gallery.IconSpinnerAdapter;
 
 import app.callback.DeferredAction;
+import search.SearchItem;
 
 import app.async.TagAlbumFileFilter;
 
@@ -111,7 +112,7 @@ public class SystemPickImageActivity extends BaseAppCompatActivity implements
         public void onResult(SearchResult2 result) {
             // Results are handed to the UI thread because the title, menu and list are updated
             // afterwards.
-            runOnUiThread(new DeferredAction(this, result));
+            runOnUiThread(new DeferredAction(this, new SearchItem(result), 8));
         }
     }
 
@@ -204,11 +205,11 @@ public class SystemPickImageActivity extends BaseAppCompatActivity implements
         AlbumApplication app = AlbumApplication.instance;
         // Binds the services only when the main service is not already available.
         if (app.getMainService(null, false) == null) {
-            app.bindServices();
+            app.startServices();
         }
 
         b_2 serviceReadyCallback = new b_2(this, 5);
-        MainService mainService = app.serviceConnector.connect(app, serviceReadyCallback, true);
+        MainService mainService = app.mainServiceHolder.bind(app, serviceReadyCallback, true);
     }
 
     public boolean searchResultShown;
@@ -359,7 +360,8 @@ public class SystemPickImageActivity extends BaseAppCompatActivity implements
                 optionsMenu.getItem(0).setVisible(true);
             }
             // Leaving search mode also resets the engine's state.
-            searchEngine.reset();
+            searchEngine.cancel();
+                searchEngine.clearResults();
         }
 
         // Runs on a later message of this thread's queue, after the visibility changes above.
@@ -411,9 +413,9 @@ public class SystemPickImageActivity extends BaseAppCompatActivity implements
         @Override
         public Void doInBackground(Void... voids) {
             MainService service = AppUtils.getMainService();
-            File dir = new File(AlbumDatabase.AlbumPaths.RECENT_IMAGE_DIR);
+            File dir = new File(AlbumDatabase.AlbumPaths.tempDirectory);
             try {
-                File[] files = dir.listFiles(TagAlbumFileFilter.INSTANCE);
+                File[] files = dir.listFiles(TagAlbumFileFilter.instance);
                 // listFiles returns null when the folder is missing or cannot be read; nothing is
                 // published then.
                 if (files != null) {

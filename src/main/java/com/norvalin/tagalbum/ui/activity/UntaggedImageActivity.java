@@ -274,7 +274,7 @@ public class UntaggedImageActivity extends BaseAppCompatActivity implements Fold
     @Override
     public void onFolderLongClick(View view, int position, MediaItem item) {
         Intent intent = new Intent(UntaggedImageActivity.this, ImageViewActivity.class);
-        List<MediaItem> items = imageListFragment.viewModel.images.getValue();
+        List<MediaItem> items = imageListFragment.viewModel.imagesLiveData.getValue();
         // The viewer reads the list from the application object, and position indexes into that
         // list.
         AlbumApplication.instance.pendingItems = items;
