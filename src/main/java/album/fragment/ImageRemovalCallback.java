@@ -27,7 +27,7 @@ public class ImageRemovalCallback implements AppUtils.DialogCallback {
         if (allow) {
             // Only on confirmation is the folder removed from the current image and its chip taken
             // out of tagList.
-            AppUtils.getMainService().removeFolderFromImage(owner.item,
+            AppUtils.getMainService().removeTagFromImage(owner.item,
                     tag, true);
             final ImageViewTopFragment owner = this.owner;
             // 获取该标签所对应的控件在列表中的位置

@@ -1,6 +1,7 @@
 package album.fragment;
 
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import androidx.fragment.app.Fragment;
 
@@ -23,5 +24,15 @@ public abstract class ImageViewBaseFragment extends Fragment {
 
     public ImageViewBaseFragment(MainViewModel viewModel) {
         this.viewModel = viewModel;
+    }
+
+    /** Back key, offered to the panel first; true when the panel used it. */
+    public boolean onBackPressed() {
+        return false;
+    }
+
+    /** Touches on the viewer, offered to the panel first; true when the panel used them. */
+    public boolean handleTouchEvent(MotionEvent ev) {
+        return false;
     }
 }

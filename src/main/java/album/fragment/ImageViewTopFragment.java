@@ -243,7 +243,7 @@ public class ImageViewTopFragment extends ImageViewBaseFragment implements View.
         if (personEditView != null) {
             // The editor's search executor is shut down with the fragment, and the editor is
             // dropped.
-            personEditView.searchExecutor.shutdown();
+            personEditView.executor.shutdown();
             personEditView = null;
         }
     }
@@ -710,7 +710,7 @@ public class ImageViewTopFragment extends ImageViewBaseFragment implements View.
                 // most 10 are shown, the most recent first.
                 ArrayList<PlainFolder> sortedRecent = new ArrayList<>(recentTags.size());
                 sortedRecent.addAll(recentTags);
-                Collections.sort(sortedRecent, new PlainFolder.RecentComparator(true));
+                Collections.sort(sortedRecent, new PlainFolder.TimestampComparator(true));
                 for (int i = 0; i < sortedRecent.size() && i < 10; i++) {
                     PlainFolder tag = sortedRecent.get(i);
                     TagWidget widget = (TagWidget) LayoutInflater.from(editor.context)
@@ -731,7 +731,7 @@ public class ImageViewTopFragment extends ImageViewBaseFragment implements View.
                 // The same copy-and-sort as above, ranked by count, at most 10.
                 ArrayList<PlainFolder> sortedOften = new ArrayList<>(oftenTags.size());
                 sortedOften.addAll(oftenTags);
-                Collections.sort(sortedOften, new Folder.CountComparator(true));
+                Collections.sort(sortedOften, new Folder.SizeComparator(true));
                 for (int i = 0; i < sortedOften.size() && i < 10; i++) {
                     PlainFolder tag = sortedOften.get(i);
                     TagWidget widget = (TagWidget) LayoutInflater.from(editor.context)
@@ -994,8 +994,8 @@ public class ImageViewTopFragment extends ImageViewBaseFragment implements View.
                 if (!view.readOnly) {
                     if (hasEmptyBox) {
                         // if any name is empty, we run a searching thread for suggestion.
-                        ArrayList<PersonEditView.EditorItem> emptyEditors = new ArrayList<>();
-                        for (PersonEditView.EditorItem editor : view.editors) {
+                        ArrayList<PersonEditView.EditorBox> emptyEditors = new ArrayList<>();
+                        for (PersonEditView.EditorBox editor : view.editors) {
                             if (TextUtils.isEmpty(editor.name)) {
                                 emptyEditors.add(editor);
                             }

@@ -26,7 +26,7 @@ public class TagRemovalCallback implements AppUtils.DialogCallback {
     public void onResult(boolean allow) {
         // A declined dialog changes nothing, edit mode included.
         if (allow) {
-            AppUtils.getMainService().removeImageFromFolder(tag, owner.item, true);
+            AppUtils.getMainService().removeImageFromAlbum(tag, owner.item, true);
             final ImageViewTopFragment owner = this.owner;
             // 获取该标签所对应的控件在列表中的位置
             final EventFolder tag = this.tag;

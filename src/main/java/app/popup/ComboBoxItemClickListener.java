@@ -21,7 +21,7 @@ public final class ComboBoxItemClickListener implements AdapterView.OnItemClickL
     comboBox.curSel = position;
     if (comboBox.selectChangeListener != null) {
       EventManagerActivity activity = (EventManagerActivity) comboBox.selectChangeListener;
-      activity.adapter.clearSelection();
+      activity.selectionFragment.clearSelection();
       activity.selectEvent(activity.events.get(position));
     }
   }

@@ -19,7 +19,7 @@ public final class ComboBoxSelectListener implements AdapterView.OnItemClickList
     int curSel = comboBox.getCurSel();
     if (comboBox.selectChangeListener != null) {
       EventManagerActivity activity = (EventManagerActivity) comboBox.selectChangeListener;
-      activity.adapter.clearSelection();
+      activity.selectionFragment.clearSelection();
       activity.selectEvent(activity.events.get(curSel));
     }
     comboBox.lockEditor();

@@ -384,7 +384,7 @@ public class AboutActivity extends BaseAppCompatActivity implements View.OnClick
 
 					alertDialog.show();
 
-					alertDialog.setOnDismissListener(ThrowingDismissListener.KIND_2);
+					alertDialog.setOnDismissListener(ThrowingDismissListener.HANDLER_TWO);
 					// Blocks here until the dismiss listener ends the loop
 					try {
 						Looper.loop();

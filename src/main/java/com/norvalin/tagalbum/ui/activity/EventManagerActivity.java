@@ -480,7 +480,7 @@ public class EventManagerActivity extends ScrollActivity implements View.OnClick
                 .setNegativeButton(android.R.string.cancel, new HideKeyboardOnClickListener(editText))
                 .create();
         dialog.setOnShowListener(new DialogShowListener(this, dialog, dialogView, editText));
-        dialog.setOnDismissListener(ThrowingDismissListener.KIND_0);
+        dialog.setOnDismissListener(ThrowingDismissListener.HANDLER_ZERO);
         List<String> nameList = new ArrayList<>();
         for (EventFolder folder : this.events)
             nameList.add(folder.name);
