@@ -16,13 +16,13 @@ import album.model.CityFolder;
 import album.model.FloatPoint;
 import album.model.FolderType;
 import album.model.MediaItem;
-import album.model.SceneFolder;
+import album.model.LocationFolder;
 import app.ads.AdUtils;
 import app.ads.LogUtils;
 import app.database.AlbumDatabaseHelper;
 import app.util.AppUtils;
 import app.util.ThumbnailFileUtils;
-import event.EventDispatcher;
+import event.EventBus;
 import task.ReviseImageAddressTask;
 
 import java.util.Iterator;
@@ -56,9 +56,9 @@ public final class PoiSelectListener implements DialogInterface.OnClickListener 
             // The class returned (0, 1 or 2) chooses which spot field is compared: name, pinyin or
             // shortName. It also chooses which insertLocation argument receives poiName. Any other
             // value compares nothing and passes null for all three.
-            int classifyText = AppUtils.classifyText(poiName);
+            int classifyText = AppUtils.getTextType(poiName);
             // sceneCount holds the current spot id, and 0 or below means the item has none.
-            SceneFolder locationById = mediaItem.sceneCount > 0 ? mainService.getLocationById(mediaItem.sceneCount, 4) : null;
+            LocationFolder locationById = mediaItem.sceneCount > 0 ? mainService.getLocationById(mediaItem.sceneCount, 4) : null;
             String text = null;
             if (locationById != null) {
                 if (classifyText == 0) {
@@ -77,7 +77,7 @@ public final class PoiSelectListener implements DialogInterface.OnClickListener 
                     // The city's localized name is put in front of the address unless the address
                     // already contains it.
                     if (pickLocalizedName != null && !address.contains(pickLocalizedName)) {
-                        address = LogUtils.concatAddress(pickLocalizedName, address);
+                        address = LogUtils.concat2(pickLocalizedName, address);
                     }
                     mediaItem.address = address;
                 }
@@ -89,8 +89,8 @@ public final class PoiSelectListener implements DialogInterface.OnClickListener 
                     locationById.items.remove(mediaItem);
                     locationById.lastModified = AppUtils.currentTimeSeconds();
                     if (locationById.items.isEmpty()) {
-                        List<SceneFolder> spotList = mainService.spots;
-                        SparseArray<SceneFolder> sparseArray = mainService.spotsById;
+                        List<LocationFolder> spotList = mainService.spots;
+                        SparseArray<LocationFolder> sparseArray = mainService.spotsById;
                         synchronized (spotList) {
                             // binary search, spots are sorted by descending folder id
                             int high = spotList.size() - 1;
@@ -125,12 +125,12 @@ public final class PoiSelectListener implements DialogInterface.OnClickListener 
                 }
                 // The new spot id replaces sceneCount, and the new spot's cover is cleared so it
                 // is rebuilt.
-                mediaItem.sceneCount = mainService.insertLocation(4, classifyText == 0 ? poiName : null, classifyText == 1 ? poiName : null, classifyText == 2 ? poiName : null, mediaItem.storyCount, mediaItem);
+                mediaItem.sceneCount = mainService.resolveLocation(4, classifyText == 0 ? poiName : null, classifyText == 1 ? poiName : null, classifyText == 2 ? poiName : null, mediaItem.storyCount, mediaItem);
                 mediaItem.uploaded = true;
                 ThumbnailFileUtils.clearStaleCover(folderType, mediaItem.sceneCount);
                 AlbumDatabaseHelper.getInstance().updateLocationAddress(mediaItem);
                 AppSettings.getInstance().setLastTagTime(AppUtils.currentTimeSeconds());
-                MediaItem mediaItem2 = imageViewTopFragment.image;
+                MediaItem mediaItem2 = imageViewTopFragment.item;
                 // The fragment is refreshed only if it still shows the same media item.
                 if (mediaItem2 != null && mediaItem.mediaId == mediaItem2.mediaId) {
                     imageViewTopFragment.showLocation(mediaItem, true);
@@ -243,7 +243,7 @@ public final class PoiSelectListener implements DialogInterface.OnClickListener 
                         mainService.saveLocationRevise(point);
                     }
                     // Batch revision is posted in both the cached and the new-row paths.
-                    EventDispatcher.getDefault().post(new ReviseImageAddressTask(mediaItem));
+                    EventBus.getInstance().post(new ReviseImageAddressTask(mediaItem));
                 }
             }
         }

@@ -13,7 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.ads.QrCodeEncoder;
+import com.google.zxing.qrcode.QRCodeWriter;
 import app.callback.CallbackDispatcher;
 import app.util.AppUtils;
 import com.google.zxing.BarcodeFormat;
@@ -95,7 +95,8 @@ public final class TransferQrListener implements Preference.OnPreferenceChangeLi
                             if (!TextUtils.isEmpty("1")) {
                                 hints.put(EncodeHintType.MARGIN, "1");
                             }
-                            BitMatrix matrix = new QrCodeEncoder().encode(content, BarcodeFormat.QR_CODE,
+                            BitMatrix matrix = new QRCodeWriter().encode(
+content, BarcodeFormat.QR_CODE,
                                     500, 500, hints);
                             // 500 × 500 = 250000 pixels in row-major order: index y * 500 + x, so
                             // (x 3, y 2) is 1003.

@@ -348,7 +348,8 @@ public class CustomizeHolidayActivity extends AppCompatActivity
         List<DateFilter> holidays = this.holidays;
         List<DateFilter> insert = new ArrayList<>();
         List<DateFilter> delete = new ArrayList<>();
-        List<DateFilter> update = new ArrayList<>();
+        List<android.util.Pair<DateFilter, DateFilter>> update = new ArrayList<>();
+
         // Diffs against the previous list, so this must run before customHolidays is replaced.
         AppUtils.diffKeyedLists(BuilderArgument.customHolidays, holidays, insert, delete, update);
         // The event is logged only when a holiday was inserted.

@@ -3,7 +3,7 @@ package com.norvalin.tagalbum.ui.activity;
 import app.ads.AdUtils;
 import app.ads.BuilderArgument;
 import app.ads.DispatchRunnable;
-import common.StringUtils;
+import app.ads.LogUtils;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -148,24 +148,29 @@ public class DataTransferServerActivity extends DataTransferBaseActivity impleme
 	/**
 	 * Every view update goes through runOnUiThread, so these callbacks may arrive on any thread.
 	 */
-	public final ShareEventListener transferListener = new ShareCallbackAdapter() {
+	public final ShareEventListener transferListener = new TransferListener();
+
+	/** The transfer session's listener; the status steps reach the activity through outer. */
+	public class TransferListener extends ShareCallbackAdapter {
+		public final DataTransferServerActivity outer = DataTransferServerActivity.this;
+
 		@Override
 		public void onError(TransferState transferState) {
 			// The last reported state is kept; quit() reads it to decide whether to ask for
 			// confirmation.
 			serverInfo = transferState;
 			switch (transferState) {
-				case INTERNAL_ERROR:
+				case TRANSFER_HOLIDAY:
 					runOnUiThread(new TransferStatusRunnable(this, 0));
 					break;
-				case CLIENT_DISCONNECTED:
-				case STREAM_ERROR:
+				case TRANSFER_LOCATION:
+				case TRANSFER_LOCATION_REVISE:
 					runOnUiThread(new n_2(this, 3));
 					break;
-				case TRANSFERS_DISABLED:
+				case TRANSFER_IMAGE:
 					runOnUiThread(new j_2(this, 4));
 					break;
-				case TRANSFER_DONE:
+				case TRANSFER_FILE:
 					runOnUiThread(new androidx.core.widget.a_2(this, 4));
 
 					// Switch the status area to its image display after a delay
@@ -177,7 +182,7 @@ public class DataTransferServerActivity extends DataTransferBaseActivity impleme
 					}
 
 					break;
-				case TRANSFER_STARTED:
+				case TRANSFER_END:
 					resetStatusTimers();
 					runOnUiThread(new TransferStatusRunnable(this, 1));
 					break;
@@ -200,7 +205,7 @@ public class DataTransferServerActivity extends DataTransferBaseActivity impleme
 			AdUtils.logDebug("update progress: ", id, "ServerActivity");
 			runOnUiThread(new ProgressUpdateRunnable(this, id, progress));
 		}
-	};
+	}
 
 	/**
 	 * Errors show in red at once and cancel pending timer messages 19 and 20. Other text is stored
@@ -227,10 +232,10 @@ public class DataTransferServerActivity extends DataTransferBaseActivity impleme
 	public void finish() {
 		super.finish();
 		MainService service = AppUtils.getMainService();
-		for (EventFolder eventFolder : service.eventFolders) {
+		for (EventFolder eventFolder : service.albums) {
 			eventFolder.selected = false;
 		}
-		for (PersonFolder personFolder : service.personFolders) {
+		for (PersonFolder personFolder : service.persons) {
 			personFolder.selected = false;
 		}
 		for (MediaItem image : service.getImages()) {
@@ -333,7 +338,7 @@ public class DataTransferServerActivity extends DataTransferBaseActivity impleme
 						String[] calendarTypes = getResources().getStringArray(R.array.solar_lunar);
 						String[] holidayTypes = getResources().getStringArray(R.array.holiday_type);
 
-						String displayName = StringUtils.addSeparator(AppUtils.joinStrings(filter.names.toArray(new String[0]), '|', false), ",");
+						String displayName = LogUtils.concat2(AppUtils.joinStrings(filter.names.toArray(new String[0]), '|', false), ",");
 						// Bit 1 picks the second calendar label. Bits 4, 8 and 0x10 pick holiday
 						// labels 1 to 3 in that priority, so type 0x0C gives label 1; none of them
 						// gives label 0.
@@ -350,12 +355,12 @@ public class DataTransferServerActivity extends DataTransferBaseActivity impleme
 							holidayType = holidayTypes[0];
 						}
 
-						String displayText = StringUtils.addSeparator(AdUtils.newBuilder(displayName).append(calendarType).toString(), ",");
-						displayText = StringUtils.addSeparatorToBuilder(AdUtils.newBuilder(displayText).append(holidayType).toString(), ",")
+						String displayText = LogUtils.concat2(AdUtils.newBuilder(displayName).append(calendarType).toString(), ",");
+						displayText = LogUtils.newBuilderPair(AdUtils.newBuilder(displayText).append(holidayType).toString(), ",")
 								.append(CustomizeHolidayActivity.formatDate(this, filter, false)).toString();
 						// Bit 2 appends the solar date as well.
 						if ((filter.type & 2) != 0) {
-							displayText = StringUtils.addSeparatorToBuilder(displayText, ",").append(CustomizeHolidayActivity.formatSolarDate(filter)).toString();
+							displayText = LogUtils.newBuilderPair(displayText, ",").append(CustomizeHolidayActivity.formatSolarDate(filter)).toString();
 						}
 						checkBox.setText(displayText);
 						checkBox.setOnCheckedChangeListener(selectAllListener);
@@ -442,7 +447,7 @@ public class DataTransferServerActivity extends DataTransferBaseActivity impleme
 				int viewId = view.getId();
 				// A view with id 1000 must carry an EventFolder tag and 1001 a PersonFolder; any
 				// other pairing throws ClassCastException.
-				List<MediaItem> images = viewId == 1000 ? ((EventFolder) view.getTag()).images : ((PersonFolder) view.getTag()).images;
+				List<MediaItem> images = viewId == 1000 ? ((EventFolder) view.getTag()).items : ((PersonFolder) view.getTag()).items;
 				selectType = viewId == 1000 ? 1 : 2;
 				selectedImageIds = new ArrayList<>();
 				ArrayList<Integer> imageIdList = new ArrayList<>(images.size());
@@ -482,7 +487,7 @@ public class DataTransferServerActivity extends DataTransferBaseActivity impleme
 		viewSelectedImageView = findViewById(R.id.view_selected_image);
 		statisticsView2 = findViewById(R.id.statistics);
 		statusView = findViewById(R.id.status);
-		textView = findViewById(R.id.progress);
+		progressBar = findViewById(R.id.progress);
 		eventList = findViewById(R.id.event_list);
 		personList = findViewById(R.id.person_list);
 

@@ -129,7 +129,7 @@ public class HelpTipsActivity extends Activity {
 				ArrowTipPopup.ArrowTipView tipView = tipsPopup.tipView;
 				tipView.direction = tipsOrientation;
 				tipView.anchorRect.set(tipsRect.left, tipsRect.top, tipsRect.right, tipsRect.bottom);
-				tipView.anchored = true;
+				tipView.centered = true;
 				tipsPopup.tipView.showAtAnchor();
 			}
         }

@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.folders.FolderListViewModel;
 import app.popup.SearchHistoryView;
 import app.popup.SearchPanel;
+import app.async.SelectionViewTask;
 import app.util.AppUtils;
 
 import album.fragment.BaseGalleryFragment;
@@ -68,7 +69,8 @@ import java.util.List;
 
 public class SelectImageActivity extends BaseAppCompatActivity implements View.OnClickListener,
         FolderActionListener,
-        GalleryFolderAdapter.FolderClickListener, CompoundButton.OnCheckedChangeListener, StoryAdapter.StoryActionListener, SearchHistoryView.SearchHistoryClickListener {
+        GalleryFolderAdapter.FolderClickListener, CompoundButton.OnCheckedChangeListener, StoryAdapter.StoryActionListener, SearchHistoryView.SearchHistoryClickListener,
+        album.fragment.BaseGalleryFragment.Callback {
 
     public static final int DEFAULT_TYPE = 0;
     public Menu optionsMenu = null;
@@ -106,7 +108,7 @@ public class SelectImageActivity extends BaseAppCompatActivity implements View.O
     public final ArrayList<Integer> folderImageIds = new ArrayList<>();
 
     public ActivityResultLauncher<Intent> addImageLauncher;
-    public SearchHistoryView historyView;
+    public SearchHistoryView searchHistoryView;
 
     public CheckBox selectAllBox;
 
@@ -297,23 +299,23 @@ public class SelectImageActivity extends BaseAppCompatActivity implements View.O
                 if (type == 6) {
                     // Add and delete buttons are shown as square tiles whose id is their drawable
                     ArrayList<MediaItem> extraItems = new ArrayList<>(2);
-                    AppUtils.updateScreenSize(this);
+                    AppUtils.getScreenSize(this);
                     // Tile side is one grid column, e.g. a 1080 px wide screen with 4 columns
                     // gives 270 px squares.
-                    int size = AppUtils.screenSize[0] / AlbumApplication.columnCount;
+                    int size = AppUtils.screenSize[0] / AlbumApplication.currentColumn;
                     MediaItem addItem = new MediaItem();
                     addItem.mediaId = R.drawable.event_add;
-                    addItem.order = 0;
-                    addItem.width = size;
-                    addItem.height = size;
+                    addItem.faceState = 0;
+                    addItem.orientation = size;
+                    addItem.duration = size;
                     extraItems.add(addItem);
                     MediaItem deleteItem = new MediaItem();
                     deleteItem.mediaId = R.drawable.event_delete;
-                    deleteItem.order = 1;
-                    deleteItem.width = size;
-                    deleteItem.height = size;
+                    deleteItem.faceState = 1;
+                    deleteItem.orientation = size;
+                    deleteItem.duration = size;
                     extraItems.add(deleteItem);
-                    fragment.setExtraItems(extraItems);
+                    fragment.setItems(extraItems);
                 }
                 mainFragment.bindService(imageIds);
                 currentFragment = mainFragment;
@@ -388,7 +390,7 @@ public class SelectImageActivity extends BaseAppCompatActivity implements View.O
         if (item.getItemId() == R.id.menu_confirm) {
             if (type != 4) {
                 if (!atTopLevel) {
-                    List<MediaItem> items = mainFragment.adapter.items;
+                    List<MediaItem> items = mainFragment.adapter.selectedItems;
                     // A folder counts as chosen when its shown list is non-empty. The folder
                     // data's selected flag is set to match.
                     openedFolder.flag = !AppUtils.isListEmpty(items);
@@ -625,8 +627,8 @@ public class SelectImageActivity extends BaseAppCompatActivity implements View.O
                     if (fragment.selectable) {
                         GalleryFolderAdapter adapter = fragment.adapter;
                         if (adapter.selectionMode) {
-                            for (int i = 0; i < adapter.folders.size(); i++) {
-                                FolderListViewModel.FolderItem item = adapter.folders.get(i);
+                            for (int i = 0; i < adapter.folderData.items.size(); i++) {
+                                FolderListViewModel.FolderItem item = adapter.folderData.items.get(i);
                                 item.flag = isChecked;
                                 try {
                                     // The "selected" field is looked up on the direct superclass
@@ -675,7 +677,7 @@ public class SelectImageActivity extends BaseAppCompatActivity implements View.O
                 if (fragment.selectable) {
                     StoryAdapter adapter = fragment.adapter;
                     if (adapter.showCheckBoxes) {
-                        for (int i = 0; i < adapter.dataSource.getCount(); i++) {
+                        for (int i = 0; i < adapter.dataSource.getItemCount(); i++) {
                             MediaItem item = adapter.dataSource.getItem(i);
                             if (item != null) {
                                 item.hidden = isChecked;
@@ -934,7 +936,7 @@ public class SelectImageActivity extends BaseAppCompatActivity implements View.O
         if (id == R.drawable.event_delete) {
             MainFragment fragment = this.mainFragment;
             if (fragment.selectionActive) {
-                List<MediaItem> checkedItems = fragment.adapter.items;
+                List<MediaItem> checkedItems = fragment.adapter.selectedItems;
                 MainViewModel viewModel = fragment.viewModel;
                 for (MediaItem selected: checkedItems) {
                     selected.hidden = false;
@@ -1085,7 +1087,7 @@ public class SelectImageActivity extends BaseAppCompatActivity implements View.O
                 break;
             case 5:
                 // Type 5 reads only the images currently in the list.
-                items = mainFragment.adapter.items;
+                items = mainFragment.adapter.selectedItems;
                 for (MediaItem item : items) {
                     if (item.hidden) {
                         integerArrayList.add(item.mediaId);
@@ -1158,7 +1160,7 @@ public class SelectImageActivity extends BaseAppCompatActivity implements View.O
         }
 
         // Posted, so the fragment switches after this call returns.
-        new Handler().post(() -> mainFragment.switchImageSelection(state));
+        new Handler().post(new SelectionViewTask(this, state, 1));
     }
 
     public class SearchCallback implements SearchListener, SearchPanel.SearchPanelListener {
