@@ -2,8 +2,8 @@ package com.norvalin.tagalbum.ui.activity;
 
 import app.ads.BindRunnable;
 import app.ads.DispatchRunnable;
-import app.LogHelper;
-import app.LogUtils;
+import app.ads.AdUtils;
+
 
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
@@ -141,7 +141,7 @@ public class ShareActivity extends BaseAppCompatActivity implements View.OnClick
         public void onImageFavorited(MediaItem image) {}
 
         @Override
-        public void onEvent(FolderType viewType, Object parent, ListChangeViewModel.ListEvent.DataChange event) {}
+        public void onEvent(FolderType viewType, Object parent, ListChangeViewModel.DataChange.ChangeType event) {}
 
         @Override
         public void onStoryAdded(MediaItem image) {}
@@ -237,7 +237,7 @@ public class ShareActivity extends BaseAppCompatActivity implements View.OnClick
 
             success = true;
         } catch (Exception e) {
-            LogUtils.logException(e, LogHelper.builder("decode uri stream: "), "ShareActivity");
+            app.ads.AppUtils.logException(e, AdUtils.newBuilder("decode uri stream: "), "ShareActivity");
         }
 
         if (!success) {
@@ -252,11 +252,11 @@ public class ShareActivity extends BaseAppCompatActivity implements View.OnClick
         findViewById(R.id.cancel).setOnClickListener(this);
 
         if (AlbumApplication.instance.getMainService(null, false) == null) {
-            AlbumApplication.instance.bindServices();
+            AlbumApplication.instance.startServices();
         }
 
         AlbumApplication app = AlbumApplication.instance;
-        app.serviceConnector.connect(app, new a_2(this, 5), true);
+        app.mainServiceHolder.bind(app, new a_2(this, 5), true);
     }
 
     /**
@@ -354,83 +354,80 @@ public class ShareActivity extends BaseAppCompatActivity implements View.OnClick
                     boolean optTags = ((CheckBox)findViewById(R.id.opt_tags)).isChecked();
                     // Requests are queued in this order: hello, file, label files, country, city,
                     // place, area, image, end.
-                    transferTask.image = image;
 
                     AlbumApplication app = AlbumApplication.instance;
                     CmdShareHelloReq helloReq = new CmdShareHelloReq();
-                    helloReq.versionCode = app.versionCode;
-                    helloReq.versionName = app.versionName;
-                    helloReq.deviceName = AppUtils.getDeviceName(app);
-                    transferTask.requests.add(helloReq);
+                    helloReq.version = app.versionCode;
+                    helloReq.deviceId = AppUtils.getBluetoothName(app);
+                    helloReq.deviceName = AppUtils.getBluetoothName(app);
+                    transferTask.requestQueue.add(helloReq);
 
                     CmdShareFileReq fileReq = new CmdShareFileReq();
-                    fileReq.path = image.path;
-                    fileReq.size = image.size;
-                    fileReq.checksum = image.checksum;
-                    transferTask.requests.add(fileReq);
+                    fileReq.filePath = image.path;
+                    fileReq.fileSize = (int) image.size;
+                    transferTask.requestQueue.add(fileReq);
 
                     if (optTags) {
-                        if (!AppUtils.isEmpty(image.labels)) {
+                        if (!AppUtils.isListEmpty(image.labels)) {
                             for (Label label : image.labels) {
                                 CmdShareFileReq labelReq = new CmdShareFileReq();
-                                labelReq.path = label.path;
-                                // Label files are queued with size 0 and no checksum.
-                                labelReq.size = 0;
-                                labelReq.checksum = null;
-                                transferTask.requests.add(labelReq);
+                                labelReq.filePath = label.text;
+                                // Label files are queued with size 0.
+                                labelReq.fileSize = 0;
+                                transferTask.requestQueue.add(labelReq);
                             }
                         }
 
                         MainService service = AppUtils.getMainService();
-                        if (image.countryId > 0) {
-                            CountryFolder country = service.getCountry(image.countryId);
+                        if (image.tagCount > 0) {
+                            CountryFolder country = service.getCountryById(image.tagCount);
                             if (country != null) {
                                 CmdShareLocationReq locationReq = new CmdShareLocationReq();
                                 // Country is level 1 and city is level 2. Place and area below are
                                 // fetched with 3 and 4.
-                                locationReq.level = 1;
-                                locationReq.name = country.name;
-                                locationReq.latitude = country.latitude;
-                                locationReq.longitude = country.longitude;
-                                locationReq.code = country.code;
-                                locationReq.localName = country.localName;
-                                transferTask.requests.add(locationReq);
+                                locationReq.type = 1;
+                                locationReq.nameChs = country.name;
+                                locationReq.nameEng = country.englishName;
+                                locationReq.nameLocal = country.isoCode;
+                                locationReq.isoCode = country.flagUrl;
+                                locationReq.baiduId = country.sortOrder;
+                                transferTask.requestQueue.add(locationReq);
                             }
                         }
 
-                        if (image.cityId > 0) {
-                            CityFolder city = service.getCity(image.cityId);
+                        if (image.personCount > 0) {
+                            CityFolder city = service.getCityById(image.personCount);
                             if (city != null) {
                                 CmdShareLocationReq locationReq = new CmdShareLocationReq();
-                                locationReq.level = 2;
-                                locationReq.name = city.name;
-                                locationReq.latitude = city.latitude;
-                                locationReq.longitude = city.longitude;
-                                locationReq.localName = city.localName;
+                                locationReq.type = 2;
+                                locationReq.nameChs = city.countryName;
+                                locationReq.nameEng = city.stateName;
+                                locationReq.nameLocal = city.abbreviation;
+                                locationReq.isTaiwan = city.hidden;
                                 // parentNames is set only when the city's country resolves;
                                 // otherwise it stays unset.
-                                CountryFolder country = AppUtils.getMainService().getCountry(city.countryId);
+                                CountryFolder country = AppUtils.getMainService().getCountryById(city.parentId);
                                 if (country != null) {
                                     ArrayList<String> parentNames = new ArrayList<>();
-                                    locationReq.parentNames = parentNames;
-                                    parentNames.add(AppUtils.getCountryName(AlbumApplication.instance, country));
+                                    locationReq.parent = parentNames;
+                                    parentNames.add(AppUtils.pickLocalizedLabel(AlbumApplication.instance, country));
                                 }
-                                locationReq.description = city.description;
-                                transferTask.requests.add(locationReq);
+                                locationReq.baiduId = city.photoCount;
+                                transferTask.requestQueue.add(locationReq);
                             }
                         }
 
-                        if (image.placeId > 0) {
-                            LocationFolder place = service.getLocation(image.placeId, 3);
+                        if (image.storyCount > 0) {
+                            LocationFolder place = service.getLocationById(image.storyCount, 3);
                             if (place != null) {
-                                transferTask.requests.add(new CmdShareLocationReq(place, true));
+                                transferTask.requestQueue.add(new CmdShareLocationReq(place, true));
                             }
                         }
 
-                        if (image.areaId > 0) {
-                            LocationFolder area = service.getLocation(image.areaId, 4);
+                        if (image.sceneCount > 0) {
+                            LocationFolder area = service.getLocationById(image.sceneCount, 4);
                             if (area != null) {
-                                transferTask.requests.add(new CmdShareLocationReq(area, false));
+                                transferTask.requestQueue.add(new CmdShareLocationReq(area, false));
                             }
                         }
                     }
@@ -439,66 +436,66 @@ public class ShareActivity extends BaseAppCompatActivity implements View.OnClick
                     // above. An id of 0 or less, or one that does not resolve, leaves its field
                     // unset.
                     CmdShareImageReq imageReq = new CmdShareImageReq();
-                    imageReq.image = image;
-                    imageReq.withTags = optTags;
+                    imageReq.imageInfo = image;
+                    imageReq.hasLocation = optTags;
                     MainService service = AppUtils.getMainService();
                     if (optTags) {
                         AlbumApplication context = AlbumApplication.instance;
-                        if (image.countryId > 0) {
-                            CountryFolder country = service.getCountry(image.countryId);
+                        if (image.tagCount > 0) {
+                            CountryFolder country = service.getCountryById(image.tagCount);
                             if (country != null) {
-                                imageReq.country = AppUtils.getCountryName(context, country);
+                                imageReq.country = AppUtils.pickLocalizedLabel(context, country);
                             }
                         }
 
-                        if (image.cityId > 0) {
-                            CityFolder city = service.getCity(image.cityId);
+                        if (image.personCount > 0) {
+                            CityFolder city = service.getCityById(image.personCount);
                             if (city != null) {
-                                imageReq.city = AppUtils.getCityName(context, city);
+                                imageReq.city = AppUtils.pickLocalizedName(context, city);
                             }
                         }
 
-                        if (image.placeId > 0) {
-                            LocationFolder place = service.getLocation(image.placeId, 3);
+                        if (image.storyCount > 0) {
+                            LocationFolder place = service.getLocationById(image.storyCount, 3);
                             if (place != null) {
-                                imageReq.place = AppUtils.getLocationName(context, place);
+                                imageReq.district = AppUtils.pickLocalizedText(context, place);
                             }
                         }
 
-                        if (image.areaId > 0) {
-                            LocationFolder area = service.getLocation(image.areaId, 4);
+                        if (image.sceneCount > 0) {
+                            LocationFolder area = service.getLocationById(image.sceneCount, 4);
                             if (area != null) {
-                                imageReq.area = AppUtils.getLocationName(context, area);
+                                imageReq.spot = AppUtils.pickLocalizedText(context, area);
                             }
                         }
 
                         // Event ids that do not resolve are skipped, so the name list can be
                         // shorter than eventIds.
-                        if (!AppUtils.isEmpty(image.eventIds)) {
-                            imageReq.events = new ArrayList<>(image.eventIds.size());
-                            for (Integer id : image.eventIds) {
-                                EventFolder event = service.getEvent(id);
+                        if (!AppUtils.isListEmpty(image.tagIds)) {
+                            imageReq.events = new ArrayList<>(image.tagIds.size());
+                            for (Integer id : image.tagIds) {
+                                EventFolder event = service.getAlbumById(id);
                                 if (event != null) {
                                     imageReq.events.add(event.name);
                                 }
                             }
                         }
 
-                        if (!AppUtils.isEmpty(image.folderIds)) {
-                            imageReq.folders = new ArrayList<>(image.folderIds.size());
-                            for (Integer id : image.folderIds) {
-                                PlainFolder folder = service.getPlainFolder(id);
+                        if (!AppUtils.isListEmpty(image.personIds)) {
+                            imageReq.tags = new ArrayList<>(image.personIds.size());
+                            for (Integer id : image.personIds) {
+                                PlainFolder folder = service.getTagById(id);
                                 if (folder != null) {
-                                    imageReq.folders.add(folder.name);
+                                    imageReq.tags.add(folder.name);
                                 }
                             }
                         }
                     }
-                    transferTask.requests.add(imageReq);
+                    transferTask.requestQueue.add(imageReq);
                     // The end request must be queued last, and execute runs only after the whole
                     // sequence is queued.
-                    transferTask.requests.add(new CmdShareEndReq());
-                    transferTask.execute();
+                    transferTask.requestQueue.add(new CmdShareEndReq());
+                    transferTask.sendNext();
 
                     //Disable screen lock and auto sleep
                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -517,7 +514,7 @@ public class ShareActivity extends BaseAppCompatActivity implements View.OnClick
 
     @Override
     public void onProgress(int total, int progress) {
-        LogHelper.logDebug("progress: ", total, "ShareActivity");
+        AdUtils.logDebug("progress: ", total, "ShareActivity");
 
         // Values above 100 are capped, so 150 becomes 100.
         final int percent = total > 100 ? 100 : total;
