@@ -1,7 +1,5 @@
 package com.norvalin.tagalbum.ui.widget;
 
-import app.ads.CalendarConverter;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -33,7 +31,7 @@ public class RewardBeanItem extends FrameLayout {
         inflater.inflate(R.layout.reward_bean, this, true);
 
         // Index 0 is the amount, default 0. Index 1 is the initial selected state.
-        TypedArray ta = context.obtainStyledAttributes(attrs, CalendarConverter.rewardBeanItemAttrs, defStyleAttr, /*defStyleRes*/ 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RewardBeanItem, defStyleAttr, /*defStyleRes*/ 0);
         int amount = ta.getInteger(0, 0);
         boolean selected = ta.getBoolean(1, false);
         ta.recycle();
