@@ -1,0 +1,28 @@
+package com.norvalin.tagalbum.ui.activity;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.norvalin.tagalbum.R;
+
+import app.tips.ActionClickListener;
+
+/**
+ * The user agreement and privacy policy, shown by StartupActivity until the user agrees. Agree
+ * stores the consent and returns RESULT_OK; disagree, back or any other way out returns
+ * RESULT_CANCELED, on which StartupActivity ends the app.
+ */
+public class AgreementDialogActivity extends AppCompatActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_agreement);
+        setFinishOnTouchOutside(false);
+        setResult(RESULT_CANCELED);
+        ActionClickListener listener = new ActionClickListener(this, 1);
+        findViewById(R.id.agree).setOnClickListener(listener);
+        findViewById(R.id.disagree).setOnClickListener(listener);
+    }
+}
