@@ -24,7 +24,7 @@ public class ServiceBinder<T extends BaseService<T>> {
 		 *
 		 * @param service the service object
 		 */
-		void onServiceReady(T service);
+		void onServiceBound(T service);
 	}
 
 	/**
@@ -61,10 +61,10 @@ public class ServiceBinder<T extends BaseService<T>> {
 					ServiceBinder.this.connection = this;
 					// The service's onBind must return a BaseService.ServiceBinder, or this cast
 					// throws ClassCastException.
-					BaseService.ServiceBinder<T> binder = (BaseService.ServiceBinder<T>) iBinder;
+					BaseService<T>.ServiceBinder binder = (BaseService<T>.ServiceBinder) iBinder;
 					service = binder.getService();
 					if (callback != null) {
-						callback.onServiceReady(service);
+						callback.onServiceBound(service);
 					}
 				}
 
@@ -105,7 +105,7 @@ public class ServiceBinder<T extends BaseService<T>> {
 			this.context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
 		} else {
 			if (callback != null) {
-				callback.onServiceReady(service);
+				callback.onServiceBound(service);
 			}
 		}
 		// bindService delivers the service asynchronously, so the first autoCreate call returns
