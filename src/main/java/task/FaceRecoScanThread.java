@@ -17,7 +17,7 @@ public class FaceRecoScanThread extends Thread {
         // starts from now.
         if (AppUtils.getMainService().persons.size() == 0) {
             AppSettings.getInstance().editor
-                    .putLong("lastAutoFaceRecoTime", AppUtils.getCurrentTime())
+                    .putLong("lastAutoFaceRecoTime", AppUtils.currentTimeSeconds())
                     .commit();
         } else {
             long lastFaceRecoTime = AppSettings.getInstance().preferences
@@ -32,7 +32,7 @@ public class FaceRecoScanThread extends Thread {
                     // the stored value unchanged.
                     if (first) {
                         AppSettings.getInstance().editor
-                                .putLong("lastAutoFaceRecoTime", AppUtils.getCurrentTime())
+                                .putLong("lastAutoFaceRecoTime", AppUtils.currentTimeSeconds())
                                 .commit();
                         first = false;
                     }

@@ -44,10 +44,10 @@ public class FixGpsLocationTask implements EventBus.Task {
         if (imageId == 0) { // no need to fix gps location
             AppSettings.getInstance().setFixGpsLocation(false);
         } else {
-            Context context = AlbumApplication.appContext;
+            Context context = AlbumApplication.instance;
             // The file is read through its MediaStore URI, not the raw path. Without a URI the
             // task returns and saves nothing.
-            Uri mediaStoreUri = ImageUtils.getMediaUri(context, path);
+            Uri mediaStoreUri = ImageUtils.getImageContentUri(context, path);
             if (mediaStoreUri == null) {
                 Log.w(TAG, "cannot get media store uri for: " + path);
                 return;

@@ -10,10 +10,10 @@ import android.text.TextUtils;
 import com.norvalin.tagalbum.AlbumApplication;
 import com.norvalin.tagalbum.AppSettings;
 
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.ThumbnailFileUtils;
 
-import dispatch.TaskDispatcher;
+import event.EventBus;
 
 import task.FixGpsLocationTask;
 
@@ -160,16 +160,16 @@ public class DbMigrations {
                     int count = cursor.getCount();
                     // The setting records whether any camera image still has no location.
                     AppSettings.getInstance().setFixGpsLocation(count > 0);
-                    TaskDispatcher bus = TaskDispatcher.getInstance();
+                    EventBus bus = EventBus.getInstance();
                     while (cursor.moveToNext()) {
                         int id = cursor.getInt(0);
                         String filePath = cursor.getString(1);
-                        bus.submit(new FixGpsLocationTask(id, filePath));
+                        bus.post(new FixGpsLocationTask(id, filePath));
                     }
                     if (count > 0) {
                         // A task with id 0 and no path is queued after all the per-image tasks,
                         // and only when at least one was queued.
-                        bus.submit(new FixGpsLocationTask(0, null));
+                        bus.post(new FixGpsLocationTask(0, null));
                     }
                 }
             } catch (Exception e) {

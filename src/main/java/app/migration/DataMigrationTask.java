@@ -12,8 +12,8 @@ import app.util.ThumbnailFileUtils;
 
 import com.norvalin.tagalbum.AlbumApplication;
 import com.norvalin.tagalbum.AppSettings;
-import com.norvalin.tagalbum.StoragePaths.AlbumPaths;
-import com.norvalin.tagalbum.StoragePaths.AlbumPaths.ExternalPaths;
+import com.norvalin.tagalbum.AlbumDatabase.AlbumPaths;
+import com.norvalin.tagalbum.AlbumDatabase.AlbumPaths.ExternalPaths;
 
 /**
  * Runs the migration on its own thread: it copies the old data, deletes the old folders, migrates
@@ -46,7 +46,7 @@ public class DataMigrationTask extends Thread {
 			DataMigrator.startTicker(owner, 10, 10 + startPercent, totalInterval);
 			// copy old data
 			String fromPath = ExternalPaths.externalPath;
-			String toPath = AlbumPaths.albumPath;
+			String toPath = AlbumPaths.root;
 			// The glob copies the contents, which assumes fromPath ends with a separator.
 			String cmd = "cp -r " + fromPath + "* " + toPath;
 			Log.d("DataMigrate", cmd);
@@ -68,7 +68,7 @@ public class DataMigrationTask extends Thread {
 			// exit code 127 means the rm command is not available
 			boolean hasSuRights = (ShellCommand.execute("rm", 100).result.exitCode != 127);
 			// This is the copy, under albumPath, of the old thumbnail folder.
-			String targetPath = AlbumPaths.albumPath + ThumbnailFileUtils.getFileName(ExternalPaths.thumbnailPath);
+			String targetPath = AlbumPaths.root + ThumbnailFileUtils.getFileName(ExternalPaths.thumbnailPath);
 			if (hasSuRights) {
 				String rmCmd = "rm -rf " + targetPath;
 				Log.d("DataMigrate", rmCmd);

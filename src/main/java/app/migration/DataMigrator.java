@@ -11,8 +11,8 @@ import app.util.ShellCommand;
 import app.util.ThumbnailFileUtils;
 
 import com.norvalin.tagalbum.AppSettings;
-import com.norvalin.tagalbum.StoragePaths.AlbumPaths;
-import com.norvalin.tagalbum.StoragePaths.AlbumPaths.ExternalPaths;
+import com.norvalin.tagalbum.AlbumDatabase.AlbumPaths;
+import com.norvalin.tagalbum.AlbumDatabase.AlbumPaths.ExternalPaths;
 
 import java.io.File;
 
@@ -175,7 +175,7 @@ public class DataMigrator {
 				// migration.
 				if (childFiles != null && childFiles.length > 0) {
 					for (File file : childFiles) {
-						String newChildPath = AlbumPaths.albumPath + file.getName();
+						String newChildPath = AlbumPaths.root + file.getName();
 						if (!ThumbnailFileUtils.isFileExists(newChildPath)) {
 							needsMigration = true;
 							break;
@@ -321,7 +321,7 @@ public class DataMigrator {
 					String childFromPath = childFiles[i].getAbsolutePath();
 					String oldExternalPath = ExternalPaths.externalPath;
 					String newRelativePath = childFromPath.substring(oldExternalPath.length());
-					String childToPath = AlbumPaths.albumPath + newRelativePath;
+					String childToPath = AlbumPaths.root + newRelativePath;
 					writeBytes = copyTree(childFromPath, childToPath, startPercent, writeBytes, listener);
 				}
 			}

@@ -23,7 +23,7 @@ import androidx.exifinterface.media.ExifInterface;
 
 import com.norvalin.tagalbum.AlbumApplication;
 import com.norvalin.tagalbum.broadcast.AlbumBroadcastReceiver;
-import com.norvalin.tagalbum.AlbumPaths;
+import com.norvalin.tagalbum.AlbumDatabase.AlbumPaths;
 
 import album.model.FolderType;
 import album.model.MediaItem;
@@ -133,7 +133,7 @@ public class ThumbnailFileUtils {
     public static String loadThumbnailFromContentResolver(Context context, MediaItem item, int index, int tsize, int mode, int originSize) {
         long startTime = System.currentTimeMillis();
         try {
-            Uri uri = ImageUtils.getMediaUri(context, item.path);
+            Uri uri = ImageUtils.getImageContentUri(context, item.path);
             if (uri == null) {
                 return null;
             }
@@ -356,27 +356,27 @@ public class ThumbnailFileUtils {
         // used. Position 0 and unknown positions give "".
         switch (type.ordinal()) {
             case 1:
-                return AlbumPaths.categoryDir1;
+                return AlbumPaths.countryCovers;
             case 2:
-                return AlbumPaths.categoryDir2;
+                return AlbumPaths.cityCovers;
             case 3:
-                return AlbumPaths.categoryDir3;
+                return AlbumPaths.districtCovers;
             case 4:
-                return AlbumPaths.categoryDir4;
+                return AlbumPaths.spotCovers;
             case 5:
-                return AlbumPaths.categoryDir5;
+                return AlbumPaths.eventCovers;
             case 6:
-                return AlbumPaths.categoryDir6;
+                return AlbumPaths.folderCovers;
             case 7:
-                return AlbumPaths.categoryDir7;
+                return AlbumPaths.personCovers;
             case 8:
-                return AlbumPaths.categoryDir8;
+                return AlbumPaths.storyCovers;
             case 9:
-                return AlbumPaths.categoryDir9;
+                return AlbumPaths.dayTimeline;
             case 10:
-                return AlbumPaths.categoryDir10;
+                return AlbumPaths.monthTimeline;
             case 11:
-                return AlbumPaths.categoryDir11;
+                return AlbumPaths.yearTimeline;
         }
         return "";
     }
@@ -389,7 +389,7 @@ public class ThumbnailFileUtils {
     public static String buildThumbnailPath(Object key, int index) {
         int hash = key.hashCode();
         int folder = hash & 0xff;
-        String basePath = AlbumPaths.thumbnailRoot + Integer.toHexString(folder);
+        String basePath = AlbumPaths.thumbnails + Integer.toHexString(folder);
         // A positive index gives a concrete path and creates its folder. Otherwise the result is a
         // template with "%d" in place of the index, to be filled by String.format.
         if (index > 0) {
@@ -590,7 +590,7 @@ public class ThumbnailFileUtils {
      */
     public static boolean linkOrCopy(String srcFile, String dstFile) {
         try {
-            if (AlbumApplication.hasRoot) {
+            if (AlbumApplication.ready) {
                 File file = new File(dstFile);
                 file.getParentFile().mkdirs();
                 // quote-escape paths so they stay single shell arguments

@@ -53,6 +53,7 @@ public class ImageListCleaner extends Thread {
                         status = AppUtils.applyNearbyLocation(item, service.locationRevises);
                     }
                     if (!status && AlbumApplication.instance.online) {
+                        service.queryAddress(item);
                     }
                 }
             }

@@ -4,6 +4,7 @@ import com.norvalin.tagalbum.AppSettings;
 import com.norvalin.tagalbum.service.MainService;
 
 import app.footprint.FootprintRankCallback;
+import app.footprint.StatUploader;
 
 import album.model.MediaItem;
 
@@ -21,7 +22,7 @@ public final class ServiceStateListener implements AppSettings.SettingsChangeLis
     public final void onChanged() {
         MainService service = this.service;
         // Once unused is set, every later call returns here until something clears it again.
-        if (service.unused) {
+        if (service.suspended) {
             return;
         }
 
@@ -33,7 +34,7 @@ public final class ServiceStateListener implements AppSettings.SettingsChangeLis
         }
 
         service.useTakenTime = newValue;
-        service.unused = true;
+        service.suspended = true;
 
         // Dates are rewritten and the list re-sorted under the timeline lock, so code locking
         // timeline never sees a half-updated order.
@@ -52,8 +53,8 @@ public final class ServiceStateListener implements AppSettings.SettingsChangeLis
         // Statistics are cleared and then recounted item by item from the re-dated timeline.
         service.statistics.reset();
 
-        service.statistics.countryCount = service.countries.size() - 1;
-        service.statistics.cityCount = service.cities.size();
+        service.statistics.offset = service.countries.size() - 1;
+        service.statistics.limit = service.cities.size();
 
         synchronized (service.timeline) {
             for (MediaItem item : service.timeline) {
@@ -62,8 +63,8 @@ public final class ServiceStateListener implements AppSettings.SettingsChangeLis
         }
 
         FootprintRankCallback fpIndexer = service.indexer;
-        fpIndexer.retryAllowed = true;
-        fpIndexer.rankListener = service;
-        new FootprintRankCallback.StatUploader(fpIndexer).start();
+        fpIndexer.mRetry = true;
+        fpIndexer.mRankListener = service;
+        new StatUploader(fpIndexer).start();
     }
 }

@@ -17,7 +17,7 @@ public class IPCBroadcastReceiver extends BroadcastReceiver {
     public static final int DEFAULT_CODE = 0;
 
     public IPCBroadcastReceiver() {
-        if (!AlbumApplication.instance.runInMainProcess) {
+        if (!AlbumApplication.instance.mainProcess) {
             AlbumApplication.instance.getLiteService(null, true);
         }
     }
@@ -40,10 +40,10 @@ public class IPCBroadcastReceiver extends BroadcastReceiver {
                 service = AlbumApplication.instance.getLiteService(null, false);
                 if (null != service) {
                     Log.d("LiteService", "mainServiceCreated");
-                    if (!service.mainServiceCreated) {
-                        service.mainServiceCreated = true;
-                        if (!service.mainServiceBound) {
-                            service.mainServiceBound = true;
+                    if (!service.connected) {
+                        service.connected = true;
+                        if (!service.bound) {
+                            service.bound = true;
                             service.bindService(new Intent(service, MainService.class), service, 0);
                         }
                     }
@@ -59,7 +59,7 @@ public class IPCBroadcastReceiver extends BroadcastReceiver {
                 // 10分钟触发清理临时目录
                 Intent clearIntent = new Intent(context, AlbumBroadcastReceiver.class);
                 clearIntent.setAction("com.norvalin.tagalbum.action.CLEAR_TEMP_GALLERY");
-                PendingIntent clearPendingIntent = PendingIntent.getBroadcast(context, 0, clearIntent, 0);
+                PendingIntent clearPendingIntent = PendingIntent.getBroadcast(context, 0, clearIntent, PendingIntent.FLAG_IMMUTABLE);
                 AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 // 10分钟触发清理临时目录
                 long triggerAt = System.currentTimeMillis() + 1000 * 60 * 10;

@@ -23,6 +23,24 @@ public abstract class ImageScanService<T> extends BaseService<T> implements Tran
 
     public abstract boolean acceptImage(MediaItem item);
 
+    public abstract boolean onNewImage(MediaItem item);
+
+    /**
+     * Queues the reverse-geocode lookup of a located item; the address comes back to
+     * onAddressResult. Returns false: the item is not filed yet.
+     */
+    public boolean queryAddress(MediaItem item) {
+        LocationUtil util = LocationUtil.getInstance();
+        synchronized (util.requests) {
+            util.requests.add(new LocationUtil.LookupRequest(item.longitude, item.latitude, item.mediaId, this));
+            if (util.worker == null) {
+                util.worker = util.new WorkerThread(null);
+                util.worker.start();
+            }
+        }
+        return false;
+    }
+
     /**
      * Value updates from the rank listener are ignored.
      */

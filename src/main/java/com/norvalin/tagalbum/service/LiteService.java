@@ -1,7 +1,7 @@
 package com.norvalin.tagalbum.service;
 
 import app.ads.AdProvider;
-import app.ads.AdUtils;
+import app.ads.BuilderArgument;
 
 import app.worker.WorkStateObserver;
 
@@ -110,8 +110,12 @@ public class LiteService extends ImageScanService<LiteService> implements Servic
     private void initWorker() {
         // WorkManager is initialised manually here, and this has to happen before the getInstance
         // calls below.
-        WorkManager.initialize(this, new Configuration.Builder()
-                .setMinimumLoggingLevel(Log.VERBOSE).build());
+        try {
+            WorkManager.initialize(this, new Configuration.Builder()
+                    .setMinimumLoggingLevel(Log.VERBOSE).build());
+        } catch (IllegalStateException initializedBefore) {
+            // an earlier LiteService in this process has set it up
+        }
         Log.d("LiteService", "create image scan worker");
 
         Data data = new Data.Builder()
@@ -133,7 +137,7 @@ public class LiteService extends ImageScanService<LiteService> implements Servic
         // The service is the lifecycle owner, so the observer is detached when the service is
         // destroyed.
         WorkManager.getInstance(this).getWorkInfoByIdLiveData(request.getId())
-                .observe(this, WorkStateObserver.INSTANCE);
+                .observe(this, WorkStateObserver.instance);
     }
 
     @Override
@@ -246,7 +250,7 @@ public class LiteService extends ImageScanService<LiteService> implements Servic
     @Override
     public boolean acceptImage(MediaItem img) {
         // Matching is done against locations, which stays empty until loadLocations has filled it.
-        return AppUtils.applyNearbyLocation(img, locations);
+        return AppUtils.applyNearbyLocation(img, locations) || queryAddress(img);
     }
 
     public AlbumDatabaseHelper database;
@@ -294,7 +298,7 @@ public class LiteService extends ImageScanService<LiteService> implements Servic
 
         database = db;
 
-        AdUtils.init();
+        BuilderArgument.init();
 
         long start = System.currentTimeMillis();
 
@@ -460,7 +464,7 @@ public class LiteService extends ImageScanService<LiteService> implements Servic
             } else {
                 // classifyText selects which field receives the name. Any value other than 0, 1 or
                 // 2 leaves all three fields unset.
-                switch (AppUtils.classifyText(address.countryName)) {
+                switch (AppUtils.getTextType(address.countryName)) {
                     case 0:
                         country.name = address.countryName;
                         break;
@@ -539,7 +543,7 @@ public class LiteService extends ImageScanService<LiteService> implements Servic
             // photoCount stores the city code taken from the result.
             folder.photoCount = location.getCityCode();//city code
             //定义新的 city folder 的 country name, state name ,abbreviation
-            switch (AppUtils.classifyText(address.city)) {
+            switch (AppUtils.getTextType(address.city)) {
                 case 0:
                     folder.countryName = address.city;
                     break;
@@ -575,7 +579,7 @@ public class LiteService extends ImageScanService<LiteService> implements Servic
         address = location.getAddressDetail();
         if (!TextUtils.isEmpty(address.district)) {
             String name = null, pinyin = null, abbreviation = null;
-            switch (AppUtils.classifyText(address.district)) {
+            switch (AppUtils.getTextType(address.district)) {
                 case 0:
                     name = address.district;
                     break;
@@ -597,7 +601,7 @@ public class LiteService extends ImageScanService<LiteService> implements Servic
         String street = LocationUtil.getDisplayName(location);
         if (!TextUtils.isEmpty(street)) {
             String name = null, pinyin = null, abbreviation = null;
-            switch (AppUtils.classifyText(street)) {
+            switch (AppUtils.getTextType(street)) {
                 case 0:
                     name = street;
                     break;

@@ -38,23 +38,24 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import org.tensorflow.lite.Interpreter;
 
 import task.FaceRecoScanThread;
-import app.worker.FaceUpdateThread;
-import app.worker.ShowPhotoDateListener;
+import app.worker.ImageListCleaner;
+import app.worker.ImageTaskThread;
+import app.worker.ServiceStateListener;
 import app.ads.AdProvider;
-import common.StoryTypes;
-import enums.StoryType;
+import store.AgreementStatusStore;
 import app.folders.ListChangeViewModel;
 import app.util.AppUtils;
 import app.util.FaceUtils;
 import app.util.ImageUtils;
 import app.util.ShellCommand;
 import app.util.ThumbnailFileUtils;
-import i5.TaskQueue;
+import event.EventBus;
 import task.CalcImageMd5Task;
 import task.FaceRecognizeTask;
 import task.FixGpsLocationTask;
@@ -170,10 +171,10 @@ public class MainService extends ImageScanService<MainService> implements Servic
         values = new float[3];
         suspended = false;
         locationRevises = new ArrayList<>();
-        prefListener = new ShowPhotoDateListener(this);
-        binder = new LocalBinder() {
+        prefListener = new ServiceStateListener(this);
+        binder = new ServiceBinder() {
             @Override
-            public Object getService() {
+            public MainService getService() {
                 return MainService.this;
             }
         };
@@ -201,10 +202,10 @@ public class MainService extends ImageScanService<MainService> implements Servic
         SQLiteOpenHelper helper = AlbumDatabaseHelper.getInstance();
         try {
             ContentValues values = new ContentValues();
-            values.put("spot_id", location.spotId);
-            values.put("address", location.address);
+            values.put("spot_id", location.quality);
+            values.put("address", location.tag);
             helper.getWritableDatabase()
-                    .update("t_location_revise", values, "id=?", new String[]{Integer.toString(location.id)});
+                    .update("t_location_revise", values, "id=?", new String[]{Integer.toString(location.kind)});
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -220,7 +221,7 @@ public class MainService extends ImageScanService<MainService> implements Servic
     public int getScanCount() {
         ScanThread thread = scanner;
         if (thread != null) {
-            return thread.addedCount;
+            return thread.estimatedRemaining;
         }
         return 0;
     }
@@ -239,7 +240,7 @@ public class MainService extends ImageScanService<MainService> implements Servic
         }
         boolean result = addImage(item, false);
         if (loaded) {
-            TaskQueue.getInstance().add(new FaceRecognizeTask(item));
+            EventBus.getInstance().post(new FaceRecognizeTask(item));
         }
         return result;
     }
@@ -247,7 +248,7 @@ public class MainService extends ImageScanService<MainService> implements Servic
     public boolean isScanDone() {
         ScanThread thread = scanner;
         if (thread != null) {
-            return thread.scanDone;
+            return thread.initialScan;
         }
         return false;
     }
@@ -255,7 +256,7 @@ public class MainService extends ImageScanService<MainService> implements Servic
     public boolean isScanRunning() {
         ScanThread thread = scanner;
         if (thread != null) {
-            return thread.scanning;
+            return thread.running;
         }
         return false;
     }
@@ -304,7 +305,7 @@ public class MainService extends ImageScanService<MainService> implements Servic
         values.put("name", album.name);
         values.put("update_time", album.lastModified);
         int id = album.folderId = (int) helper.getWritableDatabase().insert("t_event", null, values);
-        helper.columnCache.update("t_event", "update_time", id, album.lastModified, false, false);
+        helper.cache.setValue("t_event", "update_time", id, album.lastModified, false, false);
         albums.add(0, album);
         albumsById.put(album.folderId, album);
         if (AppUtils.isFavoriteAlbumName(album.name)) {
@@ -347,7 +348,7 @@ public class MainService extends ImageScanService<MainService> implements Servic
             String formattedAddress = LocationUtil.formatAddress(result);
             if (!TextUtils.isEmpty(formattedAddress) && !TextUtils.isEmpty(addr.countryName)
                     && !TextUtils.isEmpty(addr.city)) {
-                database.clearLocationFault(image.mediaId);
+                database.resetLocFaultCount(image.mediaId);
                 image.address = formattedAddress;
                 // Polls every 10 ms until the startup load sets loaded, because the folder maps
                 // used below must be filled first. This must not run on the main thread.
@@ -372,7 +373,7 @@ public class MainService extends ImageScanService<MainService> implements Servic
                     root.lastModified = AppUtils.currentTimeSeconds();
                     countryFolder.refresh();
                     ThumbnailFileUtils.clearStaleCover(folderType, -1);
-                    database.updateCountryLastVisit(countryFolder, image.sortTime);
+                    database.updateCountryLastVisit(countryFolder, image.dateTaken);
                 } else {
                     countryFolder = new CountryFolder();
                     // sortOrder receives the country code. getYearScore gives 2 points to cities
@@ -383,7 +384,7 @@ public class MainService extends ImageScanService<MainService> implements Servic
                     // compares all three fields.
                     if (!countryDetail.countryName.equals("中国")
                             && countryDetail.countryName.compareToIgnoreCase("china") != 0) {
-                        switch (AppUtils.classifyText(countryDetail.countryName)) {
+                        switch (AppUtils.getTextType(countryDetail.countryName)) {
                             case 0:
                                 countryFolder.name = countryDetail.countryName;
                                 break;
@@ -400,7 +401,7 @@ public class MainService extends ImageScanService<MainService> implements Servic
                         countryFolder.englishName = "China";
                         countryFolder.flagUrl = "CN";
                     }
-                    countryFolder.dateAdded = image.sortTime;
+                    countryFolder.dateAdded = image.dateTaken;
                     countryFolder.addSorted(image, true);
                     Folder root = countryMap.get(0);
                     root.items.remove(image);
@@ -429,10 +430,10 @@ public class MainService extends ImageScanService<MainService> implements Servic
                 }
                 CityFolder cityFolder = findCity(cityDetail.city, image.tagCount);
                 if (cityFolder != null) {
-                    image.loc_city = cityFolder.folderId;
+                    image.personCount = cityFolder.folderId;
                     cityFolder.addSorted(image, true);
                     cityFolder.refresh();
-                    database.updateCityLastVisit(cityFolder, image.sortTime);
+                    database.updateCityLastVisit(cityFolder, image.dateTaken);
                 } else {
                     cityFolder = new CityFolder();
                     cityFolder.parentId = image.tagCount;
@@ -441,7 +442,7 @@ public class MainService extends ImageScanService<MainService> implements Servic
                     cityFolder.photoCount = result.getCityCode();
                     // Uses the same 0/1/2 classification as countries, into countryName, stateName
                     // and abbreviation. findCity checks all three.
-                    switch (AppUtils.classifyText(cityDetail.city)) {
+                    switch (AppUtils.getTextType(cityDetail.city)) {
                         case 0:
                             cityFolder.countryName = cityDetail.city;
                             break;
@@ -463,23 +464,23 @@ public class MainService extends ImageScanService<MainService> implements Servic
                     if (!TextUtils.isEmpty(cityDetail.province) && cityDetail.province.contains("台湾")) {
                         cityFolder.hidden = true;
                     }
-                    cityFolder.date = image.sortTime;
+                    cityFolder.date = image.dateTaken;
                     cityFolder.addSorted(image, true);
                     // The id returned by insertCity becomes loc_city, which is the parent for the
                     // district lookup below.
-                    image.loc_city = database.insertCity(cityFolder);
+                    image.personCount = database.insertCity(cityFolder);
                     synchronized (cities) {
                         cities.add(cityFolder);
                     }
                     cityMap.put(cityFolder.folderId, cityFolder);
-                    statistics.cityCount++;
+                    statistics.limit++;
                 }
                 // The district (level 3) is resolved under loc_city and the spot (level 4) under
                 // loc_district, so this order must be kept.
                 ReverseGeoCodeResult.AddressComponent districtDetail = result.getAddressDetail();
                 if (!TextUtils.isEmpty(districtDetail.district)) {
                     String name = null, pinyin = null, shortName = null;
-                    switch (AppUtils.classifyText(districtDetail.district)) {
+                    switch (AppUtils.getTextType(districtDetail.district)) {
                         case 0:
                             name = districtDetail.district;
                             break;
@@ -490,13 +491,13 @@ public class MainService extends ImageScanService<MainService> implements Servic
                             shortName = districtDetail.district;
                             break;
                     }
-                    image.loc_district = resolveLocation(3, name, pinyin, shortName, image.loc_city, image);
+                    image.storyCount = resolveLocation(3, name, pinyin, shortName, image.personCount, image);
                 }
                 result.getAddressDetail();
                 String displayName = LocationUtil.getDisplayName(result);
                 if (!TextUtils.isEmpty(displayName)) {
                     String name = null, pinyin = null, shortName = null;
-                    switch (AppUtils.classifyText(displayName)) {
+                    switch (AppUtils.getTextType(displayName)) {
                         case 0:
                             name = displayName;
                             break;
@@ -507,17 +508,17 @@ public class MainService extends ImageScanService<MainService> implements Servic
                             shortName = displayName;
                             break;
                     }
-                    image.loc_spot = resolveLocation(4, name, pinyin, shortName, image.loc_district, image);
+                    image.sceneCount = resolveLocation(4, name, pinyin, shortName, image.storyCount, image);
                 }
                 // A single write stores all four location ids and the address.
-                database.updateImageLocation(image);
+                database.updateLocationAddress(image);
                 return;
             }
             Log.w(TAG, "cannot get location info for image: " + image.path);
             return;
         }
         Log.w(TAG, "cannot get location info for image: " + image.path);
-        database.increaseLocationFault(image.mediaId);
+        database.increaseLocFaultCount(image.mediaId);
     }
 
     /**
@@ -536,7 +537,7 @@ public class MainService extends ImageScanService<MainService> implements Servic
             values.put("name", pf.person.name);
             values.put("update_time", pf.person.lastModified);
             pf.person.folderId = (int) helper.getWritableDatabase().insert("t_person", null, values);
-            success = helper.addPersonPosition(imageId, pf.person.folderId, pf.rect);
+            success = helper.insertPersonPosition(imageId, pf.person.folderId, pf.rect);
         } catch (Exception e) {
             e.printStackTrace();
             success = false;
@@ -549,10 +550,10 @@ public class MainService extends ImageScanService<MainService> implements Servic
             new Thread() {
                 @Override
                 public void run() {
-                    Bitmap bitmap = ImageUtils.cropHeadRegion(image, pf.rect, false);
+                    Bitmap bitmap = ImageUtils.cropHeadImage(image, pf.rect, false);
                     if (bitmap != null) {
                         PersonFolder folder = pf.person;
-                        ThumbnailFileUtils.saveCoverBitmap(folder.coverPath, bitmap, folder.folderId, 2147483647L);
+                        ThumbnailFileUtils.saveCoverBitmap(folder.type, bitmap, folder.folderId, 2147483647L);
                         bitmap.recycle();
                     }
                     FaceUtils.detectFromFile(image, pf);
@@ -574,7 +575,7 @@ public class MainService extends ImageScanService<MainService> implements Servic
             ContentValues values = new ContentValues();
             values.put("img_id", label.index);
             values.put("story", label.text);
-            values.put("type", StoryType.ordinal(label.type));
+            values.put("type", AgreementStatusStore.ordinal(label.type));
             values.put("update_time", label.timestamp);
             label.kind = (int) helper.getWritableDatabase().insert("t_story", null, values);
             success = true;
@@ -593,7 +594,7 @@ public class MainService extends ImageScanService<MainService> implements Servic
                     // -index - 1 turns a miss into the insertion point that keeps stories sorted.
                     stories.add(-index - 1, new Label(label.index, label.timestamp));
                     notifyStoryAdded(image);
-                    TaskQueue.getInstance().add(new GenThumbnailTask(image, 2));
+                    EventBus.getInstance().post(new GenThumbnailTask(image, 2));
                 }
             }
             synchronized (pendingStories) {
@@ -618,7 +619,7 @@ public class MainService extends ImageScanService<MainService> implements Servic
         values.put("update_time", tag.lastModified);
         try {
             int id = tag.folderId = (int) db.insert("t_tag", null, values);
-            helper.columnCache.update("t_tag", "update_time", id, tag.lastModified, false, false);
+            helper.cache.setValue("t_tag", "update_time", id, tag.lastModified, false, false);
             ContentValues tagValues = new ContentValues();
             tagValues.put("img_id", imageId);
             tagValues.put("tag_id", tag.folderId);
@@ -664,17 +665,17 @@ public class MainService extends ImageScanService<MainService> implements Servic
     public void applyServerImage(CmdImageResp resp) {
         FolderType folderType = FolderType.FOLDER_FOLDER;
         MediaItem image = resp.image;
-        MediaItem dao = getImageByHash(image.hash);
-        if (dao == null && !TextUtils.isEmpty(image.md5)) {
-            dao = imagesByMd5.get(image.md5);
+        MediaItem dao = getImageByHash(image.width);
+        if (dao == null && !TextUtils.isEmpty(image.mimeType)) {
+            dao = imagesByMd5.get(image.mimeType);
         }
         if (dao != null) {
             MediaItem newImage = resp.image;
             // The checksum is replaced only when the incoming one is set and differs, and
             // thumbnails are refetched for it.
-            if (!TextUtils.isEmpty(newImage.md5) && !AppUtils.isSameText(dao.md5, newImage.md5)) {
-                dao.md5 = newImage.md5;
-                database.updateMd5(dao.mediaId, dao.md5);
+            if (!TextUtils.isEmpty(newImage.mimeType) && !AppUtils.isSameText(dao.mimeType, newImage.mimeType)) {
+                dao.mimeType = newImage.mimeType;
+                database.updateMd5Hash(dao.mediaId, dao.mimeType);
                 dao.prefetchThumbnails();
             }
             boolean changed = false;
@@ -701,19 +702,19 @@ public class MainService extends ImageScanService<MainService> implements Servic
                 if (!TextUtils.isEmpty(resp.city)) {
                     Folder city = findCity(resp.city, newImage.tagCount);
                     if (city != null) {
-                        newImage.loc_city = city.folderId;
+                        newImage.personCount = city.folderId;
                     }
                 }
                 // A district needs a resolved city, and a spot needs a resolved district. The same
                 // text is offered as name, pinyin and short name so any stored field can match. No
                 // image is passed, so the moves below do the folder insertion.
-                if (!TextUtils.isEmpty(resp.district) && newImage.loc_city > 0) {
-                    newImage.loc_district = resolveLocation(3,
-                            resp.district, resp.district, resp.district, newImage.loc_city, null);
+                if (!TextUtils.isEmpty(resp.district) && newImage.personCount > 0) {
+                    newImage.storyCount = resolveLocation(3,
+                            resp.district, resp.district, resp.district, newImage.personCount, null);
                 }
-                if (!TextUtils.isEmpty(resp.spot) && newImage.loc_district > 0) {
-                    newImage.loc_spot = resolveLocation(4,
-                            resp.spot, resp.spot, resp.spot, newImage.loc_district, null);
+                if (!TextUtils.isEmpty(resp.spot) && newImage.storyCount > 0) {
+                    newImage.sceneCount = resolveLocation(4,
+                            resp.spot, resp.spot, resp.spot, newImage.storyCount, null);
                 }
                 // At each level the image moves from its old folder to the new one only when the
                 // id actually changed. Old folders left empty are deleted by the remove helpers.
@@ -730,46 +731,46 @@ public class MainService extends ImageScanService<MainService> implements Servic
                         country.addSorted(dao, true);
                     }
                 }
-                if (newImage.loc_city > 0 && dao.loc_city != newImage.loc_city) {
-                    if (dao.loc_city > 0) {
-                        CityFolder oldCity = getCityById(dao.loc_city);
+                if (newImage.personCount > 0 && dao.personCount != newImage.personCount) {
+                    if (dao.personCount > 0) {
+                        CityFolder oldCity = getCityById(dao.personCount);
                         if (oldCity != null) {
                             removeImageFromCity(oldCity, dao);
                         }
                     }
-                    dao.loc_city = newImage.loc_city;
-                    Folder city = getCityById(dao.loc_city);
+                    dao.personCount = newImage.personCount;
+                    Folder city = getCityById(dao.personCount);
                     if (city != null) {
                         city.addSorted(dao, true);
                     }
                 }
-                if (newImage.loc_district > 0 && dao.loc_district != newImage.loc_district) {
-                    if (dao.loc_district > 0) {
-                        LocationFolder oldDistrict = getLocationById(dao.loc_district, 3);
+                if (newImage.storyCount > 0 && dao.storyCount != newImage.storyCount) {
+                    if (dao.storyCount > 0) {
+                        LocationFolder oldDistrict = getLocationById(dao.storyCount, 3);
                         if (oldDistrict != null) {
                             removeImageFromDistrict(oldDistrict, dao);
                         }
                     }
-                    dao.loc_district = newImage.loc_district;
-                    Folder district = getLocationById(dao.loc_district, 3);
+                    dao.storyCount = newImage.storyCount;
+                    Folder district = getLocationById(dao.storyCount, 3);
                     if (district != null) {
                         district.addSorted(dao, true);
                     }
                 }
-                if (newImage.loc_spot > 0 && dao.loc_spot != newImage.loc_spot) {
-                    if (dao.loc_spot > 0) {
-                        LocationFolder oldSpot = getLocationById(dao.loc_spot, 4);
+                if (newImage.sceneCount > 0 && dao.sceneCount != newImage.sceneCount) {
+                    if (dao.sceneCount > 0) {
+                        LocationFolder oldSpot = getLocationById(dao.sceneCount, 4);
                         if (oldSpot != null) {
                             removeImageFromSpot(oldSpot, dao);
                         }
                     }
-                    dao.loc_spot = newImage.loc_spot;
-                    Folder spot = getLocationById(dao.loc_spot, 4);
+                    dao.sceneCount = newImage.sceneCount;
+                    Folder spot = getLocationById(dao.sceneCount, 4);
                     if (spot != null) {
                         spot.addSorted(dao, true);
                     }
                 }
-                database.updateImageLocation(dao);
+                database.updateLocationAddress(dao);
             }
             // An album with the same name that is already linked through tagIds is skipped.
             // Otherwise the album is fetched or created by name.
@@ -827,7 +828,7 @@ public class MainService extends ImageScanService<MainService> implements Servic
                             if (!pf.matches(face)) {
                                 System.arraycopy(pf.rect, 0, face.rect, 0, pf.rect.length);
                                 database.updatePersonPosition(dao.mediaId, face.person.folderId, face.rect);
-                                new FaceUpdateThread(this, dao, face).start();
+                                new ImageTaskThread(this, dao, face).start();
                             }
                             added = true;
                             break;
@@ -872,24 +873,24 @@ public class MainService extends ImageScanService<MainService> implements Servic
         synchronized (folders) {
             for (GenericFolder f : folders) {
                 if (AppUtils.isSameText(f.path, parentPath)) {
-                    image.folderId = f.folderId;
+                    image.videoHeight = f.folderId;
                     folder = f;
                     break;
                 }
             }
         }
         if (folder == null) {
-            folder = database.insertFolder(image.path, image.dateTaken);
-            image.folderId = folder.folderId;
+            folder = database.insertFolder(image.path, image.size);
+            image.videoHeight = folder.folderId;
             synchronized (folders) {
                 folders.add(0, folder);
             }
             notifyEvent(folderType, folder, ListChangeViewModel.DataChange.ChangeType.INSERT);
         }
-        image.thumb = ThumbnailFileUtils.buildThumbnailPath(image.path, 0);
+        image.nameFormat = ThumbnailFileUtils.buildThumbnailPath(image.path, 0);
         // The row is inserted here, which is why addImage is called with quickMode true at the
         // end.
-        image.mediaId = database.addImage(image, false);
+        image.mediaId = database.saveImage(image, false);
         folder.addSorted(image, true);
         database.updateFolderTime(folder.folderId, folder.lastModified);
         notifyEvent(folderType, folder, ListChangeViewModel.DataChange.ChangeType.CHANGE);
@@ -903,21 +904,21 @@ public class MainService extends ImageScanService<MainService> implements Servic
         if (!TextUtils.isEmpty(resp.city)) {
             CityFolder city = findCity(resp.city, image.tagCount);
             if (city != null) {
-                image.loc_city = city.folderId;
+                image.personCount = city.folderId;
                 city.addSorted(image, true);
             }
         }
-        if (!TextUtils.isEmpty(resp.district) && image.loc_city > 0) {
-            image.loc_district = resolveLocation(3,
-                    resp.district, resp.district, resp.district, image.loc_city, image);
+        if (!TextUtils.isEmpty(resp.district) && image.personCount > 0) {
+            image.storyCount = resolveLocation(3,
+                    resp.district, resp.district, resp.district, image.personCount, image);
         }
-        if (!TextUtils.isEmpty(resp.spot) && image.loc_district > 0) {
-            image.loc_spot = resolveLocation(4,
-                    resp.spot, resp.spot, resp.spot, image.loc_district, image);
+        if (!TextUtils.isEmpty(resp.spot) && image.storyCount > 0) {
+            image.sceneCount = resolveLocation(4,
+                    resp.spot, resp.spot, resp.spot, image.storyCount, image);
         }
         // Location ids are written only when at least one level was resolved.
-        if (image.tagCount > 0 || image.loc_city > 0 || image.loc_district > 0 || image.loc_spot > 0) {
-            database.updateImageLocation(image);
+        if (image.tagCount > 0 || image.personCount > 0 || image.storyCount > 0 || image.sceneCount > 0) {
+            database.updateLocationAddress(image);
         }
         if (resp.events != null) {
             for (String name : resp.events) {
@@ -1010,7 +1011,7 @@ public class MainService extends ImageScanService<MainService> implements Servic
         AlbumDatabaseHelper helper = database;
         int imageId = image.mediaId;
         try {
-            helper.columnCache.update("t_tag", "update_time", tag.folderId, tag.lastModified, false, true);
+            helper.cache.setValue("t_tag", "update_time", tag.folderId, tag.lastModified, false, true);
             ContentValues values = new ContentValues();
             values.put("img_id", imageId);
             values.put("tag_id", tag.folderId);
@@ -1038,7 +1039,7 @@ public class MainService extends ImageScanService<MainService> implements Servic
                 Log.d(TAG, "doOnStart");
                 if (!bindingInProgress) {
                     bindingInProgress = true;
-                    bindService(new Intent(MainService.this, MainService.class), MainService.this, 0);
+                    bindService(new Intent(MainService.this, LiteService.class), MainService.this, 0);
                 }
                 // The scan starts before stored data is read. onNewImage holds back face
                 // recognition until loaded is set.
@@ -1063,7 +1064,7 @@ public class MainService extends ImageScanService<MainService> implements Servic
                         folder.alias = folderCursor.getString(folderCursor.getColumnIndex("alias"));
                         folder.lastModified = folderCursor.getLong(folderCursor.getColumnIndex("update_time"));
                         folders.add(folder);
-                        database.columnCache.update("t_folder", "update_time", folder.folderId,
+                        database.cache.setValue("t_folder", "update_time", folder.folderId,
                                 folder.lastModified, false, false);
                     }
                     folderCursor.close();
@@ -1112,7 +1113,7 @@ public class MainService extends ImageScanService<MainService> implements Servic
                         album.lastModified = eventCursor.getLong(eventCursor.getColumnIndex("update_time"));
                         albums.add(album);
                         albumsById.put(album.folderId, album);
-                        database.columnCache.update("t_event", "update_time", album.folderId,
+                        database.cache.setValue("t_event", "update_time", album.folderId,
                                 album.lastModified, false, false);
                     }
                     eventCursor.close();
@@ -1155,7 +1156,7 @@ public class MainService extends ImageScanService<MainService> implements Servic
                         tag.lastModified = tagCursor.getLong(tagCursor.getColumnIndex("update_time"));
                         tags.add(tag);
                         tagsById.put(tag.folderId, tag);
-                        database.columnCache.update("t_tag", "update_time", tag.folderId,
+                        database.cache.setValue("t_tag", "update_time", tag.folderId,
                                 tag.lastModified, false, false);
                     }
                 }
@@ -1175,7 +1176,7 @@ public class MainService extends ImageScanService<MainService> implements Servic
                         personsById.put(person.folderId, person);
                         // Each person's face features load on a separate thread.
                         new FeatureLoader(person).start();
-                        database.columnCache.update("t_person", "update_time", person.folderId,
+                        database.cache.setValue("t_person", "update_time", person.folderId,
                                 person.lastModified, false, false);
                     }
                     personCursor.close();
@@ -1206,10 +1207,10 @@ public class MainService extends ImageScanService<MainService> implements Servic
 
                 // Fills each revision's district, city and country ids by walking up from its
                 // spot. A missing level stops the walk and leaves the higher ids unchanged.
-                database.updateLocationRevisions(locationRevises);
+                database.loadLocationRevisions(locationRevises);
                 synchronized (locationRevises) {
                     for (FloatPoint revise : locationRevises) {
-                        LocationFolder spot = spotsById.get(revise.spotId);
+                        LocationFolder spot = spotsById.get(revise.quality);
                         if (spot == null) {
                             continue;
                         }
@@ -1217,17 +1218,17 @@ public class MainService extends ImageScanService<MainService> implements Servic
                         if (district == null) {
                             continue;
                         }
-                        revise.districtId = district.folderId;
+                        revise.rotation = district.folderId;
                         CityFolder city = cityMap.get(district.parentId);
                         if (city == null) {
                             continue;
                         }
-                        revise.cityId = city.folderId;
+                        revise.height = city.folderId;
                         CountryFolder country = countryMap.get(city.parentId);
                         if (country == null) {
                             continue;
                         }
-                        revise.countryId = country.folderId;
+                        revise.width = country.folderId;
                     }
                 }
 
@@ -1255,32 +1256,32 @@ public class MainService extends ImageScanService<MainService> implements Servic
                         image.createTime = cursor.getLong(cursor.getColumnIndex("media_id"));
                         image.path = cursor.getString(cursor.getColumnIndex("path"));
                         // A stored hash of 0 means none was saved, so it is rebuilt from the path.
-                        if ((image.hash = cursor.getInt(cursor.getColumnIndex("hash"))) == 0) {
-                            image.hash = AppUtils.hashString(image.path);
+                        if ((image.width = cursor.getInt(cursor.getColumnIndex("hash"))) == 0) {
+                            image.width = AppUtils.hashString(image.path);
                         }
                         // Missing checksums are computed later by a queued task.
-                        if (TextUtils.isEmpty(image.md5 = cursor.getString(cursor.getColumnIndex("md5_hash")))) {
-                            TaskQueue.getInstance().add(new CalcImageMd5Task(image));
+                        if (TextUtils.isEmpty(image.mimeType = cursor.getString(cursor.getColumnIndex("md5_hash")))) {
+                            EventBus.getInstance().post(new CalcImageMd5Task(image));
                         }
-                        image.size = cursor.getInt(cursor.getColumnIndex("size"));
-                        image.width = cursor.getInt(cursor.getColumnIndex("width"));
-                        image.height = cursor.getInt(cursor.getColumnIndex("height"));
-                        image.thumb = cursor.getString(cursor.getColumnIndex("thumb"));
-                        image.thumbId = cursor.getLong(cursor.getColumnIndex("thumb_id"));
-                        image.folderId = cursor.getInt(cursor.getColumnIndex("folder_id"));
+                        image.videoWidth = cursor.getInt(cursor.getColumnIndex("size"));
+                        image.orientation = cursor.getInt(cursor.getColumnIndex("width"));
+                        image.duration = cursor.getInt(cursor.getColumnIndex("height"));
+                        image.nameFormat = cursor.getString(cursor.getColumnIndex("thumb"));
+                        image.addedTime = cursor.getLong(cursor.getColumnIndex("thumb_id"));
+                        image.videoHeight = cursor.getInt(cursor.getColumnIndex("folder_id"));
                         image.tagCount = cursor.getInt(cursor.getColumnIndex("loc_id_country"));
-                        image.loc_city = cursor.getInt(cursor.getColumnIndex("loc_id_city"));
-                        image.loc_district = cursor.getInt(cursor.getColumnIndex("loc_id_district"));
-                        image.loc_spot = cursor.getInt(cursor.getColumnIndex("loc_id_spot"));
-                        image.dateTaken = cursor.getLong(cursor.getColumnIndex("datetime"));
-                        image.lunarDate = cursor.getInt(cursor.getColumnIndex("lunar_date"));
-                        image.photoTime = cursor.getLong(cursor.getColumnIndex("photo_time"));
-                        image.photoLunarDate = cursor.getInt(cursor.getColumnIndex("photo_lunar_date"));
+                        image.personCount = cursor.getInt(cursor.getColumnIndex("loc_id_city"));
+                        image.storyCount = cursor.getInt(cursor.getColumnIndex("loc_id_district"));
+                        image.sceneCount = cursor.getInt(cursor.getColumnIndex("loc_id_spot"));
+                        image.size = cursor.getLong(cursor.getColumnIndex("datetime"));
+                        image.rotation = cursor.getInt(cursor.getColumnIndex("lunar_date"));
+                        image.modifiedTime = cursor.getLong(cursor.getColumnIndex("photo_time"));
+                        image.faceCount = cursor.getInt(cursor.getColumnIndex("photo_lunar_date"));
                         // The location column packs two floats: the high 32 bits hold the
                         // longitude's float bits and the low 32 bits the latitude's.
                         long location = cursor.getLong(cursor.getColumnIndex("location"));
-                        image.longitude = AppUtils.normalizeLongitude(Float.intBitsToFloat((int) (location >> 32)));
-                        image.latitude = AppUtils.normalizeLongitude(Float.intBitsToFloat((int) location));
+                        image.latitude = AppUtils.normalizeLongitude(Float.intBitsToFloat((int) (location >> 32)));
+                        image.longitude = AppUtils.normalizeLongitude(Float.intBitsToFloat((int) location));
                         image.address = cursor.getString(cursor.getColumnIndex("address"));
                         image.location = cursor.getString(cursor.getColumnIndex("holiday"));
                         image.status = cursor.getInt(cursor.getColumnIndex("loc_fault_cnt"));
@@ -1289,7 +1290,7 @@ public class MainService extends ImageScanService<MainService> implements Servic
                         int faultCount = image.status;
                         // Only non-zero fault counts are seeded into the column cache.
                         if (faultCount > 0) {
-                            database.columnCache.update("t_image_info", "loc_fault_cnt", image.mediaId,
+                            database.cache.setValue("t_image_info", "loc_fault_cnt", image.mediaId,
                                     faultCount, true, false);
                         }
                         // Rows rejected as duplicates are only counted and logged.
@@ -1317,11 +1318,11 @@ public class MainService extends ImageScanService<MainService> implements Servic
                             MediaItem image = imagesById.get(imageId);
                             EventFolder album = albumsById.get(albumId);
                             if (image != null && album != null) {
-                                image.addEventId(albumId);
+                                image.addTagId(albumId);
                                 album.addSorted(image, false);
                                 // An image linked to the favorite album whose favorite value is
                                 // false is marked selected.
-                                if (!image.favorite.getValue().booleanValue() && album == mainService.favoriteAlbum) {
+                                if (!image.selectedState.getValue().booleanValue() && album == mainService.favoriteAlbum) {
                                     image.setSelected(true);
                                 }
                             }
@@ -1376,7 +1377,7 @@ public class MainService extends ImageScanService<MainService> implements Servic
                 } else {
                     // The map is pre-sized to one fifth of the row count.
                     storiesByImage = new SparseArray<>(storyCursor.getCount() / 5);
-                    int[] types = StoryTypes.values();
+                    int[] types = AgreementStatusStore.values(3);
                     while (storyCursor.moveToNext()) {
                         Label label = new Label();
                         label.kind = storyCursor.getInt(storyCursor.getColumnIndex("id"));
@@ -1384,7 +1385,7 @@ public class MainService extends ImageScanService<MainService> implements Servic
                         int type = storyCursor.getInt(storyCursor.getColumnIndex("type"));
                         // A type value outside the StoryTypes range leaves label.type unset.
                         if (type >= 0 && type < types.length) {
-                            label.type = StoryTypes.values()[type];
+                            label.type = AgreementStatusStore.values(3)[type];
                         }
                         label.text = storyCursor.getString(storyCursor.getColumnIndex("story"));
                         label.timestamp = storyCursor.getLong(storyCursor.getColumnIndex("update_time"));
@@ -1419,23 +1420,24 @@ public class MainService extends ImageScanService<MainService> implements Servic
                 // From here on, onAddressResult stops waiting and onNewImage queues face
                 // recognition.
                 loaded = true;
+                new ImageListCleaner(MainService.this).start();
 
                 // Runs only on API 29 and later with the fixGpsLocation preference on. Each camera
                 // image without coordinates gets a fix task, and one more task with id 0 and a
                 // null path is queued after them.
                 if (Build.VERSION.SDK_INT >= 29
                         && AppSettings.getInstance().preferences.getBoolean("fixGpsLocation", false)) {
-                    TaskQueue queue = TaskQueue.getInstance();
+                    EventBus queue = EventBus.getInstance();
                     boolean fixGps = false;
                     for (MediaItem image : getImages()) {
                         if (image.latitude == 0.0F && image.longitude == 0.0F
                                 && image.path.contains("/DCIM/Camera/")) {
-                            queue.add(new FixGpsLocationTask(image.mediaId, image.path));
+                            queue.post(new FixGpsLocationTask(image.mediaId, image.path));
                             fixGps = true;
                         }
                     }
                     if (fixGps) {
-                        queue.add(new FixGpsLocationTask(0, null));
+                        queue.post(new FixGpsLocationTask(0, null));
                     }
                 }
                 new TaskRunner().start();
@@ -1445,10 +1447,9 @@ public class MainService extends ImageScanService<MainService> implements Servic
                 // Counters are reset from the loaded lists. offset is one below the number of
                 // countries, and later additions increment both counters.
                 statistics.offset = countries.size() - 1;
-                statistics.cityCount = cities.size();
+                statistics.limit = cities.size();
                 FootprintRankCallback callback = indexer;
-                callback.service = MainService.this;
-                new FootprintRankCallback.LoadThread(callback).start();
+                callback.requestRank(MainService.this);
                 // Exit code 127 is the shell status for a command that was not found.
                 if (ShellCommand.execute("grep", 1000L).result.exitCode == 127) {
                     updateStoryThumbs();
@@ -1479,7 +1480,7 @@ public class MainService extends ImageScanService<MainService> implements Servic
                             + (System.currentTimeMillis() - tick) + "ms");
                 }
                 tfInterpreter = interpreter;
-                new FaceRecoScanThread(MainService.this).start();
+                new FaceRecoScanThread().start();
             }
         }.start();
         // Everything from here runs on the calling thread without waiting for the load.
@@ -1488,14 +1489,14 @@ public class MainService extends ImageScanService<MainService> implements Servic
         AppSettings.SettingsChangeListener listener = prefListener;
         // The showPhotoDate listener list is created on first registration. onDestroy removes the
         // same listener.
-        synchronized (settings.settingsListeners) {
-            List<AppSettings.SettingsChangeListener> list = settings.settingsListeners.get("showPhotoDate");
+        synchronized (settings.listeners) {
+            List<AppSettings.SettingsChangeListener> list = settings.listeners.get("showPhotoDate");
             if (list != null) {
                 list.add(listener);
             } else {
                 ArrayList<AppSettings.SettingsChangeListener> newList = new ArrayList<>();
                 newList.add(listener);
-                settings.settingsListeners.put("showPhotoDate", newList);
+                settings.listeners.put("showPhotoDate", newList);
             }
         }
         // Each server is started only when it is not already running.
@@ -1517,8 +1518,8 @@ public class MainService extends ImageScanService<MainService> implements Servic
         stopScanning();
         AppSettings settings = AppSettings.getInstance();
         AppSettings.SettingsChangeListener listener = prefListener;
-        synchronized (settings.settingsListeners) {
-            List<AppSettings.SettingsChangeListener> list = settings.settingsListeners.get("showPhotoDate");
+        synchronized (settings.listeners) {
+            List<AppSettings.SettingsChangeListener> list = settings.listeners.get("showPhotoDate");
             if (list != null) {
                 list.remove(listener);
             }
@@ -1567,45 +1568,45 @@ public class MainService extends ImageScanService<MainService> implements Servic
     public boolean addImage(MediaItem image, boolean quickMode) {
         // The sort key follows the show-photo-date setting: photoTime when it is on, dateTaken
         // otherwise. Every later position calculation reads sortTime.
-        image.sortTime = useTakenTime ? image.photoTime : image.dateTaken;
+        image.dateTaken = useTakenTime ? image.modifiedTime : image.size;
         // The timeline lock also guards imagesById, imagesByHash and imagesByMd5, which are
         // updated together below.
         synchronized (timeline) {
-            MediaItem existImage = imagesByHash.get(image.hash);
+            MediaItem existImage = imagesByHash.get(image.width);
             if (existImage != null) {
                 boolean sameImage;
                 // An existing entry that is deleted or edited counts as the same image without a
                 // checksum comparison. So does one whose size, times and coordinates all match.
                 if (!existImage.deleted && !existImage.edited
-                        && (image.hash != existImage.hash
-                        || image.width != existImage.width
-                        || image.height != existImage.height
-                        || image.dateTaken != existImage.dateTaken
-                        || image.photoTime != existImage.photoTime
+                        && (image.width != existImage.width
+                        || image.orientation != existImage.orientation
+                        || image.duration != existImage.duration
+                        || image.size != existImage.size
+                        || image.modifiedTime != existImage.modifiedTime
                         || image.longitude != existImage.longitude
                         || image.latitude != existImage.latitude)) {
                     // The file checksum is computed only when the existing entry has one to
                     // compare against.
-                    if (!TextUtils.isEmpty(existImage.md5) && TextUtils.isEmpty(image.md5)) {
-                        image.md5 = ThumbnailFileUtils.getFileMd5(image.path);
+                    if (!TextUtils.isEmpty(existImage.mimeType) && TextUtils.isEmpty(image.mimeType)) {
+                        image.mimeType = ThumbnailFileUtils.getFileMd5(image.path);
                     }
-                    sameImage = AppUtils.isSameText(image.md5, existImage.md5);
+                    sameImage = AppUtils.isSameText(image.mimeType, existImage.mimeType);
                 } else {
                     sameImage = true;
                 }
                 // The existing entry wins when the images match or the new one is not newer by
                 // dateTaken, and the caller gets false.
-                if (sameImage || image.dateTaken <= existImage.dateTaken) {
+                if (sameImage || image.size <= existImage.size) {
                     Log.d(TAG, "duplicated image: " + image.path);
                     return false;
                 }
                 // holdsLock is true here because this thread already owns the timeline lock.
                 removeImage(existImage, true, false);
-                if (image.dateKey == 0) {
-                    image.dateKey = AppUtils.getDateKey(image.sortTime * 1000L);
+                if (image.loadState == 0) {
+                    image.loadState = AppUtils.getDateKey(image.dateTaken * 1000L);
                 }
             }
-            long dateTaken = image.dateTaken;
+            long dateTaken = image.size;
             if (dateTaken > maxTime) {
                 maxTime = dateTaken;
             }
@@ -1616,28 +1617,28 @@ public class MainService extends ImageScanService<MainService> implements Servic
             // appended, and one at least as new as the first goes to index 0. Only the middle case
             // needs a binary search.
             if (timeline.size() != 0) {
-                if (image.sortTime > timeline.get(timeline.size() - 1).sortTime) {
-                    if (image.sortTime >= timeline.get(0).sortTime) {
-                        image.index = 0;
+                if (image.dateTaken > timeline.get(timeline.size() - 1).dateTaken) {
+                    if (image.dateTaken >= timeline.get(0).dateTaken) {
+                        image.faceState = 0;
                     } else {
-                        image.index = findInsertIndex(image);
+                        image.faceState = findInsertIndex(image);
                     }
                 } else {
-                    image.index = timeline.size();
+                    image.faceState = timeline.size();
                 }
             } else {
-                image.index = timeline.size();
+                image.faceState = timeline.size();
             }
             // In quick mode mediaId already comes from the database row. Otherwise the insert
             // assigns it before the id index below is filled.
             if (!quickMode) {
-                image.mediaId = database.addImage(image, false);
+                image.mediaId = database.saveImage(image, false);
             }
-            addImageToFolder(image.folderId, image, quickMode);
+            addImageToFolder(image.videoHeight, image, quickMode);
             imagesById.put(image.mediaId, image);
-            imagesByHash.put(image.hash, image);
-            if (!TextUtils.isEmpty(image.md5)) {
-                imagesByMd5.put(image.md5, image);
+            imagesByHash.put(image.width, image);
+            if (!TextUtils.isEmpty(image.mimeType)) {
+                imagesByMd5.put(image.mimeType, image);
             }
             insertImageSorted(image);
         }
@@ -1649,15 +1650,15 @@ public class MainService extends ImageScanService<MainService> implements Servic
         if (country != null) {
             country.addSorted(image, !quickMode);
         }
-        Folder city = cityMap.get(image.loc_city);
+        Folder city = cityMap.get(image.personCount);
         if (city != null) {
             city.addSorted(image, !quickMode);
         }
-        Folder district = districtsById.get(image.loc_district);
+        Folder district = districtsById.get(image.storyCount);
         if (district != null) {
             district.addSorted(image, !quickMode);
         }
-        Folder spot = spotsById.get(image.loc_spot);
+        Folder spot = spotsById.get(image.sceneCount);
         if (spot != null) {
             spot.addSorted(image, !quickMode);
         }
@@ -1674,7 +1675,7 @@ public class MainService extends ImageScanService<MainService> implements Servic
         AlbumDatabaseHelper helper = database;
         int albumId = album.folderId;
         helper.deleteById("t_event", albumId);
-        helper.columnCache.update("t_event", "update_time", albumId, 0L, false, false);
+        helper.cache.setValue("t_event", "update_time", albumId, 0L, false, false);
         try {
             helper.getWritableDatabase().delete("t_image_event", "event_id=?", new String[]{Integer.toString(albumId)});
         } catch (Exception e) {
@@ -1720,14 +1721,14 @@ public class MainService extends ImageScanService<MainService> implements Servic
         if (!deleteFile && !result) {
             return false;
         }
-        if (!TextUtils.isEmpty(image.thumb)) {
+        if (!TextUtils.isEmpty(image.nameFormat)) {
             image.prefetchThumbnails();
         }
         // Refreshes the cached covers of the image's day, month and year. dateKey / 100 drops the
         // day digits, and / 10000 drops the month digits too.
-        ThumbnailFileUtils.findValidCover(FolderType.TIMELINE_DAY, image.dateKey, System.currentTimeMillis());
-        ThumbnailFileUtils.findValidCover(FolderType.TIMELINE_MONTH, image.dateKey / 100, System.currentTimeMillis());
-        ThumbnailFileUtils.findValidCover(FolderType.TIMELINE_YEAR, image.dateKey / 10000, System.currentTimeMillis());
+        ThumbnailFileUtils.findValidCover(FolderType.TIMELINE_DAY, image.loadState, System.currentTimeMillis());
+        ThumbnailFileUtils.findValidCover(FolderType.TIMELINE_MONTH, image.loadState / 100, System.currentTimeMillis());
+        ThumbnailFileUtils.findValidCover(FolderType.TIMELINE_YEAR, image.loadState / 10000, System.currentTimeMillis());
         if (image.tagIds != null) {
             // tagIds holds album ids. removeImageFromAlbum deletes the id from this list, so i
             // steps back to read the element that moved into its place. Ids of unknown albums are
@@ -1767,19 +1768,19 @@ public class MainService extends ImageScanService<MainService> implements Servic
         if (country != null) {
             removeImageFromCountry(country, image);
         }
-        CityFolder city = getCityById(image.loc_city);
+        CityFolder city = getCityById(image.personCount);
         if (city != null) {
             removeImageFromCity(city, image);
         }
-        LocationFolder district = getLocationById(image.loc_district, 3);
+        LocationFolder district = getLocationById(image.storyCount, 3);
         if (district != null) {
             removeImageFromDistrict(district, image);
         }
-        LocationFolder spot = getLocationById(image.loc_spot, 4);
+        LocationFolder spot = getLocationById(image.sceneCount, 4);
         if (spot != null) {
             removeImageFromSpot(spot, image);
         }
-        GenericFolder folder = getFolderById(image.folderId);
+        GenericFolder folder = getFolderById(image.videoHeight);
         if (folder != null) {
             if (folder.items != null) {
                 folder.items.remove(image);
@@ -1794,7 +1795,7 @@ public class MainService extends ImageScanService<MainService> implements Servic
                 }
                 int folderId = folder.folderId;
                 database.deleteById("t_folder", folderId);
-                database.columnCache.update("t_folder", "update_time", folderId, 0L, false, false);
+                database.cache.setValue("t_folder", "update_time", folderId, 0L, false, false);
             }
         }
         if (image.faces != null) {
@@ -2027,7 +2028,7 @@ public class MainService extends ImageScanService<MainService> implements Servic
         if (timeline.remove(image)) {
             // Items after the removed one shift down by one, so their indices are rewritten from
             // the old position.
-            reindexFrom(image.index);
+            reindexFrom(image.faceState);
             // This runs after the removal, so image.index now points at the item that followed the
             // removed one.
             updateNeighborFlag(image);
@@ -2083,7 +2084,7 @@ public class MainService extends ImageScanService<MainService> implements Servic
             tags.remove(tag);
             int id = tag.folderId;
             database.deleteById("t_tag", id);
-            database.columnCache.update("t_tag", "update_time", id, 0L, false, false);
+            database.cache.setValue("t_tag", "update_time", id, 0L, false, false);
         }
     }
 
@@ -2093,10 +2094,10 @@ public class MainService extends ImageScanService<MainService> implements Servic
      */
     public final void bindLiteService() {
         try {
-            ServiceBinder.startService(this, LiteService.class);
+            com.norvalin.tagalbum.service.ServiceBinder.startService(this, LiteService.class);
             if (!bindingInProgress) {
                 bindingInProgress = true;
-                bindService(new Intent(this, MainService.class), this, 0);
+                bindService(new Intent(this, LiteService.class), this, 0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2154,7 +2155,7 @@ public class MainService extends ImageScanService<MainService> implements Servic
         ScanThread thread = scanner;
         if (thread != null) {
             thread.cancelled = true;
-            if (!thread.scanning && exitOnScanEnd) {
+            if (!thread.running && exitOnScanEnd) {
                 System.exit(0);
             }
         }
@@ -2168,7 +2169,7 @@ public class MainService extends ImageScanService<MainService> implements Servic
         Log.d(TAG, "doScan");
         if (AppSettings.getInstance().isPermissionGranted()) {
             ScanThread thread = scanner;
-            if (thread == null || !thread.scanning) {
+            if (thread == null || !thread.running) {
                 scanner = new ScanThread(this);
                 scanner.startScan(initial, reload);
             }
@@ -2181,9 +2182,9 @@ public class MainService extends ImageScanService<MainService> implements Servic
     public void addImageToAlbum(EventFolder album, MediaItem image) {
         if (image != null) {
             album.addSorted(image, true);
-            image.addEventId(album.folderId);
+            image.addTagId(album.folderId);
         }
-        database.addImageToEvent(album, image, true);
+        database.insertImageToEvent(album, image, true);
         synchronized (albums) {
             if (albums.get(0) != album) {
                 albums.remove(album);
@@ -2230,7 +2231,7 @@ public class MainService extends ImageScanService<MainService> implements Servic
      */
     public final void reindexFrom(int index) {
         for (int i = index; i < timeline.size(); i++) {
-            timeline.get(i).index = i;
+            timeline.get(i).faceState = i;
         }
     }
 
@@ -2252,38 +2253,38 @@ public class MainService extends ImageScanService<MainService> implements Servic
      * images, and a new key starts a fresh run. dateKey / 10000 keeps only the year digits.
      */
     public void updateStatistics(MediaItem item) {
-        statistics.imageCount++;
+        statistics.type++;
         if (item.isFromCamera()) {
-            statistics.cameraCount++;
-            long dateTaken = item.dateTaken;
-            if (dateTaken < statistics.earliestTime) {
-                statistics.earliestTime = dateTaken;
-                statistics.earliestImage = item;
+            statistics.sort++;
+            long dateTaken = item.size;
+            if (dateTaken < statistics.endTime) {
+                statistics.endTime = dateTaken;
+                statistics.anchor = item;
             }
         }
-        statistics.totalSize += (long) item.size;
-        int dateKey = item.dateKey;
+        statistics.since += (long) item.videoWidth;
+        int dateKey = item.loadState;
         int year = dateKey / 10000;
-        if (year > statistics.maxYear) {
-            statistics.maxYear = year;
+        if (year > statistics.startYear) {
+            statistics.startYear = year;
         }
-        if (year < statistics.minYear) {
-            statistics.minYear = year;
+        if (year < statistics.endYear) {
+            statistics.endYear = year;
         }
-        int currentDay = statistics.currentDay;
+        int currentDay = statistics.loaded;
         if (dateKey != currentDay) {
-            if (statistics.dayCount > statistics.maxDayCount) {
-                statistics.maxDay = currentDay;
-                statistics.maxDayCount = statistics.dayCount;
+            if (statistics.total > statistics.page) {
+                statistics.count = currentDay;
+                statistics.page = statistics.total;
             }
-            statistics.currentDay = dateKey;
-            statistics.dayCount = item.isFromCamera() ? 1 : 0;
+            statistics.loaded = dateKey;
+            statistics.total = item.isFromCamera() ? 1 : 0;
         } else if (item.isFromCamera()) {
-            int count = statistics.dayCount + 1;
-            statistics.dayCount = count;
-            if (count > statistics.maxDayCount) {
-                statistics.maxDay = statistics.currentDay;
-                statistics.maxDayCount = count;
+            int count = statistics.total + 1;
+            statistics.total = count;
+            if (count > statistics.page) {
+                statistics.count = statistics.loaded;
+                statistics.page = count;
             }
         }
     }
@@ -2412,8 +2413,8 @@ public class MainService extends ImageScanService<MainService> implements Servic
         ArrayList<MediaItem> all = new ArrayList<>();
         synchronized (timeline) {
             MediaItem curItem = new MediaItem();
-            curItem.sortTime = time;
-            curItem.dateKey = AppUtils.getDateKey(time * 1000L);
+            curItem.dateTaken = time;
+            curItem.loadState = AppUtils.getDateKey(time * 1000L);
             int index = Collections.binarySearch(timeline, curItem, new MediaItem.DateTakenComparator(true));
             if (index < 0) {
                 index = -index - 1;
@@ -2422,26 +2423,26 @@ public class MainService extends ImageScanService<MainService> implements Servic
                 return all;
             }
             MediaItem item = timeline.get(index);
-            if (item.dateKey == curItem.dateKey && item.isFromCamera()) {
+            if (item.loadState == curItem.loadState && item.isFromCamera()) {
                 all.add(item);
             }
             // From the search point it walks in both directions while the day key stays the same,
             // and stops at the first entry from another day.
             for (int i = index - 1; i >= 0; i--) {
                 MediaItem prev = timeline.get(i);
-                if (prev.dateKey > curItem.dateKey) {
+                if (prev.loadState > curItem.loadState) {
                     break;
                 }
-                if (prev.dateKey >= curItem.dateKey && prev.isFromCamera()) {
+                if (prev.loadState >= curItem.loadState && prev.isFromCamera()) {
                     all.add(prev);
                 }
             }
             for (int i = index + 1; i < timeline.size(); i++) {
                 MediaItem next = timeline.get(i);
-                if (next.dateKey < curItem.dateKey) {
+                if (next.loadState < curItem.loadState) {
                     break;
                 }
-                if (next.dateKey <= curItem.dateKey && next.isFromCamera()) {
+                if (next.loadState <= curItem.loadState && next.isFromCamera()) {
                     all.add(next);
                 }
             }
@@ -2579,12 +2580,12 @@ public class MainService extends ImageScanService<MainService> implements Servic
             synchronized (timeline) {
                 // Because the timeline is newest first, the year's end gives the lower index and
                 // its start gives the upper one.
-                dateFrom.sortTime = end;
+                dateFrom.dateTaken = end;
                 int fromIndex = Collections.binarySearch(timeline, dateFrom, new MediaItem.DateTakenComparator(true));
                 if (fromIndex < 0) {
                     fromIndex = -fromIndex - 1;
                 }
-                dateFrom.sortTime = start;
+                dateFrom.dateTaken = start;
                 int toIndex = Collections.binarySearch(timeline, dateFrom, new MediaItem.DateTakenComparator(true));
                 if (toIndex < 0) {
                     toIndex = -toIndex - 1;
@@ -2594,10 +2595,10 @@ public class MainService extends ImageScanService<MainService> implements Servic
             Set<Integer> set = new HashSet<>();
             result = new ArrayList<>();
             for (MediaItem image : tempTimeline) {
-                int cityId = image.loc_city;
+                int cityId = image.personCount;
                 if (cityId > 0 && !set.contains(cityId)) {
-                    set.add(image.loc_city);
-                    CityFolder city = cityMap.get(image.loc_city);
+                    set.add(image.personCount);
+                    CityFolder city = cityMap.get(image.personCount);
                     if (city != null) {
                         result.add(city);
                     }
@@ -2621,7 +2622,7 @@ public class MainService extends ImageScanService<MainService> implements Servic
         synchronized (pendingStories) {
             for (Label story : pendingStories) {
                 if (story.type == 2) {
-                    story.preview = ThumbnailFileUtils.readFirstLine(story.text);
+                    story.color = ThumbnailFileUtils.readFirstLine(story.text);
                 }
             }
         }
@@ -2668,7 +2669,7 @@ public class MainService extends ImageScanService<MainService> implements Servic
                     cities.add(city);
                 }
                 cityMap.put(city.folderId, city);
-                statistics.cityCount++;
+                statistics.limit++;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2729,7 +2730,7 @@ public class MainService extends ImageScanService<MainService> implements Servic
     public void attachPerson(PersonFace pf, MediaItem image) {
         image.addFace(pf);
         pf.person.addSorted(image, true);
-        database.addPersonPosition(image.mediaId, pf.person.folderId, pf.rect);
+        database.insertPersonPosition(image.mediaId, pf.person.folderId, pf.rect);
         new Thread() {
             @Override
             public void run() {
@@ -2761,7 +2762,7 @@ public class MainService extends ImageScanService<MainService> implements Servic
     @Override
     public boolean acceptImage(MediaItem image) {
         synchronized (locationRevises) {
-            return AppUtils.applyNearbyLocation(image, locationRevises);
+            return AppUtils.applyNearbyLocation(image, locationRevises) || queryAddress(image);
         }
     }
 
@@ -2795,33 +2796,33 @@ public class MainService extends ImageScanService<MainService> implements Servic
     public final void insertImageSorted(MediaItem image) {
         // sortTime is in seconds and is converted to milliseconds for the date helper. removeImage
         // divides the resulting key by 100 and by 10000 to get the month and year keys.
-        image.dateKey = AppUtils.getDateKey(image.sortTime * 1000L);
-        MediaItem prev = image.index > 0 ? timeline.get(image.index - 1) : null;
+        image.loadState = AppUtils.getDateKey(image.dateTaken * 1000L);
+        MediaItem prev = image.faceState > 0 ? timeline.get(image.faceState - 1) : null;
         MediaItem next = null;
-        if (image.index < timeline.size()) {
-            next = timeline.get(image.index);
+        if (image.faceState < timeline.size()) {
+            next = timeline.get(image.faceState);
         }
         // the first image of each day carries the day header flag
-        if (prev == null || image.dateKey != prev.dateKey) {
+        if (prev == null || image.loadState != prev.loadState) {
             // When the following entry is on the same day, the flag moves from it to the new
             // image.
-            if (next != null && image.dateKey == next.dateKey) {
-                image.firstOfDay = true;
-                if (next.firstOfDay) {
-                    next.firstOfDay = false;
+            if (next != null && image.loadState == next.loadState) {
+                image.favorite = true;
+                if (next.favorite) {
+                    next.favorite = false;
                 }
             } else {
-                image.firstOfDay = true;
+                image.favorite = true;
             }
         }
         // During a batch (inTransaction) the shifted indices are left stale. endTransaction then
         // renumbers the whole list once instead of once per insert.
-        if (image.index >= timeline.size()) {
+        if (image.faceState >= timeline.size()) {
             timeline.add(image);
         } else {
-            timeline.add(image.index, image);
+            timeline.add(image.faceState, image);
             if (!inTransaction) {
-                reindexFrom(image.index + 1);
+                reindexFrom(image.faceState + 1);
             }
         }
     }
@@ -2838,15 +2839,15 @@ public class MainService extends ImageScanService<MainService> implements Servic
      * one.
      */
     public final void updateNeighborFlag(MediaItem mediaItem) {
-        if (!mediaItem.firstOfDay) {
+        if (!mediaItem.favorite) {
             return;
         }
-        if (mediaItem.index > timeline.size() - 1) {
+        if (mediaItem.faceState > timeline.size() - 1) {
             return;
         }
-        MediaItem neighbor = timeline.get(mediaItem.index);
-        if (neighbor.dateKey == mediaItem.dateKey) {
-            neighbor.firstOfDay = true;
+        MediaItem neighbor = timeline.get(mediaItem.faceState);
+        if (neighbor.loadState == mediaItem.loadState) {
+            neighbor.favorite = true;
         }
     }
 
@@ -2946,7 +2947,7 @@ public class MainService extends ImageScanService<MainService> implements Servic
 
     public final void notifyStoryRemoved(MediaItem image) {
         for (ScanListener l : getListenersCopy()) {
-            l.onStoryCleared(image);
+            l.onImageFavorited(image);
         }
     }
 
@@ -3001,7 +3002,7 @@ public class MainService extends ImageScanService<MainService> implements Servic
 
         void onEvent(FolderType type, Object data, ListChangeViewModel.DataChange.ChangeType action);
 
-        void onStoryCleared(MediaItem image);
+        void onImageFavorited(MediaItem image);
 
         void onStoryAdded(MediaItem image);
 

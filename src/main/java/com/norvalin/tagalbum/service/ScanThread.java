@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import status.AppStatus;
+import event.EventBus;
 import album.model.MediaItem;
 
 /**
@@ -59,7 +59,7 @@ public class ScanThread extends Thread {
 	public ScanListener callback;
 	public boolean cancelled = false;
 	public boolean notifyOnNew;
-	public final FileLocker fileLock = new FileLocker(AlbumDatabase.AlbumPaths.lockFile);
+	public final FileLocker fileLock = new FileLocker(AlbumDatabase.AlbumPaths.imageScanLock);
 
 	public ScanThread(Context context) {
 		this.context = context.getApplicationContext();
@@ -111,9 +111,9 @@ public class ScanThread extends Thread {
 			}
 
 			if (!completed) {
-				AppStatus status = AppStatus.getInstance();
+				EventBus status = EventBus.getInstance();
 				// Paired with the decrement after finishScan; counts scans in progress.
-				status.scanCount.incrementAndGet(); // scan begins
+				status.busyCount.incrementAndGet(); // scan begins
 				ImageScanService scanService = null;
 				if (callback == null) { // either the service or lite service
 					if (AlbumApplication.instance.mainProcess) {
@@ -289,7 +289,7 @@ public class ScanThread extends Thread {
 				callback.finishScan();
 				initialScan = false;
 				estimatedRemaining = 0;
-				status.scanCount.decrementAndGet(); // scan ends
+				status.busyCount.decrementAndGet(); // scan ends
 				completed = true;
 				if (notifyFinished) {
 					finished = true;

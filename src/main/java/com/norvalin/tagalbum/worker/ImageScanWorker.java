@@ -16,7 +16,7 @@ import androidx.work.WorkerParameters;
 import com.norvalin.tagalbum.AlbumApplication;
 import com.norvalin.tagalbum.service.ScanThread;
 
-import util.AppUtils;
+import app.util.AppUtils;
 
 import java.util.Date;
 
@@ -32,7 +32,7 @@ public class ImageScanWorker extends Worker implements ScanThread.ScanListener {
     }
 
     @Override
-    public boolean onNewImage(MediaItem image) {
+    public boolean acceptImage(MediaItem image) {
         Log.d(TAG, "onNewImage: " + image.path);
         AlbumDatabaseHelper helper = AlbumDatabaseHelper.getInstance();
         // Every reported image is saved and accepted.
@@ -92,7 +92,7 @@ public class ImageScanWorker extends Worker implements ScanThread.ScanListener {
             else {
                 Log.d(TAG, "scan images");
                 ScanThread thread = new ScanThread(getApplicationContext());
-                thread.listener = this;
+                thread.callback = this;
                 thread.startScan(false, true);
 
                 Constraints constraints = new Constraints.Builder()
@@ -115,6 +115,7 @@ public class ImageScanWorker extends Worker implements ScanThread.ScanListener {
                 // request remains.
                 OneTimeWorkRequest calcMd5Request = new OneTimeWorkRequest
                         .Builder(CalcImageMd5Worker.class)
+                        .setConstraints(constraints)
                         .build();
                 WorkManager.getInstance(getApplicationContext()).beginUniqueWork(
                         "com.norvalin.tagalbum.CalcImageMd5", ExistingWorkPolicy.REPLACE, calcMd5Request).enqueue();

@@ -105,7 +105,7 @@ public class QueryLocationWorker extends Worker implements LocationUtil.AddressC
 
                 if (image.status > 0)
                 {
-                    dbHelper.cache.updateColumn("t_image_info", "loc_fault_cnt", image.mediaId, image.status, true, false);
+                    dbHelper.cache.setValue("t_image_info", "loc_fault_cnt", image.mediaId, image.status, true, false);
                 }
                 // Only rows that still pass the coordinate check are kept, so a bad location is
                 // skipped without counting as a lookup failure.
@@ -161,13 +161,15 @@ public class QueryLocationWorker extends Worker implements LocationUtil.AddressC
             }
 
             for (MediaItem image : images) {
-                Log.d("QueryLocationWorker", AdUtils.newBuilder().append("query location for image: ").append(image.mediaId).toString());
+                Log.d("QueryLocationWorker", AdUtils.newBuilder("query location for image: ").append(image.mediaId).toString());
                 // Keyed by mediaId so that onAddressResult can find the photo from the imageId
                 // passed back with the result.
                 imageInfos.put(image.mediaId, image);
 
                 //校准经纬度
-                AppUtils.applyNearbyLocation(image, pendingItems);
+                if (!AppUtils.applyNearbyLocation(image, pendingItems)) {
+                    onAddressResult(LocationUtil.lookup(image.longitude, image.latitude), image.mediaId);
+                }
             }
         }
 
@@ -258,7 +260,7 @@ public class QueryLocationWorker extends Worker implements LocationUtil.AddressC
             } else {
                 // classifyText decides which single field holds the name. Any value other than 0,
                 // 1 or 2 leaves all three unset.
-                switch (AppUtils.classifyText(addressDetail.countryName)) {
+                switch (AppUtils.getTextType(addressDetail.countryName)) {
                     case 0:
                         countryNew.name = addressDetail.countryName;
                         break;
@@ -323,7 +325,7 @@ public class QueryLocationWorker extends Worker implements LocationUtil.AddressC
             cityNew.parentId = photo.tagCount;
             cityNew.photoCount = result.getCityCode();
 
-            switch (AppUtils.classifyText(addressDetail.city)) {
+            switch (AppUtils.getTextType(addressDetail.city)) {
                 case 0:
                     cityNew.countryName = addressDetail.city;
                     break;
@@ -360,7 +362,7 @@ public class QueryLocationWorker extends Worker implements LocationUtil.AddressC
             String locName = null;
             String locPinyin = null;
             String locShortName = null;
-            switch (AppUtils.classifyText(addressDetail.district)) {
+            switch (AppUtils.getTextType(addressDetail.district)) {
                 case 0:
                     locName = addressDetail.district;
                     break;
@@ -386,7 +388,7 @@ public class QueryLocationWorker extends Worker implements LocationUtil.AddressC
             String townPinyin = null;
             String townShortName = null;
 
-            switch (AppUtils.classifyText(townNameStr)) {
+            switch (AppUtils.getTextType(townNameStr)) {
                 case 0:
                     townName = townNameStr;
                     break;
@@ -408,7 +410,7 @@ public class QueryLocationWorker extends Worker implements LocationUtil.AddressC
     public void onTranslated(String translatedText, Object tag) {
         if (translatedText != null) {
             CityFolder city = (CityFolder) tag;
-            Log.d("QueryLocationWorker", AdUtils.newBuilder().append("translate for ").append(city.stateName).append(" success: ").append(translatedText).toString());
+            Log.d("QueryLocationWorker", AdUtils.newBuilder("translate for ").append(city.stateName).append(" success: ").append(translatedText).toString());
 
             // Drops one trailing 市 or 县 from names longer than 2 characters. For example, 苏州市
             // becomes 苏州.
