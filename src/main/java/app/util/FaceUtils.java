@@ -412,7 +412,7 @@ public class FaceUtils
             if (!TextUtils.isEmpty(uniqueId))
             {
                 final char separator = '|';
-                ArrayList<String> items = (ArrayList<String>) StringUtils.splitToList(uniqueId, separator);
+                ArrayList<String> items = (ArrayList<String>) AppUtils.splitToList(uniqueId, separator);
                 if (items.size() == 2)
                 {
                     int mediaId = Integer.parseInt(items.get(0));

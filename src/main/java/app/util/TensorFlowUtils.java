@@ -17,7 +17,7 @@ public class TensorFlowUtils {
      * output row.
      */
     public static float[] recognize(ByteBuffer inputBuffer) {
-        org.tensorflow.lite.e tfLiteInterpreter = AppUtils.getMainService().interpreter;
+        org.tensorflow.lite.Interpreter tfLiteInterpreter = AppUtils.getMainService().tfInterpreter;
         if (tfLiteInterpreter == null) {
             Log.e("TensorFlowUtils", "no tensorflow initialized");
             return null;
@@ -27,14 +27,14 @@ public class TensorFlowUtils {
         try {
             // Output shape is 1 x 192, and the interpreter fills result[0].
             float[][] result = (float[][]) Array.newInstance(float.class, 1, 192);
-            tfLiteInterpreter.b(inputBuffer, result);
+            tfLiteInterpreter.run(inputBuffer, result);
             return result[0];
 
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         } finally {
-            LogUtils.logDebug(startTime, AdUtils.newBuilder("recognize cost: "), "ms", "TensorFlowUtils");
+            LogUtils.logElapsed(startTime, AdUtils.newBuilder("recognize cost: "), "ms", "TensorFlowUtils");
         }
     }
 

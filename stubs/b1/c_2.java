@@ -1,0 +1,6 @@
+package b1;
+
+/** Stand-in for Play services' OnFailureListener (not served). */
+public interface c_2 {
+    void onFailure(Exception e);
+}
