@@ -1,0 +1,39 @@
+package app.database;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.norvalin.tagalbum.AlbumApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class AlbumDatabaseHelperTest {
+    @Test
+    public void version16DatabaseGetsTheVersion17Columns() {
+        AlbumApplication app = (AlbumApplication) RuntimeEnvironment.getApplication();
+        AlbumDatabaseHelper.getInstance().close();
+        File file = app.getDatabasePath("tag_album.db");
+        SQLiteDatabase.deleteDatabase(file);
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE t_image_info(id INTEGER PRIMARY KEY, path VARCHAR, md5_hash VARCHAR)");
+        old.setVersion(16);
+        old.close();
+
+        AlbumDatabaseHelper.instance = null;
+        SQLiteDatabase db = AlbumDatabaseHelper.getInstance().getReadableDatabase();
+
+        assertEquals(17, db.getVersion());
+        try (Cursor c = db.rawQuery("SELECT media_id, thumb_id FROM t_image_info", null)) {
+            assertTrue(c.getColumnCount() == 2);
+        }
+    }
+}
