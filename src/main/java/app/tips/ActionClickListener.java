@@ -76,7 +76,7 @@ public final class ActionClickListener implements View.OnClickListener {
           } else {
             final Uri.Builder uriBuilder = Uri.parse("baidumap://map/direction").buildUpon();
             uriBuilder.appendQueryParameter("coord_type", "wgs84");
-            uriBuilder.appendQueryParameter("destination", activity.describeLocation());
+            uriBuilder.appendQueryParameter("destination", activity.buildNavigationDestination());
             uriBuilder.appendQueryParameter("src", activity.getPackageName());
             final Intent intent = new Intent();
             intent.setData(uriBuilder.build());

@@ -24,7 +24,7 @@ import com.norvalin.tagalbum.ui.activity.HelpTipsActivity;
 
 import app.ads.AdUtils;
 import app.ads.LogUtils;
-import app.common.AgreementStatusStore;
+import store.AgreementStatusStore;
 import app.popup.ArrowTipPopup;
 import app.util.AppUtils;
 import app.util.CancelableHandler;
@@ -60,7 +60,7 @@ public class HelpTipsController implements Application.ActivityLifecycleCallback
     @Override
     @NonNull
     public String toString() {
-      StringBuilder text = AdUtils.newBuilder("type=").append(LogUtils.typeName(type));
+      StringBuilder text = AdUtils.newBuilder("type=").append(LogUtils.viewTypeName(type));
       text.append(",key=").append(key);
       if (textRes != 0) {
         text.append("(").append(AlbumApplication.instance.getString(textRes)).append(")");
