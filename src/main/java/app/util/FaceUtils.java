@@ -359,22 +359,12 @@ public class FaceUtils
     }
 
     /**
-     * Blocks until SessionCallback notifies box. If the callback never sets x and y, the result
+     * Blocks until SessionCallback notifies box. If the callback never sets yaw and pitch, the result
      * stays (-1, -1).
      */
     public static Pair<Integer, Integer> detectFacePosition(final Bitmap bitmap)
     {
-        final class Box {
-            public int x, y;
-
-            Box()
-            {
-                x = -1;
-                y = -1;
-            }
-        }
-
-        final Box box = new Box();
+        final FaceResult box = new FaceResult();
         new Thread() {
             @Override
             public void run()
@@ -396,7 +386,18 @@ public class FaceUtils
             {
             }
         }
-        return new Pair<>(box.x, box.y);
+        return new Pair<>(box.yaw, box.pitch);
+    }
+
+    /** The head angles that SessionCallback writes for detectFacePosition; -1 when none is found. */
+    public static final class FaceResult {
+        public int yaw, pitch;
+
+        FaceResult()
+        {
+            yaw = -1;
+            pitch = -1;
+        }
     }
 
     /**
