@@ -46,6 +46,8 @@ public class MediaItem {
     public int flag;
     public boolean hidden, locked, deleted, favorite, uploaded;
     public boolean selected;
+    /** The app has rewritten the file (a rotation); MainService then takes it as the same image without comparing checksums. */
+    public boolean edited;
     /**
      * Each instance, copies included, gets its own LiveData, starting at false.
      */
