@@ -6,8 +6,6 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import chinese.ChineseOptions;
-
 import com.google.mlkit.vision.text.internal.TextRecognizerImpl;
 
 import java.util.List;
@@ -18,40 +16,40 @@ import mlkit.ComponentRegistry;
 
 import recognition.RecognizerFactory;
 
-import textrec.TextRecognitionResult;
-import textrec.TextRecognizer;
-import textrec.TextRecognizerOptions;
+import options.RecognizerOptions;
 
-import vision.ResultListener;
+import tasks.ResultCallback;
+
+import text.TextResult;
+
+import textrec.TextRecognizer;
+
 import vision.VisionProcessorBase;
 
 /** Processor for the text detector. */
-public class TextRecognitionProcessor extends VisionProcessorBase<TextRecognitionResult> {
+public class TextRecognitionProcessor extends VisionProcessorBase<TextResult> {
 
     private static final String TAG = "TextRecProcessor";
 
     public final TextRecognizer textRecognizer;
 
-    /**
-     * The options are cast to ChineseOptions to pick the executor, so any other
-     * TextRecognizerOptions type throws ClassCastException here.
-     */
-    public TextRecognitionProcessor(Context context, ResultListener listener, TextRecognizerOptions options) {
+    /** The options' executor picks where recognition runs; null takes ML Kit's own. */
+    public TextRecognitionProcessor(Context context, ResultCallback<TextResult> listener, RecognizerOptions options) {
         super(context, listener);
         RecognizerFactory factory = ComponentRegistry.getInstance().get(RecognizerFactory.class);
         textRecognizer = new TextRecognizerImpl(factory.taskProvider.get(options),
-                factory.executorSelector.getExecutor(((ChineseOptions) options).executor),
+                factory.executorSelector.getExecutor(options.executor),
                 LibraryLogger.get("text-recognition-chinese"), options);
     }
 
     @Override
-    public void onSuccess(@NonNull TextRecognitionResult text){
+    public void onSuccess(@NonNull TextResult text){
         Log.d(TAG, "On-device Text detection successful");
         if (text != null) {
             Log.v("LogTagForTest", "Detected text has : " + text.getTextBlocks().size() + " blocks");
             for (int i = 0; i < text.getTextBlocks().size(); ++i) {
-                final TextRecognitionResult.TextBlock block = text.getTextBlocks().get(i);
-                List<TextRecognitionResult.TextLine> lines;
+                final TextResult.TextBlock block = text.getTextBlocks().get(i);
+                List<TextResult.TextLine> lines;
                 // The block's lines are read under its lock.
                 synchronized (block) {
                     lines = block.lines;
@@ -60,8 +58,8 @@ public class TextRecognitionProcessor extends VisionProcessorBase<TextRecognitio
                         "LogTagForTest",
                         String.format("Detected text block %d has %d lines", i, lines.size()));
                 for (int j = 0; j < lines.size(); ++j) {
-                    final TextRecognitionResult.TextLine line = lines.get(j);
-                    List<TextRecognitionResult.TextElement> elements;
+                    final TextResult.TextLine line = lines.get(j);
+                    List<TextResult.TextElement> elements;
                     // The line's elements are read under its lock.
                     synchronized (line) {
                         elements = line.elements;
@@ -70,7 +68,7 @@ public class TextRecognitionProcessor extends VisionProcessorBase<TextRecognitio
                             "LogTagForTest",
                             String.format("Detected text line %d has %d elements", j, elements.size()));
                     for (int k = 0; k < elements.size(); ++k) {
-                        final TextRecognitionResult.TextElement element = elements.get(k);
+                        final TextResult.TextElement element = elements.get(k);
                         Log.v(
                                 "LogTagForTest",
                                 String.format("Detected text element %d says: %s", k, element.getText()));
@@ -98,7 +96,7 @@ public class TextRecognitionProcessor extends VisionProcessorBase<TextRecognitio
         }
         // With no listener the result is dropped after logging.
         if (listener != null) {
-            listener.onResult(text);
+            listener.onSuccess(text);
         }
     }
 
@@ -107,7 +105,7 @@ public class TextRecognitionProcessor extends VisionProcessorBase<TextRecognitio
         // Concatenating the exception logs only its toString(), not the stack trace.
         Log.w(TAG, "Text detection failed." + e);
         if (listener != null) {
-            listener.onError(e);
+            listener.onFailure(e);
         }
     }
 }
