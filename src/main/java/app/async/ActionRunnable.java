@@ -31,7 +31,6 @@ public final class ActionRunnable implements Runnable
             case 0:
 
                 final ImageViewActivity iA0 = this.activity;
-                final int iterationValue0 = ImageViewActivity.INITIAL_INDEX;
 
                 boolean executionResult0 = AppUtils.showBlockingDialog(iA0, iA0.getResources().getString(R.string.save_image_rotation));
 

@@ -31,7 +31,7 @@ public final class DataChangeObserver implements Observer {
                 ImageViewActivity activity = (ImageViewActivity) target;
                 ListChangeViewModel.DataChange change = (ListChangeViewModel.DataChange) o;
                 Log.d("ImageViewActivity", "data change observed");
-                activity.onDataChanged(null, change);
+                activity.onImageListChanged(null, change);
                 return;
             }
             case 1: {
@@ -39,14 +39,14 @@ public final class DataChangeObserver implements Observer {
                 ListChangeViewModel.DataChange change = (ListChangeViewModel.DataChange) o;
                 Log.d("DefaultFragment", "data changed: " + change);
                 // Data is reloaded before notifying, so the adapter binds the fresh list.
-                fragment.loadData();
+                fragment.layoutSpans();
                 fragment.adapter.notifyDataSetChanged();
                 return;
             }
             default: {
                 ImageViewTopFragment fragment = (ImageViewTopFragment) target;
                 // The change value itself is ignored here; the views are simply refreshed.
-                fragment.refreshViews();
+                fragment.refreshAlbumList();
                 return;
             }
         }

@@ -36,10 +36,9 @@ public final class DispatchingObserver implements Observer
             case 0:
                 final ImageViewActivity     iA0 = (ImageViewActivity) this.target;
                 final List                  itemList0 = (List) value;
-                final int                   iterationValue0 = ImageViewActivity.INITIAL_INDEX;
 
                 Log.d("ImageViewActivity", "image list change observed");
-                iA0.updateImages(itemList0, null);
+                iA0.onImageListChanged(itemList0, null);
                 break;
 
             case 1:

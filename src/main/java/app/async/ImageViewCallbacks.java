@@ -27,9 +27,9 @@ public final class ImageViewCallbacks implements ActivityResultCallback, ViewPag
         // Only RESULT_OK updates anything. The item is read at currentPosition when the result
         // arrives.
         if (result.getResultCode() == Activity.RESULT_OK) {
-            MediaItem item = activity.getMediaItem(activity.currentPosition);
-            activity.onItemEdited(item);
-            AppUtils.getAlbumData().updateImage(item);
+            MediaItem item = activity.getImageAt(activity.currentPosition);
+            activity.onImageDeleted(item);
+            AppUtils.getMainService().deleteImageFile(item);
         }
     }
 
@@ -44,9 +44,9 @@ public final class ImageViewCallbacks implements ActivityResultCallback, ViewPag
         // Exactly 0 means the page has settled; action 1 is then posted through the cancelable UI
         // handler.
         if (position == 0.0F) {
-            CancelableHandler uiHandler = activity.uiHandler;
+            CancelableHandler uiHandler = activity.handler;
             ImageViewTask task = new ImageViewTask(activity, 1);
-            uiHandler.handler.post(uiHandler.wrap(task));
+            uiHandler.handler.post(uiHandler.enqueue(task));
         }
     }
 }

@@ -25,18 +25,17 @@ public final class ImageViewTask implements Runnable {
     public final void run() {
         switch(action){
             case 0:
-                this.activity.setOverlayVisible(false);
+                this.activity.setTouchDisabled(false);
                 this.activity.showLoading(false);
                 break;
             case 1:
-                ImageViewActivity.refreshView(this.activity);
+                ImageViewActivity.bindViewListeners(this.activity);
                 break;
             case 2:
-                ImageViewActivity.refreshView(this.activity);
+                ImageViewActivity.bindViewListeners(this.activity);
                 break;
             default:
                 ImageViewActivity activity = this.activity;
-                int i = ImageViewActivity.DEFAULT_STATE;
                 activity.showLoading(false);
                 Toast.makeText(activity, R.string.ocr_error_common, Toast.LENGTH_SHORT).show();
         }

@@ -25,7 +25,7 @@ public final class ImageViewToastTask implements Runnable {
     public final void run() {
         switch(action){
             case 1:
-                ImageViewActivity.refreshView(this.activity);
+                ImageViewActivity.bindViewListeners(this.activity);
                 break;
             default:
                 ImageViewActivity activity2 = this.activity;

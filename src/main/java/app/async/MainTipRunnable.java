@@ -28,10 +28,10 @@ public final class MainTipRunnable implements Runnable {
             }
             default: {
                 MainActivity activity = this.activity;
-                if (activity.searchEdit.getText().toString().length() == 0) {
-                    activity.showSearchBar(false);
+                if (activity.searchText.getText().toString().length() == 0) {
+                    activity.setSearchMode(false);
                 } else {
-                    activity.searchEdit.setText("");
+                    activity.searchText.setText("");
                 }
                 return;
             }

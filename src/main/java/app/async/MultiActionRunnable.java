@@ -50,7 +50,7 @@ public final class MultiActionRunnable implements Runnable {
                 // With a null name, the fallback applies only while the same city is still shown.
                 // Otherwise the call is dropped.
                 if (name == null) {
-                    if (!activity.isCityFolderShown() || activity.folderState.getFolderId() != city.folderId) {
+                    if (!activity.isCityFilterActive() || activity.scrollHelper.getFolderId() != city.folderId) {
                         return;
                     }
 
@@ -72,7 +72,7 @@ public final class MultiActionRunnable implements Runnable {
                     name = city.stateName;
                 }
 
-                activity.updateCityName(city, name);
+                activity.renameCity(city, name);
                 return;
             }
             case 1: {

@@ -41,7 +41,7 @@ public final class NewEventClickListener implements View.OnClickListener {
         if (name.length() == 0) {
             toast = Toast.makeText(activity, R.string.new_event_empty, Toast.LENGTH_SHORT);
         } else {
-            EventFolder defaultEvent = AppUtils.getAlbumData().defaultEvent;
+            EventFolder defaultEvent = AppUtils.getMainService().favoriteAlbum;
             String message = null;
             // Both the default-event clash and the reserved-name check run only when a default
             // event exists.
@@ -49,7 +49,7 @@ public final class NewEventClickListener implements View.OnClickListener {
                 // The match is exact and case-sensitive, as is the equals check below.
                 if (name.compareTo(defaultEvent.name) == 0) {
                     message = String.format(activity.getString(R.string.event_already_exist), name);
-                } else if (AppUtils.isReservedEventName(name)) {
+                } else if (AppUtils.isFavoriteAlbumName(name)) {
                     message = String.format(activity.getString(R.string.event_name_reserved), name);
                 }
             }
@@ -67,7 +67,7 @@ public final class NewEventClickListener implements View.OnClickListener {
                 existingNames[0] = name;
                 // The keyboard is hidden before dismissing, while the input view is still
                 // attached.
-                AppUtils.hideSoftInput(nameInput);
+                AppUtils.hideKeyboard(nameInput);
                 dialog.dismiss();
                 return;
             }

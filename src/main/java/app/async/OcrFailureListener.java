@@ -22,7 +22,6 @@ public final class OcrFailureListener implements OnFailureListener
         final ImageViewActivity         iA65 = this.activity;
         final Bitmap                    b65 = this.bitmap;
         final MLTextAnalyzer            tA65 = this.analyzer;
-        final int                       interationValue65 = ImageViewActivity.INITIAL_INDEX;
 
         exception.printStackTrace();
 

@@ -5,10 +5,6 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 
 import app.ads.DispatchRunnable;
-import app.app.listener.OnSuccessListener2;
-import app.face.Face;
-import app.face.FaceDetector;
-import app.face.FaceLandmarks;
 import app.util.FaceDetectThread;
 import com.norvalin.tagalbum.ui.activity.ImageViewActivity;
 import com.huawei.hmf.tasks.OnSuccessListener;
@@ -23,7 +19,7 @@ import java.util.List;
  * FaceDetector, items the output List of Rect, and monitor a lock object whose waiter is woken
  * once results are added.
  */
-public final class OcrSuccessListener implements OnSuccessListener, OnSuccessListener2
+public final class OcrSuccessListener implements OnSuccessListener, b1.d_2
 {
     public final Object owner;
     public final Object items;
@@ -41,7 +37,6 @@ public final class OcrSuccessListener implements OnSuccessListener, OnSuccessLis
                 final Bitmap            b64 = (Bitmap) this.items;
                 final MLTextAnalyzer    tA64 = (MLTextAnalyzer) this.monitor;
                 final MLText            text = (MLText) p2;
-                final int               iterationValue64 = ImageViewActivity.INITIAL_INDEX;
 
                 // The bitmap is recycled before posting, so the UI runnable receives only the
                 // MLText.
@@ -63,30 +58,29 @@ public final class OcrSuccessListener implements OnSuccessListener, OnSuccessLis
                 break;
 
             default:
-                final FaceDetector              fD66 = (FaceDetector) this.owner;
+                final h3.d_2                    fD66 = (h3.d_2) this.owner;
                 final List<Rect>                rectL66 = (List<Rect>) this.items;
                 final Object                    monitor66 = this.monitor;
-                final List<Face>                fL66 = (List<Face>) p2;
+                final List<h3.a_2>              fL66 = (List<h3.a_2>) p2;
 
-                final int                       i66 = FaceDetectThread.FLAG_NONE;
 
                 // The detector is closed before the results are processed.
                 fD66.close();
 
                 // A null face list throws NullPointerException.
-                for (Face f66 : fL66)
+                for (h3.a_2 f66 : fL66)
                 {
-                    final Rect rB66 = f66.boundingBox;
+                    final Rect rB66 = f66.a_5;
 
                     // Faces under 10 px in width or height are dropped, measured before landmark
                     // growth.
                     if (rB66.width() >= 10 && rB66.height() >= 10)
                     {
-                        List<FaceLandmarks> lnL66 = (List<FaceLandmarks>) f66.getLandmarks();
+                        List<h3.b_2> lnL66 = (List<h3.b_2>) f66.a();
 
-                        for (FaceLandmarks landmarks66 : lnL66)
+                        for (h3.b_2 landmarks66 : lnL66)
                         {
-                            List<PointF> pL66 = (List<PointF>) landmarks66.points;
+                            List<PointF> pL66 = (List<PointF>) landmarks66.b;
 
                             // Grow the box so that it covers every landmark point
                             for (PointF p66 : pL66)

@@ -46,6 +46,6 @@ public class OrientationListener extends OrientationEventListener {
 
 
         if(!activity.autoRotateDisabled)
-            activity.pagerAdapter.viewAt(activity.currentPosition).setOrientation(newOrientation);
+            activity.pagerAdapter.getPageView(activity.currentPosition).setOrientation(newOrientation);
     }
 }

@@ -44,7 +44,7 @@ public class QrCodeDecodeThread extends Thread {
     public void run() {
         // Outside single-image mode, page n holds item n - 1.
         int position = !activity.singleImageMode ? activity.currentPosition - 1 : activity.currentPosition;
-        MediaItem item = activity.viewModel.getItem(position);
+        MediaItem item = activity.viewModel.getImage(position);
         BitmapFactory.Options options = new BitmapFactory.Options();
         // A full pixel decode, since the scanner needs the pixels and not just the bounds.
         options.inJustDecodeBounds = false;
@@ -81,8 +81,8 @@ public class QrCodeDecodeThread extends Thread {
                                 // Resets rotation and zoom and hides the info overlay before the
                                 // markers are placed over the image.
                                 activity.disableAutoRotate();
-                                activity.pagerAdapter.viewAt(activity.currentPosition).setOrientation(0);
-                                activity.pagerAdapter.viewAt(activity.currentPosition).resetScaleAndCenter();
+                                activity.pagerAdapter.getPageView(activity.currentPosition).setOrientation(0);
+                                activity.pagerAdapter.getPageView(activity.currentPosition).resetScaleAndCenter();
                                 activity.setInfoVisible(false);
                                 if (activity.menuPopup == null) {
                                     FrameLayout frameLayout = new FrameLayout(activity);

@@ -40,7 +40,7 @@ public final class RotateBitmapTask implements Runnable {
             if (rotation != 0) {
                 ImageViewActivity activity1 = pageListener.activity;
                 // Outside single-image mode, page i holds item i - 1, so page 1 shows item 0.
-                MediaItem item = activity1.viewModel.getItem(!activity1.singleImageMode ? i - 1 : i);
+                MediaItem item = activity1.viewModel.getImage(!activity1.singleImageMode ? i - 1 : i);
                 ImageViewActivity.CacheEntry cacheEntry = pageListener.activity.findCacheEntry(1, item, i);
                 // Without a cached bitmap the page is not redrawn.
                 if (cacheEntry != null && cacheEntry.bitmap != null) {
@@ -50,7 +50,7 @@ public final class RotateBitmapTask implements Runnable {
                     // the cache keeps the rotated copy from now on
                     Bitmap createBitmap = cacheEntry.bitmap = Bitmap.createBitmap(source, 0, 0, source.getWidth(), cacheEntry.bitmap.getHeight(), matrix, true);
                     ImageViewActivity activity2 = pageListener.activity;
-                    SubsamplingScaleImageView[] views = activity2.pagerAdapter.views;
+                    SubsamplingScaleImageView[] views = activity2.pagerAdapter.pageViews;
                     // Wraps the page into the fixed view array. Adding the length keeps the index
                     // non-negative down to -length. For example, with 3 views page 4 uses view 1
                     // and page -1 uses view 2.

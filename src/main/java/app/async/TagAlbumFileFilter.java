@@ -14,7 +14,6 @@ public final class TagAlbumFileFilter implements FileFilter {
 
 	@Override
 	public final boolean accept(File file) {
-        int flag = SystemPickImageActivity.RecentImageLoadTask.DEFAULT_FLAG;
         // Directories and other non-file entries are always rejected, whatever their name.
         if(file.isFile()){
             String filename = file.getName();

@@ -33,13 +33,13 @@ public final class TencentMapNavListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.action) {
             case 0:
-                ((ScrollActivity) target).scrollHelper.handleClick();
+                ((ScrollActivity) target).scrollHelper.refresh();
                 return;
             default: {
                 // start navigation in Tencent Maps
                 ShowInMapActivity activity = (ShowInMapActivity) target;
                 try {
-                    if (!AppUtils.isAppInstalled(activity, "com.tencent.map")) {
+                    if (!AppUtils.isPackageInstalled(activity, "com.tencent.map")) {
                         Toast.makeText(activity, R.string.tencent_not_installed, Toast.LENGTH_SHORT).show();
                     } else {
                         Intent intent = new Intent();
@@ -50,16 +50,16 @@ public final class TencentMapNavListener implements View.OnClickListener {
                         // non-ASCII text are passed intact.
                         Uri.Builder builder = Uri.parse("qqmap://map/routeplan").buildUpon();
                         builder.appendQueryParameter("type", "drive");
-                        MediaItem item = activity.mediaItem;
+                        MediaItem item = activity.imageRecord;
                         // Without a media item the route is opened with no destination. The "to"
                         // name is added only when the item has a positive locationId and that
                         // folder is found.
                         if (item != null) {
-                            builder.appendQueryParameter("tocoord", AppUtils.formatCoordinate(item));
-                            if (activity.mediaItem.locationId > 0) {
-                                LocationFolder folder = AppUtils.getAlbumData().findFolder(activity.mediaItem.locationId, 4);
+                            builder.appendQueryParameter("tocoord", AppUtils.formatLatLng(item));
+                            if (activity.imageRecord.sceneCount > 0) {
+                                LocationFolder folder = AppUtils.getMainService().getLocationById(activity.imageRecord.sceneCount, 4);
                                 if (folder != null) {
-                                    builder.appendQueryParameter("to", AppUtils.getLocationName(activity, folder));
+                                    builder.appendQueryParameter("to", AppUtils.pickLocalizedText(activity, folder));
                                 }
                             }
                         }

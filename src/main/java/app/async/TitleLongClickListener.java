@@ -15,7 +15,7 @@ import android.widget.Toast;
 import com.norvalin.tagalbum.AlbumApplication;
 import com.norvalin.tagalbum.service.MainService;
 import com.norvalin.tagalbum.ui.activity.MainActivity;
-import com.kwad.sdk.R;
+import com.norvalin.tagalbum.R;
 
 import album.model.CityFolder;
 import album.model.CountryFolder;
@@ -48,13 +48,13 @@ public final class TitleLongClickListener implements View.OnLongClickListener {
         // neither branch applies.
         if (id != R.id.title) {
             handled = false;
-        } else if (activity.isCityFolderShown()) {
+        } else if (activity.isCityFilterActive()) {
             MainService service = AppUtils.getMainService();
-            CityFolder city = service.getCityById(activity.folderState.getFolderId());
+            CityFolder city = service.getCityById(activity.scrollHelper.getFolderId());
             if (city != null) {
                 // A city without a state name borrows the country name when classifyText returns
                 // 1. This changes the city object in place.
-                if (TextUtils.isEmpty(city.stateName) && AppUtils.classifyText(city.countryName) == 1) {
+                if (TextUtils.isEmpty(city.stateName) && AppUtils.getTextType(city.countryName) == 1) {
                     city.stateName = city.countryName;
                 }
 
@@ -64,15 +64,15 @@ public final class TitleLongClickListener implements View.OnLongClickListener {
                     CountryFolder country = service.getCountryOfCity(city.folderId);
                     // The result arrives through the activity's city name callback, with this city
                     // passed back as data.
-                    TranslateUtil.getInstance().queryCityTranslation(country.englishName, city.stateName, activity.cityNameCallback, city, false);
+                    TranslateUtil.getInstance().queryCityTranslation(country.englishName, city.stateName, activity.itemClickListener, city, false);
                 }
             } else {
                 Toast.makeText(AlbumApplication.instance, com.norvalin.tagalbum.R.string.no_city_info_found, 0).show();
             }
-        } else if (activity.viewSpinner.getSelectedItemPosition() == 4
-                && activity.folderState.getFolderType() == FolderType.FOLDER_TAG) {
+        } else if (activity.categorySpinner.getSelectedItemPosition() == 4
+                && activity.scrollHelper.getDataSet() == FolderType.FOLDER_TAG) {
             MainService service = AppUtils.getMainService();
-            PlainFolder tag = service.getTagById(activity.folderState.getFolderId());
+            PlainFolder tag = service.getTagById(activity.scrollHelper.getFolderId());
             if (tag != null) {
                 String oldName = tag.name;
                 NameInputState inputState = new NameInputState(activity);
@@ -126,7 +126,7 @@ public final class TitleLongClickListener implements View.OnLongClickListener {
                 if (!TextUtils.isEmpty(newName) && !TextUtils.equals(oldName, newName)) {
                     tag.name = newName;
                     tag.lastModified = AppUtils.currentTimeSeconds();
-                    SQLiteOpenHelper dbHelper = service.dbHelper;
+                    SQLiteOpenHelper dbHelper = service.database;
                     try {
                         ContentValues values = new ContentValues();
                         values.put("name", tag.name);
@@ -138,7 +138,7 @@ public final class TitleLongClickListener implements View.OnLongClickListener {
                         e.printStackTrace();
                     }
 
-                    TextView titleView = activity.titleText;
+                    TextView titleView = activity.titleView;
                     // Every occurrence of the old name in the title is replaced, not only the tag
                     // part.
                     titleView.setText(titleView.getText().toString().replace(oldName, newName));

@@ -22,7 +22,7 @@ import com.norvalin.tagalbum.ui.activity.StartupActivity;
 import com.norvalin.tagalbum.ui.widget.ComboBox;
 import com.king.zxing.CaptureActivity;
 
-import album.fragment.StoragePermissionFragment;
+import album.fragment.EmptyFragment;
 import album.model.LocationFolder;
 import app.util.AppUtils;
 import app.util.CancelableHandler;
@@ -60,10 +60,10 @@ public final class ViewClickHandler implements View.OnClickListener {
                         return;
                     }
 
-                    delayHandler = activity.cancelableHandler;
+                    delayHandler = activity.handler;
                     runnable = new MainTipRunnable(activity, 1);
                 } else {
-                    delayHandler = activity.cancelableHandler;
+                    delayHandler = activity.handler;
                     runnable = new androidx.camera.core.impl.j_2(activity, 8);
                 }
 
@@ -122,7 +122,7 @@ public final class ViewClickHandler implements View.OnClickListener {
                 StartupActivity.forceProceed(((StartupActivity.ProceedCallback) this.target).outer);
                 return;
             case 3: {
-                Fragment fragment = (StoragePermissionFragment) this.target;
+                Fragment fragment = (EmptyFragment) this.target;
                 FragmentActivity hostActivity = fragment.getActivity();
                 // Hosts other than MainActivity get no response to the click.
                 if (hostActivity instanceof MainActivity) {
@@ -217,20 +217,20 @@ public final class ViewClickHandler implements View.OnClickListener {
             }
             default: {
                 CaptureActivity activity = (CaptureActivity) this.target;
-                com.king.zxing.a_2 scanner = activity.c;
+                com.king.zxing.CameraScan scanner = activity.getCameraScan();
                 if (scanner != null) {
                     // The new torch state is the inverse of the current one. The flash is switched
                     // only if a camera is bound and has a flash unit, but the button's selected
                     // state follows the new state either way.
-                    boolean torchOn = ((com.king.zxing.b_2) scanner).b();
+                    boolean torchOn = ((com.king.zxing.DefaultCameraScan) scanner).isTorchEnabled();
                     boolean enable = !torchOn;
-                    com.king.zxing.b_2 defaultScanner = (com.king.zxing.b_2) activity.c;
-                    Camera camera = defaultScanner.g;
+                    com.king.zxing.DefaultCameraScan defaultScanner = (com.king.zxing.DefaultCameraScan) activity.getCameraScan();
+                    Camera camera = defaultScanner.getCamera();
                     if (camera != null && camera.getCameraInfo().hasFlashUnit()) {
-                        defaultScanner.g.getCameraControl().enableTorch(enable);
+                        defaultScanner.getCamera().getCameraControl().enableTorch(enable);
                     }
 
-                    View flashView = activity.b;
+                    View flashView = activity.findViewById(activity.getFlashlightId());
                     if (flashView != null) {
                         flashView.setSelected(enable);
                     }

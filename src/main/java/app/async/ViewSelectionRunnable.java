@@ -5,7 +5,7 @@ import com.norvalin.tagalbum.ui.activity.StartupActivity;
 
 import album.model.FolderType;
 import app.ads.LogUtils;
-import app.agreement.AgreementStatusStore;
+import store.AgreementStatusStore;
 import app.util.AppUtils;
 
 /**
@@ -32,7 +32,7 @@ public final class ViewSelectionRunnable implements Runnable {
                 int position = this.position;
                 // The spinner position is mapped through modeValues and ordinalOf to a mode. Only
                 // modes 0 to 6 switch the view; any other value returns.
-                int mode = AgreementStatusStore.ordinalOf(LogUtils.modeValues()[position]);
+                int mode = AgreementStatusStore.ordinalOf(LogUtils.getFormatsSeven()[position]);
                 FolderType folderType = null;
                 MainActivity activity;
                 int viewMode;
@@ -77,7 +77,7 @@ public final class ViewSelectionRunnable implements Runnable {
                     default:
                         return;
                 }
-                activity.switchViewMode(viewMode, folderType);
+                activity.switchMode(viewMode, folderType);
                 return;
             }
             default: {

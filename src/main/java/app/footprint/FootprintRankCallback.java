@@ -56,7 +56,7 @@ public class FootprintRankCallback implements NetworkManager.Callback {
                 boolean last = 0 != Integer.parseInt(list.get(0x4));
 
                 if (null != mRankListener) {
-                    mRankListener.onRankResult(rank, cur, last);
+                    mRankListener.onValuesUpdated(rank, cur, last);
                 }
             }
         } catch (Exception e) {
@@ -67,6 +67,6 @@ public class FootprintRankCallback implements NetworkManager.Callback {
     }
 
     public interface RankListener {
-        void onRankResult(float[] rank, boolean cur, boolean last);
+        void onValuesUpdated(float[] rank, boolean cur, boolean last);
     }
 }

@@ -159,7 +159,7 @@ public class NetworkManager {
                     this.url = alt;
                 } catch (SSLHandshakeException e2) {
                     Log.w("Network", "ssl handshake exception: " + e2.getMessage());
-                    AlbumApplication.trustAllCertificates();
+                    AlbumApplication.installHttpsDefaults();
                 } catch (Exception e) {
                     e.printStackTrace();
                     break;
@@ -279,7 +279,7 @@ public class NetworkManager {
                 run();
             } catch (SSLHandshakeException e3) {
                 Log.w("Network", "ssl handshake exception: " + e3.getMessage());
-                AlbumApplication.trustAllCertificates();
+                AlbumApplication.installHttpsDefaults();
                 run();
             } catch (Exception e4) {
                 e4.printStackTrace();
@@ -368,7 +368,7 @@ public class NetworkManager {
             Context context = AlbumApplication.instance;
             // the HMAC key is the MD5 of the app's signing certificate;
             // cache[0] marks a stored digest, cache[1..16] holds it
-            byte[] cache = AppUtils.signatureCache;
+            byte[] cache = AppUtils.scratchBuffer;
             byte[] md5;
             resolve: {
                 synchronized (cache) {
@@ -393,7 +393,7 @@ public class NetworkManager {
                                 md5 = null;
                             }
                             if (md5 != null) {
-                                byte[] store = AppUtils.signatureCache;
+                                byte[] store = AppUtils.scratchBuffer;
                                 synchronized (store) {
                                     store[0] = 1;
                                     System.arraycopy(md5, 0, store, 1, 16);

@@ -49,7 +49,7 @@ public class StatUploader extends Thread {
         // checksum1 is appended before checksum2 is computed, so checksum2 covers the whole
         // request including checksum1. Reordering these lines changes what checksum2 covers.
         request += "&checksum1=" + Float.toHexString((float)Math.random());
-        String checksum2 = AppUtils.computeChecksum(request);
+        String checksum2 = AppUtils.md5Hex(request);
         request += "&checksum2=" + checksum2;
 
         byte[] bytes = null;

@@ -23,7 +23,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import app.ads.LogUtils;
-import helper.StringUtils;
+import app.ads.AdUtils;
 import app.ads.UiTaskRunnable;
 import app.async.FootprintFilterMenuListener;
 import app.async.FootprintSnapshotCallback;
@@ -32,8 +32,9 @@ import app.async.MarkerClickListener;
 import app.async.MultiActionClickListener;
 import app.callback.SessionCallback;
 import app.footprint.FootprintRankCallback;
+import app.footprint.StatUploader;
 import app.util.AppUtils;
-import common.Constants;
+import store.AgreementStatusStore;
 
 import album.model.CityFolder;
 import album.model.CountryFolder;
@@ -136,10 +137,10 @@ public class FootprintMapActivity extends BaseAppCompatActivity implements View.
 		uiSettings.setOverlookingGesturesEnabled(false);
 
 		MainService mainService = AppUtils.getMainService();
-		statisticExcess = mainService.showFootprint;
+		statisticExcess = mainService.footprintAvailable;
 		// Shares the service's array rather than copying it, so onValuesUpdated writes into
 		// MainService.orientation as well.
-		percentages = mainService.orientation;
+		percentages = mainService.values;
 
 		// This local shadows the field; the field is only set through refreshLocations below.
 		int footprintTime = 1;
@@ -147,16 +148,16 @@ public class FootprintMapActivity extends BaseAppCompatActivity implements View.
 			// The extra is an index into the time options, and the option value at that index is
 			// what gets passed on. Without an intent, the raw value 1 is used.
 			footprintTime = getIntent().getIntExtra("footprintTime", 0);
-			if (footprintTime > LogUtils.getFootprintTimeOptions().length) footprintTime = 0;
-			footprintTime = LogUtils.getFootprintTimeOptions()[footprintTime];
+			if (footprintTime >= LogUtils.getFormatsThree().length) footprintTime = 0;
+			footprintTime = LogUtils.getFormatsThree()[footprintTime];
 		}
 		refreshLocations(footprintTime);
 
 		//检查地点排名
-		if (mainService.rankEnabled) {
+		if (mainService.footprintReady) {
 			FootprintRankCallback rankCallback = new FootprintRankCallback();
-			rankCallback.rankListener = this;
-			new FootprintRankCallback.StatUploader(rankCallback).start();
+			rankCallback.mRankListener = this;
+			new StatUploader(rankCallback).start();
 		}
 
 		//地点正在获取的提示
@@ -245,10 +246,10 @@ public class FootprintMapActivity extends BaseAppCompatActivity implements View.
 
 		@Override
 		public void onClick(View widget) {
-			switch (Constants.getTimeOption(action)) {
+			switch (AgreementStatusStore.ordinal(action)) {
 				case 0:
 					int time = 0;
-					switch (Constants.getTimeOption(footprintTime)) {
+					switch (AgreementStatusStore.ordinal(footprintTime)) {
 						case 0: time = R.id.this_year; break;
 						case 1: time = R.id.last_year; break;
 						case 2: time = R.id.all_time;
@@ -339,7 +340,7 @@ public class FootprintMapActivity extends BaseAppCompatActivity implements View.
 		calendar.setTimeInMillis(System.currentTimeMillis());
 		int year = calendar.get(Calendar.YEAR);
 		// Filters by the current year, the previous year, or -1 for the third option.
-		switch (Constants.getTimeOption(footprintTime)) {
+		switch (AgreementStatusStore.ordinal(footprintTime)) {
 			case 1: year--; break;
 			case 2: year = -1;
 		}
@@ -512,7 +513,7 @@ public class FootprintMapActivity extends BaseAppCompatActivity implements View.
 		int timeNameRange0 = 6, timeNameRange1 = 8;
 		int strRange0 = 11, strRange1 = 13;
 
-		switch (Constants.getTimeOption(footprintTime)) {
+		switch (AgreementStatusStore.ordinal(footprintTime)) {
 			case 0: timeNameResId = R.string.time_this_year; break;
 			case 1: timeNameResId = R.string.time_last_year; year--; timeIndex = 1; break;
 			case 2: timeNameResId = R.string.time_all_time; year = -1; timeIndex = 2;
@@ -572,7 +573,7 @@ public class FootprintMapActivity extends BaseAppCompatActivity implements View.
 
 			String excessString = String.format(getString(resId), i);
 			// The text is appended after the counts, so the offsets computed above stay valid.
-			allText = StringUtils.newBuilder(allText).append(excessString).toString();
+			allText = AdUtils.newBuilder(allText).append(excessString).toString();
 		}
 		SpannableString spannableStatistic = new SpannableString(allText);
 		FootprintSpan span;

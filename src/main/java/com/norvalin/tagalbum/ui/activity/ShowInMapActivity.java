@@ -36,7 +36,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.norvalin.tagalbum.AppSettings;
 import com.norvalin.tagalbum.R;
 
-import album.model.AlbumTag;
+import album.model.LocationFolder;
 import album.model.MediaItem;
 
 /**
@@ -177,16 +177,16 @@ public class ShowInMapActivity extends AppCompatActivity implements View.OnClick
         String destination = "";
         if (item != null) {
             String locationName = null;
-            if (item.locationId > 0) {
-                AlbumTag tag = AppUtils.getMainService().getTag(this.imageRecord.locationId, 4);
+            if (item.sceneCount > 0) {
+                LocationFolder tag = AppUtils.getMainService().getLocationById(this.imageRecord.sceneCount, 4);
                 if (tag != null) {
-                    locationName = AppUtils.getTagName(this, tag);
+                    locationName = AppUtils.pickLocalizedText(this, tag);
                 }
             }
             // A tag that resolves to a null or empty name drops the name prefix, and only the
             // coordinates are kept.
             if (!TextUtils.isEmpty(locationName)) {
-                destination = AdUtils.concat("name:", locationName, "|latlng:");
+                destination = AdUtils.concatThree("name:", locationName, "|latlng:");
             }
             destination = AdUtils.newBuilder(destination).append(this.imageRecord.latitude).append(",")
                     .append(this.imageRecord.longitude).toString();
