@@ -1789,7 +1789,6 @@ public class ImageViewActivity extends BaseAppCompatActivity
     }
 
     public final void applyRotationAsync(boolean reverse, MediaItem image, ExifInterface exif) {
-        image.modified = true;
         // The file content has changed, so the md5 is computed again.
         image.mimeType = ThumbnailFileUtils.getFileMd5(image.path);
         final boolean reverse2 = reverse;
