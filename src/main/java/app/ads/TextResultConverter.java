@@ -1,15 +1,19 @@
 package app.ads;
 
 import android.graphics.Matrix;
+import android.graphics.Point;
+import android.graphics.Rect;
+import android.text.TextUtils;
 
 import com.google.android.gms.internal.mlkit_vision_text_common.zzr;
 
+import java.util.Arrays;
 import java.util.List;
 
 import app.codec.Converter;
-import decoding.DecodeException;
 import ocr.result.TextBlock;
 import reedsolomon.GaloisField;
+import com.google.zxing.ChecksumException;
 import com.google.zxing.common.reedsolomon.ReedSolomonException;
 
 public class TextResultConverter implements Converter {
@@ -43,7 +47,7 @@ public class TextResultConverter implements Converter {
      * codewords: 0 takes all, 1 takes even positions, 2 takes odd ones. Example: i2=10, i3=6, i4=1
      * takes 8 codewords and passes 3 as the error-correction count.
      */
-    public void correctBytes(byte[] bArr, int i, int i2, int i3, int i4) throws DecodeException {
+    public void correctBytes(byte[] bArr, int i, int i2, int i3, int i4) throws ChecksumException {
         int i5;
         int i6 = i2 + i3;
         if (i4 == 0) {
@@ -68,7 +72,7 @@ public class TextResultConverter implements Converter {
                 }
             }
         } catch (ReedSolomonException unused) {
-            throw DecodeException.create();
+            throw ChecksumException.getChecksumInstance();
         }
     }
 
@@ -76,8 +80,22 @@ public class TextResultConverter implements Converter {
     public Object convert(Object obj) {
         Matrix matrix = (Matrix) this.delegate;
         zzr textParcel = (zzr) obj;
-        List byRotateMatrix = AdProvider.toLines(textParcel.b);
+        List byRotateMatrix = toLines(textParcel.b);
         // A blank text becomes "" and a blank language becomes "und".
-        return new TextBlock(CalendarConverter.isBlank(textParcel.d) ? "" : textParcel.d, AdProvider.computeConfidence(byRotateMatrix), byRotateMatrix, CalendarConverter.isBlank(textParcel.f) ? "und" : textParcel.f, matrix);
+        return new TextBlock(TextUtils.isEmpty(textParcel.d) ? "" : textParcel.d, computeConfidence(byRotateMatrix), byRotateMatrix, TextUtils.isEmpty(textParcel.f) ? "und" : textParcel.f, matrix);
+    }
+
+    /** The parcel's corner points as a list (ML Kit's point-array helper). */
+    static List<Point> toLines(Point[] points) {
+        return Arrays.asList(points);
+    }
+
+    /** The rectangle bounding the corner points (ML Kit's bounding-box helper). */
+    static Rect computeConfidence(List<Point> points) {
+        Rect rect = new Rect(points.get(0).x, points.get(0).y, points.get(0).x, points.get(0).y);
+        for (Point p : points) {
+            rect.set(Math.min(rect.left, p.x), Math.min(rect.top, p.y), Math.max(rect.right, p.x), Math.max(rect.bottom, p.y));
+        }
+        return rect;
     }
 }
