@@ -9,7 +9,6 @@ import android.widget.Toast;
 
 import androidx.camera.camera2.interop.Camera2CameraControl;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
-import androidx.constraintlayout.motion.widget.ViewTransition;
 
 import com.norvalin.tagalbum.R;
 import com.norvalin.tagalbum.network.transfer.protocol.StatusCode;
@@ -56,29 +55,12 @@ public final class BindRunnable implements Runnable {
                 cameraControl.updateConfig(e);
                 break;
             }
-            case 2: {
-                ViewTransition transition = (ViewTransition) target;
-                View listener[] = (View[])argument;
-                // A tag id of -1 means unused. Clearing runs after setting, so if both ids are
-                // equal the tag ends as null.
-                if (transition.mSetsTag != -1) {
-                    for (View v: listener) {
-                        // The tag holds System.nanoTime() at the moment this runs.
-                        v.setTag(transition.mSetsTag, System.nanoTime());
-                    }
-                }
-                if (transition.mClearsTag != -1) {
-                    for (View v: listener) {
-                        v.setTag(transition.mClearsTag, null);
-                    }
-                }
-
-                break;
-            }
+            // Kind 2 was ConstraintLayout's ViewTransition tag-setting lambda; it reads the
+            // library's private fields, and the library posts its own copy.
             case 3: {
                 StoryAdapter.ImageLoadTask task = (StoryAdapter.ImageLoadTask) target;
                 Drawable listener = (Drawable) argument;
-                task.storyAdapter.bindImage(task.holder.imageView, listener, task.photo, task.position, true);
+                task.storyAdapter.bindImage(task.holder.photoView, listener, task.photo, task.position, true);
                 break;
             }
             case 4: {

@@ -22,7 +22,6 @@ import com.norvalin.tagalbum.ui.activity.CustomizeHolidayActivity;
 import com.norvalin.tagalbum.ui.activity.DataTransferServerActivity;
 import com.norvalin.tagalbum.ui.activity.ImageViewActivity;
 import com.norvalin.tagalbum.ui.activity.MainActivity;
-import com.norvalin.tagalbum.ui.activity.SelectImageActivity;
 import com.norvalin.tagalbum.ui.activity.ShareActivity;
 import com.norvalin.tagalbum.ui.widget.PersonEditView;
 import com.huawei.hms.mlsdk.text.MLText;
@@ -166,29 +165,29 @@ public final class DispatchRunnable implements Runnable {
                 break;
             }
             case 5: {
-                DataTransferServerActivity.TransferCallback cb = (DataTransferServerActivity.TransferCallback) target;
+                DataTransferServerActivity.TransferListener cb = (DataTransferServerActivity.TransferListener) target;
                 StatusCode status = (StatusCode) argument;
                 // The switch is on ordinals, so reordering the StatusCode constants changes which
                 // message appears. Ordinals 0 and 2, and anything above 5, show nothing.
                 switch (status.ordinal()) {
                     case 1:
                     {
-                        cb.activity.showStatus(R.string.client_version_too_low, true);
+                        cb.outer.showStatus(R.string.client_version_too_low, true);
                         break;
                     }
                     case 3:
                     {
-                        cb.activity.showStatus(R.string.network_error, true);
+                        cb.outer.showStatus(R.string.network_error, true);
                         break;
                     }
                     case 4:
                     {
-                        cb.activity.showStatus(R.string.protocol_error, true);
+                        cb.outer.showStatus(R.string.protocol_error, true);
                         break;
                     }
                     case 5:
                     {
-                        cb.activity.showStatus(R.string.provider_error, true);
+                        cb.outer.showStatus(R.string.provider_error, true);
                         break;
                     }
 
@@ -228,21 +227,11 @@ public final class DispatchRunnable implements Runnable {
                 act.findViewById(R.id.first_scan_hint_layout).setVisibility(View.VISIBLE);
                 act.updateFirstScanHint(service);
                 // This posts message 21 to the activity handler, to be delivered one second later.
-                act.handler.sendDelayed(21, 1000L);
+                act.handler.sendEmptyMessageDelayed(21, 1000L);
                 break;
             }
-            case 9: {
-                SelectImageActivity act = (SelectImageActivity) target;
-                List photoes = (List) argument;
-                // The container id comes from com.zh.pocket.R, not from the app's own R.
-                act.getSupportFragmentManager().beginTransaction().replace(com.zh.pocket.R.id.container, act.fragment).commit();
-                act.dirty = true;
-                // The count moves by the difference between the new list size and the old items
-                // size. For example, a count of 10, with 7 photos and 5 items, gives 12.
-                act.count = act.count + photoes.size() - act.items.size();
-                act.setCount(act.count);
-                break;
-            }
+            // Kind 9 (swap SelectImageActivity's fragment and recount) is posted by nothing, and the
+            // fields it used (fragment, dirty, count, items, setCount) are in no version of it.
             case 10: {
                 ShareActivity act = (ShareActivity) target;
                 String error = (String) argument;

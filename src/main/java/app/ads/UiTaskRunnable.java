@@ -17,7 +17,7 @@ import album.model.Label;
 import album.fragment.FolderFragment;
 import album.fragment.FolderFragment.FolderScanListener;
 import calendar.lunar.SearchResult2;
-import task.CancelToken;
+import search.SearchItem;
 import transfer.TransferState;
 
 import com.norvalin.tagalbum.R;
@@ -25,7 +25,6 @@ import com.norvalin.tagalbum.network.transfer.protocol.StatusCode;
 import com.norvalin.tagalbum.service.MainService;
 import com.norvalin.tagalbum.ui.activity.CustomizeHolidayActivity;
 import com.norvalin.tagalbum.ui.activity.DataTransferClientActivity;
-import com.norvalin.tagalbum.ui.activity.DataTransferClientActivity.TransferStateListener;
 import com.norvalin.tagalbum.ui.activity.FootprintMapActivity;
 import com.norvalin.tagalbum.ui.activity.MainActivity;
 import com.norvalin.tagalbum.ui.activity.ReceiveImageDialogActivity;
@@ -66,26 +65,18 @@ public final class UiTaskRunnable implements Runnable {
             case 1:
                 ((Camera2CameraControl) this.target).b((CallbackToFutureAdapter.Completer) this.payload);
                 return;
-            case 2: {
-                CancelToken token = (CancelToken) this.target;
-                Runnable task = (Runnable) this.payload;
-                // Cancellation is checked when the task runs, not when it is posted, so a task
-                // cancelled while waiting is skipped.
-                if (!token.cancelled.get()) {
-                    task.run();
-                }
-                return;
-            }
+            // Kind 2 (run the task unless its task.CancelToken was cancelled) is posted by nothing,
+            // and no CancelToken exists in the tree.
             case 3: {
                 CustomizeHolidayActivity activity = (CustomizeHolidayActivity) this.target;
                 View view = (View) this.payload;
-                activity.onTextViewSelected((TextView) view);
+                activity.showEditDialog((TextView) view);
                 return;
             }
             case 4: {
-                TransferStateListener listener = (TransferStateListener) this.target;
+                DataTransferClientActivity.TransferListener listener = (DataTransferClientActivity.TransferListener) this.target;
                 TransferState state = (TransferState) this.payload;
-                DataTransferClientActivity activity = listener.activity;
+                DataTransferClientActivity activity = listener.client;
                 String text;
                 // This switch depends on the declaration order of TransferState, so reordering the
                 // enum changes which message appears. Ordinals 2, 3 and anything above 10 show
@@ -111,32 +102,32 @@ public final class UiTaskRunnable implements Runnable {
                         text = activity.getString(R.string.transfer_process_transfer_image);
                         break;
                     case 9: {
-                        activity.showProcessText(activity.getString(R.string.transfer_process_transfer_image));
+                        activity.setStatusText(activity.getString(R.string.transfer_process_transfer_image));
                         // Start the delayed progress update only once
-                        if (activity.progressTimerState == 0) {
+                        if (activity.statusType == 0) {
                             // The state is set before sending, so later state-9 updates find it
                             // non-zero and skip scheduling.
-                            activity.progressTimerState = 1;
-                            activity.handler.sendDelayed(20, 2000L);
+                            activity.statusType = 1;
+                            activity.timerHandler.sendEmptyMessageDelayed(20, 2000L);
                         }
                         return;
                     }
                     case 10:
                         // The end handling runs before the final text is shown.
-                        activity.onTransferEnd();
+                        activity.resetStatusTimers();
                         text = activity.getString(R.string.transfer_process_transfer_end);
                         break;
                     default:
                         return;
                 }
-                activity.showProcessText(text);
+                activity.setStatusText(text);
                 return;
             }
             case 5: {
                 FootprintMapActivity activity = (FootprintMapActivity) this.target;
                 Rect tipBounds = (Rect) this.payload;
                 Rect rect = new Rect();
-                activity.switchTimeView.getGlobalVisibleRect(rect);
+                activity.statisticView.getGlobalVisibleRect(rect);
                 // Left and top come from the switch view. Right and bottom extend by the tip size
                 // plus padding. Example: left 100, top 200, tip 300x80 gives right 450 and bottom
                 // 290.
@@ -144,17 +135,17 @@ public final class UiTaskRunnable implements Runnable {
                 rect.right = tipBounds.width() + left + 50;
                 int top = rect.top;
                 rect.bottom = tipBounds.height() + top + 10;
-                HelpTipsController.getInstance().showTips(activity, "showSwitchTimeTips", rect);
+                HelpTipsController.getInstance().showTipFor(activity, "showSwitchTimeTips", rect);
                 return;
             }
             case 6: {
                 MainActivity activity = (MainActivity) this.target;
-                Label label = (Label) this.payload;
-                // The label is applied first, then focus moves to the content, then the popup
-                // closes.
-                activity.labelController.selectLabel(label);
-                activity.contentView.requestFocus();
-                activity.labelPopup.hide();
+                SearchResult2 result = (SearchResult2) this.payload;
+                // The result is added to the search panel first, then focus returns to the search
+                // text, then the history popup closes.
+                activity.searchPanel.addItem(new SearchItem(result));
+                activity.searchText.requestFocus();
+                activity.toggleSuggestions(false);
                 return;
             }
             case 7: {
@@ -165,7 +156,7 @@ public final class UiTaskRunnable implements Runnable {
                 if (statusCode == StatusCode.STATUS_OK) {
                     ((ProgressBar) activity.findViewById(R.id.recv_progress)).setProgress(100);
                     String text = activity.getString(R.string.receive_image_succ, activity.senderName);
-                    activity.statusText.setText(text);
+                    activity.statusView.setText(text);
                     Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
                     activity.findViewById(R.id.accept).setVisibility(View.GONE);
                     activity.findViewById(R.id.deny).setVisibility(View.GONE);
@@ -173,7 +164,7 @@ public final class UiTaskRunnable implements Runnable {
                     activity.findViewById(R.id.cancel).setVisibility(View.VISIBLE);
                 } else {
                     String text = activity.getString(R.string.receive_image_failed, activity.senderName);
-                    activity.statusText.setText(text);
+                    activity.statusView.setText(text);
                     Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
                     activity.findViewById(R.id.accept).setVisibility(View.GONE);
                     activity.findViewById(R.id.deny).setVisibility(View.GONE);
@@ -195,11 +186,11 @@ public final class UiTaskRunnable implements Runnable {
                 // The loading indicator is hidden even when the image is not shown.
                 itemView.findViewById(R.id.loading).setVisibility(View.GONE);
                 try {
-                    SearchResult2 item = (SearchResult2) itemView.getTag();
+                    Label item = (Label) itemView.getTag();
                     // File.length() is 0 for a missing or empty file, so only non-empty files are
                     // shown. A missing or wrongly typed tag is printed and ignored.
-                    if (new File(item.filePath).length() > 0L) {
-                        owner.imageLoader.showImage(itemView, true);
+                    if (new File(item.text).length() > 0L) {
+                        owner.recorder.updateItemVisibility(itemView, true);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -212,8 +203,8 @@ public final class UiTaskRunnable implements Runnable {
                 FolderFragment fragment = listener.fragment;
                 // The listener unregisters itself after reloading, so each registration triggers
                 // at most one reload.
-                fragment.loadFolder(fragment.folder);
-                service.unregisterScanListener(listener);
+                fragment.applyState(fragment.currentState);
+                service.removeListener(listener);
                 return;
             }
         }
