@@ -110,7 +110,7 @@ public final class CallbackDispatcher implements ActivityResultCallback, Service
     }
 
     @Override
-    public final void onServiceReady(Object service) {
+    public final void onServiceBound(Object service) {
         switch (kind) {
             case 7: {
                 // The main screen got the service (null when it is not bound yet). While the first

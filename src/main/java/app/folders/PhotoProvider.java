@@ -34,7 +34,8 @@ public class PhotoProvider extends ListChangeViewModel {
         }
 
         @Override
-        public void onStoryCleared(MediaItem image) {
+        public void onImageFavorited(MediaItem image) {
+            // Sent when the image's last story is gone.
             reload();
         }
 
