@@ -54,12 +54,12 @@ public class SearchPanelTest {
         assertTrue(panel.showing);
         // Under ALL the type that found nothing is left out; the combined row comes first.
         assertEquals(2, panel.itemList.getChildCount());
-        assertEquals("全部：昨天（2）", ((TextView) panel.itemList.getChildAt(0)).getText().toString());
+        assertEquals("All: 昨天 (2)", ((TextView) panel.itemList.getChildAt(0)).getText().toString());
 
         // One category lists its own row, even when empty.
         panel.setSearchType(SearchType.TAG);
         assertEquals(1, panel.itemList.getChildCount());
-        assertEquals("标签：昨天（0）", ((TextView) panel.itemList.getChildAt(0)).getText().toString());
+        assertEquals("Tag: 昨天 (0)", ((TextView) panel.itemList.getChildAt(0)).getText().toString());
 
         panel.setSearchType(SearchType.ALL);
         panel.itemList.getChildAt(0).performClick();
