@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Build;
+
 import com.norvalin.tagalbum.AlbumDatabase.AlbumPaths;
 import com.norvalin.tagalbum.AlbumDatabase.AlbumPaths.ExternalPaths;
 import com.norvalin.tagalbum.AppSettings;
@@ -13,14 +15,13 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 29)
 public class DataMigrationTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -36,9 +37,17 @@ public class DataMigrationTest {
         AlbumPaths.root = root.getAbsolutePath() + "/";
         AppSettings.getInstance().editor.putBoolean("firstScan", false).putInt("versionCode", 5).commit();
 
-        DataMigrator migrator = new DataMigrator();
-        for (int i = 0; i < 200 && migrator.running; i++) {
-            Thread.sleep(50);
+        // the old external work folder is looked for up to Android 10
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 29);
+        DataMigrator migrator;
+        try {
+            migrator = new DataMigrator();
+            for (int i = 0; i < 200 && migrator.running; i++) {
+                Thread.sleep(50);
+            }
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
         assertTrue(migrator.needsMigration);
         assertFalse(AppSettings.getInstance().preferences.getBoolean("dataMigrated", true));

@@ -29,8 +29,8 @@ public class ReceiversTest {
         AlbumApplication app = (AlbumApplication) RuntimeEnvironment.getApplication();
         new IPCBroadcastReceiver().onReceive(app, new Intent("com.norvalin.tagalbum.action.CREATE_CLEAR_TEMP_GALLERY_ALARM"));
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        PendingIntent operation = shadowOf(alarms).getNextScheduledAlarm().getOperation();
-        assertTrue((shadowOf(operation).getFlags() & PendingIntent.FLAG_IMMUTABLE) != 0);
+        PendingIntent operation = shadowOf(alarms).getNextScheduledAlarm().operation;
+        assertTrue(shadowOf(operation).isImmutable());
         Intent fired = shadowOf(operation).getSavedIntent();
         assertEquals("com.norvalin.tagalbum.action.CLEAR_TEMP_GALLERY", fired.getAction());
 

@@ -53,6 +53,7 @@ public class MainServiceTest {
     @Before
     public void setUp() throws Exception {
         app = (AlbumApplication) RuntimeEnvironment.getApplication();
+        AlbumDatabaseHelper.instance = null; // the database of this test's application, not an earlier one's
         SDKInitializer.setAgreePrivacy(app, true);
         SDKInitializer.initialize(app);
         AppSettings.getInstance().editor.putBoolean("permissionGranted", true)
@@ -71,9 +72,10 @@ public class MainServiceTest {
     public void servicesStartBindAndScanPhotosIntoDatabaseAndModel() throws Exception {
         ServiceController<MainService> main = Robolectric.buildService(MainService.class);
         ShadowApplication shadow = shadowOf(app);
-        shadow.setComponentNameAndServiceForBindService(new ComponentName(app, MainService.class), main.get().binder);
-        shadow.setComponentNameAndServiceForBindService(new ComponentName(app, LiteService.class),
-                Robolectric.buildService(LiteService.class).get().binder);
+        shadow.setComponentNameAndServiceForBindServiceForIntent(new Intent(app, MainService.class),
+                new ComponentName(app, MainService.class), main.get().binder);
+        shadow.setComponentNameAndServiceForBindServiceForIntent(new Intent(app, LiteService.class),
+                new ComponentName(app, LiteService.class), Robolectric.buildService(LiteService.class).get().binder);
         app.startServices();
         MainService[] bound = new MainService[1];
         app.getMainService(service -> bound[0] = service, true);

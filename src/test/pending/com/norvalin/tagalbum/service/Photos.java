@@ -18,7 +18,7 @@ final class Photos {
     private Photos() {
     }
 
-    /** A 400x300 JPEG taken at exifDate ("yyyy:MM:dd HH:mm:ss"), with GPS when lat/lng are not null. */
+    /** A 400x300 JPEG taken at exifDate ("yyyy:MM:dd HH:mm:ss"), with GPS when lat/lng are not null, modified a day ago. */
     static File write(File root, String name, String exifDate, Double lat, Double lng) throws Exception {
         File dir = new File(root, "DCIM/Camera");
         dir.mkdirs();
@@ -34,6 +34,7 @@ final class Photos {
             exif.setLatLong(lat, lng);
         }
         exif.saveAttributes();
+        file.setLastModified(System.currentTimeMillis() - 86400000L); // taken earlier than the scan
         return file;
     }
 

@@ -54,6 +54,7 @@ public class WorkersTest {
     @Before
     public void setUp() throws Exception {
         app = (AlbumApplication) RuntimeEnvironment.getApplication();
+        AlbumDatabaseHelper.instance = null; // the database of this test's application, not an earlier one's
         SDKInitializer.setAgreePrivacy(app, true);
         SDKInitializer.initialize(app);
         beijing = Photos.write(photos.getRoot(), "beijing.jpg", "2023:01:22 10:00:00", 39.9087, 116.3975);
