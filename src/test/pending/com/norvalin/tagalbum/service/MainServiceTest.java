@@ -84,6 +84,19 @@ public class MainServiceTest {
         assertEquals(MainService.class.getName(), shadow.getNextStartedService().getComponent().getClassName());
         assertEquals(LiteService.class.getName(), shadow.getNextStartedService().getComponent().getClassName());
 
+        // the transfer service is bound on demand and holds its foreground notification
+        ServiceController<DataTransferService> transfer = Robolectric.buildService(DataTransferService.class);
+        shadow.setComponentNameAndServiceForBindServiceForIntent(new Intent(app, DataTransferService.class),
+                new ComponentName(app, DataTransferService.class), transfer.get().binder);
+        DataTransferService[] transferBound = new DataTransferService[1];
+        app.getDataTransferService(service -> transferBound[0] = service, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(transfer.get(), transferBound[0]);
+        transfer.create();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(notifications).getNotification(3));
+        transfer.get().stop();
+
         MainService service = main.create().get();
         Photos.await(() -> service.loaded && !service.isScanRunning(), 30);
         try {
@@ -112,7 +125,6 @@ public class MainServiceTest {
             new IPCBroadcastReceiver().onReceive(app, new Intent("com.norvalin.tagalbum.action.NEW_IMAGE"));
             Photos.await(() -> service.timeline.size() == 3 && !service.isScanRunning(), 30);
             assertEquals(3, count());
-            NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
             assertNotNull(shadowOf(notifications).getNotification(1));
 
             service.startScan(false, false);
