@@ -53,6 +53,7 @@ public class MainServiceTest {
     @Before
     public void setUp() throws Exception {
         app = (AlbumApplication) RuntimeEnvironment.getApplication();
+        AlbumDatabaseHelper.instance = null; // the database of this test's application, not an earlier one's
         SDKInitializer.setAgreePrivacy(app, true);
         SDKInitializer.initialize(app);
         AppSettings.getInstance().editor.putBoolean("permissionGranted", true)
@@ -71,9 +72,10 @@ public class MainServiceTest {
     public void servicesStartBindAndScanPhotosIntoDatabaseAndModel() throws Exception {
         ServiceController<MainService> main = Robolectric.buildService(MainService.class);
         ShadowApplication shadow = shadowOf(app);
-        shadow.setComponentNameAndServiceForBindService(new ComponentName(app, MainService.class), main.get().binder);
-        shadow.setComponentNameAndServiceForBindService(new ComponentName(app, LiteService.class),
-                Robolectric.buildService(LiteService.class).get().binder);
+        shadow.setComponentNameAndServiceForBindServiceForIntent(new Intent(app, MainService.class),
+                new ComponentName(app, MainService.class), main.get().binder);
+        shadow.setComponentNameAndServiceForBindServiceForIntent(new Intent(app, LiteService.class),
+                new ComponentName(app, LiteService.class), Robolectric.buildService(LiteService.class).get().binder);
         app.startServices();
         MainService[] bound = new MainService[1];
         app.getMainService(service -> bound[0] = service, true);
@@ -81,6 +83,19 @@ public class MainServiceTest {
         assertSame(main.get(), bound[0]);
         assertEquals(MainService.class.getName(), shadow.getNextStartedService().getComponent().getClassName());
         assertEquals(LiteService.class.getName(), shadow.getNextStartedService().getComponent().getClassName());
+
+        // the transfer service is bound on demand and holds its foreground notification
+        ServiceController<DataTransferService> transfer = Robolectric.buildService(DataTransferService.class);
+        shadow.setComponentNameAndServiceForBindServiceForIntent(new Intent(app, DataTransferService.class),
+                new ComponentName(app, DataTransferService.class), transfer.get().binder);
+        DataTransferService[] transferBound = new DataTransferService[1];
+        app.getDataTransferService(service -> transferBound[0] = service, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(transfer.get(), transferBound[0]);
+        transfer.create();
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(shadowOf(notifications).getNotification(3));
+        transfer.get().stop();
 
         MainService service = main.create().get();
         Photos.await(() -> service.loaded && !service.isScanRunning(), 30);
@@ -110,7 +125,6 @@ public class MainServiceTest {
             new IPCBroadcastReceiver().onReceive(app, new Intent("com.norvalin.tagalbum.action.NEW_IMAGE"));
             Photos.await(() -> service.timeline.size() == 3 && !service.isScanRunning(), 30);
             assertEquals(3, count());
-            NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
             assertNotNull(shadowOf(notifications).getNotification(1));
 
             service.startScan(false, false);
