@@ -10,7 +10,7 @@ import app.database.AlbumDatabaseHelper;
 import app.dialog.AddToAlbumDialog;
 import app.dialog.StoryEditDialog;
 import app.dialog.TagConfirmListener;
-import dialog.TagDialogShowListener;
+import app.dialog.SimpleTitlePaddingListener;
 import app.dialog.TagEditor;
 import app.popup.PersonTagLoaderThread;
 import app.util.AppUtils;
@@ -136,7 +136,7 @@ public class ImageViewTopFragment extends ImageViewBaseFragment implements View.
         public void run() {
             int width = selectLocButton.getWidth();
             if (width <= 0) {
-                cancelable.handler.postDelayed(cancelable.wrap(this), 20L);
+                cancelable.handler.postDelayed(cancelable.enqueue(this), 20L);
                 return;
             }
             ViewGroup.LayoutParams params = queryProgress.getLayoutParams();
@@ -243,7 +243,7 @@ public class ImageViewTopFragment extends ImageViewBaseFragment implements View.
         if (personEditView != null) {
             // The editor's search executor is shut down with the fragment, and the editor is
             // dropped.
-            personEditView.searchExecutor.shutdown();
+            personEditView.executor.shutdown();
             personEditView = null;
         }
     }
@@ -463,7 +463,7 @@ public class ImageViewTopFragment extends ImageViewBaseFragment implements View.
         }
         if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
             Log.w(TAG, "cannot get location info through baidu for image: " + image.path);
-            cancelable.handler.post(cancelable.wrap(new DeferredTask(this, 1)));
+            cancelable.handler.post(cancelable.enqueue(new DeferredTask(this, 1)));
             setQueryingLocation(false);
             return;
         }
@@ -472,7 +472,7 @@ public class ImageViewTopFragment extends ImageViewBaseFragment implements View.
         if (TextUtils.isEmpty(image.address) && image.tagCount == 0 && image.personCount == 0) {
             AppUtils.getMainService().onAddressResult(result, imageId);
             if (image.tagCount > 0) {
-                cancelable.handler.post(cancelable.wrap(new BindRunnable(this, image, 8)));
+                cancelable.handler.post(cancelable.enqueue(new BindRunnable(this, image, 8)));
                 setQueryingLocation(false);
                 return;
             }
@@ -524,7 +524,7 @@ public class ImageViewTopFragment extends ImageViewBaseFragment implements View.
         }
         // The stored fault count for this image is reset only after a usable result.
         AlbumDatabaseHelper.getInstance().resetLocFaultCount(imageId);
-        cancelable.handler.post(cancelable.wrap(new androidx.camera.core.y(this, image, addrSrc, addrList, 1)));
+        cancelable.handler.post(cancelable.enqueue(new androidx.camera.core.y(this, image, addrSrc, addrList, 1)));
     }
 
     @Override
@@ -656,15 +656,15 @@ public class ImageViewTopFragment extends ImageViewBaseFragment implements View.
                     }
                 }
                 View dialogView = LayoutInflater.from(editor.context).inflate(R.layout.dialog_edit_tag, null);
-                editor.tagLayout = dialogView.findViewById(R.id.tag_list);
-                editor.recentTagLayout = dialogView.findViewById(R.id.recent_tag_list);
-                editor.oftenTagLayout = dialogView.findViewById(R.id.often_tag_list);
-                editor.input = dialogView.findViewById(R.id.tag_input);
+                editor.tagContainer = dialogView.findViewById(R.id.tag_list);
+                editor.suggestionLayout = dialogView.findViewById(R.id.recent_tag_list);
+                editor.tagPanel = dialogView.findViewById(R.id.often_tag_list);
+                editor.inputField = dialogView.findViewById(R.id.tag_input);
                 AlertDialog tagDialog = new AlertDialog.Builder(editor.context)
                         .setTitle(R.string.edit_tag_title).setView(dialogView)
                         .setPositiveButton(android.R.string.ok, null)
                         .setNegativeButton(android.R.string.cancel, null).create();
-                tagDialog.setOnShowListener(new TagDialogShowListener(editor, tagDialog, dialogView, 0));
+                tagDialog.setOnShowListener(new SimpleTitlePaddingListener(editor, tagDialog, dialogView, 0));
                 tagDialog.setCanceledOnTouchOutside(false);
                 tagDialog.getWindow().clearFlags(131080);
                 tagDialog.getWindow().setSoftInputMode(4);
@@ -678,39 +678,39 @@ public class ImageViewTopFragment extends ImageViewBaseFragment implements View.
                         allTagNames.add(tag.name);
                     }
                 }
-                editor.allTagNames = allTagNames;
-                editor.popup = new ListPopupWindow(editor.context);
-                editor.popup.setAnchorView(editor.input);
-                editor.popup.setOnItemClickListener(editor);
-                editor.input.setOnEditorActionListener(editor);
-                editor.input.addTextChangedListener(editor);
+                editor.allTags = allTagNames;
+                editor.suggestionPopup = new ListPopupWindow(editor.context);
+                editor.suggestionPopup.setAnchorView(editor.inputField);
+                editor.suggestionPopup.setOnItemClickListener(editor);
+                editor.inputField.setOnEditorActionListener(editor);
+                editor.inputField.addTextChangedListener(editor);
                 // The input is taken out, the existing tags are added, then the input is appended
                 // again so it stays after the chips. removeView on a view that is not a child does
                 // nothing.
                 if (!AppUtils.isListEmpty(tagNames)) {
-                    editor.tagLayout.removeView(editor.input);
+                    editor.tagContainer.removeView(editor.inputField);
                     if (tagNames != null) {
                         for (String tagName : tagNames) {
                             editor.addTag(tagName, true);
                         }
                         if (tagNames.size() >= 5) {
-                            editor.tagLayout.removeView(editor.input);
+                            editor.tagContainer.removeView(editor.inputField);
                         }
                     }
-                    editor.tagLayout.addView(editor.input);
-                    if (editor.selectedTags.size() >= 5) {
+                    editor.tagContainer.addView(editor.inputField);
+                    if (editor.tags.size() >= 5) {
                         new Handler().postDelayed(new androidx.appcompat.widget.a_2(editor, 11), 100L);
                     }
                 }
                 List<PlainFolder> recentTags = AppUtils.getMainService().tags;
                 if (recentTags.size() > 0) {
-                    editor.recentTagLayout.findViewById(R.id.no_recent_tags).setVisibility(View.GONE);
+                    editor.suggestionLayout.findViewById(R.id.no_recent_tags).setVisibility(View.GONE);
                 }
                 // The tags are copied before sorting so the service's list keeps its order. At
                 // most 10 are shown, the most recent first.
                 ArrayList<PlainFolder> sortedRecent = new ArrayList<>(recentTags.size());
                 sortedRecent.addAll(recentTags);
-                Collections.sort(sortedRecent, new PlainFolder.RecentComparator(true));
+                Collections.sort(sortedRecent, new PlainFolder.TimestampComparator(true));
                 for (int i = 0; i < sortedRecent.size() && i < 10; i++) {
                     PlainFolder tag = sortedRecent.get(i);
                     TagWidget widget = (TagWidget) LayoutInflater.from(editor.context)
@@ -722,16 +722,16 @@ public class ImageViewTopFragment extends ImageViewBaseFragment implements View.
                     widget.setTextSize(0, editor.context.getResources().getDimension(R.dimen.tag_text_size));
                     widget.setTextColor(editor.context.getResources().getColor(R.color.tag_show_text));
                     widget.updateBackground(false);
-                    editor.recentTagLayout.addView(widget);
+                    editor.suggestionLayout.addView(widget);
                 }
                 List<PlainFolder> oftenTags = AppUtils.getMainService().tags;
                 if (oftenTags.size() > 0) {
-                    editor.oftenTagLayout.findViewById(R.id.no_often_tags).setVisibility(View.GONE);
+                    editor.tagPanel.findViewById(R.id.no_often_tags).setVisibility(View.GONE);
                 }
                 // The same copy-and-sort as above, ranked by count, at most 10.
                 ArrayList<PlainFolder> sortedOften = new ArrayList<>(oftenTags.size());
                 sortedOften.addAll(oftenTags);
-                Collections.sort(sortedOften, new Folder.CountComparator(true));
+                Collections.sort(sortedOften, new Folder.SizeComparator(true));
                 for (int i = 0; i < sortedOften.size() && i < 10; i++) {
                     PlainFolder tag = sortedOften.get(i);
                     TagWidget widget = (TagWidget) LayoutInflater.from(editor.context)
@@ -743,11 +743,11 @@ public class ImageViewTopFragment extends ImageViewBaseFragment implements View.
                     widget.setTextSize(0, editor.context.getResources().getDimension(R.dimen.tag_text_size));
                     widget.setTextColor(editor.context.getResources().getColor(R.color.tag_show_text));
                     widget.updateBackground(false);
-                    editor.oftenTagLayout.addView(widget);
+                    editor.tagPanel.addView(widget);
                 }
-                editor.tagLayout.setOnClickListener(editor);
+                editor.tagContainer.setOnClickListener(editor);
                 tagDialog.show();
-                editor.input.requestFocus();
+                editor.inputField.requestFocus();
                 // getButton only returns a button after show(). Setting its listener replaces the
                 // default one, which would have closed the dialog on OK.
                 tagDialog.getButton(-1).setOnClickListener(new TagConfirmListener(editor, tagDialog));
@@ -885,7 +885,7 @@ public class ImageViewTopFragment extends ImageViewBaseFragment implements View.
         faceEditing = true;
         showPersonEditor(faceList, false);
         if (AppSettings.getInstance().preferences.getBoolean("showManualEditPersonTips", true)) {
-            cancelable.handler.postDelayed(cancelable.wrap(new androidx.core.widget.a_2(this, 10)), 1500L);
+            cancelable.handler.postDelayed(cancelable.enqueue(new androidx.core.widget.a_2(this, 10)), 1500L);
         }
     }
 
@@ -994,8 +994,8 @@ public class ImageViewTopFragment extends ImageViewBaseFragment implements View.
                 if (!view.readOnly) {
                     if (hasEmptyBox) {
                         // if any name is empty, we run a searching thread for suggestion.
-                        ArrayList<PersonEditView.EditorItem> emptyEditors = new ArrayList<>();
-                        for (PersonEditView.EditorItem editor : view.editors) {
+                        ArrayList<PersonEditView.EditorBox> emptyEditors = new ArrayList<>();
+                        for (PersonEditView.EditorBox editor : view.editors) {
                             if (TextUtils.isEmpty(editor.name)) {
                                 emptyEditors.add(editor);
                             }
@@ -1038,7 +1038,7 @@ public class ImageViewTopFragment extends ImageViewBaseFragment implements View.
         // Back is consumed while faces are shown. Hiding is posted so it runs after the key event
         // is handled.
         if (faceOverlayShown) {
-            cancelable.handler.post(cancelable.wrap(new androidx.appcompat.widget.a_2(this, 13)));
+            cancelable.handler.post(cancelable.enqueue(new androidx.appcompat.widget.a_2(this, 13)));
             return true;
         }
         return false;
@@ -1371,7 +1371,7 @@ public class ImageViewTopFragment extends ImageViewBaseFragment implements View.
                             ArrayList<PersonFace> faceList = new ArrayList<>();
                             faceList.add(newFace);
                             showPersonEditor(faceList, true);
-                            cancelable.handler.postDelayed(cancelable.wrap(new DeferredTask(this, 0)), 1000L);
+                            cancelable.handler.postDelayed(cancelable.enqueue(new DeferredTask(this, 0)), 1000L);
                         }
                         break;
                     default:

@@ -13,7 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.ads.QrCodeEncoder;
+import com.google.zxing.qrcode.QRCodeWriter;
 import app.callback.CallbackDispatcher;
 import app.util.AppUtils;
 import com.google.zxing.BarcodeFormat;
@@ -70,7 +70,7 @@ public final class TransferQrListener implements Preference.OnPreferenceChangeLi
                 // 如果不是导入的操作，就切换到二维码信息的显示
                 Context activity = fragment.getActivity();
                 Bitmap bitmap = null;
-                String address = AppUtils.getLocalIpAddress(activity);
+                String address = AppUtils.getWifiIpAddress(activity);
                 if (!TextUtils.isEmpty(address)) {
                     // 把地址、端口等服务端信息转成十六进制字符串作为二维码内容
                     String serverInfo = String.format(activity.getString(R.string.data_transfer_server_info),
@@ -95,7 +95,8 @@ public final class TransferQrListener implements Preference.OnPreferenceChangeLi
                             if (!TextUtils.isEmpty("1")) {
                                 hints.put(EncodeHintType.MARGIN, "1");
                             }
-                            BitMatrix matrix = new QrCodeEncoder().encode(content, BarcodeFormat.QR_CODE,
+                            BitMatrix matrix = new QRCodeWriter().encode(
+content, BarcodeFormat.QR_CODE,
                                     500, 500, hints);
                             // 500 × 500 = 250000 pixels in row-major order: index y * 500 + x, so
                             // (x 3, y 2) is 1003.
@@ -140,7 +141,7 @@ public final class TransferQrListener implements Preference.OnPreferenceChangeLi
                     fragment.waitDialog.show();
                     AlbumApplication app = AlbumApplication.instance;
                     // Binding starts only after the dialog is visible.
-                    app.transferServiceHelper.bind(app, new CallbackDispatcher(fragment, 11), true);
+                    app.dataTransferServiceHolder.bind(app, new CallbackDispatcher(fragment, 11), true);
                 }
             }
         } else {
