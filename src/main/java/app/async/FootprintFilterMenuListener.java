@@ -32,7 +32,7 @@ public final class FootprintFilterMenuListener implements PopupMenu.OnMenuItemCl
             // Unknown items are still reported as handled, but the range is left unchanged.
             return true;
         }
-        activity.setTimeRange(range);
+        activity.refreshLocations(range);
         return true;
     }
 }

@@ -109,7 +109,7 @@ public class FootprintSnapshotCallback implements BaiduMap.SnapshotReadyCallback
         canvas.drawBitmap(qrCode, paddings, canvas.getHeight() - qrCode.getHeight() - paddings, null);
 
         // save
-        String dirPath = AlbumDatabase.AlbumPaths.shareDir;
+        String dirPath = AlbumDatabase.AlbumPaths.tempDirectory;
         File dir = new File(dirPath);
 
         if (!dir.exists()) {
@@ -118,7 +118,7 @@ public class FootprintSnapshotCallback implements BaiduMap.SnapshotReadyCallback
         }
 
         // The file name is fixed, so each share overwrites the previous image.
-        String path = LogUtils.concat(dirPath, "footprint.png");
+        String path = LogUtils.concat2(dirPath, "footprint.png");
         File file = new File(path);
 
         try {
@@ -127,7 +127,7 @@ public class FootprintSnapshotCallback implements BaiduMap.SnapshotReadyCallback
             fos.flush();
             fos.close();
 
-            FootprintMapActivity.shareImage(activity, path);
+            FootprintMapActivity.shareFootprintImage(activity, path);
 
             // The bitmaps are recycled only after a successful write and share.
             dest.recycle();

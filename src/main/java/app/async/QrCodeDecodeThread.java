@@ -172,6 +172,6 @@ public class QrCodeDecodeThread extends Thread {
         // Rotation 0 passes the bitmap as decoded. That is why the boxes are remapped by the EXIF
         // orientation above.
         ImageInput imageInput = ImageInput.fromBitmap(bitmap, 0);
-        scanTask.submit(scanTask.scanner.process(imageInput), currentTimeMillis);
+        scanTask.process(scanTask.scanner.process(imageInput), currentTimeMillis);
     }
 }

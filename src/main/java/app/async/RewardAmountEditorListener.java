@@ -29,7 +29,7 @@ public final class RewardAmountEditorListener implements TextView.OnEditorAction
                 // The accepted range is 1 to 999 inclusive. Out-of-range values show a toast; text
                 // that is not a number fails silently. Both keep the event consumed.
                 if (amount >= 1 && amount <= 999) {
-                    activity.submitReward();
+                    activity.updatePayInfo();
                     return handled;
                 }
                 Toast.makeText(activity, R.string.invalid_reward_bean_amount_range, Toast.LENGTH_SHORT).show();
