@@ -33,13 +33,13 @@ public final class SelectionViewTask implements Runnable {
 				if (visible) {
 					// The popup is built once and then reused. Hiding it before it exists does
 					// nothing.
-					if (activity.historyView == null) {
-						activity.historyView = new SearchHistoryView(activity, activity.getSupportActionBar().getCustomView());
-						activity.historyView.listener = activity;
+					if (activity.searchHistoryView == null) {
+						activity.searchHistoryView = new SearchHistoryView(activity, activity.getSupportActionBar().getCustomView());
+						activity.searchHistoryView.listener = activity;
 					}
-					activity.historyView.show();
-				} else if (activity.historyView != null) {
-					activity.historyView.dismiss();
+					activity.searchHistoryView.show();
+				} else if (activity.searchHistoryView != null) {
+					activity.searchHistoryView.dismiss();
 				}
 				return;
 			// GONE rather than INVISIBLE, so the hidden progress view takes no layout space.
