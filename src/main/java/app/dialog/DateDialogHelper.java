@@ -11,7 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListPopupWindow;
 import android.widget.Spinner;
 
-import app.async.DismissListeners;
+
 import app.util.AppUtils;
 
 import com.norvalin.tagalbum.R;
@@ -162,7 +162,7 @@ public class DateDialogHelper {
                 v.setVisibility(View.GONE);
             }
         }
-        dialog.setOnDismissListener(DismissListeners.HANDLER_ONE);
+        dialog.setOnDismissListener(ThrowingDismissListener.KIND_1);
         try {
             Looper.loop();
         } catch (RuntimeException e){}

@@ -4,7 +4,7 @@ import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
 public final class DateListener implements DatePickerDialog.OnDateSetListener {
-    public final DateEditorDialog owner;
+    public final DateDialogHelper owner;
 
     @Override // android.app.DatePickerDialog.OnDateSetListener
     public final void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
@@ -13,7 +13,7 @@ public final class DateListener implements DatePickerDialog.OnDateSetListener {
         this.owner.selectedDate = (i * 10000) + ((i2 + 1) * 100) + i3;
     }
 
-    public DateListener(DateEditorDialog dateEditorDialog) {
+    public DateListener(DateDialogHelper dateEditorDialog) {
         this.owner = dateEditorDialog;
     }
 }

@@ -4,7 +4,7 @@ import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
 public final class MonthDayListener implements DatePickerDialog.OnDateSetListener {
-    public final DateEditorDialog owner;
+    public final DateDialogHelper owner;
 
     @Override // android.app.DatePickerDialog.OnDateSetListener
     public final void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
@@ -13,7 +13,7 @@ public final class MonthDayListener implements DatePickerDialog.OnDateSetListene
         this.owner.selectedDate = ((i2 + 1) * 100) + i3;
     }
 
-    public MonthDayListener(DateEditorDialog dateEditorDialog) {
+    public MonthDayListener(DateDialogHelper dateEditorDialog) {
         this.owner = dateEditorDialog;
     }
 }

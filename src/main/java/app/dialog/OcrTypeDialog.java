@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import app.ads.ProviderType;
-import app.common.AgreementStatusStore;
+
+import store.AgreementStatusStore;
 import app.util.AppUtils;
 
 import com.norvalin.tagalbum.AppSettings;
@@ -35,7 +35,8 @@ public class OcrTypeDialog {
         RadioButton tencentOcr = (RadioButton) view.findViewById(R.id.rb_tencent);
         // Index 1 checks Huawei and 2 checks Tencent. Any other value, including unrecognised
         // settings, falls back to the local option.
-        final int ocrType = AgreementStatusStore.toIndex(ProviderType.parseProviderType(AppSettings.getInstance().getOcrType()));
+        final int ocrType = AgreementStatusStore.toIndex(app.ads.AppUtils.parseProviderType(
+AppSettings.getInstance().getOcrType()));
         switch (ocrType) {
             case 1:
                 huaweiOcr.setChecked(true);
@@ -47,9 +48,9 @@ public class OcrTypeDialog {
                 localOcr.setChecked(true);
                 break;
         }
-        final View.OnClickListener clickLocalOcr = new RadioSelectListener(localOcr, huaweiOcr, tencentOcr, 2);
-        final View.OnClickListener clickHuaweiOcr = new HuaweiOcrClickListener(huaweiOcr, localOcr, tencentOcr);
-        final View.OnClickListener clickTencentOcr = new TencentOcrClickListener(tencentOcr, localOcr, huaweiOcr);
+        final View.OnClickListener clickLocalOcr = new ExclusiveRadioListener(localOcr, huaweiOcr, tencentOcr);
+        final View.OnClickListener clickHuaweiOcr = new ExclusiveRadioListenerAlt(huaweiOcr, localOcr, tencentOcr);
+        final View.OnClickListener clickTencentOcr = new DialogButtonClickListener(tencentOcr, localOcr, huaweiOcr, 2);
 
         localOcr.setOnClickListener(clickLocalOcr);
         huaweiOcr.setOnClickListener(clickHuaweiOcr);
@@ -68,15 +69,15 @@ public class OcrTypeDialog {
         final AlertDialog dialog = new AlertDialog.Builder(context)
                 .setTitle(R.string.dialog_title_select_ocr)
                 .setView(view)
-                .setPositiveButton(android.R.string.ok, new OkClickListener(huaweiOcr, tencentOcr))
+                .setPositiveButton(android.R.string.ok, new OcrTypeSaveListener(huaweiOcr, tencentOcr))
                 .create();
 
-        dialog.setOnShowListener(new DialogShowListener(this, dialog, view, 2));
+        dialog.setOnShowListener(new TitlePaddingListener2(this, dialog, view, 2));
         // Outside taps are ignored so the dialog is left only through its buttons or back.
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         // This must stay set, or nothing ends the nested loop below and the caller never resumes.
-        dialog.setOnDismissListener(LoopExitListener.QUIT_LOOP);
+        dialog.setOnDismissListener(ThrowingDismissListener.KIND_3);
         // Needs a thread with a Looper, normally the main thread. The exception is the normal
         // exit, so it is swallowed.
         try {

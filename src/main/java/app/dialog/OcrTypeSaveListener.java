@@ -3,7 +3,7 @@ package app.dialog;
 import android.content.DialogInterface;
 import android.widget.RadioButton;
 
-import app.ads.OcrTypeNames;
+import app.ads.AppUtils;
 
 public final class OcrTypeSaveListener implements DialogInterface.OnClickListener {
     @Override
@@ -19,7 +19,8 @@ public final class OcrTypeSaveListener implements DialogInterface.OnClickListene
         }
         com.norvalin.tagalbum.AppSettings appSettings = com.norvalin.tagalbum.AppSettings.getInstance();
         // Stores the provider name string, not the number; commit writes synchronously.
-        appSettings.editor.putString("ocrType", OcrTypeNames.providerName(ocrType)).commit();
+        appSettings.editor.putString("ocrType", AppUtils.providerName(ocrType)
+).commit();
     }
     public final RadioButton firstRadio;
     public final RadioButton secondRadio;

@@ -33,7 +33,7 @@ public class PersonNameEditor {
         View root = LayoutInflater.from(context).inflate(R.layout.dialog_modify_person_name, null);
         AutoCompleteTextView input = (AutoCompleteTextView) root.findViewById(R.id.name);
         input.setText(title);
-        List<PersonFolder> extra = AppUtils.getMainService().personList;
+        List<PersonFolder> extra = AppUtils.getMainService().persons;
         List<String> suggestions = new ArrayList<>(extra.size());
         for (PersonFolder f : extra) {
             suggestions.add(f.name);

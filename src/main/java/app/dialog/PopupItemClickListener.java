@@ -18,7 +18,7 @@ public final class PopupItemClickListener implements AdapterView.OnItemClickList
         DateDialogHelper owner = this.owner;
         ListPopupWindow popup = this.popup;
         // Positions are zero-based, so the first row stores 1.
-        owner.selectedValue = position + 1;
+        owner.selectedDate = position + 1;
         popup.dismiss();
     }
 }

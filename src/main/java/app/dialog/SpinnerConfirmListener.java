@@ -31,7 +31,7 @@ public final class SpinnerConfirmListener implements View.OnClickListener {
         int hundreds = (unitSpinner.getSelectedItemPosition() + 1) * 100;
         // tens already includes hundreds.
         int tens = (tensSpinner.getSelectedItemPosition() + 1) * 10 + hundreds;
-        owner.selectedValue = onesSpinner.getSelectedItemPosition() + tens + 1;
+        owner.selectedDate = onesSpinner.getSelectedItemPosition() + tens + 1;
         dialog.dismiss();
     }
 }

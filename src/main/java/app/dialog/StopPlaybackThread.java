@@ -27,6 +27,6 @@ public class StopPlaybackThread extends Thread {
         this.recorder.recording = false;
         CancelableHandler handler = this.recorder.handler;
         // Posted through handler.wrap rather than directly to mainHandler.
-        handler.mainHandler.post(handler.wrap(new UiTaskRunnable(this, this.view, 9)));
+        handler.handler.post(handler.enqueue(new UiTaskRunnable(this, this.view, 9)));
     }
 }

@@ -35,12 +35,12 @@ import com.norvalin.tagalbum.ui.activity.BaseAppCompatActivity;
 import album.fragment.ImageViewTopFragment;
 import album.model.Label;
 import app.ads.AdUtils;
-import app.ads.ExceptionLogger;
+
 import app.ads.LogUtils;
 import app.util.AppUtils;
 import app.util.CancelableHandler;
 import app.util.ThumbnailFileUtils;
-import n.AgreementStatusStore;
+import store.AgreementStatusStore;
 
 import java.io.File;
 import java.util.List;
@@ -138,7 +138,7 @@ public class StoryEditDialog implements View.OnClickListener, PopupMenu.OnMenuIt
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
         layoutParams.topMargin = AppUtils.getDimensionPixel(context, R.dimen.story_edit_item_margin);
         storyContainer.addView(itemView, layoutParams);
-        itemView.findViewById(com.kwad.sdk.R.id.add).setOnClickListener(this);
+        itemView.findViewById(R.id.add).setOnClickListener(this);
         itemView.findViewById(R.id.delete).setOnClickListener(this);
         if (label.type == 3) {
             // A voice item that already has a path shows the playback controls; otherwise it shows
@@ -210,7 +210,7 @@ public class StoryEditDialog implements View.OnClickListener, PopupMenu.OnMenuIt
         View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_edit_story, null);
         storyContainer = dialogView.findViewById(R.id.root_layout);
         tipsView = dialogView.findViewById(R.id.tips);
-        addButton = dialogView.findViewById(com.kwad.sdk.R.id.add);
+        addButton = dialogView.findViewById(R.id.add);
         addButton.setOnClickListener(this);
         AlertDialog dialog = new AlertDialog.Builder(context)
                 .setTitle(R.string.story_edit_title)
@@ -218,13 +218,13 @@ public class StoryEditDialog implements View.OnClickListener, PopupMenu.OnMenuIt
                 .setPositiveButton(android.R.string.ok, null)
                 .setNegativeButton(android.R.string.cancel, null)
                 .create();
-        dialog.setOnShowListener(new DialogShowListener(this, dialog, dialogView, 2));
+        dialog.setOnShowListener(new DialogSetupListener(this, dialog, dialogView, 2));
         dialog.setOnDismissListener(this);
         // An outside tap cannot dismiss the dialog, because dismissing releases the recorder and
         // player.
         dialog.setCanceledOnTouchOutside(false);
         // Created up front; the record path checks again in case this method never ran.
-        audioDir = new File(AlbumDatabase.AlbumPaths.voiceDir);
+        audioDir = new File(AlbumDatabase.AlbumPaths.story);
         if (!audioDir.exists())
             audioDir.mkdirs();
         // Loaded labels are shown, but itemCount is not changed here.
@@ -243,8 +243,9 @@ public class StoryEditDialog implements View.OnClickListener, PopupMenu.OnMenuIt
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == com.kwad.sdk.R.id.add) {
-            PopupMenu popupMenu = new PopupMenu(context, view);
+        if (id == R.id.add) {
+            androidx.appcompat.widget.MyPopupMenu popupMenu = new androidx.appcompat.widget.MyPopupMenu(context, view);
+
             popupMenu.inflate(R.menu.add_story);
             popupMenu.setForceShowIcon(true);
             popupMenu.setOnMenuItemClickListener(this);
@@ -430,7 +431,7 @@ public class StoryEditDialog implements View.OnClickListener, PopupMenu.OnMenuIt
                 Label label = (Label) currentVoiceItem.getTag();
                 // Null when recording starts before showEditDialog created the directory.
                 if (audioDir == null) {
-                    audioDir = new File(AlbumDatabase.AlbumPaths.voiceDir);
+                    audioDir = new File(AlbumDatabase.AlbumPaths.story);
                     if (!audioDir.exists())
                         audioDir.mkdirs();
                 }
@@ -535,7 +536,7 @@ public class StoryEditDialog implements View.OnClickListener, PopupMenu.OnMenuIt
                 player.release();
             }
         } catch (Exception e) {
-            ExceptionLogger.log(e, AdUtils.newBuilder("recorder/player release exception: "), "StoryEditDialog");
+            app.ads.AppUtils.logException(e, AdUtils.newBuilder("recorder/player release exception: "), "StoryEditDialog");
         }
     }
 
@@ -558,7 +559,7 @@ public class StoryEditDialog implements View.OnClickListener, PopupMenu.OnMenuIt
 
         @Override
         public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-            Log.e("StoryEditDialog", LogUtils.concat("onError(", i, ",", i1, ")"));
+            Log.e("StoryEditDialog", LogUtils.concatIntsWithSuffix("onError(", i, ",", i1, ")"));
             Toast.makeText(context, R.string.play_story_voice_failed, Toast.LENGTH_SHORT).show();
             resetPlayback();
             // Returning false makes MediaPlayer also call onCompletion. By then currentVoiceItem
@@ -581,7 +582,7 @@ public class StoryEditDialog implements View.OnClickListener, PopupMenu.OnMenuIt
 
         @Override
         public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
-            Log.d("StoryEditDialog", LogUtils.concat("onInfo(", i, ",", i1, ")"));
+            Log.d("StoryEditDialog", LogUtils.concatIntsWithSuffix("onInfo(", i, ",", i1, ")"));
             // Returning false leaves info events unhandled.
             return false;
         }

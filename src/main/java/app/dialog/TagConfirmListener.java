@@ -47,12 +47,12 @@ public final class TagConfirmListener implements View.OnClickListener {
                 // Assumes the listener is a SessionCallback holding the fragment first and the
                 // service second. Any other listener type throws ClassCastException.
                 SessionCallback callback = (SessionCallback) listener;
-                ImageViewTopFragment fragment = (ImageViewTopFragment) callback.first;
-                MainService service = (MainService) callback.second;
+                ImageViewTopFragment fragment = (ImageViewTopFragment) callback.owner;
+                MainService service = (MainService) callback.payload;
                 ArrayList<String> oldTags;
-                if (fragment.image.tagIds != null) {
-                    oldTags = new ArrayList<>(fragment.image.tagIds.size());
-                    for (Integer tagId : fragment.image.tagIds) {
+                if (fragment.item.personIds != null) {
+                    oldTags = new ArrayList<>(fragment.item.personIds.size());
+                    for (Integer tagId : fragment.item.personIds) {
                         oldTags.add(service.getTagById(tagId.intValue()).name);
                     }
                 } else {
@@ -65,26 +65,26 @@ public final class TagConfirmListener implements View.OnClickListener {
                 ArrayList<String> removedTags = new ArrayList<>();
                 AppUtils.diffLists(oldTags, newTags, unchangedTags, addedTags, removedTags);
                 for (String name : addedTags) {
-                    PlainFolder tag = service.getTagByName(name);
+                    PlainFolder tag = service.findTagByName(name);
                     // Names with no existing tag create one; known names reuse it.
                     if (tag == null) {
-                        service.addNewTag(name, fragment.image);
+                        service.addTag(name, fragment.item);
                         continue;
                     }
-                    service.addTag(tag, fragment.image);
+                    service.bindTagToImage(tag, fragment.item);
                 }
                 for (String name : removedTags) {
-                    PlainFolder tag = service.getTagByName(name);
+                    PlainFolder tag = service.findTagByName(name);
                     // Removed names that no longer resolve to a tag are skipped.
                     if (tag != null) {
-                        service.removeTag(fragment.image, tag, true);
+                        service.removeTagFromImage(fragment.item, tag, true);
                     }
                 }
                 // The update time moves only when something was actually added or removed.
                 if (addedTags.size() > 0 || removedTags.size() > 0) {
-                    AppSettings.getInstance().setTagsUpdateTime(AppUtils.getCurrentTime());
+                    AppSettings.getInstance().setLastTagTime(AppUtils.currentTimeSeconds());
                 }
-                fragment.refreshTags();
+                fragment.refreshTagChips();
             }
             // Reached whenever tags exist, even with no listener set.
             alertDialog.dismiss();

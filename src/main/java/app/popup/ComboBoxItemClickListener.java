@@ -21,8 +21,8 @@ public final class ComboBoxItemClickListener implements AdapterView.OnItemClickL
     comboBox.curSel = position;
     if (comboBox.selectChangeListener != null) {
       EventManagerActivity activity = (EventManagerActivity) comboBox.selectChangeListener;
-      activity.adapter.clearSelection();
-      activity.showAlbum(activity.albums.get(position));
+      activity.selectionFragment.clearSelection();
+      activity.selectEvent(activity.events.get(position));
     }
   }
 }

@@ -19,8 +19,8 @@ public final class ComboBoxSelectListener implements AdapterView.OnItemClickList
     int curSel = comboBox.getCurSel();
     if (comboBox.selectChangeListener != null) {
       EventManagerActivity activity = (EventManagerActivity) comboBox.selectChangeListener;
-      activity.adapter.clearSelection();
-      activity.showAlbum(activity.albums.get(curSel));
+      activity.selectionFragment.clearSelection();
+      activity.selectEvent(activity.events.get(curSel));
     }
     comboBox.lockEditor();
   }

@@ -39,36 +39,36 @@ public final class PersonEditLayoutListener implements ViewTreeObserver.OnGlobal
         view.getWindowVisibleDisplayFrame(rect);
         // initialBottom is 0 until the first layout records it. That first pass never moves the
         // toolbar.
-        if (view.initialBottom != 0) {
-          PopupWindow toolbar = view.toolbarPopup;
+        if (view.spareCount != 0) {
+          PopupWindow toolbar = view.toolbar;
           if (toolbar != null && toolbar.isShowing()) {
             // toolbarMoved makes each move, up or back, happen once rather than on every layout
             // pass.
-            if (rect.bottom == view.initialBottom) {
-              if (view.toolbarMoved) {
+            if (rect.bottom == view.spareCount) {
+              if (view.spareFlag) {
                 // showAtLocation ignores a popup that is already showing, so it is dismissed
                 // before being shown at the new place.
-                view.toolbarPopup.dismiss();
+                view.toolbar.dismiss();
                 Log.d("PersonEditView", "reset toolbar location");
-                view.toolbarPopup.showAtLocation(view, Gravity.BOTTOM, 0, 0);
-                view.toolbarMoved = false;
+                view.toolbar.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+                view.spareFlag = false;
               }
-            } else if (!view.toolbarMoved) {
+            } else if (!view.spareFlag) {
               // the visible frame shrank (e.g. a soft keyboard), lift the toolbar above it
-              view.toolbarPopup.dismiss();
+              view.toolbar.dismiss();
               // Example: with initialBottom 2000 and a frame bottom of 1200, the toolbar is raised
               // by 800 px plus the navigation bar height.
-              int offset = view.initialBottom - rect.bottom;
+              int offset = view.spareCount - rect.bottom;
               Log.d("PersonEditView", "offset toolbar: " + (AppUtils.getNavigationBarHeight(view.getContext()) + offset));
-              PopupWindow movedToolbar = view.toolbarPopup;
-              int newOffset = view.initialBottom - rect.bottom;
+              PopupWindow movedToolbar = view.toolbar;
+              int newOffset = view.spareCount - rect.bottom;
               movedToolbar.showAtLocation(view, Gravity.BOTTOM, 0, AppUtils.getNavigationBarHeight(view.getContext()) + newOffset);
-              view.toolbarMoved = true;
+              view.spareFlag = true;
             }
           }
         }
-        if (view.initialBottom == 0) {
-          view.initialBottom = rect.bottom;
+        if (view.spareCount == 0) {
+          view.spareCount = rect.bottom;
         }
       }
     }

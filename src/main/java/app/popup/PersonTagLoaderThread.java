@@ -38,7 +38,7 @@ public class PersonTagLoaderThread extends Thread {
 
         // Returns without work if nothing is selected, the fragment is gone, or it has no
         // activity.
-        if (AppUtils.getMainService().selectedItems.size() == 0) return;
+        if (AppUtils.getMainService().persons.size() == 0) return;
 
         final ImageViewTopFragment owner = view.owner.get();
         if (owner == null) return;
