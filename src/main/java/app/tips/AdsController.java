@@ -62,7 +62,7 @@ public class AdsController implements Application.ActivityLifecycleCallbacks {
       final PopupWindow popupWindow = new PopupWindow(v, ViewGroup.LayoutParams.WRAP_CONTENT,
           ViewGroup.LayoutParams.WRAP_CONTENT);
       popupWindow
-          .showAtLocation(v.getRootView(), Gravity.START | Gravity.TOP, 0, 0);
+          .showAtLocation(activity.getWindow().getDecorView(), Gravity.START | Gravity.TOP, 0, 0);
     }
   };
 
