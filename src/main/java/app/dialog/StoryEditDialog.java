@@ -227,12 +227,13 @@ public class StoryEditDialog implements View.OnClickListener, PopupMenu.OnMenuIt
         audioDir = new File(AlbumDatabase.AlbumPaths.story);
         if (!audioDir.exists())
             audioDir.mkdirs();
-        // Loaded labels are shown, but itemCount is not changed here.
+        // Loaded labels are shown and counted against the limit of 5.
         if (!AppUtils.isListEmpty(labels)) {
             tipsView.setText(R.string.story_edit_tips);
             addButton.setVisibility(View.GONE);
             for (Label label : labels) {
                 addItemView(label);
+                itemCount++;
             }
         }
         dialog.show();

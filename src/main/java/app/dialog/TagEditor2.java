@@ -184,6 +184,7 @@ public class TagEditor2
                 // With an empty field, delete removes the chip just before the input field.
                 if (tagLayout.getChildCount() > 1) {
                     // last child of tag layout is the input field
+                    tags.remove((String) tagLayout.getChildAt(tagLayout.getChildCount() - 2).getTag());
                     tagLayout.removeViewAt(tagLayout.getChildCount() - 2);
                 }
                 return true;
