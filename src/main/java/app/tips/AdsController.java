@@ -138,7 +138,7 @@ public class AdsController implements Application.ActivityLifecycleCallbacks {
    */
   public static int getErrorCode(ADError error) {
     try {
-      Field f = ADError.class.getDeclaredField("f");
+      Field f = ADError.class.getDeclaredField("code");
       f.setAccessible(true);
       return f.getInt(error);
     } catch (Exception e) {
