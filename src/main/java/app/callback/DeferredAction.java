@@ -27,7 +27,7 @@ import com.norvalin.tagalbum.R;
 import com.norvalin.tagalbum.network.transfer.protocol.StatusCode;
 import com.norvalin.tagalbum.ui.activity.CustomizeHolidayActivity;
 import com.norvalin.tagalbum.ui.activity.DataTransferClientActivity;
-import com.norvalin.tagalbum.ui.activity.HeadshotCropActivity.CropCallback;
+import com.norvalin.tagalbum.ui.activity.HeadshotCropActivity;
 import com.norvalin.tagalbum.ui.activity.ImageViewActivity;
 import com.norvalin.tagalbum.ui.activity.MainActivity;
 import com.norvalin.tagalbum.ui.activity.SelectImageActivity.SearchCallback;
@@ -67,7 +67,9 @@ public final class DeferredAction implements Runnable {
                         (StaggeredGalleryAdapter.ThumbnailLoadTask) this.target;
                 android.graphics.drawable.Drawable image =
                         (android.graphics.drawable.Drawable) this.argument;
-                task.adapter.bindImage(task.holder.imageView, image, task.item, task.position, true);
+                // The holder's adapter is the one that started the task.
+                StaggeredGalleryAdapter adapter = (StaggeredGalleryAdapter) task.holder.getBindingAdapter();
+                adapter.bindImage(task.holder.image, image, task.item, task.position, true);
                 return;
             }
             case 2: {
@@ -113,28 +115,28 @@ public final class DeferredAction implements Runnable {
             }
             case 3: {
                 // DataTransferClientActivity status callback error text.
-                DataTransferClientActivity.StatusCallback callback =
-                        (DataTransferClientActivity.StatusCallback) this.target;
+                DataTransferClientActivity.TransferListener callback =
+                        (DataTransferClientActivity.TransferListener) this.target;
                 StatusCode code = (StatusCode) this.argument;
                 // -65536 is 0xFFFF0000, which is opaque red. It is applied for every status code.
-                callback.activity.statusView.setTextColor(-65536);
+                callback.client.statusView.setTextColor(-65536);
                 // Cases follow StatusCode declaration order, so reordering the enum changes the
                 // messages. Ordinal 0, or any ordinal above 5, keeps the old text but in red.
                 switch (code.ordinal()) {
                     case 4:
-                        callback.activity.statusView.setText(R.string.protocol_error);
+                        callback.client.statusView.setText(R.string.protocol_error);
                         break;
                     case 5:
-                        callback.activity.statusView.setText(R.string.provider_error);
+                        callback.client.statusView.setText(R.string.provider_error);
                         break;
                     case 3:
-                        callback.activity.statusView.setText(R.string.network_error);
+                        callback.client.statusView.setText(R.string.network_error);
                         break;
                     case 2:
-                        callback.activity.statusView.setText(R.string.server_not_ready);
+                        callback.client.statusView.setText(R.string.server_not_ready);
                         break;
                     case 1:
-                        callback.activity.statusView.setText(R.string.client_version_too_low);
+                        callback.client.statusView.setText(R.string.client_version_too_low);
                         break;
                 }
                 // The service is unbound for every code, including codes that leave the text
@@ -143,17 +145,17 @@ public final class DeferredAction implements Runnable {
                 return;
             }
             case 4: {
-                CropCallback callback = (CropCallback) this.target;
+                HeadshotCropActivity activity = (HeadshotCropActivity) this.target;
                 Bitmap bitmap = (Bitmap) this.argument;
-                callback.activity.cropImageView.setImage(ImageSource.bitmap(bitmap));
+                activity.imageView.setImage(ImageSource.bitmap(bitmap));
                 return;
             }
             case 5: {
                 ImageViewActivity activity = (ImageViewActivity) this.target;
                 OcrErrorCode error = (OcrErrorCode) this.argument;
-                // Screen-on and loading are cleared before any message, so every error ends the
+                // Touch blocking and loading are cleared before any message, so every error ends the
                 // wait.
-                activity.setKeepScreenOn(false);
+                activity.setTouchDisabled(false);
                 activity.showLoading(false);
                 // Ordinals follow OcrErrorCode declaration order. Every code other than 7, 8 and 9
                 // shows the server limit message.
@@ -175,17 +177,18 @@ public final class DeferredAction implements Runnable {
                 android.widget.Spinner spinner = (android.widget.Spinner) this.argument;
                 // The offset is the toolbar height at run time minus 10. Before layout the height
                 // is 0, so the offset becomes -10.
-                activity.filterSpinner.setDropDownVerticalOffset(activity.toolbar.getHeight() - 10);
-                spinner.setDropDownVerticalOffset(activity.toolbar.getHeight() - 10);
+                activity.categorySpinner.setDropDownVerticalOffset(activity.actionBar.getHeight() - 10);
+                spinner.setDropDownVerticalOffset(activity.actionBar.getHeight() - 10);
                 return;
             }
             case 7: {
-                // Adds the item, returns focus to the search text, then reloads tags.
+                // Adds the item, returns focus to the search text, then closes the search history
+                // so it does not cover the result panel.
                 SearchCallback callback = (SearchCallback) this.target;
                 SearchItem item = (SearchItem) this.argument;
-                callback.activity.searchPanel.addItem(item);
-                callback.activity.searchText.requestFocus();
-                callback.activity.tagLoader.refresh();
+                callback.activity.suggestView.addItem(item);
+                callback.activity.searchEdit.requestFocus();
+                callback.activity.historyView.dismiss();
                 return;
             }
             case 8: {
@@ -194,7 +197,7 @@ public final class DeferredAction implements Runnable {
                 SearchItem item = (SearchItem) this.argument;
                 callback.activity.searchPanel.addItem(item);
                 callback.activity.searchText.requestFocus();
-                callback.activity.tagLoader.refresh();
+                callback.activity.tagLoader.dismiss();
                 return;
             }
             case 9: {
@@ -217,7 +220,7 @@ public final class DeferredAction implements Runnable {
                 }
                 if (folderItem != null) {
                     folderItem.icon = BitmapDrawable.createFromPath(
-                            AlbumDatabase.AlbumPaths.flagDir + country.flagUrl + ".flag");
+                            AlbumDatabase.AlbumPaths.nationalFlags + country.flagUrl + ".flag");
                     fragment.adapter.notifyItemChanged(folderItem.position);
                     return;
                 }
@@ -231,7 +234,7 @@ public final class DeferredAction implements Runnable {
                 Rect[] rects = (Rect[]) data.toArray(new Rect[0]);
                 ImageViewActivity activity = (ImageViewActivity) fragment.getActivity();
                 SubsamplingScaleImageView imageView = activity.pagerAdapter
-                        .getImageView(activity.currentPosition);
+                        .getPageView(activity.currentPosition);
                 MediaItem mediaItem = activity.getImageAt(activity.currentPosition);
                 // ratio is the source width over mediaItem.orientation. For example, 4000 / 1000
                 // gives 4, so a left of 800 becomes 200; the int cast truncates, so 803 also

@@ -47,6 +47,7 @@ import gallery.GalleryFolderAdapter;
 
 import feedback.LightSensorListener;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -143,8 +144,9 @@ public final class ServiceCallback implements CallbackToFutureAdapter.Resolver, 
         ImageViewTopFragment imageViewTopFragment = (ImageViewTopFragment) this.target;
         MainService mainService = AppUtils.getMainService();
         boolean z = false;
-        if (imageViewTopFragment.mediaItem.labels != null) {
-            for (Label label : imageViewTopFragment.mediaItem.labels) {
+        if (imageViewTopFragment.item.labels != null) {
+            // deleteStory drops the label from item.labels, so the loop walks a copy.
+            for (Label label : new ArrayList<>(imageViewTopFragment.item.labels)) {
                 boolean z2 = true;
                 Iterator it = list.iterator();
                 while (true) {
@@ -161,15 +163,15 @@ public final class ServiceCallback implements CallbackToFutureAdapter.Resolver, 
                     }
                 }
                 if (z2) {
-                    mainService.removeLabel(imageViewTopFragment.mediaItem, label);
-                    ThumbnailFileUtils.deleteLabelFiles(label.text);
+                    mainService.deleteStory(imageViewTopFragment.item, label);
+                    ThumbnailFileUtils.deleteFile(label.text);
                     z = true;
                 }
             }
         }
-        List list2 = imageViewTopFragment.mediaItem.labels;
+        List list2 = imageViewTopFragment.item.labels;
         if (list2 != null) {
-            // Cleared only after the removal loop above, which iterates over this same list.
+            // Cleared only after the removal loop above.
             list2.clear();
         }
         Iterator it2 = list.iterator();
@@ -179,15 +181,15 @@ public final class ServiceCallback implements CallbackToFutureAdapter.Resolver, 
             // Kind 0 labels go through the service with index set to the media id. Other kinds are
             // only attached to the item.
             if (newLabel.kind == 0) {
-                MediaItem mediaItem = imageViewTopFragment.mediaItem;
+                MediaItem mediaItem = imageViewTopFragment.item;
                 newLabel.index = mediaItem.mediaId;
-                mainService.insertLabel(mediaItem, newLabel);
+                mainService.addStory(mediaItem, newLabel);
             } else {
-                imageViewTopFragment.mediaItem.addLabel(newLabel);
+                imageViewTopFragment.item.addLabel(newLabel);
             }
             z = true;
         }
-        imageViewTopFragment.refreshLabels();
+        imageViewTopFragment.refreshStoryInfo();
         // Any removal counts as a change, and so does any non-empty list. An empty list removes
         // every existing label.
         if (z) {
@@ -202,7 +204,7 @@ public final class ServiceCallback implements CallbackToFutureAdapter.Resolver, 
     @Override // app.dialog.AddToAlbumDialog.OnEventChosenListener
     public final void onEventChosen(EventFolder eventFolder, boolean z) {
         NewImageActivity newImageActivity = (NewImageActivity) this.target;
-        List<MediaItem> list = newImageActivity.selector.selection.images;
+        List<MediaItem> list = newImageActivity.selector.adapter.selectedItems;
         ProgressDialog progressDialog = new ProgressDialog(newImageActivity);
         progressDialog.setMessage(newImageActivity.getString(R.string.add_image_msg));
         progressDialog.setProgressStyle(1);
@@ -217,7 +219,7 @@ public final class ServiceCallback implements CallbackToFutureAdapter.Resolver, 
         if (asyncTask != null) {
             asyncTask.cancel(true);
         }
-        newImageActivity.addToAlbumTask = new NewImageActivity.AddToAlbumTask(newImageActivity, progressDialog, newImageActivity.selector.mode, eventFolder);
+        newImageActivity.addToAlbumTask = new NewImageActivity.AddToAlbumTask(newImageActivity, progressDialog, newImageActivity.selector.viewModel, eventFolder);
         newImageActivity.addToAlbumTask.execute(new List[]{list});
         // The tag time is set when the task starts, not when it finishes.
         AppSettings.getInstance().setLastTagTime(AppUtils.currentTimeSeconds());
@@ -260,7 +262,7 @@ public final class ServiceCallback implements CallbackToFutureAdapter.Resolver, 
                 return;
             }
             MainService mainService = AppUtils.getMainService();
-            Bitmap cropHeadRegion = ImageUtils.cropHeadRegion(mainService.getImageById(imageId), intArrayExtra, true);
+            Bitmap cropHeadRegion = ImageUtils.cropHeadImage(mainService.getImageById(imageId), intArrayExtra, true);
             // A null crop also reaches the failure toast.
             if (cropHeadRegion != null) {
                 ThumbnailFileUtils.saveCoverBitmap(FolderType.FOLDER_PERSON, cropHeadRegion, sessionId, 2147483647L);
@@ -271,11 +273,11 @@ public final class ServiceCallback implements CallbackToFutureAdapter.Resolver, 
                     if (folderFragment.viewModel.getItem(i3).data == personById) {
                         // Drop the pending cover load so the new head shot is picked up.
                         GalleryFolderAdapter adapter = folderFragment.adapter;
-                        synchronized (adapter.pendingLoads) {
-                            for (GalleryFolderAdapter.LoadTask task : adapter.pendingLoads) {
+                        synchronized (adapter.pendingCovers) {
+                            for (GalleryFolderAdapter.CachedCover task : adapter.pendingCovers) {
                                 if (task.position == i3) {
-                                    adapter.pendingLoads.remove(task);
-                                    adapter.cancelLoad(task);
+                                    adapter.pendingCovers.remove(task);
+                                    adapter.recycleCover(task);
                                     // Breaking right after remove keeps the for-each from stepping
                                     // over the modified list, which would throw
                                     // ConcurrentModificationException.

@@ -11,9 +11,7 @@ import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 import app.dialog.TagEditor;
 import app.util.FaceUtils;
-
-import tasks.OnFailureListener2;
-import tasks.OnSuccessListener2;
+import app.util.FaceUtils.FaceResult;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatusUpdate;
@@ -24,9 +22,6 @@ import com.norvalin.tagalbum.service.ServiceBinder;
 import com.norvalin.tagalbum.ui.activity.DataTransferClientActivity;
 import com.norvalin.tagalbum.ui.activity.FootprintMapActivity;
 
-import face.Face;
-import face.FaceDetector;
-
 import transfer.ShareEventListener;
 import transfer.TransferClient;
 
@@ -36,7 +31,7 @@ import java.util.List;
  * The types of owner and payload depend on which callback runs. Each method casts them for its own
  * case.
  */
-public final class SessionCallback implements Config.OptionMatcher, CallbackToFutureAdapter.Resolver, BaiduMap.OnMapLoadedCallback, OnFailureListener2, ServiceBinder.BindCallback, TagEditor.TagsListener, OnSuccessListener2 {
+public final class SessionCallback implements Config.OptionMatcher, CallbackToFutureAdapter.Resolver, BaiduMap.OnMapLoadedCallback, b1.c_2, ServiceBinder.BindCallback, TagEditor.TagsListener, b1.d_2 {
     public SessionCallback(Object obj, Object obj2) {
         this.owner = obj;
         this.payload = obj2;
@@ -58,9 +53,9 @@ public final class SessionCallback implements Config.OptionMatcher, CallbackToFu
         ((NotificationManager) transferService.getSystemService("notification")).notify(3, transferService.buildNotification(DataTransferClientActivity.class));
     }
 
-    @Override // tasks.OnFailureListener2
+    @Override // b1.c_2
     public final void onFailure(Exception e) {
-        FaceDetector f = (FaceDetector) this.owner;
+        h3.d_2 f = (h3.d_2) this.owner;
         FaceResult r = (FaceResult) this.payload;
         // The detector is closed on failure too. The waiter is woken with yaw and pitch left as
         // they were.
@@ -94,9 +89,9 @@ public final class SessionCallback implements Config.OptionMatcher, CallbackToFu
         return true;
     }
 
-    @Override // tasks.OnSuccessListener2
+    @Override // b1.d_2
     public final void onSuccess(Object obj) {
-        FaceDetector faceDetector = (FaceDetector) this.owner;
+        h3.d_2 faceDetector = (h3.d_2) this.owner;
         FaceResult faceResult = (FaceResult) this.payload;
         List list = (List) obj;
         faceDetector.close();
@@ -108,9 +103,9 @@ public final class SessionCallback implements Config.OptionMatcher, CallbackToFu
             return;
         }
         // Only the first detected face is used.
-        Face face = (Face) list.get(0);
-        faceResult.yaw = FaceUtils.quantizeAngle(face.yaw);
-        faceResult.pitch = FaceUtils.quantizeAngle(face.pitch);
+        h3.a_2 face = (h3.a_2) list.get(0);
+        faceResult.yaw = FaceUtils.quantizeAngle(face.g);
+        faceResult.pitch = FaceUtils.quantizeAngle(face.f);
         // Both angles are written before the monitor is taken and released, so a waiter woken here
         // sees them.
         synchronized (faceResult) {

@@ -47,8 +47,8 @@ public final class TagConfirmListener implements View.OnClickListener {
                 // Assumes the listener is a SessionCallback holding the fragment first and the
                 // service second. Any other listener type throws ClassCastException.
                 SessionCallback callback = (SessionCallback) listener;
-                ImageViewTopFragment fragment = (ImageViewTopFragment) callback.first;
-                MainService service = (MainService) callback.second;
+                ImageViewTopFragment fragment = (ImageViewTopFragment) callback.owner;
+                MainService service = (MainService) callback.payload;
                 ArrayList<String> oldTags;
                 if (fragment.image.tagIds != null) {
                     oldTags = new ArrayList<>(fragment.image.tagIds.size());

@@ -22,7 +22,7 @@ import com.norvalin.tagalbum.ui.activity.SystemPickImageActivity;
 
 import app.callback.DeferredAction;
 
-import fragment.ImageListFragment;
+import album.fragment.MainFragment;
 
 import app.util.AppUtils;
 import app.util.ImageUtils;
@@ -74,15 +74,14 @@ public final class b_2 implements CallbackToFutureAdapter.Resolver, ActivityResu
                     activity.progressDialog = ProgressDialog.show(activity, null, activity.getString(R.string.prepare_search_data_message), true, false);
                     service2.addListener(activity.serviceCallback);
                 }
-                ImageListFragment f = new ImageListFragment(true, true, activity, null);
+                MainFragment f = new MainFragment(true, true, activity, null);
                 activity.imageListFragment = f;
                 // Single-pick mode turns list animations off.
                 f.animationsOff = activity.singlePick;
                 f.keepSelection = true;
-                // mediaLoader and imageListFragment point to the same fragment instance.
-                activity.mediaLoader = f;
                 FragmentTransaction trans = activity.getSupportFragmentManager().beginTransaction();
-                trans.replace(com.zh.pocket.R.id.container, activity.mediaLoader).commitNow();
+                // The list goes into the activity's own container (activity_select_image).
+                trans.replace(R.id.container, activity.imageListFragment).commitNow();
                 SystemPickImageActivity.RecentImageLoadTask task = new SystemPickImageActivity.RecentImageLoadTask(activity.imageListFragment);
                 task.execute();
                 return;
@@ -250,7 +249,7 @@ public final class b_2 implements CallbackToFutureAdapter.Resolver, ActivityResu
                 // applyRotationAsync runs.
                 if (activity2.pendingRotateImage != null && result2.getResultCode() == -1) {
                     try {
-                        ExifInterface tmp = new ExifInterface(activity2.getContentResolver().openFileDescriptor(ImageUtils.getMediaUri(activity2, activity2.pendingRotateImage.path), "rw").getFileDescriptor());
+                        ExifInterface tmp = new ExifInterface(activity2.getContentResolver().openFileDescriptor(ImageUtils.getImageContentUri(activity2, activity2.pendingRotateImage.path), "rw").getFileDescriptor());
                         tmp.setAttribute("Orientation", Integer.toString(activity2.pendingRotateOrientation));
                         tmp.saveAttributes();
 
