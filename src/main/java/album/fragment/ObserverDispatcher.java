@@ -10,12 +10,12 @@ import com.norvalin.tagalbum.R;
 
 import app.folders.ListChangeViewModel;
 import app.folders.FolderListViewModel;
-import download.FileDownloader;
+import app.footprint.NetworkManager;
 import album.model.CountryFolder;
 import album.model.FolderType;
-import barcode.CodeFormat;
-import barcode.ScanPoint;
-import barcode.ScanResult;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.Result;
 
 /**
  * Forwards LiveData changes to the target chosen by the type.
@@ -36,18 +36,18 @@ public final class ObserverDispatcher implements Observer {
                 FolderFragment folderFragment = (FolderFragment) target;
                 ListChangeViewModel.DataChange dataChange = (ListChangeViewModel.DataChange) t;
                 Log.d("FolderFragment", "data changed: " + dataChange);
-                if (dataChange.action == ListChangeViewModel.DataChange.Action.INSERT
-                        && folderFragment.currentState.folderType == FolderType.FOLDER_COUNTRY) {
-                    FolderListViewModel.FolderItem item = folderFragment.viewModel.getFolder(dataChange.position);
+                if (dataChange.type == ListChangeViewModel.DataChange.ChangeType.INSERT
+                        && folderFragment.currentState.type == FolderType.FOLDER_COUNTRY) {
+                    FolderListViewModel.FolderItem item = folderFragment.viewModel.getItem(dataChange.start);
                     // fetch the flag of a newly inserted country that has none yet
-                    if (item.count > 0 && item.flag == null) {
-                        CountryFolder folder = (CountryFolder) item.folder;
-                        if (!TextUtils.isEmpty(folder.countryCode)) {
+                    if (item.size > 0 && item.icon == null) {
+                        CountryFolder folder = (CountryFolder) item.data;
+                        if (!TextUtils.isEmpty(folder.flagUrl)) {
                             // The file is named after the country code, for example "US" becomes
                             // cacheDir + "US.flag".
-                            String path = AlbumDatabase.Paths.cacheDir + folder.countryCode + ".flag";
-                            FileDownloader.getInstance()
-                                    .download("http://assets.example/national_flags/" + folder.countryCode + ".png", true, path,
+                            String path = AlbumDatabase.AlbumPaths.nationalFlags + folder.flagUrl + ".flag";
+                            NetworkManager.getInstance()
+                                    .downloadFile("http://assets.example/national_flags/" + folder.flagUrl + ".png", true, path,
                                     folderFragment, folder);
                         }
                     }
@@ -61,8 +61,8 @@ public final class ObserverDispatcher implements Observer {
                 // NullPointerException.
                 Boolean dataChange = (Boolean) t;
                 Log.d("ImageViewTopFragment", "favorite change: " + dataChange);
-                if (fragment.favoriteButton != null) {
-                    fragment.favoriteButton.setImageResource(dataChange ? R.drawable.ic_favorite_selected : R.drawable.ic_favorite);
+                if (fragment.favoriteIcon != null) {
+                    fragment.favoriteIcon.setImageResource(dataChange ? R.drawable.ic_favorite_selected : R.drawable.ic_favorite);
                 }
                 break;
             }
@@ -75,11 +75,11 @@ public final class ObserverDispatcher implements Observer {
             }
             default: {
                 com.king.zxing.b_2 fragment = (com.king.zxing.b_2)target;
-                ScanResult rawResult = (ScanResult) t;
+                Result rawResult = (Result) t;
 
                 // A null result ends handling here, before the lock is taken.
                 if (rawResult == null) {
-                    com.king.zxing.a_2.a_3 callback = fragment.m;
+                    com.king.zxing.CameraScan.OnScanResultCallback callback = fragment.m;
                     return;
                 }
 
@@ -92,15 +92,15 @@ public final class ObserverDispatcher implements Observer {
                             fragment.n.playBeepAndVibrate();
                         }
 
-                        if (rawResult.format == CodeFormat.QR_CODE && fragment.a_5
+                        if (rawResult.getBarcodeFormat() == BarcodeFormat.QR_CODE && fragment.a_5
                                 && fragment.s + 100L < System.currentTimeMillis()) {
-                            ScanPoint[] points = rawResult.points;
+                            ResultPoint[] points = rawResult.getResultPoints();
                             if (points != null && points.length >= 2) {
                                 // largest distance between the result points
-                                float distance = ScanPoint.distance(points[0], points[1]);
+                                float distance = ResultPoint.distance(points[0], points[1]);
                                 if (points.length >= 3) {
-                                    float distance12 = ScanPoint.distance(points[1], points[2]);
-                                    float distance02 = ScanPoint.distance(points[0], points[2]);
+                                    float distance12 = ResultPoint.distance(points[1], points[2]);
+                                    float distance02 = ResultPoint.distance(points[0], points[2]);
                                     // With three points, the largest of the three pairwise
                                     // distances is used. For example, (0,0), (3,4) and (0,8) give
                                     // 5, 5 and 8, so the distance is 8. The cast then truncates it

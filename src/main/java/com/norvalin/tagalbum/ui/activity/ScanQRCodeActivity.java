@@ -8,26 +8,21 @@ import android.view.WindowManager;
 import androidx.appcompat.app.ActionBar;
 
 import com.norvalin.tagalbum.R;
+import com.google.zxing.Result;
+import com.king.zxing.CameraScan;
 import com.king.zxing.CaptureActivity;
-import com.king.zxing.b_2;
-
-import feedback.BeepManager;
-
-import decode.BarcodeFormats;
-import decode.DecodeConfig;
-
-import analyze.CodeAnalyzer;
-
-import scan.ScanResult;
+import com.king.zxing.DecodeConfig;
+import com.king.zxing.DecodeFormatManager;
+import com.king.zxing.analyze.MultiFormatAnalyzer;
 
 public class ScanQRCodeActivity extends CaptureActivity {
 
   /**
    * Hands the decoded text back as the "result" extra with RESULT_OK and closes the scanner.
    */
-  @Override public boolean h(ScanResult result) {
+  @Override public boolean onScanResultCallback(Result result) {
     Intent intent = new Intent();
-    intent.putExtra("result", result.text);
+    intent.putExtra("result", result.getText());
     setResult(RESULT_OK, intent);
     finish();
     return false;
@@ -46,34 +41,27 @@ public class ScanQRCodeActivity extends CaptureActivity {
     }
   }
 
-  @Override public int x() {
+  @Override public int getLayoutId() {
     return R.layout.activity_scan_qrcode;
   }
 
   // set up the camera scan with beep on, vibration off and a centered crop area
-  @Override public void y() {
-    c = new b_2(this, a_5);
-    ((b_2) c).m = this;
+  @Override public void initCameraScan() {
+    // zxing-lite's scanner on the preview, reporting to onScanResultCallback.
+    super.initCameraScan();
 
     DecodeConfig config = new DecodeConfig();
-    config.formats = BarcodeFormats.DEFAULT;
+    config.setHints(DecodeFormatManager.DEFAULT_HINTS);
     // Single result only. Cropping to 0.8 with zero offsets keeps the decode area centred.
-    config.multiple = false;
-    config.cropRatio = 0.8f;
-    config.offsetX = 0;
-    config.offsetY = 0;
-    b_2 cameraScan = (b_2) c;
-    BeepManager beepManager = cameraScan.n;
-    // The beep manager can be absent, so both settings are guarded.
-    if (beepManager != null) {
-      beepManager.playBeep = true;
-    }
-    if (beepManager != null) {
-      beepManager.vibrate = false;
-    }
-    cameraScan.a_5 = true;
+    config.setMultiDecode(false);
+    config.setAreaRectRatio(0.8f);
+    config.setAreaRectHorizontalOffset(0);
+    config.setAreaRectVerticalOffset(0);
+    CameraScan cameraScan = getCameraScan();
+    cameraScan.setPlayBeep(true);
+    cameraScan.setVibrate(false);
+    cameraScan.setNeedAutoZoom(true);
 
-    CodeAnalyzer analyzer = new CodeAnalyzer(config);
-    cameraScan.i = analyzer;
+    cameraScan.setAnalyzer(new MultiFormatAnalyzer(config));
   }
 }
