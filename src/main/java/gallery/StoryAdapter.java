@@ -373,6 +373,7 @@ public class StoryAdapter extends BitmapRecycleAdapter
 	 */
 	public class ImageLoadTask implements Runnable
 	{
+		public final StoryAdapter storyAdapter = StoryAdapter.this;
 		public final int position;
 		public final MediaItem photo;
 		public final StoryViewHolder holder;

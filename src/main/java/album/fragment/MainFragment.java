@@ -164,6 +164,7 @@ public class MainFragment extends BaseGalleryFragment implements View.OnClickLis
 
     public class HighlightDecoration extends RecyclerView.ItemDecoration implements AppSettings.SettingsChangeListener
     {
+        public final MainFragment fragment = MainFragment.this;
         public final Paint borderPaint = new Paint();
         public final Paint untaggedPaint = new Paint();
 

@@ -46,7 +46,12 @@ public class DataTransferClientActivity extends DataTransferBaseActivity
   /**
    * Each callback hands its work to runOnUiThread instead of touching views directly.
    */
-  public final ShareEventListener transferListener = new ShareCallbackAdapter() {
+  public final ShareEventListener transferListener = new TransferListener();
+
+  /** The transfer session's listener; the posted steps reach the activity through client. */
+  public class TransferListener extends ShareCallbackAdapter {
+      public final DataTransferClientActivity client = DataTransferClientActivity.this;
+
       @Override
       public void onSelect(CmdSelectResp.Type type, boolean isSelect, int img_count, int disk_free) {
         DataTransferClientActivity.this.runOnUiThread(new StatisticsUpdateTask(this, type, isSelect, img_count, disk_free));
@@ -74,7 +79,7 @@ public class DataTransferClientActivity extends DataTransferBaseActivity
         DataTransferClientActivity.this.serverInfo = server_info;
         DataTransferClientActivity.this.runOnUiThread(new UiTaskRunnable(this, server_info, 4));
       }
-    };
+    }
   
   @Override
   public void onCreate(Bundle savedInstanceState) {

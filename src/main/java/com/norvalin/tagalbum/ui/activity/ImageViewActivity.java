@@ -1182,8 +1182,12 @@ public class ImageViewActivity extends BaseAppCompatActivity
         }
     }
 
-    public ViewPager.OnPageChangeListener pageChangeListener =
-            new ViewPager.OnPageChangeListener() {
+    public ViewPager.OnPageChangeListener pageChangeListener = new PageChangeListener();
+
+    /** The pager's page listener; RotateBitmapTask reaches the activity through it. */
+    public class PageChangeListener implements ViewPager.OnPageChangeListener {
+                public final ImageViewActivity activity = ImageViewActivity.this;
+
                 @Override
                 public void onPageScrolled(int position, float positionOffset,
                                            @Px int positionOffsetPixels) {
@@ -1212,7 +1216,7 @@ public class ImageViewActivity extends BaseAppCompatActivity
 
                 }
 
-            };
+            }
 
     public final void showPage(int position, boolean forward) {
         showingPlaceholder = false;

@@ -1164,6 +1164,8 @@ public class SelectImageActivity extends BaseAppCompatActivity implements View.O
     }
 
     public class SearchCallback implements SearchListener, SearchPanel.SearchPanelListener {
+        public final SelectImageActivity activity = SelectImageActivity.this;
+
         @Override
         public void onSearchSubmit(SearchResult2 result) {
             SelectImageActivity instance = SelectImageActivity.this;

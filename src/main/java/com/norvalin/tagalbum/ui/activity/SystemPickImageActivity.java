@@ -87,6 +87,8 @@ public class SystemPickImageActivity extends BaseAppCompatActivity implements
     public boolean singlePick = true;
 
     public class SearchResultListener implements SearchListener, SearchPanel.SearchPanelListener {
+        public final SystemPickImageActivity activity = SystemPickImageActivity.this;
+
 
         @Override
         public void onSearchSubmit(SearchResult2 result) {
