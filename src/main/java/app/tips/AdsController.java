@@ -62,7 +62,7 @@ public class AdsController implements Application.ActivityLifecycleCallbacks {
       final PopupWindow popupWindow = new PopupWindow(v, ViewGroup.LayoutParams.WRAP_CONTENT,
           ViewGroup.LayoutParams.WRAP_CONTENT);
       popupWindow
-          .showAtLocation(v.getRootView(), Gravity.START | Gravity.TOP, 0, 0);
+          .showAtLocation(activity.getWindow().getDecorView(), Gravity.START | Gravity.TOP, 0, 0);
     }
   };
 
@@ -138,7 +138,7 @@ public class AdsController implements Application.ActivityLifecycleCallbacks {
    */
   public static int getErrorCode(ADError error) {
     try {
-      Field f = ADError.class.getDeclaredField("f");
+      Field f = ADError.class.getDeclaredField("code");
       f.setAccessible(true);
       return f.getInt(error);
     } catch (Exception e) {

@@ -102,7 +102,7 @@ public class StoryViewActivity extends BaseAppCompatActivity implements View.OnC
         @Override
         public int getCount() {
             // No story or no labels means no pages.
-            return story == null || AppUtils.isEmpty(story.labels) ? 0 : story.labels.size();
+            return story == null || AppUtils.isListEmpty(story.labels) ? 0 : story.labels.size();
         }
 
         @Override
@@ -155,7 +155,7 @@ public class StoryViewActivity extends BaseAppCompatActivity implements View.OnC
             Toast.makeText(this, R.string.no_image_id, Toast.LENGTH_SHORT).show();
             finish();
             return;
-        } else if (AppUtils.isEmpty(story.labels)) {
+        } else if (AppUtils.isListEmpty(story.labels)) {
             Toast.makeText(this, R.string.toast_no_story, Toast.LENGTH_SHORT).show();
             finish();
             return;
@@ -182,16 +182,16 @@ public class StoryViewActivity extends BaseAppCompatActivity implements View.OnC
         switch (v.getId()) {
             case R.id.back: {
                 // Each click is acted on 100 ms later through handler.
-                handler.delegate.postDelayed(handler.enqueue(new StoryViewTask(this, 0)), 100);
+                handler.handler.postDelayed(handler.enqueue(new StoryViewTask(this, 0)), 100);
                 break;
             }
             case R.id.edit: {
-                handler.delegate.postDelayed(handler.enqueue(new j_2(this, 12)), 100);
+                handler.handler.postDelayed(handler.enqueue(new j_2(this, 12)), 100);
                 break;
             }
             // Every page's voice button has this id and shares this listener.
             case R.id.voice: {
-                handler.delegate.postDelayed(handler.enqueue(new a_2(this, 10)), 100);
+                handler.handler.postDelayed(handler.enqueue(new a_2(this, 10)), 100);
                 break;
             }
         }
@@ -246,14 +246,14 @@ public class StoryViewActivity extends BaseAppCompatActivity implements View.OnC
 
     @Override
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
-        Log.d("StoryViewActivity", LogUtils.concat("onInfo(", what, ",", extra, ")"));
+        Log.d("StoryViewActivity", LogUtils.concatIntsWithSuffix("onInfo(", what, ",", extra, ")"));
         // false means the info is not handled.
         return false;
     }
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        Log.e("StoryViewActivity", LogUtils.concat("onError(", what, ",", extra, ")"));
+        Log.e("StoryViewActivity", LogUtils.concatIntsWithSuffix("onError(", what, ",", extra, ")"));
         Toast.makeText(this, R.string.play_story_voice_failed, Toast.LENGTH_SHORT).show();
         // Returning false makes MediaPlayer call onCompletion after the error.
         return false;
@@ -271,7 +271,7 @@ public class StoryViewActivity extends BaseAppCompatActivity implements View.OnC
         // The updater is tied to the current page's holder. It ends on its own once another page
         // is shown.
         currentVoice = new ProgressUpdater(holders[currentIndex]);
-        handler.delegate.post(handler.enqueue(currentVoice));
+        handler.handler.post(handler.enqueue(currentVoice));
     }
 
     @Override
@@ -321,10 +321,10 @@ public class StoryViewActivity extends BaseAppCompatActivity implements View.OnC
         // 图片处于最小缩放时才允许翻页
         if (Math.abs(newScale - min) / min < 0.000001) {
             Log.d("StoryViewActivity", "enable view pager");
-            handler.delegate.post(handler.enqueue(new n_2(this, 8)));
+            handler.handler.post(handler.enqueue(new n_2(this, 8)));
         } else {
             Log.d("StoryViewActivity", "disable view pager");
-            handler.delegate.post(handler.enqueue(new StoryViewTask(this, 1)));
+            handler.handler.post(handler.enqueue(new StoryViewTask(this, 1)));
         }
     }
 
@@ -412,7 +412,7 @@ public class StoryViewActivity extends BaseAppCompatActivity implements View.OnC
                 holder.curTimeText.setText(AppUtils.formatDuration(mediaPlayer.getCurrentPosition()));
                 // For example, 30000 of 90000 ms gives 33.
                 holder.progressBar.setProgress(mediaPlayer.getCurrentPosition() * 100 / mediaPlayer.getDuration());
-                handler.delegate.postDelayed(handler.enqueue(this), 300);
+                handler.handler.postDelayed(handler.enqueue(this), 300);
             } else {
                 holder.voiceButton.setImageResource(R.drawable.ic_voice);
             }
