@@ -879,11 +879,11 @@ public class AppUtils {
     public static MainService getMainService() {
         AlbumApplication t3 = AlbumApplication.instance;
         MainService t4 = null;
-        // Spins without sleeping until a service is returned, so it never returns while none is
-        // available.
+        // Waits until MainService is bound (startServices binds it), pausing between looks.
         while (true) {
             t4 = t3.getMainService(null, false);
             if (t4 != null) break;
+            android.os.SystemClock.sleep(10);
         }
         return t4;
     }
