@@ -188,7 +188,7 @@ public final class DeferredAction implements Runnable {
                 SearchItem item = (SearchItem) this.argument;
                 callback.activity.suggestView.addItem(item);
                 callback.activity.searchEdit.requestFocus();
-                callback.activity.historyView.dismiss();
+                callback.activity.searchHistoryView.dismiss();
                 return;
             }
             case 8: {
