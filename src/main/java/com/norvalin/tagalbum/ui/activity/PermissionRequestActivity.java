@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 import app.ads.AdUtils;
 import app.util.CancelableHandler;
 
-import agreement.AgreementStatusStore;
+import store.AgreementStatusStore;
 
 import java.util.ArrayList;
 
@@ -83,6 +83,6 @@ public abstract class PermissionRequestActivity extends AppCompatActivity implem
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// Re-run the check with message 0. A grant leads to onPermissionsGranted, and a denial
 		// leads to another request.
-		permissionHandler.newMessage(0).sendToTarget();
+		permissionHandler.obtainMessage(0).sendToTarget();
     }
 }
