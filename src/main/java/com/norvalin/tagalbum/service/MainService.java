@@ -1442,7 +1442,7 @@ public class MainService extends ImageScanService<MainService> implements Servic
                 }
                 new TaskRunner().start();
                 for (ScanListener l : getListenersCopy()) {
-                    l.onStateChanged();
+                    l.onRefresh();
                 }
                 // Counters are reset from the loaded lists. offset is one below the number of
                 // countries, and later additions increment both counters.
