@@ -13,9 +13,6 @@ import app.folders.FolderListViewModel;
 import app.footprint.NetworkManager;
 import album.model.CountryFolder;
 import album.model.FolderType;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.ResultPoint;
-import com.google.zxing.Result;
 
 /**
  * Forwards LiveData changes to the target chosen by the type.
@@ -73,53 +70,10 @@ public final class ObserverDispatcher implements Observer {
                 fragment.adapter.notifyDataSetChanged();
                 break;
             }
-            default: {
-                com.king.zxing.b_2 fragment = (com.king.zxing.b_2)target;
-                Result rawResult = (Result) t;
-
-                // A null result ends handling here, before the lock is taken.
-                if (rawResult == null) {
-                    com.king.zxing.CameraScan.OnScanResultCallback callback = fragment.m;
-                    return;
-                }
-
-                synchronized (fragment) {
-                    if (!fragment.k && fragment.j) {
-                        fragment.k = true;
-
-                        // 播放扫码提示声音
-                        if (fragment.n != null) {
-                            fragment.n.playBeepAndVibrate();
-                        }
-
-                        if (rawResult.getBarcodeFormat() == BarcodeFormat.QR_CODE && fragment.a_5
-                                && fragment.s + 100L < System.currentTimeMillis()) {
-                            ResultPoint[] points = rawResult.getResultPoints();
-                            if (points != null && points.length >= 2) {
-                                // largest distance between the result points
-                                float distance = ResultPoint.distance(points[0], points[1]);
-                                if (points.length >= 3) {
-                                    float distance12 = ResultPoint.distance(points[1], points[2]);
-                                    float distance02 = ResultPoint.distance(points[0], points[2]);
-                                    // With three points, the largest of the three pairwise
-                                    // distances is used. For example, (0,0), (3,4) and (0,8) give
-                                    // 5, 5 and 8, so the distance is 8. The cast then truncates it
-                                    // to an int.
-                                    distance = Math.max(Math.max(distance, distance12), distance02);
-                                }
-                                if (!fragment.a((int) distance, rawResult)) {
-                                    fragment.c(rawResult);
-                                }
-                            } else {
-                                fragment.c(rawResult);
-                            }
-                        } else {
-                            fragment.c(rawResult);
-                        }
-                    }
-                }
+            default:
+                // The scan-result observer of zxing-lite's DefaultCameraScan was copied here; the
+                // served zxing-lite (ScanQRCodeActivity) runs its own.
                 break;
-            }
         }
     }
 }
