@@ -9,10 +9,9 @@ import com.norvalin.tagalbum.ui.activity.ImageViewActivity;
 import app.ads.AdUtils;
 import app.async.ImageViewToastTask;
 import app.callback.DeferredAction;
-import face.DetectedFace;
-import face.FaceDetectorClient;
-import face.FaceLandmarks;
-import tasks.OnSuccessListener2;
+import b1.d_2;
+import h3.a_2;
+import h3.b_2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -22,17 +21,17 @@ import java.util.List;
  * Success callback for face detection. The detector is closed and loading is hidden before
  * anything else, so both happen even when nothing is found.
  */
-public final class FaceDetectCallback implements OnSuccessListener2 {
+public final class FaceDetectCallback implements d_2 {
     public final ImageViewTopFragment topFragment;
     public final long startTime;
-    public final FaceDetectorClient faceDetector;
+    public final h3.d_2 faceDetector;
     public final ImageViewActivity activity;
 
-    @Override // tasks.OnSuccessListener2
+    @Override // b1.d_2
     public final void onSuccess(Object result) {
         ImageViewTopFragment imageViewTopFragment = this.topFragment;
         long start = this.startTime;
-        FaceDetectorClient faceDetector = this.faceDetector;
+        h3.d_2 faceDetector = this.faceDetector;
         ImageViewActivity imageViewActivity = this.activity;
         List list = (List) result;
         Log.d("ImageViewTopFragment", "detected " + list.size() + " faces, cost " + (System.currentTimeMillis() - start) + "ms");
@@ -47,18 +46,18 @@ public final class FaceDetectCallback implements OnSuccessListener2 {
         int index = 0;
         ArrayList boxes = new ArrayList();
         while (faceIterator.hasNext()) {
-            DetectedFace face = (DetectedFace) faceIterator.next();
+            a_2 face = (a_2) faceIterator.next();
             int nextIndex = index + 1;
             Log.d("ImageViewTopFragment", AdUtils.newBuilder("face ").append(index).append(": ").append(face).toString());
-            Rect rect = face.bounds;
+            Rect rect = face.a_5;
             // Faces under 10 pixels in either dimension are dropped. index still advances so that
             // the logged numbers follow the detector's order.
             if (rect.width() >= 10 && rect.height() >= 10) {
                 Log.d("ImageViewTopFragment", "origin bounding box: " + rect + ", " + rect.width() + "x" + rect.height());
                 // grow the box so that it covers all landmark points
-                Iterator landmarkIterator = ((ArrayList) face.getLandmarks()).iterator();
+                Iterator landmarkIterator = ((ArrayList) face.a()).iterator();
                 while (landmarkIterator.hasNext()) {
-                    for (PointF pointF : (List<PointF>) ((FaceLandmarks) landmarkIterator.next()).points) {
+                    for (PointF pointF : (List<PointF>) ((b_2) landmarkIterator.next()).b) {
                         float x = pointF.x;
                         int left = rect.left;
                         // Coordinates are truncated toward zero when cast. face.bounds itself is
@@ -100,7 +99,7 @@ public final class FaceDetectCallback implements OnSuccessListener2 {
         imageViewActivity.runOnUiThread(new DeferredAction(imageViewTopFragment, boxes, 10));
     }
 
-    public FaceDetectCallback(ImageViewTopFragment imageViewTopFragment, long start, FaceDetectorClient faceDetector, ImageViewActivity imageViewActivity) {
+    public FaceDetectCallback(ImageViewTopFragment imageViewTopFragment, long start, h3.d_2 faceDetector, ImageViewActivity imageViewActivity) {
         this.topFragment = imageViewTopFragment;
         this.startTime = start;
         this.faceDetector = faceDetector;

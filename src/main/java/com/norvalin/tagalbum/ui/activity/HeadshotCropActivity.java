@@ -118,7 +118,7 @@ public class HeadshotCropActivity extends BaseAppCompatActivity implements View.
 			if (bitmap == null) {
 				// View changes are posted to the UI thread.
 				runOnUiThread(() -> {
-					cropView.setCropEnabled(true);
+					cropView.setEnabled(true);
 					Toast.makeText(HeadshotCropActivity.this, R.string.fail_to_load_image, Toast.LENGTH_SHORT).show();
 				});
 			} else {

@@ -1,7 +1,5 @@
 package com.norvalin.tagalbum.ui.widget;
 
-import app.ads.CalendarConverter;
-
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
@@ -74,7 +72,7 @@ public class ComboBox extends LinearLayout {
         // Indexes 0, 1 and 2 of the styleable array are the text appearance, the tint style and
         // the drop-down background. Each one is 0 when unset. They are read here because
         // onFinishInflate needs them.
-        TypedArray ta = context.obtainStyledAttributes(attrs, CalendarConverter.comboBoxAttrs, defStyleAttr, /*defStyleRes*/ 0);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ComboBox, defStyleAttr, /*defStyleRes*/ 0);
         textAppearanceRes = ta.getResourceId(0, 0);
         tintStyleRes = ta.getResourceId(1, 0);
         dropDownBackgroundRes = ta.getResourceId(2, 0);

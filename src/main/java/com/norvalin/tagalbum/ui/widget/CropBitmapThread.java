@@ -11,7 +11,7 @@ import album.fragment.ImageViewTopFragment;
 
 import album.model.MediaItem;
 
-import util.AppUtils;
+import app.util.AppUtils;
 import app.util.ImageUtils;
 import app.util.TensorFlowUtils;
 
@@ -29,7 +29,7 @@ public class CropBitmapThread extends Thread {
         RectF bounds = region.originalBounds;
         Rect rect = new Rect((int)bounds.left, (int)bounds.top,
                 (int)bounds.right, (int)bounds.bottom);
-        MediaItem item = source.currentItem;
+        MediaItem item = source.item;
         float scale = activity.getCurrentScale();
         int[] screenSize = AppUtils.screenSize;
         int bmpWidth = (int)(item.orientation * scale);

@@ -462,12 +462,12 @@ public class PersonEditView extends FrameLayout implements View.OnClickListener 
                     new Handler().post(() -> AppUtils.hideKeyboard(current));
                 }
 
-                // The editor is hidden before the tags are written. fragment.mediaItem is still
+                // The editor is hidden before the tags are written. fragment.item is still
                 // used below.
                 fragment.hidePersonEditor(true);
 
                 for (PersonFace person : persons) {
-                    person.index = fragment.mediaItem.mediaId;
+                    person.index = fragment.item.mediaId;
 
                     int[] rect = person.rect;
                     ImageViewActivity activity = (ImageViewActivity) fragment.getActivity();
@@ -479,8 +479,8 @@ public class PersonEditView extends FrameLayout implements View.OnClickListener 
                     // When the image is shown rotated by 90 or 270, its width and height swap
                     // places on screen.
                     boolean needSwap = orientation == 90 || orientation == 270;
-                    int w = needSwap ? fragment.mediaItem.duration : fragment.mediaItem.orientation;
-                    int h = needSwap ? fragment.mediaItem.orientation : fragment.mediaItem.duration;
+                    int w = needSwap ? fragment.item.duration : fragment.item.orientation;
+                    int h = needSwap ? fragment.item.orientation : fragment.item.duration;
 
                     int[] screenSize = AppUtils.screenSize;
                     float scale = activity.getCurrentScale();
@@ -510,7 +510,7 @@ public class PersonEditView extends FrameLayout implements View.OnClickListener 
                 // Pairs present in both old and new lists only get their rect updated. New names
                 // are attached to an existing person or create one. Faces no longer present are
                 // removed from the image.
-                AppUtils.diffKeyedLists(fragment.mediaItem.faces, persons, added, removed, diff);
+                AppUtils.diffKeyedLists(fragment.item.faces, persons, added, removed, diff);
 
                 // update image tags
                 boolean needUpdateSetting = diff.size() > 0;
@@ -520,22 +520,22 @@ public class PersonEditView extends FrameLayout implements View.OnClickListener 
                     System.arraycopy(pair.second.rect, 0, pair.first.rect, 0, pair.first.rect.length);
 
                     PersonFace face = pair.first;
-                    service.database.updateFaceRect(fragment.mediaItem.mediaId, face.person.folderId, face.rect);
-                    ImageTaskThread imageThread = new ImageTaskThread(service, fragment.mediaItem, face);
+                    service.database.updatePersonPosition(fragment.item.mediaId, face.person.folderId, face.rect);
+                    ImageTaskThread imageThread = new ImageTaskThread(service, fragment.item, face);
                     imageThread.start();
                 }
                 for (PersonFace person : added) {
                     PersonFolder found = service.findPersonByName(person.person.name);
                     if (found == null) {
-                        service.addNewPerson(person, fragment.mediaItem);
+                        service.addNewPerson(person, fragment.item);
                     } else {
                         person.person = found;
-                        service.attachPerson(person, fragment.mediaItem);
+                        service.attachPerson(person, fragment.item);
                     }
                     needUpdateSetting = true;
                 }
                 for (PersonFace person : removed) {
-                    service.removePersonFromImage(person, fragment.mediaItem, true);
+                    service.removePersonFromImage(person, fragment.item, true);
                     needUpdateSetting = true;
                 }
 
@@ -861,7 +861,7 @@ public class PersonEditView extends FrameLayout implements View.OnClickListener 
                 return false;
             }
 
-            SubsamplingScaleImageView view = activity.pagerAdapter.getImageView(activity.currentPosition);
+            SubsamplingScaleImageView view = activity.pagerAdapter.getPageView(activity.currentPosition);
 
             // For 90 or 270 degree rotation, the source width and height are swapped before
             // comparing against the source coordinates.

@@ -105,10 +105,10 @@ public class TagWidget extends AppCompatTextView {
         bitmapInfo.offsets.add(closeIcon.getIntrinsicHeight() / 2 + height / 2);
         bitmapInfo.offsets.add(closeIcon.getIntrinsicHeight() / 2 + height / 2 + 2);
         // padding order: left, right, top, bottom
-        bitmapInfo.padding[0] = closeMargin.left;
-        bitmapInfo.padding[1] = closeMargin.right;
-        bitmapInfo.padding[2] = closeMargin.top;
-        bitmapInfo.padding[3] = closeMargin.bottom;
+        bitmapInfo.counts[0] = closeMargin.left;
+        bitmapInfo.counts[1] = closeMargin.right;
+        bitmapInfo.counts[2] = closeMargin.top;
+        bitmapInfo.counts[3] = closeMargin.bottom;
 
         NinePatchDrawable drawable = null;
         if (bitmapInfo.bitmap != null) {
@@ -131,10 +131,10 @@ public class TagWidget extends AppCompatTextView {
             // Offsets to the x and y div arrays are left as 0.
             buffer.putInt(0);
             buffer.putInt(0);
-            buffer.putInt(bitmapInfo.padding[0]);
-            buffer.putInt(bitmapInfo.padding[1]);
-            buffer.putInt(bitmapInfo.padding[2]);
-            buffer.putInt(bitmapInfo.padding[3]);
+            buffer.putInt(bitmapInfo.counts[0]);
+            buffer.putInt(bitmapInfo.counts[1]);
+            buffer.putInt(bitmapInfo.counts[2]);
+            buffer.putInt(bitmapInfo.counts[3]);
             // The offset to the color array is left as 0.
             buffer.putInt(0);
             for (Integer position : bitmapInfo.positions) {
@@ -149,7 +149,7 @@ public class TagWidget extends AppCompatTextView {
                 buffer.putInt(1);
             }
             byte[] chunk = buffer.array();
-            int[] chunkPadding = bitmapInfo.padding;
+            int[] chunkPadding = bitmapInfo.counts;
             drawable = new NinePatchDrawable(bitmapInfo.resources, bitmapInfo.bitmap, chunk,
                     new Rect(chunkPadding[0], chunkPadding[2], chunkPadding[1], chunkPadding[3]), null);
         }
