@@ -1,11 +1,11 @@
 package app.ads;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import album.model.DateFilter;
+import app.database.AlbumDatabaseHelper;
 
 import com.norvalin.tagalbum.AppSettings;
 
@@ -43,10 +43,8 @@ public class BuilderArgument {
     public static void init() {
         List<DateFilter> all = new ArrayList<>();
         List<DateFilter> custom = new ArrayList<>();
-        Context context = AppContextHolder.getApplication();
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath("tag_album.db").getPath(),
-                null, SQLiteDatabase.OPEN_READONLY);
-             Cursor cursor = db.query("t_holidays", null, null, null, null, null, "id")) {
+        SQLiteDatabase db = AlbumDatabaseHelper.getInstance().getReadableDatabase();
+        try (Cursor cursor = db.query("t_holidays", null, null, null, null, null, "id")) {
             int userDefined = cursor.getColumnIndex("user_defined");
             while (cursor.moveToNext()) {
                 DateFilter filter = new DateFilter(userDefined >= 0 && cursor.getInt(userDefined) != 0);
