@@ -4,33 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.norvalin.tagalbum.AppSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.io.InputStream;
-import java.nio.file.Files;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BuilderArgumentTest {
     @Test
     public void shippedHolidaysLabelTheirDays() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        File db = app.getDatabasePath("tag_album.db");
-        db.getParentFile().mkdirs();
-        try (InputStream in = app.getAssets().open("databases/tag_album.db")) {
-            Files.copy(in, db.toPath());
-        }
-        AppContextHolder.instance = null; // it keeps the first test's application
+        // AlbumApplication has copied the asset database into place and loaded the rules.
         BuilderArgument.init();
 
         assertTrue(BuilderArgument.customHolidays.isEmpty());
