@@ -2,9 +2,7 @@ package com.norvalin.tagalbum;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -17,25 +15,21 @@ import device.MediaStoreProvider;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ContentProviderController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
 
 /**
  * The start, not a test: creates the application named in the manifest, launches the launcher activity (or the
- * one named by -Dactivity=...) as Android would, follows the activities it starts, then prints the screen it ends
- * on and saves it to target/start.png. The device's photos are the image files under -Dphotos=DIR (none without it);
+ * one named by -Dactivity=...) as Android would and follows the app (AppRunner), clicks in turn the views showing the
+ * texts of -Dclick=TEXT[,TEXT...] (following the app after each), then prints the screen it ends on and saves it to
+ * target/start.png. Permission requests are answered with Allow, as the user would. The device's photos are the image files under -Dphotos=DIR (none without it);
  * the app server's stand-in runs on loopback unless -Dtagalbum.server=URL names a server.
- * Run: mvn -q test -Dtest=Start [-Dactivity=NAME] [-Dphotos=DIR]
+ * Run: mvn -q test -Dtest=Start [-Dactivity=NAME] [-Dphotos=DIR] [-Dclick=Agree,...]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,63 +56,32 @@ public class Start {
             AppServer.start();
         }
         Intent intent = launchIntent(app);
-        if (intent == null) {
+        if (intent.getComponent() == null) {
+            System.out.println("the manifest names no launcher activity yet");
             return;
         }
-        Activity activity = null;
-        for (int hop = 0; hop < 10 && intent != null; hop++) {
-            String name = intent.getComponent().getClassName();
-            Class<? extends Activity> type;
-            try {
-                type = Class.forName(name).asSubclass(Activity.class);
-            } catch (ClassNotFoundException e) {
-                System.out.println(name + " is not in the build yet");
-                break;
-            }
-            System.out.println("launching " + name);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-            ShadowLooper.idleMainLooper();
-            activity = controller.get();
-            intent = Shadows.shadowOf(activity).getNextStartedActivity();
-            if (intent != null && intent.getComponent() == null) {
-                intent.setComponent(resolve(app, intent));
-            }
-            if (intent != null && intent.getComponent() == null) {
-                System.out.println("started, outside the app: " + intent);
-                intent = null;
+        AppRunner run = new AppRunner(app);
+        run.allowPermissions = true; // the user taps Allow in the permission dialog
+        run.launch(intent);
+        for (String text : System.getProperty("click", "").split(",")) {
+            if (!text.isEmpty() && run.top() != null) {
+                System.out.println(run.click(text) ? "clicked " + text : "no view shows " + text);
             }
         }
-        if (activity != null) {
-            report(activity);
+        if (run.top() == null) {
+            System.out.println("the app has ended");
+        } else {
+            report(run.top());
         }
     }
 
     private static Intent launchIntent(Application app) {
         String named = System.getProperty("activity", "");
-        Intent intent;
-        if (!named.isEmpty()) {
-            String cls = named.contains(".") ? named : app.getPackageName() + ".ui.activity." + named;
-            intent = new Intent(Intent.ACTION_MAIN).setClassName(app, cls);
-        } else {
-            intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-            ComponentName launcher = resolve(app, intent);
-            if (launcher == null) {
-                System.out.println("the manifest names no launcher activity yet");
-                return null;
-            }
-            intent.setComponent(launcher);
+        if (named.isEmpty()) {
+            return AppRunner.launcherIntent(app);
         }
-        return intent;
-    }
-
-    private static ComponentName resolve(Application app, Intent intent) {
-        List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
-        for (ResolveInfo info : found) {
-            if (info.activityInfo.packageName.equals(app.getPackageName())) {
-                return new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
-            }
-        }
-        return null;
+        String cls = named.contains(".") ? named : app.getPackageName() + ".ui.activity." + named;
+        return new Intent(Intent.ACTION_MAIN).setClassName(app, cls);
     }
 
     private static void report(Activity activity) throws Exception {
@@ -127,6 +90,7 @@ public class Start {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
+        AppRunner.settle(); // the views' animations after this layout end
         printTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
