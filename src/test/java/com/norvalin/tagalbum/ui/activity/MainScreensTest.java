@@ -1,0 +1,224 @@
+package com.norvalin.tagalbum.ui.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.exifinterface.media.ExifInterface;
+import androidx.recyclerview.widget.RecyclerView;
+
+import album.fragment.EmptyFragment;
+import album.fragment.FolderFragment;
+import album.fragment.TimelineFragment;
+import appserver.AppServer;
+import calendar.lunar.SearchType;
+import device.MediaStoreProvider;
+import search.SearchItem;
+
+import com.norvalin.tagalbum.R;
+import com.norvalin.tagalbum.service.LiteService;
+import com.norvalin.tagalbum.service.MainService;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ContentProviderController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Issue 5 through the app's own start: the agreement gate, the main screen's photos, the folder
+ * categories, the timeline, the search, the storage permission and the picker. Eight photos on
+ * four days (two in Paris, three in Beijing).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MainScreensTest {
+    private static final long DAY = 24L * 3600 * 1000;
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private Application app;
+
+    private static void idle(int ms) {
+        for (int i = 0; i < ms / 100; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private static void photo(File dir, String name, long taken, double lat, double lon) throws Exception {
+        File file = new File(dir, name);
+        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(name.hashCode() & 0xff, 120, 200));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        if (lat != 0) {
+            ExifInterface exif = new ExifInterface(file.getPath());
+            exif.setLatLong(lat, lon);
+            exif.saveAttributes();
+        }
+        file.setLastModified(taken);
+    }
+
+    @Before
+    public void device() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        File photos = tmp.newFolder("DCIM");
+        long now = System.currentTimeMillis();
+        photo(photos, "p1.jpg", now - 2 * DAY, 48.8584, 2.2945);
+        photo(photos, "p2.jpg", now - 2 * DAY + 3600_000, 48.8606, 2.3376);
+        photo(photos, "p3.jpg", now - DAY, 39.9163, 116.3972);
+        photo(photos, "p4.jpg", now - DAY + 3600_000, 39.9042, 116.4074);
+        photo(photos, "p5.jpg", now - DAY + 7200_000, 0, 0);
+        photo(photos, "p6.jpg", now - 40 * DAY, 39.9100, 116.4000);
+        photo(photos, "p7.jpg", now - 400 * DAY, 0, 0);
+        photo(photos, "p8.jpg", now - 400 * DAY + 3600_000, 40.7128, -74.0060);
+        ContentProviderController.of(new MediaStoreProvider(photos)).create("media");
+        AppServer.start();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_MEDIA_LOCATION);
+        // what the system does for bindService: MainService's own binder; LiteService runs in its own
+        // process, which MainService only watches through the binder's death link
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, LiteService.class),
+                new ComponentName(app, LiteService.class), new android.os.Binder());
+        Intent main = new Intent(app, MainService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(main, new ComponentName(app, MainService.class),
+                Robolectric.buildService(MainService.class).create().get().onBind(main));
+    }
+
+    /** The launcher, the agreement tapped, and the main screen it ends on. */
+    private MainActivity start() {
+        StartupActivity startup = Robolectric.buildActivity(StartupActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        idle(300);
+        Intent agreement = shadowOf(startup).getNextStartedActivity();
+        assertEquals(AgreementDialogActivity.class.getName(), agreement.getComponent().getClassName());
+        AgreementDialogActivity dialog = Robolectric.buildActivity(AgreementDialogActivity.class, agreement).setup().get();
+        dialog.findViewById(R.id.agree).performClick();
+        shadowOf(startup).receiveResult(agreement, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        idle(8000);
+        Intent next = shadowOf(startup).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        idle(5000);
+        return main;
+    }
+
+    private static RecyclerView list(Activity activity) {
+        return activity.findViewById(R.id.image_list);
+    }
+
+    @Test
+    public void agreementFirstThenTheMainScreenAlsoOnALaterStart() {
+        start();
+        StartupActivity again = Robolectric.buildActivity(StartupActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        idle(6000);
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void allPhotosInTheGridAndATapOpensTheViewer() {
+        MainActivity main = start();
+        RecyclerView grid = list(main);
+        assertEquals(8, grid.getAdapter().getItemCount());
+        grid.getChildAt(0).performClick();
+        Intent viewer = shadowOf(main).getNextStartedActivity();
+        assertEquals(ImageViewActivity.class.getName(), viewer.getComponent().getClassName());
+    }
+
+    @Test
+    public void placesListTheCountries() {
+        MainActivity main = start();
+        main.categorySpinner.setSelection(1);
+        idle(3000);
+        assertTrue(main.scrollHelper instanceof FolderFragment);
+        RecyclerView folders = list(main);
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < folders.getChildCount(); i++) {
+            titles.append(((TextView) folders.getChildAt(i).findViewById(R.id.title)).getText()).append(' ');
+        }
+        assertTrue(titles.toString(), titles.toString().contains("France(2)"));
+    }
+
+    @Test
+    public void timelineByDayMonthAndYear() {
+        MainActivity main = start();
+        int[] groups = new int[3];
+        for (int type = 2; type <= 4; type++) {
+            main.switchTimeType(type, 0, 0);
+            idle(3000);
+            groups[type - 2] = ((TimelineFragment) main.scrollHelper).viewModel.groups.size();
+        }
+        assertArrayEquals(new int[] {4, 3, 2}, groups);
+    }
+
+    @Test
+    public void searchYesterdayAPlaceAndNothing() {
+        MainActivity main = start();
+        String[] queries = {"昨天", "Paris", "xyzzy"};
+        int[] found = new int[3];
+        for (int q = 0; q < 3; q++) {
+            main.setSearchMode(true);
+            main.searchText.setText(queries[q]);
+            idle(4000);
+            SearchItem all = main.searchPanel.items.get(SearchType.ALL);
+            found[q] = all.result.items.size();
+            main.setSearchMode(false);
+        }
+        assertArrayEquals(new int[] {3, 2, 0}, found);
+    }
+
+    @Test
+    public void withoutStoragePermissionThePlaceholderAsks() {
+        start();
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        idle(1000);
+        assertTrue(main.scrollHelper instanceof EmptyFragment);
+    }
+
+    @Test
+    public void pickerReturnsTheCheckedPhotosAndTheSession() {
+        start();
+        Intent pick = new Intent("com.norvalin.tagalbum.action.SELECT_IMAGES").putExtra("sessionId", 7);
+        MainActivity picker = Robolectric.buildActivity(MainActivityNewTask.class, pick).setup().get();
+        idle(3000);
+        RecyclerView grid = list(picker);
+        ((CheckBox) grid.getChildAt(0).findViewById(R.id.check_box)).performClick();
+        ((CheckBox) grid.getChildAt(1).findViewById(R.id.check_box)).performClick();
+        picker.onOptionsItemSelected(new RoboMenuItem(R.id.menu_confirm));
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        Intent result = shadowOf(picker).getResultIntent();
+        assertNotNull(result);
+        assertEquals(2, result.getIntArrayExtra("imageList").length);
+        assertEquals(7, result.getIntExtra("sessionId", 0));
+    }
+}
