@@ -10,8 +10,6 @@ import app.ads.AdUtils;
 import app.async.ImageViewToastTask;
 import app.callback.DeferredAction;
 import b1.d_2;
-import h3.a_2;
-import h3.b_2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -46,7 +44,7 @@ public final class FaceDetectCallback implements d_2 {
         int index = 0;
         ArrayList boxes = new ArrayList();
         while (faceIterator.hasNext()) {
-            a_2 face = (a_2) faceIterator.next();
+            h3.a_2 face = (h3.a_2) faceIterator.next();
             int nextIndex = index + 1;
             Log.d("ImageViewTopFragment", AdUtils.newBuilder("face ").append(index).append(": ").append(face).toString());
             Rect rect = face.a_5;
@@ -55,9 +53,9 @@ public final class FaceDetectCallback implements d_2 {
             if (rect.width() >= 10 && rect.height() >= 10) {
                 Log.d("ImageViewTopFragment", "origin bounding box: " + rect + ", " + rect.width() + "x" + rect.height());
                 // grow the box so that it covers all landmark points
-                Iterator landmarkIterator = ((ArrayList) face.a()).iterator();
+                Iterator landmarkIterator = ((List) face.a()).iterator();
                 while (landmarkIterator.hasNext()) {
-                    for (PointF pointF : (List<PointF>) ((b_2) landmarkIterator.next()).b) {
+                    for (PointF pointF : (List<PointF>) ((h3.b_2) landmarkIterator.next()).b) {
                         float x = pointF.x;
                         int left = rect.left;
                         // Coordinates are truncated toward zero when cast. face.bounds itself is
