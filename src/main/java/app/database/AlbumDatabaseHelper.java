@@ -663,6 +663,7 @@ public class AlbumDatabaseHelper extends SQLiteOpenHelper {
             }
             values.put("holiday", item.location);
             values.put("transferred", item.deleted ? 1 : 0);
+            values.put("loc_fault_cnt", item.status);
 
             // The row id returned by insert becomes item.mediaId. Other tables refer to images by
             // this id.
