@@ -663,6 +663,7 @@ public class AlbumDatabaseHelper extends SQLiteOpenHelper {
             }
             values.put("holiday", item.location);
             values.put("transferred", item.deleted ? 1 : 0);
+            values.put("loc_fault_cnt", item.status);
 
             // The row id returned by insert becomes item.mediaId. Other tables refer to images by
             // this id.
@@ -689,7 +690,7 @@ public class AlbumDatabaseHelper extends SQLiteOpenHelper {
             values.put("photo_time", item.modifiedTime);
             values.put("photo_lunar_date", item.faceCount);
         }
-        if (AppUtils.isSameText(existingItem.nameFormat, item.nameFormat)) {
+        if (!AppUtils.isSameText(existingItem.nameFormat, item.nameFormat)) {
             values.put("thumb", item.nameFormat);
         }
         if (item.addedTime != existingItem.addedTime) {
@@ -928,26 +929,25 @@ public class AlbumDatabaseHelper extends SQLiteOpenHelper {
         String folderName = ThumbnailFileUtils.getParentPath(path);
 
         GenericFolder folder = new GenericFolder();
-        // Here folder.alias holds the full directory path and folder.path holds the display alias,
-        // the reverse of what the names suggest. The path column is filled from folder.alias.
-        folder.alias = folderName;
+        // folder.path holds the full directory path (the path column), folder.alias the display alias.
+        folder.path = folderName;
         folder.name = ThumbnailFileUtils.getFileName(folderName);
 
         folder.lastModified = lastModified;
 
         ContentValues values = new ContentValues();
         values.put("name", folder.name);
-        values.put("path", folder.alias);
+        values.put("path", folder.path);
         values.put("update_time", lastModified);
 
         // Alias keys are paths relative to the external storage root. For example, with the root
         // at /sdcard, the folder /sdcard/DCIM/Camera gives the key /DCIM/Camera. The length test
         // is strict, so the root itself never gets an alias.
-        if (folder.alias.length() > externalStoragePath.length()) {
-            folderName = folder.alias.substring(externalStoragePath.length());
+        if (folder.path.length() > externalStoragePath.length()) {
+            folderName = folder.path.substring(externalStoragePath.length());
             if (this.folderAliases.containsKey(folderName)) {
-                folder.path = this.folderAliases.get(folderName);
-                values.put("alias", folder.path);
+                folder.alias = this.folderAliases.get(folderName);
+                values.put("alias", folder.alias);
             }
         }
 

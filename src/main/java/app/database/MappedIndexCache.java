@@ -276,7 +276,7 @@ public class MappedIndexCache implements Handler.Callback {
         if (dirty) {
             // Each dirty write restarts the 10-second timer, so the flush runs only after 10 s
             // with no further dirty writes.
-            handler.removeMessages(6);
+            handler.removeMessages(6, entry);
             handler.sendMessageDelayed(handler.obtainMessage(6, entry), 10000);
         }
     }
