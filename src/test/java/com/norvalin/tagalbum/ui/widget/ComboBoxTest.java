@@ -16,7 +16,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
-/** Held in src/test/pending until ComboBox (app.async.ViewClickHandler, in the import cycle) compiles. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ComboBoxTest {

@@ -22,7 +22,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Held in src/test/pending until TagWidget (app.util.ImageUtils, in the import cycle) compiles. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TagWidgetTest {

@@ -26,7 +26,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Held in src/test/pending until FaceDetectCallback (album/fragment, in the import cycle) compiles. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AlbumApplication.class)
 public class FaceDetectCallbackTest {
