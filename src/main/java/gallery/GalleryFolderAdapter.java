@@ -180,13 +180,13 @@ public class GalleryFolderAdapter extends RecyclerView.Adapter {
                             items = service.takeFirst(locationFlat.items, 30);
                             break;
                         case 5:
-                            GenericFolder timeFlat = (GenericFolder) folderItem.data;
+                            EventFolder timeFlat = (EventFolder) folderItem.data;
                             lastModified = timeFlat.lastModified;
                             folderId = timeFlat.folderId;
                             items = service.takeFirst(timeFlat.items, 30);
                             break;
                         case 6:
-                            EventFolder eventFolder = (EventFolder) folderItem.data;
+                            GenericFolder eventFolder = (GenericFolder) folderItem.data;
                             lastModified = eventFolder.lastModified;
                             folderId = eventFolder.folderId;
                             items = service.takeFirst(eventFolder.items, 30);
