@@ -98,13 +98,13 @@ public class LunarDateParser extends SearchTask {
                     Calendar cal2 = Calendar.getInstance();
                     cal2.set(target_year, array_int[0] - 1, start);
                     // DAY_OF_WEEK is 1 for Sunday, so start becomes the number of days from the
-                    // 1st to the first Sunday. If the 1st is a Wednesday (4), 1 - 4 = -3, plus 7
-                    // gives 4, so the first Sunday is the 5th.
-                    start = 1 - cal2.get(Calendar.DAY_OF_WEEK);
+                    // 1st to the first of the rule's weekday. For a Sunday (1) when the 1st is a
+                    // Wednesday (4), 1 - 4 = -3, plus 7 gives 4, so the first Sunday is the 5th.
+                    start = array_int[2] - cal2.get(Calendar.DAY_OF_WEEK);
                     if (start < 0) {
                         start += 7;
                     }
-                    // array_int[0] is the month and array_int[1] the Sunday's rank. In the example
+                    // array_int[0] is the month and array_int[1] the weekday's rank. In the example
                     // above, the second Sunday is 4 + 7 + 1, the 12th.
                     start += (7 * (array_int[1] - 1));
                     array_date = new DateFilter.Ymd[1];
