@@ -28,8 +28,8 @@ import java.util.Set;
  * new file gets the next _id, a changed one is read again, a vanished one is dropped), then runs the caller's
  * projection, selection, arguments and sort order on it in SQLite. Columns: _id, _data, relative_path, mime_type,
  * _size, width, height, date_added, date_modified (seconds), datetaken (ms, EXIF date or file time), latitude,
- * longitude (EXIF GPS). The thumbnails table is empty. A row's file opens through its content URI; delete removes the
- * rows and their files, as MediaStore does.
+ * longitude (EXIF GPS), orientation (EXIF rotation in degrees). The thumbnails table is empty. A row's file opens
+ * through its content URI; delete removes the rows and their files, as MediaStore does.
  */
 public class MediaStoreProvider extends ContentProvider {
     private final File root;
@@ -44,7 +44,8 @@ public class MediaStoreProvider extends ContentProvider {
         db = SQLiteDatabase.create(null);
         db.execSQL("create table images (_id integer primary key autoincrement, _data text unique, relative_path text,"
                 + " mime_type text, _size integer, width integer, height integer, date_added integer,"
-                + " date_modified integer, datetaken integer, latitude real, longitude real)");
+                + " date_modified integer, datetaken integer, latitude real, longitude real,"
+                + " orientation integer default 0)");
         db.execSQL("create table thumbnails (_id integer primary key, _data text, image_id integer, kind integer,"
                 + " width integer, height integer)");
         return true;
@@ -227,6 +228,9 @@ public class MediaStoreProvider extends ContentProvider {
                 values.put("latitude", latLong[0]);
                 values.put("longitude", latLong[1]);
             }
+            int rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            values.put("orientation", rotation == ExifInterface.ORIENTATION_ROTATE_90 ? 90
+                    : rotation == ExifInterface.ORIENTATION_ROTATE_180 ? 180 : rotation == ExifInterface.ORIENTATION_ROTATE_270 ? 270 : 0);
         } catch (Exception ignored) {
             // no EXIF, or an unreadable date: the file's time stands
         }
