@@ -3,7 +3,7 @@ package app.async;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.constraintlayout.widget.ConstraintLayout;
+import android.view.ViewGroup;
 
 import com.norvalin.tagalbum.ui.activity.ShareActivity;
 
@@ -30,7 +30,7 @@ public class AspectRatioLayoutListener implements View.OnLayoutChangeListener {
             // keep a 16:9 aspect ratio
             int height = width * 9 / 16;
 
-            ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) imageView.getLayoutParams();
+            ViewGroup.LayoutParams lp = imageView.getLayoutParams();
             lp.height = height;
             imageView.setLayoutParams(lp);
             imageView.requestLayout();
