@@ -63,7 +63,7 @@ public class MainScreensTest {
 
     private Application app;
 
-    private static void idle(int ms) {
+    static void idle(int ms) {
         for (int i = 0; i < ms / 100; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             try {
@@ -116,7 +116,7 @@ public class MainScreensTest {
     }
 
     /** The launcher, the agreement tapped, and the main screen it ends on. */
-    private MainActivity start() {
+    MainActivity start() {
         StartupActivity startup = Robolectric.buildActivity(StartupActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         idle(300);
         Intent agreement = shadowOf(startup).getNextStartedActivity();
