@@ -51,6 +51,7 @@ public class ShareAndPickTest {
         screens.start();
         Uri photo = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1");
         Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, photo);
+        assertEquals(ShareActivity.class.getName(), resolve(send));
         ShareActivity share = Robolectric.buildActivity(ShareActivity.class, send).setup().get();
         MainScreensTest.idle(3000);
         assertFalse(share.isFinishing());
@@ -62,6 +63,7 @@ public class ShareAndPickTest {
     @Test
     public void aPickReturnsTheTappedPhotoOnlyAfterTheAgreement() {
         Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+        assertEquals(SystemPickImageActivity.class.getName(), resolve(new Intent(Intent.ACTION_PICK).setType("image/png")));
         assertTrue(Robolectric.buildActivity(SystemPickImageActivity.class, pick).setup().get().isFinishing());
         screens.start();
         SystemPickImageActivity picker = Robolectric.buildActivity(SystemPickImageActivity.class, pick).setup().get();
@@ -71,6 +73,11 @@ public class ShareAndPickTest {
         grid.getChildAt(0).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(((MediaItem) grid.getChildAt(0).getTag()).path, path(shadowOf(picker).getResultIntent().getData()));
+    }
+
+    /** The activity the system opens for another app's intent. */
+    private static String resolve(Intent intent) {
+        return RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name;
     }
 
     private static String path(Uri photo) {
