@@ -14,12 +14,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The device's photos for the service tests: JPEG files under DIR/DCIM/Camera, as the media stand-in serves them. */
-final class Photos {
+public final class Photos {
     private Photos() {
     }
 
     /** A 400x300 JPEG taken at exifDate ("yyyy:MM:dd HH:mm:ss"), with GPS when lat/lng are not null, modified a day ago. */
-    static File write(File root, String name, String exifDate, Double lat, Double lng) throws Exception {
+    public static File write(File root, String name, String exifDate, Double lat, Double lng) throws Exception {
         File dir = new File(root, "DCIM/Camera");
         dir.mkdirs();
         File file = new File(dir, name);
