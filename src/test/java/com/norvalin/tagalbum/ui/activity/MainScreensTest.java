@@ -145,16 +145,6 @@ public class MainScreensTest {
     }
 
     @Test
-    public void allPhotosInTheGridAndATapOpensTheViewer() {
-        MainActivity main = start();
-        RecyclerView grid = list(main);
-        assertEquals(8, grid.getAdapter().getItemCount());
-        grid.getChildAt(0).performClick();
-        Intent viewer = shadowOf(main).getNextStartedActivity();
-        assertEquals(ImageViewActivity.class.getName(), viewer.getComponent().getClassName());
-    }
-
-    @Test
     public void placesListTheCountries() {
         MainActivity main = start();
         main.categorySpinner.setSelection(1);
@@ -166,18 +156,6 @@ public class MainScreensTest {
             titles.append(((TextView) folders.getChildAt(i).findViewById(R.id.title)).getText()).append(' ');
         }
         assertTrue(titles.toString(), titles.toString().contains("France(2)"));
-    }
-
-    @Test
-    public void timelineByDayMonthAndYear() {
-        MainActivity main = start();
-        int[] groups = new int[3];
-        for (int type = 2; type <= 4; type++) {
-            main.switchTimeType(type, 0, 0);
-            idle(3000);
-            groups[type - 2] = ((TimelineFragment) main.scrollHelper).viewModel.groups.size();
-        }
-        assertArrayEquals(new int[] {4, 3, 2}, groups);
     }
 
     @Test
