@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.ListPreference;
@@ -36,7 +35,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
-import java.nio.ByteBuffer;
 import java.time.Duration;
 
 /** Issue 5 job 2, all photos, from the launcher behind the agreement. */
@@ -48,10 +46,6 @@ public class MainFragmentTest {
 
     /** Photos taken at the given times on the device, then the launcher and Agree: the app on the main screen. */
     static AppRunner start(File root, long... taken) throws Exception {
-        // The native graphics runtime looks its JNI classes up once, on first use, through a JNIEnv kept in a global
-        // that every caller overwrites unlocked: first used by the app's ten thumbnail threads at once, it could look
-        // them up through another thread's JNIEnv and abort the JVM ("Class not found: java/nio/..."). Used here first.
-        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         for (int i = 0; i < taken.length; i++) {
             Photos.write(root, "p" + i + ".jpg", "2023:01:01 10:00:00", null, null).setLastModified(taken[i]);
         }

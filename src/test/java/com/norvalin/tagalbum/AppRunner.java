@@ -48,6 +48,17 @@ public final class AppRunner {
     public AppRunner(Application app) {
         this.app = app;
         System.setProperty("robolectric.bindRealServices", "true");
+        warmUpGraphics();
+    }
+
+    /**
+     * The native graphics runtime looks its JNI classes up once, on first use, through a JNIEnv kept in a global that
+     * every caller overwrites unlocked: first used by the app's thumbnail threads at once, it could look them up through
+     * another thread's JNIEnv and abort the JVM ("Class not found: java/nio/..."). So it is used here first.
+     */
+    public static void warmUpGraphics() {
+        android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888)
+                .copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
     }
 
     /** The intent the home screen launches: the manifest's launcher activity. */

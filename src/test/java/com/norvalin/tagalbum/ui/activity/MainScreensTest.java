@@ -27,6 +27,7 @@ import calendar.lunar.SearchType;
 import device.MediaStoreProvider;
 import search.SearchItem;
 
+import com.norvalin.tagalbum.AppRunner;
 import com.norvalin.tagalbum.R;
 import com.norvalin.tagalbum.service.LiteService;
 import com.norvalin.tagalbum.service.MainService;
@@ -117,6 +118,7 @@ public class MainScreensTest {
 
     /** The launcher, the agreement tapped, and the main screen it ends on. */
     MainActivity start() {
+        AppRunner.warmUpGraphics();
         StartupActivity startup = Robolectric.buildActivity(StartupActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
         idle(300);
         Intent agreement = shadowOf(startup).getNextStartedActivity();
