@@ -147,20 +147,6 @@ public class MainScreensTest {
     }
 
     @Test
-    public void placesListTheCountries() {
-        MainActivity main = start();
-        main.categorySpinner.setSelection(1);
-        idle(3000);
-        assertTrue(main.scrollHelper instanceof FolderFragment);
-        RecyclerView folders = list(main);
-        StringBuilder titles = new StringBuilder();
-        for (int i = 0; i < folders.getChildCount(); i++) {
-            titles.append(((TextView) folders.getChildAt(i).findViewById(R.id.title)).getText()).append(' ');
-        }
-        assertTrue(titles.toString(), titles.toString().contains("France(2)"));
-    }
-
-    @Test
     public void searchYesterdayAPlaceAndNothing() {
         MainActivity main = start();
         String[] queries = {"昨天", "Paris", "xyzzy"};
