@@ -1,0 +1,122 @@
+package com.norvalin.tagalbum.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.exifinterface.media.ExifInterface;
+import androidx.recyclerview.widget.RecyclerView;
+
+import appserver.AppServer;
+import calendar.lunar.SearchType;
+import device.MediaStoreProvider;
+import search.SearchItem;
+
+import com.norvalin.tagalbum.AppRunner;
+import com.norvalin.tagalbum.AppSettings;
+import com.norvalin.tagalbum.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ContentProviderController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+/** Job 5: a holiday typed in the search box, its photos in the grid, the query kept in the history. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SearchJobTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** A camera photo taken at noon of the day, as the media stand-in serves it from DIR/DCIM/Camera. */
+    static void photo(File root, String name, Calendar day) throws Exception {
+        File dir = new File(root, "DCIM/Camera");
+        dir.mkdirs();
+        day.set(Calendar.HOUR_OF_DAY, 12);
+        File file = new File(dir, name);
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(file.getPath());
+        exif.setAttribute(ExifInterface.TAG_DATETIME, String.format(Locale.US, "%tY:%<tm:%<td %<tH:%<tM:%<tS", day));
+        exif.saveAttributes();
+        file.setLastModified(day.getTimeInMillis());
+    }
+
+    static Calendar date(int year, int month, int day) {
+        Calendar cal = Calendar.getInstance();
+        cal.set(year, month - 1, day);
+        return cal;
+    }
+
+    /**
+     * Runs the main looper until the condition holds (at most 20 s). While the search box has the focus its cursor
+     * blinks for ever, so AppRunner.settle would wait its full minute.
+     */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    @Test
+    public void aHolidayOpensItsPhotosAndStaysInTheHistory() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        photo(tmp.getRoot(), "a.jpg", date(year - 1, 10, 1));
+        photo(tmp.getRoot(), "b.jpg", date(year - 2, 10, 1));
+        photo(tmp.getRoot(), "c.jpg", date(year - 1, 10, 3));
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        photo(tmp.getRoot(), "d.jpg", yesterday);
+        ContentProviderController.of(new MediaStoreProvider(tmp.getRoot())).create("media");
+        AppServer.start();
+        AppRunner runner = new AppRunner(app);
+        runner.allowPermissions = true;
+        runner.launch(AppRunner.launcherIntent(app));
+        assertTrue(runner.click("Agree"));
+        MainActivity main = (MainActivity) runner.top();
+
+        // the search icon, then 国庆 typed; the panel's first row is the combined result
+        main.onOptionsItemSelected(main.optionsMenu.findItem(R.id.search));
+        main.searchText.setText("国庆");
+        await(() -> main.searchPanel.itemList.getChildCount() > 0 && main.searchPanel.items.get(SearchType.ALL).result.complete);
+        main.searchPanel.itemList.getChildAt(0).performClick();
+        RecyclerView grid = main.findViewById(R.id.image_list);
+        await(() -> grid.getAdapter().getItemCount() == 2);
+        assertEquals(Arrays.asList("国庆"), AppSettings.getInstance().getSearchHistory());
+
+        // back to the photos; searching again offers the saved query, and a tap on it searches again
+        main.onBackPressed();
+        runner.follow();
+        main.onOptionsItemSelected(main.optionsMenu.findItem(R.id.search));
+        await(() -> main.suggestionPopup != null && main.suggestionPopup.popup.isShowing());
+        View chip = main.suggestionPopup.popup.getContentView().findViewWithTag("国庆");
+        chip.performClick();
+        await(() -> {
+            SearchItem all = main.searchPanel.items.get(SearchType.ALL);
+            return all != null && all.result.complete && all.result.items.size() == 2;
+        });
+        assertEquals("国庆", main.searchText.getText().toString());
+    }
+}
