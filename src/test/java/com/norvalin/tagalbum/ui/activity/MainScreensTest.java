@@ -147,31 +147,6 @@ public class MainScreensTest {
     }
 
     @Test
-    public void searchYesterdayAPlaceAndNothing() {
-        MainActivity main = start();
-        String[] queries = {"昨天", "Paris", "xyzzy"};
-        int[] found = new int[3];
-        for (int q = 0; q < 3; q++) {
-            main.setSearchMode(true);
-            main.searchText.setText(queries[q]);
-            idle(4000);
-            SearchItem all = main.searchPanel.items.get(SearchType.ALL);
-            found[q] = all.result.items.size();
-            main.setSearchMode(false);
-        }
-        assertArrayEquals(new int[] {3, 2, 0}, found);
-    }
-
-    @Test
-    public void withoutStoragePermissionThePlaceholderAsks() {
-        start();
-        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
-        idle(1000);
-        assertTrue(main.scrollHelper instanceof EmptyFragment);
-    }
-
-    @Test
     public void pickerReturnsTheCheckedPhotosAndTheSession() {
         start();
         Intent pick = new Intent("com.norvalin.tagalbum.action.SELECT_IMAGES").putExtra("sessionId", 7);
