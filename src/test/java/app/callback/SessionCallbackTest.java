@@ -25,7 +25,7 @@ public class SessionCallbackTest {
         AtomicReference<Pair<Integer, Integer>> result = new AtomicReference<>();
         Thread caller = new Thread(() -> result.set(FaceUtils.detectFacePosition(bitmap)));
         caller.start();
-        long deadline = System.currentTimeMillis() + 5000;
+        long deadline = System.currentTimeMillis() + 60000; // the first detection loads OpenCV and its cascade
         // The listener runs on the main looper; it is let run once the caller waits.
         while (caller.getState() != Thread.State.WAITING && caller.isAlive()) {
             Thread.sleep(1);

@@ -1,15 +1,22 @@
 package com.huawei.hms.mlsdk.text;
 
-import java.util.Collections;
 import java.util.List;
 
-/** Stand-in for the HMS ML Kit recognized text (the stand-in analyzer recognizes none). */
+/** Stand-in for the HMS ML Kit recognized text: its blocks and its whole text. */
 public class MLText {
-    public List<Object> getBlocks() {
-        return Collections.emptyList();
+    private final String value;
+    private final List<?> blocks;
+
+    public MLText(String value, List<?> blocks) {
+        this.value = value;
+        this.blocks = blocks;
+    }
+
+    public List<?> getBlocks() {
+        return blocks;
     }
 
     public String getStringValue() {
-        return "";
+        return value;
     }
 }

@@ -1766,7 +1766,7 @@ public class ImageViewActivity extends BaseAppCompatActivity
                             public void onFailure(@NonNull Exception e) {
                                 e.printStackTrace();
                                 showLoading(false);
-                                runOnUiThread(new n_2(this, 4));
+                                runOnUiThread(new n_2(ImageViewActivity.this, 4));
                             }
                         }, new RecognizerOptions(null));
         Bitmap bitmap = getCurrentBitmap();
