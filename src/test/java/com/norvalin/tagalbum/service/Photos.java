@@ -1,6 +1,7 @@
 package com.norvalin.tagalbum.service;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 
@@ -9,6 +10,7 @@ import androidx.exifinterface.media.ExifInterface;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,11 +22,20 @@ public final class Photos {
 
     /** A 400x300 JPEG taken at exifDate ("yyyy:MM:dd HH:mm:ss"), with GPS when lat/lng are not null, modified a day ago. */
     public static File write(File root, String name, String exifDate, Double lat, Double lng) throws Exception {
+        return write(root, name, exifDate, lat, lng, null);
+    }
+
+    /** The same photo with scene (text, a face...) drawn over its plain colour. */
+    public static File write(File root, String name, String exifDate, Double lat, Double lng, Consumer<Canvas> scene)
+            throws Exception {
         File dir = new File(root, "DCIM/Camera");
         dir.mkdirs();
         File file = new File(dir, name);
         Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(name.length() * 20, 120, 200));
+        if (scene != null) {
+            scene.accept(new Canvas(bitmap));
+        }
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
@@ -39,7 +50,7 @@ public final class Photos {
     }
 
     /** Runs the main looper until the condition holds (at most seconds). */
-    static void await(BooleanSupplier condition, int seconds) throws InterruptedException {
+    public static void await(BooleanSupplier condition, int seconds) throws InterruptedException {
         long end = System.currentTimeMillis() + seconds * 1000L;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
