@@ -1,0 +1,85 @@
+package com.norvalin.tagalbum.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.widget.TextView;
+
+import device.MediaStoreProvider;
+
+import com.norvalin.tagalbum.AppRunner;
+import com.norvalin.tagalbum.AppSettings;
+import com.norvalin.tagalbum.R;
+import com.norvalin.tagalbum.service.Photos;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ContentProviderController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.function.Consumer;
+
+/** Issue 11 job 1: the viewer's OCR button reads the printed text of a photo, English and Chinese. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OcrJobTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** Black lines of text printed on white. */
+    static Consumer<Canvas> printed(String... lines) {
+        return canvas -> {
+            canvas.drawColor(Color.WHITE);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setColor(Color.BLACK);
+            paint.setTextSize(32);
+            for (int i = 0; i < lines.length; i++) {
+                canvas.drawText(lines[i], 20, 100 + 50 * i, paint);
+            }
+        };
+    }
+
+    /** The OCR button tapped on the viewer's photo; the text of the result dialog. */
+    static String ocr(AppRunner run, ImageViewActivity viewer) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        viewer.findViewById(R.id.btn_ocr).performClick();
+        Photos.await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing(), 60);
+        Dialog result = ShadowDialog.getLatestDialog();
+        String text = ((TextView) result.findViewById(R.id.text)).getText().toString();
+        result.dismiss();
+        return text;
+    }
+
+    @Test
+    public void printedEnglishAndChineseRead() throws Exception {
+        File root = tmp.getRoot();
+        Photos.write(root, "en.jpg", "2023:05:01 10:00:00", null, null, printed("The quick brown fox", "jumps over the lazy dog"));
+        Photos.write(root, "zh.jpg", "2023:05:02 10:00:00", null, null, printed("国庆节快乐", "欢迎光临"));
+        ContentProviderController.of(new MediaStoreProvider(root)).create("media");
+        Application app = RuntimeEnvironment.getApplication();
+        AppRunner run = new AppRunner(app);
+        run.allowPermissions = true;
+        run.launch(AppRunner.launcherIntent(app));
+        assertTrue(run.click(app.getString(R.string.agreement_agree)));
+        AppSettings.getInstance().editor.putBoolean("showOcrPrompt", false).commit(); // TEMP until the chooser can answer
+
+        ImageViewActivity viewer = FaceJobTest.open(run, "en.jpg");
+        assertEquals("The quick brown fox\njumps over the lazy dog", ocr(run, viewer));
+        viewer.finish();
+        run.follow();
+
+        viewer = FaceJobTest.open(run, "zh.jpg");
+        assertEquals("国庆节快乐\n欢迎光临", ocr(run, viewer));
+    }
+}
