@@ -342,11 +342,12 @@ public class AppUtils {
     public static String pickLocalizedName(Context i6, CityFolder i7) {
         String t9;
         if (i7 == null) return null;
-        // Chinese locales try countryName first. All locales then fall back to stateName and
-        // abbreviation, and the result can still be empty or null.
+        // Chinese locales try countryName first. All locales then fall back to stateName,
+        // abbreviation and, last, the countryName the place has.
         if (isChineseLocale(i6)) t9 = i7.countryName; else t9 = i7.stateName;
         if (TextUtils.isEmpty(t9)) t9 = i7.stateName;
         if (TextUtils.isEmpty(t9)) t9 = i7.abbreviation;
+        if (TextUtils.isEmpty(t9)) t9 = i7.countryName;
         return t9;
     }
 
@@ -452,6 +453,9 @@ public class AppUtils {
         }
         if (TextUtils.isEmpty(t10)) {
             t10 = i7.isoCode;
+        }
+        if (TextUtils.isEmpty(t10)) {
+            t10 = i7.name;
         }
         return t10;
     }
