@@ -9,21 +9,32 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.BitSet;
+import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Runs the app as Android would, for Start and the tests: launches an activity, clicks a view by its text, and follows
@@ -31,7 +42,8 @@ import java.util.List;
  * started activities are launched (the caller pauses, and stays started), finished ones are destroyed and, when started for a result, their
  * result goes back to the caller, which resumes. Bound services of the app are created by Robolectric
  * (robolectric.bindRealServices). The permission dialog is answered as the user would: Allow when allowPermissions is
- * set, else Deny.
+ * set, else Deny. A dialog that waits for an answer (the app runs a nested main loop until a handler throws) is answered
+ * with the next of answers, tapped while that loop runs; the throw then leaves the loop as on Android.
  */
 public final class AppRunner {
     /** One activity on the back stack; request is how it was started for a result, by caller. */
@@ -44,11 +56,17 @@ public final class AppRunner {
     private final Application app;
     private final List<Entry> stack = new ArrayList<>();
     public boolean allowPermissions;
+    /** The texts tapped in turn in the dialogs that wait for an answer, as the user would. */
+    public final Deque<String> answers = new ArrayDeque<>();
+    /** The depths of the nested main loops whose answer is on its way. */
+    private final BitSet answering = new BitSet();
 
-    public AppRunner(Application app) {
+    public AppRunner(Application app) throws Exception {
         this.app = app;
         System.setProperty("robolectric.bindRealServices", "true");
         warmUpGraphics();
+        letNestedLoopsEnd();
+        Looper.getMainLooper().getQueue().addIdleHandler(this::idle);
     }
 
     /**
@@ -87,7 +105,13 @@ public final class AppRunner {
         return top();
     }
 
-    /** Clicks the shown view of the top dialog or activity whose text or content description is text; false if none. */
+    /** Clicks the shown view named text (click), then taps the answers in turn in the dialogs that wait for one. */
+    public boolean click(String text, String... answers) throws Exception {
+        this.answers.addAll(Arrays.asList(answers));
+        return click(text);
+    }
+
+    /** Clicks the shown view of the top dialog or activity whose text, content description or id name is text; false if none. */
     public boolean click(String text) throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
@@ -97,7 +121,11 @@ public final class AppRunner {
         if (view == null) {
             return false;
         }
-        view.performClick();
+        View tapped = view; // a tap goes to the nearest clickable view under the finger
+        while (!tapped.isClickable() && tapped.getParent() instanceof View && !(tapped.getParent() instanceof AdapterView)) {
+            tapped = (View) tapped.getParent();
+        }
+        (tapped.isClickable() ? tapped : view).performClick();
         follow();
         return true;
     }
@@ -107,7 +135,7 @@ public final class AppRunner {
             return null;
         }
         if ((view instanceof TextView && text.contentEquals(((TextView) view).getText()))
-                || text.contentEquals(String.valueOf(view.getContentDescription()))) {
+                || text.contentEquals(String.valueOf(view.getContentDescription())) || text.equals(idName(view))) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -120,6 +148,15 @@ public final class AppRunner {
             }
         }
         return null;
+    }
+
+    /** The entry name of the view's id (an icon without text, as btn_favorite), or null. */
+    private static String idName(View view) {
+        try {
+            return view.getId() == View.NO_ID ? null : view.getResources().getResourceEntryName(view.getId());
+        } catch (android.content.res.Resources.NotFoundException e) {
+            return null;
+        }
     }
 
     /** Follows the app until nothing more happens. */
@@ -203,6 +240,87 @@ public final class AppRunner {
             results[i] = allowPermissions ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         }
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /**
+     * Robolectric's paused main looper catches what a nested Looper.loop() on the main thread throws and parks the thread
+     * in its LooperControlService.crashed(), which runs the looper's queued control tasks until one changes its state.
+     * The task queued here puts the looper back as it was and throws the exception on, out of Looper.loop() as on
+     * Android (the app's dialogs that wait for an answer end their loop so), then queues itself again.
+     */
+    @SuppressWarnings("unchecked")
+    private static void letNestedLoopsEnd() throws Exception {
+        Object control = field(Shadow.extract(Looper.getMainLooper()), "looperControlService");
+        Object lock = field(control, "lock");
+        Field state = control.getClass().getDeclaredField("state");
+        state.setAccessible(true);
+        Object paused = state.get(control);
+        BlockingQueue<Object> tasks = (BlockingQueue<Object>) field(control, "controlQueue");
+        AtomicReference<Throwable> thrown =
+                (AtomicReference<Throwable>) field(Shadow.extract(Looper.getMainLooper().getQueue()), "uncaughtExceptionRef");
+        Class<?> type = Class.forName(control.getClass().getName() + "$CancelableRunnableFuture");
+        tasks.add(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (task, method, args) -> {
+            switch (method.getName()) {
+                case "run":
+                    synchronized (lock) {
+                        state.set(control, paused);
+                    }
+                    tasks.add(task);
+                    throw thrown.getAndSet(null);
+                case "cancel":
+                    return true;
+                case "isCancelable":
+                case "isCancelled":
+                case "isDone":
+                    return false;
+                case "equals":
+                    return task == args[0];
+                case "hashCode":
+                    return System.identityHashCode(task);
+                default:
+                    return null;
+            }
+        }));
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /**
+     * The main queue is idle: inside a nested main loop (a dialog waits for an answer) the runner, as a message of that
+     * loop, follows the app and taps the next answer; a throw from the tap leaves the loop.
+     */
+    private boolean idle() {
+        int depth = StackWalker.getInstance().walk(frames -> frames.filter(
+                f -> f.getClassName().equals("android.os.Looper") && f.getMethodName().equals("loopOnce")).count()).intValue();
+        if (depth > 0 && !answering.get(depth)) {
+            answering.set(depth);
+            new Handler(Looper.getMainLooper()).post(() -> answer(depth));
+        }
+        return true;
+    }
+
+    private void answer(int depth) {
+        try {
+            follow();
+            String text = answers.poll();
+            if (text == null) {
+                throw new AssertionError("a dialog waits for an answer, none is given");
+            }
+            System.out.println("answering " + text);
+            if (!click(text)) {
+                throw new AssertionError("a dialog waits for an answer, no view shows " + text);
+            }
+        } catch (RuntimeException | Error e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        } finally {
+            answering.clear(depth);
+        }
     }
 
     /**

@@ -23,12 +23,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 /**
  * The start, not a test: creates the application named in the manifest, launches the launcher activity (or the
  * one named by -Dactivity=...) as Android would and follows the app (AppRunner), clicks in turn the views showing the
- * texts of -Dclick=TEXT[,TEXT...] (following the app after each), then prints the screen it ends on and saves it to
- * target/start.png. Permission requests are answered with Allow, as the user would. The device's photos are the image files under -Dphotos=DIR (none without it);
+ * texts of -Dclick=TEXT[,TEXT...] (following the app after each; a dialog that waits for an answer takes the next
+ * ones), then prints the screen it ends on and saves it to target/start.png. Permission requests are answered with Allow, as the user would. The device's photos are the image files under -Dphotos=DIR (none without it);
  * the app server's stand-in runs on loopback unless -Dtagalbum.server=URL names a server.
  * Run: mvn -q test -Dtest=Start [-Dactivity=NAME] [-Dphotos=DIR] [-Dclick=Agree,...]
  */
@@ -65,10 +66,10 @@ public class Start {
         AppRunner run = new AppRunner(app);
         run.allowPermissions = true; // the user taps Allow in the permission dialog
         run.launch(intent);
-        for (String text : System.getProperty("click", "").split(",")) {
-            if (!text.isEmpty() && run.top() != null) {
-                System.out.println(run.click(text) ? "clicked " + text : "no view shows " + text);
-            }
+        // the texts in turn; a dialog that waits for an answer takes the next ones while it waits
+        Arrays.stream(System.getProperty("click", "").split(",")).filter(t -> !t.isEmpty()).forEach(run.answers::add);
+        for (String text; (text = run.answers.poll()) != null && run.top() != null; ) {
+            System.out.println(run.click(text) ? "clicked " + text : "no view shows " + text);
         }
         if (run.top() == null) {
             System.out.println("the app has ended");
