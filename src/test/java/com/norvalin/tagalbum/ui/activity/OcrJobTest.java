@@ -50,10 +50,11 @@ public class OcrJobTest {
         };
     }
 
-    /** The OCR button tapped on the viewer's photo; the text of the result dialog. */
-    static String ocr(AppRunner run, ImageViewActivity viewer) throws Exception {
+    /** The OCR button tapped on the viewer's photo (answers tapped in the dialogs that wait); the result's text. */
+    static String ocr(AppRunner run, String... answers) throws Exception {
         Dialog before = ShadowDialog.getLatestDialog();
-        viewer.findViewById(R.id.btn_ocr).performClick();
+        assertTrue(run.click("btn_ocr", answers));
+        assertTrue(run.answers.isEmpty());
         Photos.await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing(), 60);
         Dialog result = ShadowDialog.getLatestDialog();
         String text = ((TextView) result.findViewById(R.id.text)).getText().toString();
@@ -72,14 +73,16 @@ public class OcrJobTest {
         run.allowPermissions = true;
         run.launch(AppRunner.launcherIntent(app));
         assertTrue(run.click(app.getString(R.string.agreement_agree)));
-        AppSettings.getInstance().editor.putBoolean("showOcrPrompt", false).commit(); // TEMP until the chooser can answer
 
+        // the first tap asks which OCR to use: on-device, OK
         ImageViewActivity viewer = FaceJobTest.open(run, "en.jpg");
-        assertEquals("The quick brown fox\njumps over the lazy dog", ocr(run, viewer));
+        assertEquals("The quick brown fox\njumps over the lazy dog",
+                ocr(run, app.getString(R.string.ocr_name_default), app.getString(android.R.string.ok)));
+        assertEquals("default", AppSettings.getInstance().getOcrType());
         viewer.finish();
         run.follow();
 
-        viewer = FaceJobTest.open(run, "zh.jpg");
-        assertEquals("国庆节快乐\n欢迎光临", ocr(run, viewer));
+        FaceJobTest.open(run, "zh.jpg");
+        assertEquals("国庆节快乐\n欢迎光临", ocr(run));
     }
 }
