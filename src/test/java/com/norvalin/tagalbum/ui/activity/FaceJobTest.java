@@ -101,7 +101,7 @@ public class FaceJobTest {
 
         // a photo without a face: the face button says so
         ImageViewActivity viewer = open(run, "sky.jpg");
-        viewer.findViewById(R.id.face_detect).performClick();
+        assertTrue(run.click("face_detect"));
         Photos.await(() -> app.getString(R.string.no_person_detected).equals(ShadowToast.getTextOfLatestToast()), 30);
         viewer.finish();
         run.follow();
@@ -109,7 +109,7 @@ public class FaceJobTest {
         // the face button boxes the face; named and saved, the person has its face and feature
         viewer = open(run, "anna.jpg");
         drawn(viewer);
-        viewer.findViewById(R.id.face_detect).performClick();
+        assertTrue(run.click("face_detect"));
         ImageViewActivity shown = viewer;
         Photos.await(() -> shown.topFragment.personEditView != null && shown.topFragment.personEditView.editors.size() == 1, 30);
         PersonEditView editor = viewer.topFragment.personEditView;
