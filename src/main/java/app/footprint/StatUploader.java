@@ -1,6 +1,7 @@
 package app.footprint;
 
 import app.util.AppUtils;
+import geocode.TranslateUtil;
 
 import com.norvalin.tagalbum.AlbumApplication;
 import com.norvalin.tagalbum.service.MainService;
@@ -68,8 +69,8 @@ public class StatUploader extends Thread {
         // If compression threw, bytes stays null and no request is posted.
         if ((null != bytes) && (0 < bytes.length)) {
             NetworkManager manager = NetworkManager.getInstance();
-            NetworkManager.PostTask task = new NetworkManager.PostTask("https://www.stats-host.example/tagalbum"
-                    + "/v2/fp_stat.php", true, bytes, mTarget, null);
+            NetworkManager.PostTask task = new NetworkManager.PostTask(System.getProperty(TranslateUtil.SERVER_SETTING)
+                    + "/tagalbum/v2/fp_stat.php", true, bytes, mTarget, null);
             manager.executor.execute(task);
         }
     }

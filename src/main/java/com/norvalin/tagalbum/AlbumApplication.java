@@ -41,6 +41,7 @@ import album.model.MediaItem;
 import app.database.AlbumDatabaseHelper;
 import app.database.MappedIndexCache;
 import app.footprint.NetworkManager;
+import geocode.TranslateUtil;
 import app.tips.AdsController;
 import app.tips.HelpTipsController;
 import app.tips.MainServiceWaiter;
@@ -556,7 +557,7 @@ public class AlbumApplication extends Application {
     
     @SuppressLint("StaticFieldLeak")
     public static class BackgroundInitThread extends Thread {
-        private static final String PAY_CONFIG_URL = "http://www.album-service.example/pay/config.php";
+        private static final String PAY_CONFIG_PATH = "/pay/config.php";
 
         @Override
         public void run() {
@@ -622,7 +623,7 @@ public class AlbumApplication extends Application {
                         ResponseHandler responseHandler = new ResponseHandler();
                         // The request runs on the NetworkManager executor; this thread does not
                         // wait for the response.
-                        networkManager.executor.execute(new NetworkManager.PostTask(PAY_CONFIG_URL, true, body,
+                        networkManager.executor.execute(new NetworkManager.PostTask(System.getProperty(TranslateUtil.SERVER_SETTING) + PAY_CONFIG_PATH, true, body,
                                 responseHandler, null, true));
                     }
                     catch (Exception e) {

@@ -11,9 +11,12 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.ActionMenuView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -49,6 +52,17 @@ public final class AppRunner {
         this.app = app;
         System.setProperty("robolectric.bindRealServices", "true");
         warmUpGraphics();
+        installCertificate(app);
+    }
+
+    /** The app as a device installs it: from its package, signed with a (debug) certificate. */
+    private static void installCertificate(Application app) {
+        try (java.io.InputStream in = AppRunner.class.getResourceAsStream("/debug-certificate.der")) {
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                    new android.content.pm.Signature[] {new android.content.pm.Signature(in.readAllBytes())};
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -87,7 +101,10 @@ public final class AppRunner {
         return top();
     }
 
-    /** Clicks the shown view of the top dialog or activity whose text or content description is text; false if none. */
+    /**
+     * Clicks the shown view of the top dialog or activity whose text or content description is text, else the item of
+     * the top activity's action bar menu with that title (as a tap on it in the overflow menu); false if none.
+     */
     public boolean click(String text) throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
@@ -95,6 +112,14 @@ public final class AppRunner {
             view = find(top().getWindow().getDecorView(), text);
         }
         if (view == null) {
+            Menu menu = top() == null ? null : actionMenu(top().getWindow().getDecorView());
+            for (int i = 0; menu != null && i < menu.size(); i++) {
+                if (menu.getItem(i).isVisible() && text.contentEquals(menu.getItem(i).getTitle())) {
+                    menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+                    follow();
+                    return true;
+                }
+            }
             return false;
         }
         view.performClick();
@@ -117,6 +142,19 @@ public final class AppRunner {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    private static Menu actionMenu(View view) {
+        if (view instanceof ActionMenuView) {
+            return ((ActionMenuView) view).getMenu();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Menu menu = actionMenu(((ViewGroup) view).getChildAt(i));
+            if (menu != null) {
+                return menu;
             }
         }
         return null;

@@ -26,7 +26,7 @@ import java.io.FileOutputStream;
 
 /**
  * The start, not a test: creates the application named in the manifest, launches the launcher activity (or the
- * one named by -Dactivity=...) as Android would and follows the app (AppRunner), clicks in turn the views showing the
+ * one named by -Dactivity=...) as Android would and follows the app (AppRunner), clicks in turn the views (or menu items) showing the
  * texts of -Dclick=TEXT[,TEXT...] (following the app after each), then prints the screen it ends on and saves it to
  * target/start.png. Permission requests are answered with Allow, as the user would. The device's photos are the image files under -Dphotos=DIR (none without it);
  * the app server's stand-in runs on loopback unless -Dtagalbum.server=URL names a server.

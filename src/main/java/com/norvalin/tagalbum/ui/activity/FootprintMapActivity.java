@@ -82,6 +82,8 @@ public class FootprintMapActivity extends BaseAppCompatActivity implements View.
 	public boolean statisticExcess = false;
 	public float[] percentages = new float[3];
 	public int footprintTime = 1;
+	// Held here while the rank upload runs: the upload keeps its callback only weakly.
+	public FootprintRankCallback rankCallback;
 
 	public TextView statisticView;
 	public TextView countryOrCityView;
@@ -155,7 +157,7 @@ public class FootprintMapActivity extends BaseAppCompatActivity implements View.
 
 		//检查地点排名
 		if (mainService.footprintReady) {
-			FootprintRankCallback rankCallback = new FootprintRankCallback();
+			rankCallback = new FootprintRankCallback();
 			rankCallback.mRankListener = this;
 			new StatUploader(rankCallback).start();
 		}
