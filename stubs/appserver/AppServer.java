@@ -26,8 +26,9 @@ import java.util.zip.GZIPOutputStream;
  * time; checksum2 must be the MD5 of the request before it, else 400), keeps the latest ones per device and answers,
  * gzipped, "r0|r1|r2|1|0": for each score the share of the devices it has scores from that scored less, in percent,
  * then 1 (a rank is given) and 0 (the server's ad switch, off here). POST /pay/config.php (AlbumApplication) answers
- * the pay config: no channel enabled, unless a test's own call to setPayConfig set another. start() serves on a free
- * loopback port and points the setting the app reads (the system property tagalbum.server) at it.
+ * the pay config: no channel enabled, unless a test's own call to setPayConfig set another. start() serves, with no
+ * scores and that pay config, on a free loopback port and points the setting the app reads (the system property
+ * tagalbum.server) at it.
  */
 public class AppServer {
     static final String[][] CITIES = {
@@ -36,8 +37,7 @@ public class AppServer {
     };
 
     static final Map<String, int[]> SCORES = new ConcurrentHashMap<>();
-    static volatile String payConfig = "{\"weixin\":{\"disabled\":true,\"mode\":\"official\"},"
-            + "\"alipay\":{\"disabled\":true,\"mode\":\"official\"}}";
+    static volatile String payConfig;
 
     /** The pay config the server answers from now on (a test's own call). */
     public static void setPayConfig(String json) {
@@ -45,6 +45,9 @@ public class AppServer {
     }
 
     public static HttpServer start() throws IOException {
+        SCORES.clear();
+        payConfig = "{\"weixin\":{\"disabled\":true,\"mode\":\"official\"},"
+                + "\"alipay\":{\"disabled\":true,\"mode\":\"official\"}}";
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/tagalbum/v2/city_translate.php", exchange -> {
             String city = null;

@@ -122,6 +122,9 @@ public final class AppRunner {
             }
             return false;
         }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent(); // a tap on a plain text goes to the view around it that takes taps
+        }
         view.performClick();
         follow();
         return true;

@@ -738,6 +738,8 @@ public class AboutActivity extends BaseAppCompatActivity implements View.OnClick
 	public void onResult(boolean success, Object object1, Object object2) {
 		if (object2 != null) {
 			PaymentConfig.ChannelConfig config = rewardConfig.weixinConfig;
+			// The QR code of that channel is here: its button, disabled while it downloaded, works now.
+			runOnUiThread(() -> findViewById(object2 == config ? R.id.reward_by_wx : R.id.reward_by_alipay).setEnabled(success));
 		}
 	}
 

@@ -126,8 +126,13 @@ public class RewardBeanActivity extends BaseAppCompatActivity implements View.On
       if (item.isSelected()) {
         int num = item.getAmount();
         if (num == -1) {
-          // Integer.parseInt throws NumberFormatException on empty or non-numeric text.
-          num = Integer.parseInt(amountInput.getText().toString());
+          // Empty or non-numeric text is refused with the same toast as the pay button's check.
+          try {
+            num = Integer.parseInt(amountInput.getText().toString());
+          } catch (NumberFormatException e) {
+            Toast.makeText(this, R.string.invalid_reward_bean_amount_range, Toast.LENGTH_SHORT).show();
+            return;
+          }
         }
         amount = num;
         payInfoView.setText(
