@@ -26,8 +26,9 @@ import java.util.zip.GZIPOutputStream;
  * time; checksum2 must be the MD5 of the request before it, else 400), keeps the latest ones per device and answers,
  * gzipped, "r0|r1|r2|1|0": for each score the share of the devices it has scores from that scored less, in percent,
  * then 1 (a rank is given) and 0 (the server's ad switch, off here). POST /pay/config.php (AlbumApplication) answers
- * the pay config: no channel enabled, unless a test's own call to setPayConfig set another. start() serves, with no
- * scores and that pay config, on a free loopback port and points the setting the app reads (the system property
+ * the pay config: no channel enabled, unless a test's own call to setPayConfig set another; GET /res/NAME answers a
+ * file a test's call to putFile hosts there (404 else). start() serves, with no scores, files or other pay config, on a
+ * free loopback port and points the setting the app reads (the system property
  * tagalbum.server) at it.
  */
 public class AppServer {
@@ -38,6 +39,12 @@ public class AppServer {
 
     static final Map<String, int[]> SCORES = new ConcurrentHashMap<>();
     static volatile String payConfig;
+    static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
+
+    /** A file the server hosts from now on under /res/ (a test's own call), such as a pay config's QR code. */
+    public static void putFile(String name, byte[] content) {
+        FILES.put("/res/" + name, content);
+    }
 
     /** The pay config the server answers from now on (a test's own call). */
     public static void setPayConfig(String json) {
@@ -46,6 +53,7 @@ public class AppServer {
 
     public static HttpServer start() throws IOException {
         SCORES.clear();
+        FILES.clear();
         payConfig = "{\"weixin\":{\"disabled\":true,\"mode\":\"official\"},"
                 + "\"alipay\":{\"disabled\":true,\"mode\":\"official\"}}";
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -103,6 +111,10 @@ public class AppServer {
         server.createContext("/pay/config.php", exchange -> {
             exchange.getRequestBody().readAllBytes();
             send(exchange, 200, payConfig.getBytes(StandardCharsets.UTF_8));
+        });
+        server.createContext("/res/", exchange -> {
+            byte[] file = FILES.get(exchange.getRequestURI().getPath());
+            send(exchange, file == null ? 404 : 200, file == null ? new byte[0] : file);
         });
         server.start();
         System.setProperty("tagalbum.server", "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort());

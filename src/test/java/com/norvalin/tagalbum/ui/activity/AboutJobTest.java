@@ -72,6 +72,19 @@ public class AboutJobTest {
     }
 
     @Test
+    public void aQrCodeRewardButtonWorksOnceItsChangedCodeIsDownloaded() throws Exception {
+        AppServer.putFile("reward_qr.png", new byte[] {1, 2, 3});
+        AppServer.setPayConfig("{\"alipay\":{\"disabled\":false,\"mode\":\"qrCode\",\"qrCode\":{\"url\":\""
+                + System.getProperty("tagalbum.server") + "/res/reward_qr.png\",\"md5\":\"0\",\"activity\":\"\"}}}");
+        View button = about().findViewById(R.id.reward_by_alipay);
+        for (int i = 0; i < 10 && !button.isEnabled(); i++) {
+            AppRunner.settle(); // the code differs from the one named, so About downloads it again
+        }
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertTrue(button.isEnabled());
+    }
+
+    @Test
     public void aRewardBySimulatedPaymentCreditsItsPointsAndAnEmptyCustomAmountIsRefused() throws Exception {
         AppServer.setPayConfig("{\"alipay\":{\"disabled\":false,\"mode\":\"yunGouOS\"}}"); // paid on the reward screen
         PackageInfo alipay = new PackageInfo();
