@@ -1,8 +1,9 @@
 package app.codec;
 
+import app.proto.IntegerEncoding;
 import app.ads.AppUtils;
-import app.encoding.Encoder;
-import app.encoding.EncoderContext;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
 import java.util.Collections;
 import java.util.HashMap;
 
@@ -10,12 +11,12 @@ import java.util.HashMap;
  * Singleton encoder for EqualityStub2. INSTANCE is assigned before the static block builds field
  * tags 1 to 5, all in default mode.
  */
-public final class ConfigEncoder2b implements Encoder {
+public final class ConfigEncoder2b implements ObjectEncoder {
 
     public final static ConfigEncoder2b INSTANCE;
 
     static {
-        ProtobufMode DEFAULT = ProtobufMode.DEFAULT;
+        IntegerEncoding DEFAULT = IntegerEncoding.DEFAULT;
         INSTANCE = new ConfigEncoder2b();
 
         ProtobufAnnotation tag1 = new ProtobufAnnotation(1, DEFAULT);
@@ -41,13 +42,13 @@ public final class ConfigEncoder2b implements Encoder {
         ProtobufAnnotation tag5 = new ProtobufAnnotation(5, DEFAULT);
         HashMap tagMap5 = new HashMap();
         // Only the last tag, 5, goes through AppUtils.putAnnotation.
-        AppUtils.putAnnotation(tag5, tagMap5, tag5, tagMap5);
+        AppUtils.putSerializerMapping(tag5, tagMap5, tag5, tagMap5);
     }
 
     @Override
     public final void encode(Object any, Object encoderContext) {
         // Both arguments are cast first, so wrong types throw ClassCastException.
-        EncoderContext context = (EncoderContext) encoderContext;
+        ObjectEncoderContext context = (ObjectEncoderContext) encoderContext;
         EqualityStub2 data = (EqualityStub2) any;
         throw null;
     }

@@ -1,8 +1,9 @@
 package app.codec;
 
+import app.proto.IntegerEncoding;
 import app.ads.AppUtils;
-import app.encoding.Encoder;
-import app.encoding.EncoderContext;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
 import java.util.Collections;
 import java.util.HashMap;
 
@@ -10,12 +11,12 @@ import java.util.HashMap;
  * Singleton encoder for ConfigRecord2c. The static block builds field tags 1 to 3, all in default
  * mode.
  */
-public final class ConfigEncoder2c implements Encoder {
+public final class ConfigEncoder2c implements ObjectEncoder {
 
     public final static ConfigEncoder2c INSTANCE;
 
     static {
-        ProtobufMode DEFAULT = ProtobufMode.DEFAULT;
+        IntegerEncoding DEFAULT = IntegerEncoding.DEFAULT;
         INSTANCE = new ConfigEncoder2c();
 
         ProtobufAnnotation tag1 = new ProtobufAnnotation(1, DEFAULT);
@@ -31,13 +32,13 @@ public final class ConfigEncoder2c implements Encoder {
         ProtobufAnnotation tag3 = new ProtobufAnnotation(3, DEFAULT);
         HashMap tagMap3 = new HashMap();
         // The last tag goes through AppUtils.putAnnotation instead of a direct put.
-        AppUtils.putAnnotation(tag3, tagMap3, tag3, tagMap3);
+        AppUtils.putSerializerMapping(tag3, tagMap3, tag3, tagMap3);
     }
 
     @Override
     public final void encode(Object any, Object encoderContext) {
         // Both arguments are cast first, so wrong types throw ClassCastException.
-        EncoderContext context = (EncoderContext) encoderContext;
+        ObjectEncoderContext context = (ObjectEncoderContext) encoderContext;
         ConfigRecord2c data = (ConfigRecord2c) any;
         throw null;
     }

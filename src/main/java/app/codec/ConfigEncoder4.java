@@ -1,8 +1,9 @@
 package app.codec;
 
+import app.proto.IntegerEncoding;
 import app.ads.AppUtils;
-import app.encoding.Encoder;
-import app.encoding.EncoderContext;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
 import java.util.Collections;
 import java.util.HashMap;
 
@@ -10,12 +11,12 @@ import java.util.HashMap;
  * Singleton encoder for ConfigRecord4. INSTANCE is assigned before the static block builds field
  * tags 1 to 7, all in default mode.
  */
-public final class ConfigEncoder4 implements Encoder {
+public final class ConfigEncoder4 implements ObjectEncoder {
 
     public final static ConfigEncoder4 INSTANCE;
 
     static {
-        ProtobufMode DEFAULT = ProtobufMode.DEFAULT;
+        IntegerEncoding DEFAULT = IntegerEncoding.DEFAULT;
         INSTANCE = new ConfigEncoder4();
 
         ProtobufAnnotation tag1 = new ProtobufAnnotation(1, DEFAULT);
@@ -52,14 +53,14 @@ public final class ConfigEncoder4 implements Encoder {
         HashMap tagMap7 = new HashMap();
         // Only the last tag, 7, goes through AppUtils.putAnnotation. Tags 1 to 6 are put into
         // their own maps directly.
-        AppUtils.putAnnotation(tag7, tagMap7, tag7, tagMap7);
+        AppUtils.putSerializerMapping(tag7, tagMap7, tag7, tagMap7);
     }
 
     @Override
     public final void encode(Object any, Object encoderContext) {
         // Both arguments are cast first, so passing another record type or context throws
         // ClassCastException.
-        EncoderContext context = (EncoderContext) encoderContext;
+        ObjectEncoderContext context = (ObjectEncoderContext) encoderContext;
         ConfigRecord4 data = (ConfigRecord4) any;
         throw null;
     }

@@ -1,20 +1,21 @@
 package app.codec;
 
+import app.proto.IntegerEncoding;
 import app.ads.AppUtils;
-import app.encoding.Encoder;
-import app.encoding.EncoderContext;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
 import java.util.Collections;
 import java.util.HashMap;
 
 /**
  * Singleton encoder for HolderF, with field tags 1 and 2 in default mode.
  */
-public final class ConfigEncoder6 implements Encoder {
+public final class ConfigEncoder6 implements ObjectEncoder {
 
     public final static ConfigEncoder6 INSTANCE;
 
     static {
-        ProtobufMode DEFAULT = ProtobufMode.DEFAULT;
+        IntegerEncoding DEFAULT = IntegerEncoding.DEFAULT;
         INSTANCE = new ConfigEncoder6();
 
         ProtobufAnnotation tag1 = new ProtobufAnnotation(1, DEFAULT);
@@ -25,13 +26,13 @@ public final class ConfigEncoder6 implements Encoder {
         ProtobufAnnotation tag2 = new ProtobufAnnotation(2, DEFAULT);
         HashMap tagMap2 = new HashMap();
         // Tag 2 goes through AppUtils.putAnnotation instead of a direct put.
-        AppUtils.putAnnotation(tag2, tagMap2, tag2, tagMap2);
+        AppUtils.putSerializerMapping(tag2, tagMap2, tag2, tagMap2);
     }
 
     @Override
     public final void encode(Object any, Object encoderContext) {
         // Both arguments are cast first, so wrong types throw ClassCastException.
-        EncoderContext context = (EncoderContext) encoderContext;
+        ObjectEncoderContext context = (ObjectEncoderContext) encoderContext;
         HolderF data = (HolderF) any;
         throw null;
     }

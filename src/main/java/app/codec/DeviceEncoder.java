@@ -1,5 +1,6 @@
 package app.codec;
 
+import app.proto.IntegerEncoding;
 import java.lang.annotation.Annotation;
 import java.util.Collections;
 import java.util.HashMap;
@@ -8,20 +9,20 @@ import java.util.Map;
 /**
  * Handles DeviceRecord values and describes proto tags 1 and 2, both with FieldEncoding.DEFAULT.
  */
-public final class DeviceEncoder implements g2.e {
+public final class DeviceEncoder implements com.google.firebase.encoders.ObjectEncoder {
    public static final DeviceEncoder INSTANCE;
 
    // Field descriptors, one per proto tag.
    static {
-      FieldEncoding encoding = FieldEncoding.DEFAULT;
+      IntegerEncoding encoding = IntegerEncoding.DEFAULT;
       INSTANCE = new DeviceEncoder();
-      Annotation annotation = new FieldTag(1, encoding);
+      Annotation annotation = new ProtobufAnnotation(1, encoding);
       Map map = new HashMap<>();
       map.put(annotation.annotationType(), annotation);
       Collections.unmodifiableMap(new HashMap<>(map));
-      FieldTag tag = new FieldTag(2, encoding);
+      ProtobufAnnotation tag = new ProtobufAnnotation(2, encoding);
       HashMap map2 = new HashMap<>();
-      a.j0_2.z(tag, map2, tag, map2);
+      app.ads.AppUtils.putSerializerMapping(tag, map2, tag, map2);
    }
 
    /**
@@ -29,9 +30,9 @@ public final class DeviceEncoder implements g2.e {
     * ClassCastException.
     */
    @Override
-   public final void a(Object value, Object context) {
+   public final void encode(Object value, Object context) {
       DeviceRecord record = (DeviceRecord) value;
-      g2.f_2 encoderContext = (g2.f_2) context;
+      com.google.firebase.encoders.ObjectEncoderContext encoderContext = (com.google.firebase.encoders.ObjectEncoderContext) context;
       throw null;
    }
 }

@@ -1,5 +1,6 @@
 package app.codec;
 
+import app.proto.IntegerEncoding;
 import java.lang.annotation.Annotation;
 import java.util.Collections;
 import java.util.HashMap;
@@ -9,33 +10,33 @@ import java.util.Map;
  * Handles EventRecordG values and describes proto tags 1 through 3, all with
  * FieldEncoding.DEFAULT.
  */
-public final class EventEncoderG implements g2.e {
+public final class EventEncoderG implements com.google.firebase.encoders.ObjectEncoder {
    public static final EventEncoderG INSTANCE;
 
    // Field descriptors, one per proto tag.
    static {
-      FieldEncoding encoding = FieldEncoding.DEFAULT;
+      IntegerEncoding encoding = IntegerEncoding.DEFAULT;
       INSTANCE = new EventEncoderG();
-      Annotation annotation = new FieldTag(1, encoding);
+      Annotation annotation = new ProtobufAnnotation(1, encoding);
       Map map = new HashMap<>();
       map.put(annotation.annotationType(), annotation);
       Collections.unmodifiableMap(new HashMap<>(map));
-      Annotation annotation1 = new FieldTag(2, encoding);
+      Annotation annotation1 = new ProtobufAnnotation(2, encoding);
       Map map2 = new HashMap<>();
       map2.put(annotation1.annotationType(), annotation1);
       Collections.unmodifiableMap(new HashMap<>(map2));
-      FieldTag tag = new FieldTag(3, encoding);
+      ProtobufAnnotation tag = new ProtobufAnnotation(3, encoding);
       HashMap map4 = new HashMap<>();
-      a.j0_2.z(tag, map4, tag, map4);
+      app.ads.AppUtils.putSerializerMapping(tag, map4, tag, map4);
    }
 
    /**
     * A value that is not an EventRecordG throws ClassCastException.
     */
    @Override
-   public final void a(Object value, Object context) {
+   public final void encode(Object value, Object context) {
       EventRecordG record = (EventRecordG) value;
-      g2.f_2 encoderContext = (g2.f_2) context;
+      com.google.firebase.encoders.ObjectEncoderContext encoderContext = (com.google.firebase.encoders.ObjectEncoderContext) context;
       throw null;
    }
 }

@@ -1,29 +1,30 @@
 package app.codec;
 
+import app.proto.IntegerEncoding;
 import java.util.HashMap;
 
 /**
  * Handles EventRecordH values with one proto tag, 1, using FieldEncoding.DEFAULT.
  */
-public final class EventEncoderH implements g2.e {
+public final class EventEncoderH implements com.google.firebase.encoders.ObjectEncoder {
    public static final EventEncoderH INSTANCE;
 
    // Field descriptor for the single proto tag.
    static {
-      FieldEncoding encoding = FieldEncoding.DEFAULT;
+      IntegerEncoding encoding = IntegerEncoding.DEFAULT;
       INSTANCE = new EventEncoderH();
-      FieldTag tag = new FieldTag(1, encoding);
+      ProtobufAnnotation tag = new ProtobufAnnotation(1, encoding);
       HashMap map = new HashMap<>();
-      a.j0_2.z(tag, map, tag, map);
+      app.ads.AppUtils.putSerializerMapping(tag, map, tag, map);
    }
 
    /**
     * A value that is not an EventRecordH throws ClassCastException.
     */
    @Override
-   public final void a(Object value, Object context) {
+   public final void encode(Object value, Object context) {
       EventRecordH record = (EventRecordH) value;
-      g2.f_2 encoderContext = (g2.f_2) context;
+      com.google.firebase.encoders.ObjectEncoderContext encoderContext = (com.google.firebase.encoders.ObjectEncoderContext) context;
       throw null;
    }
 }

@@ -1,5 +1,6 @@
 package app.codec;
 
+import app.proto.IntegerEncoding;
 import app.ads.AppUtils;
 
 import java.lang.annotation.Annotation;
@@ -11,19 +12,19 @@ import java.util.Map;
  * Singleton encoder for MetricEvent. The static block creates Protobuf annotations with tags 1 to
  * 3, all using IntEncoding.DEFAULT, and passes tag 3's to putSerializerMapping.
  */
-public final class ProtobufEncoderConfig4 implements g2.e {
+public final class ProtobufEncoderConfig4 implements com.google.firebase.encoders.ObjectEncoder {
   public static final ProtobufEncoderConfig4 INSTANCE;
 
   @Override
-  public final void a(Object encodable,
+  public final void encode(Object encodable,
       Object context) {
     MetricEvent event = ((MetricEvent) encodable);
-    g2.f_2 dataEncoder = ((g2.f_2) context);
+    com.google.firebase.encoders.ObjectEncoderContext dataEncoder = ((com.google.firebase.encoders.ObjectEncoderContext) context);
     throw null;
   }
 
   static {
-    IntEncoding intEncoding = IntEncoding.DEFAULT;
+    IntegerEncoding intEncoding = IntegerEncoding.DEFAULT;
     INSTANCE = new ProtobufEncoderConfig4();
     Annotation annotation1 = new ProtobufAnnotation(1, intEncoding);
     Map map1 = new HashMap<>();

@@ -1,5 +1,6 @@
 package app.codec;
 
+import app.proto.IntegerEncoding;
 import app.ads.AppUtils;
 
 import java.lang.annotation.Annotation;
@@ -11,19 +12,19 @@ import java.util.Map;
  * Singleton encoder for ClientMetrics. The static block creates Protobuf annotations with tags 1
  * to 4, all using IntEncoding.DEFAULT, and passes tag 4's to putSerializerMapping.
  */
-public final class ProtobufEncoderConfig5 implements g2.e {
+public final class ProtobufEncoderConfig5 implements com.google.firebase.encoders.ObjectEncoder {
   public static final ProtobufEncoderConfig5 INSTANCE;
 
   @Override
-  public final void a(Object encodable,
+  public final void encode(Object encodable,
       Object context) {
     ClientMetrics metrics = ((ClientMetrics) encodable);
-    g2.f_2 dataEncoder = ((g2.f_2) context);
+    com.google.firebase.encoders.ObjectEncoderContext dataEncoder = ((com.google.firebase.encoders.ObjectEncoderContext) context);
     throw null;
   }
 
   static {
-    IntEncoding intEncoding = IntEncoding.DEFAULT;
+    IntegerEncoding intEncoding = IntegerEncoding.DEFAULT;
     INSTANCE = new ProtobufEncoderConfig5();
     Annotation annotation1 = new ProtobufAnnotation(1, intEncoding);
     Map map1 = new HashMap<>();

@@ -1,5 +1,7 @@
 package app.collect;
 
+import app.proto.IntegerEncoding;
+import app.codec.ProtobufAnnotation;
 import app.ads.AppUtils;
 import java.lang.annotation.Annotation;
 import java.util.Collections;
@@ -10,29 +12,29 @@ import java.util.Map;
  * Stateless encoder for LogEventModel, shared through INSTANCE. Its fields use tags 1 and 2, both
  * with FieldOptions.DEFAULT.
  */
-public final class LogEventEncoder implements g2.e {
+public final class LogEventEncoder implements com.google.firebase.encoders.ObjectEncoder {
   public static final LogEventEncoder INSTANCE;
 
   // Builds the field annotation for each tag; the resulting maps are not kept.
   static {
-    FieldOptions encoding = FieldOptions.DEFAULT;
+    IntegerEncoding encoding = IntegerEncoding.DEFAULT;
     INSTANCE = new LogEventEncoder();
-    Annotation tag1 = new ProtoField(1, encoding);
+    Annotation tag1 = new ProtobufAnnotation(1, encoding);
     Map tag1Map = new HashMap<>();
     tag1Map.put(tag1.annotationType(), tag1);
     Collections.unmodifiableMap(new HashMap<>(tag1Map));
-    ProtoField tag2 = new ProtoField(2, encoding);
+    ProtobufAnnotation tag2 = new ProtobufAnnotation(2, encoding);
     HashMap tag2Map = new HashMap<>();
-    AppUtils.putAnnotation(tag2, tag2Map, tag2, tag2Map);
+    AppUtils.putSerializerMapping(tag2, tag2Map, tag2, tag2Map);
   }
 
   /**
    * Expects a LogEventModel and a g2.f_2 context, otherwise ClassCastException.
    */
   @Override
-  public final void a(Object object, Object encoderContext) {
+  public final void encode(Object object, Object encoderContext) {
     LogEventModel logEvent = (LogEventModel) object;
-    g2.f_2 context = (g2.f_2) encoderContext;
+    com.google.firebase.encoders.ObjectEncoderContext context = (com.google.firebase.encoders.ObjectEncoderContext) encoderContext;
     throw null;
   }
 }

@@ -1,8 +1,10 @@
 package app.collect;
 
+import app.proto.IntegerEncoding;
+import app.codec.ProtobufAnnotation;
 import app.ads.AppUtils;
-import app.encoders.Encoder;
-import app.encoders.EncoderContext;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
 import java.lang.annotation.Annotation;
 import java.util.Collections;
 import java.util.HashMap;
@@ -12,7 +14,7 @@ import java.util.Map;
  * Encoder registered for VersionInfo. Field tags run from 1 to 4 with no gaps, and all use
  * NumberEncoding.DEFAULT.
  */
-public final class MessageEncoder2 implements Encoder
+public final class MessageEncoder2 implements ObjectEncoder
 {
     public static final MessageEncoder2 INSTANCE;
 
@@ -23,36 +25,36 @@ public final class MessageEncoder2 implements Encoder
     public final void encode(final Object o, final Object o2) {
         final VersionInfo versionInfo;
         versionInfo = (VersionInfo)o;
-        final EncoderContext encoderContext;
-        encoderContext = (EncoderContext)o2;
+        final ObjectEncoderContext encoderContext;
+        encoderContext = (ObjectEncoderContext)o2;
         throw null;
     }
 
     static {
-        NumberEncoding encoding;
-        encoding = NumberEncoding.DEFAULT;
+        IntegerEncoding encoding;
+        encoding = IntegerEncoding.DEFAULT;
         INSTANCE = new MessageEncoder2();
-        final FieldTag tag1;
-        tag1 = new FieldTag(1, encoding);
+        final ProtobufAnnotation tag1;
+        tag1 = new ProtobufAnnotation(1, encoding);
         final HashMap<Class<? extends Annotation>, Object> hashMap;
         hashMap = (HashMap<Class<? extends Annotation>, Object>)new HashMap();
         hashMap.put(tag1.annotationType(), tag1);
         Collections.unmodifiableMap((Map<?, ?>)new HashMap((Map<?, ?>)hashMap));
-        final FieldTag tag2;
-        tag2 = new FieldTag(2, encoding);
+        final ProtobufAnnotation tag2;
+        tag2 = new ProtobufAnnotation(2, encoding);
         final HashMap<Class<? extends Annotation>, Object> hashMap2;
         hashMap2 = (HashMap<Class<? extends Annotation>, Object>)new HashMap();
         hashMap2.put(tag2.annotationType(), tag2);
         Collections.unmodifiableMap((Map<?, ?>)new HashMap((Map<?, ?>)hashMap2));
-        final FieldTag tag3;
-        tag3 = new FieldTag(3, encoding);
+        final ProtobufAnnotation tag3;
+        tag3 = new ProtobufAnnotation(3, encoding);
         final HashMap<Class<? extends Annotation>, Object> hashMap4;
         hashMap4 = (HashMap<Class<? extends Annotation>, Object>)new HashMap();
         hashMap4.put(tag3.annotationType(), tag3);
         Collections.unmodifiableMap((Map<?, ?>)new HashMap((Map<?, ?>)hashMap4));
         // The last tag goes to AppUtils.putHandlerMapping instead of the copy-and-wrap used for
         // the earlier tags.
-        FieldTag tag4 = new FieldTag(4, encoding);
+        ProtobufAnnotation tag4 = new ProtobufAnnotation(4, encoding);
         HashMap<Class<? extends Annotation>, Object> hashMap5;
         hashMap5 = (HashMap<Class<? extends Annotation>, Object>)new HashMap();
         AppUtils.putHandlerMapping(tag4, hashMap5, tag4, hashMap5);

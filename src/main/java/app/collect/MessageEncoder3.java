@@ -1,8 +1,10 @@
 package app.collect;
 
+import app.proto.IntegerEncoding;
+import app.codec.ProtobufAnnotation;
 import app.ads.AppUtils;
-import app.encoders.Encoder;
-import app.encoders.EncoderContext;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
 import java.lang.annotation.Annotation;
 import java.util.Collections;
 import java.util.HashMap;
@@ -12,7 +14,7 @@ import java.util.Map;
  * Encoder registered for ImageProperties. Field tags run from 1 to 5 with no gaps, each using
  * NumberEncoding.DEFAULT.
  */
-public final class MessageEncoder3 implements Encoder
+public final class MessageEncoder3 implements ObjectEncoder
 {
     public static final MessageEncoder3 INSTANCE;
 
@@ -24,42 +26,42 @@ public final class MessageEncoder3 implements Encoder
     public final void encode(Object o, Object o2) {
         final ImageProperties imageProperties;
         imageProperties = (ImageProperties)o;
-        final EncoderContext encoderContext;
-        encoderContext = (EncoderContext)o2;
+        final ObjectEncoderContext encoderContext;
+        encoderContext = (ObjectEncoderContext)o2;
         throw null;
     }
 
     static {
-        NumberEncoding encoding;
-        encoding = NumberEncoding.DEFAULT;
+        IntegerEncoding encoding;
+        encoding = IntegerEncoding.DEFAULT;
         INSTANCE = new MessageEncoder3();
-        final FieldTag tag1;
-        tag1 = new FieldTag(1, encoding);
+        final ProtobufAnnotation tag1;
+        tag1 = new ProtobufAnnotation(1, encoding);
         final HashMap<Class<? extends Annotation>, Object> hashMap;
         hashMap = (HashMap<Class<? extends Annotation>, Object>)new HashMap();
         hashMap.put(tag1.annotationType(), tag1);
         Collections.unmodifiableMap((Map<?, ?>)new HashMap((Map<?, ?>)hashMap));
-        final FieldTag tag2;
-        tag2 = new FieldTag(2, encoding);
+        final ProtobufAnnotation tag2;
+        tag2 = new ProtobufAnnotation(2, encoding);
         final HashMap<Class<? extends Annotation>, Object> hashMap2;
         hashMap2 = (HashMap<Class<? extends Annotation>, Object>)new HashMap();
         hashMap2.put(tag2.annotationType(), tag2);
         Collections.unmodifiableMap((Map<?, ?>)new HashMap((Map<?, ?>)hashMap2));
-        final FieldTag tag3;
-        tag3 = new FieldTag(3, encoding);
+        final ProtobufAnnotation tag3;
+        tag3 = new ProtobufAnnotation(3, encoding);
         final HashMap<Class<? extends Annotation>, Object> hashMap4;
         hashMap4 = (HashMap<Class<? extends Annotation>, Object>)new HashMap();
         hashMap4.put(tag3.annotationType(), tag3);
         Collections.unmodifiableMap((Map<?, ?>)new HashMap((Map<?, ?>)hashMap4));
-        final FieldTag tag4;
-        tag4 = new FieldTag(4, encoding);
+        final ProtobufAnnotation tag4;
+        tag4 = new ProtobufAnnotation(4, encoding);
         final HashMap<Class<? extends Annotation>, Object> hashMap6;
         hashMap6 = (HashMap<Class<? extends Annotation>, Object>)new HashMap();
         hashMap6.put(tag4.annotationType(), tag4);
         Collections.unmodifiableMap((Map<?, ?>)new HashMap((Map<?, ?>)hashMap6));
         // Only the final tag, 5, is handed to AppUtils.putHandlerMapping. Tags 1 to 4 are copied
         // into unmodifiable maps above.
-        FieldTag tag5 = new FieldTag(5, encoding);
+        ProtobufAnnotation tag5 = new ProtobufAnnotation(5, encoding);
         HashMap<Class<? extends Annotation>, Object> hashMap7;
         hashMap7 = (HashMap<Class<? extends Annotation>, Object>)new HashMap();
         AppUtils.putHandlerMapping(tag5, hashMap7, tag5, hashMap7);

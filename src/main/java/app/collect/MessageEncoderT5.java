@@ -1,8 +1,10 @@
 package app.collect;
 
+import app.proto.IntegerEncoding;
+import app.codec.ProtobufAnnotation;
 import app.ads.AppUtils;
-import app.encoders.Encoder;
-import app.encoders.EncoderContext;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
 import java.lang.annotation.Annotation;
 import java.util.Collections;
 import java.util.HashMap;
@@ -12,7 +14,7 @@ import java.util.Map;
  * Encoder registered for InputFrame. It has two field tags, 1 and 2, both using
  * NumberEncoding.DEFAULT.
  */
-public final class MessageEncoderT5 implements Encoder
+public final class MessageEncoderT5 implements ObjectEncoder
 {
     public static final MessageEncoderT5 INSTANCE;
 
@@ -23,23 +25,23 @@ public final class MessageEncoderT5 implements Encoder
     public final void encode(Object o, Object o2) {
         final InputFrame inputFrame;
         inputFrame = (InputFrame)o;
-        final EncoderContext encoderContext;
-        encoderContext = (EncoderContext)o2;
+        final ObjectEncoderContext encoderContext;
+        encoderContext = (ObjectEncoderContext)o2;
         throw null;
     }
 
     static {
-        NumberEncoding encoding;
-        encoding = NumberEncoding.DEFAULT;
+        IntegerEncoding encoding;
+        encoding = IntegerEncoding.DEFAULT;
         INSTANCE = new MessageEncoderT5();
-        final FieldTag tag1;
-        tag1 = new FieldTag(1, encoding);
+        final ProtobufAnnotation tag1;
+        tag1 = new ProtobufAnnotation(1, encoding);
         final HashMap<Class<? extends Annotation>, Object> hashMap;
         hashMap = (HashMap<Class<? extends Annotation>, Object>)new HashMap();
         hashMap.put(tag1.annotationType(), tag1);
         Collections.unmodifiableMap((Map<?, ?>)new HashMap((Map<?, ?>)hashMap));
         // Tag 2, the last one, goes to AppUtils.putHandlerMapping.
-        FieldTag tag2 = new FieldTag(2, encoding);
+        ProtobufAnnotation tag2 = new ProtobufAnnotation(2, encoding);
         HashMap<Class<? extends Annotation>, Object> hashMap2;
         hashMap2 = (HashMap<Class<? extends Annotation>, Object>)new HashMap();
         AppUtils.putHandlerMapping(tag2, hashMap2, tag2, hashMap2);

@@ -1,5 +1,7 @@
 package app.collect;
 
+import app.proto.IntegerEncoding;
+import app.codec.ProtobufAnnotation;
 import app.ads.AppUtils;
 import java.lang.annotation.Annotation;
 import java.util.Collections;
@@ -10,36 +12,36 @@ import java.util.Map;
  * Stateless encoder for MetricModel, shared through INSTANCE. Its fields use tags 1 to 6, each
  * with FieldOptions.DEFAULT, and every tag number appears exactly once.
  */
-public final class MetricEncoder implements g2.e {
+public final class MetricEncoder implements com.google.firebase.encoders.ObjectEncoder {
   public static final MetricEncoder INSTANCE;
 
   // Builds the field annotation for each tag; the resulting maps are not kept.
   static {
-    FieldOptions encoding = FieldOptions.DEFAULT;
+    IntegerEncoding encoding = IntegerEncoding.DEFAULT;
     INSTANCE = new MetricEncoder();
-    Annotation tag1 = new ProtoField(1, encoding);
+    Annotation tag1 = new ProtobufAnnotation(1, encoding);
     Map tag1Map = new HashMap<>();
     tag1Map.put(tag1.annotationType(), tag1);
     Collections.unmodifiableMap(new HashMap<>(tag1Map));
-    Annotation tag2 = new ProtoField(2, encoding);
+    Annotation tag2 = new ProtobufAnnotation(2, encoding);
     Map tag2Map = new HashMap<>();
     tag2Map.put(tag2.annotationType(), tag2);
     Collections.unmodifiableMap(new HashMap<>(tag2Map));
-    Annotation tag3 = new ProtoField(3, encoding);
+    Annotation tag3 = new ProtobufAnnotation(3, encoding);
     Map tag3Map = new HashMap<>();
     tag3Map.put(tag3.annotationType(), tag3);
     Collections.unmodifiableMap(new HashMap<>(tag3Map));
-    Annotation tag4 = new ProtoField(4, encoding);
+    Annotation tag4 = new ProtobufAnnotation(4, encoding);
     Map tag4Map = new HashMap<>();
     tag4Map.put(tag4.annotationType(), tag4);
     Collections.unmodifiableMap(new HashMap<>(tag4Map));
-    Annotation tag5 = new ProtoField(5, encoding);
+    Annotation tag5 = new ProtobufAnnotation(5, encoding);
     Map tag5Map = new HashMap<>();
     tag5Map.put(tag5.annotationType(), tag5);
     Collections.unmodifiableMap(new HashMap<>(tag5Map));
-    ProtoField tag6 = new ProtoField(6, encoding);
+    ProtobufAnnotation tag6 = new ProtobufAnnotation(6, encoding);
     HashMap tag6Map = new HashMap<>();
-    AppUtils.putAnnotation(tag6, tag6Map, tag6, tag6Map);
+    AppUtils.putSerializerMapping(tag6, tag6Map, tag6, tag6Map);
   }
 
   /**
@@ -47,9 +49,9 @@ public final class MetricEncoder implements g2.e {
    * ClassCastException.
    */
   @Override
-  public final void a(Object object, Object encoderContext) {
+  public final void encode(Object object, Object encoderContext) {
     MetricModel metricModel = (MetricModel) object;
-    g2.f_2 context = (g2.f_2) encoderContext;
+    com.google.firebase.encoders.ObjectEncoderContext context = (com.google.firebase.encoders.ObjectEncoderContext) encoderContext;
     throw null;
   }
 }

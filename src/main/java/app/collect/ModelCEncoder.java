@@ -1,8 +1,10 @@
 package app.collect;
 
+import app.codec.ProtobufAnnotation;
+import app.proto.IntegerEncoding;
 import app.ads.AppUtils;
-import encoders.Encoder;
-import encoders.EncoderContext;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
 import java.lang.annotation.Annotation;
 import java.util.Collections;
 import java.util.HashMap;
@@ -11,31 +13,31 @@ import java.util.Map;
 /**
  * Stateless encoder for ModelC; callers share the single INSTANCE.
  */
-public final class ModelCEncoder implements Encoder {
+public final class ModelCEncoder implements ObjectEncoder {
    public static final ModelCEncoder INSTANCE;
 
    @Override
    public final void encode(Object value, Object context) {
       // Both arguments are cast first, so a value of another type fails with ClassCastException.
       ModelC model = (ModelC)value;
-      EncoderContext encoderContext = (EncoderContext)context;
+      ObjectEncoderContext encoderContext = (ObjectEncoderContext)context;
       throw null;
    }
 
    static {
       // Field numbers run 1 to 3 under the default mode; only the last descriptor goes to the
       // handler mapping.
-      EncodingMode mode = EncodingMode.DEFAULT;
+      IntegerEncoding mode = IntegerEncoding.DEFAULT;
       INSTANCE = new ModelCEncoder();
-      Annotation annotation = new FieldDescriptor(1, mode);
+      Annotation annotation = new ProtobufAnnotation(1, mode);
       Map map = new HashMap();
       map.put(annotation.annotationType(), annotation);
       Collections.unmodifiableMap(new HashMap(map));
-      annotation = new FieldDescriptor(2, mode);
+      annotation = new ProtobufAnnotation(2, mode);
       map = new HashMap();
       map.put(annotation.annotationType(), annotation);
       Collections.unmodifiableMap(new HashMap(map));
-      FieldDescriptor descriptor = new FieldDescriptor(3, mode);
+      ProtobufAnnotation descriptor = new ProtobufAnnotation(3, mode);
       HashMap handlers = new HashMap();
       AppUtils.putHandlerMapping(descriptor, handlers, descriptor, handlers);
    }

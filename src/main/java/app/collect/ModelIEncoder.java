@@ -1,8 +1,10 @@
 package app.collect;
 
+import app.codec.ProtobufAnnotation;
+import app.proto.IntegerEncoding;
 import app.ads.AppUtils;
-import encoders.Encoder;
-import encoders.EncoderContext;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
 import java.lang.annotation.Annotation;
 import java.util.Collections;
 import java.util.HashMap;
@@ -11,26 +13,26 @@ import java.util.Map;
 /**
  * Stateless encoder whose values are EmptyMarkerB; callers share the single INSTANCE.
  */
-public final class ModelIEncoder implements Encoder {
+public final class ModelIEncoder implements ObjectEncoder {
    public static final ModelIEncoder INSTANCE;
 
    @Override
    public final void encode(Object value, Object context) {
       // Both arguments are cast first, so a value of another type fails with ClassCastException.
       EmptyMarkerB marker = (EmptyMarkerB)value;
-      EncoderContext encoderContext = (EncoderContext)context;
+      ObjectEncoderContext encoderContext = (ObjectEncoderContext)context;
       throw null;
    }
 
    static {
       // Only two field numbers here; number 2 goes to the handler mapping.
-      EncodingMode mode = EncodingMode.DEFAULT;
+      IntegerEncoding mode = IntegerEncoding.DEFAULT;
       INSTANCE = new ModelIEncoder();
-      Annotation annotation = new FieldDescriptor(1, mode);
+      Annotation annotation = new ProtobufAnnotation(1, mode);
       Map map = new HashMap();
       map.put(annotation.annotationType(), annotation);
       Collections.unmodifiableMap(new HashMap(map));
-      FieldDescriptor descriptor = new FieldDescriptor(2, mode);
+      ProtobufAnnotation descriptor = new ProtobufAnnotation(2, mode);
       HashMap handlers = new HashMap();
       AppUtils.putHandlerMapping(descriptor, handlers, descriptor, handlers);
    }

@@ -1,41 +1,43 @@
 package app.collect;
 
+import app.proto.IntegerEncoding;
+import app.codec.ProtobufAnnotation;
 import app.ads.AppUtils;
-import encoding.Encoder;
-import encoding.EncoderContext;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
 import java.lang.annotation.Annotation;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class ReportEncoder implements Encoder {
+public final class ReportEncoder implements ObjectEncoder {
     public static final ReportEncoder INSTANCE = new ReportEncoder();
 
     @Override
     public final void encode(Object value, Object context) {
         Report report = (Report) value;
-        EncoderContext encoderContext = (EncoderContext) context;
+        ObjectEncoderContext encoderContext = (ObjectEncoderContext) context;
         // Always fails with a NullPointerException.
         throw null;
     }
 
     static {
-        Kind kind = Kind.DEFAULT;
+        IntegerEncoding kind = IntegerEncoding.DEFAULT;
         // Property maps of the encoded fields, one per tag.
-        Annotation tag1 = new ProtoField(1, kind);
+        Annotation tag1 = new ProtobufAnnotation(1, kind);
         Map properties1 = new HashMap<>();
         properties1.put(tag1.annotationType(), tag1);
         Collections.unmodifiableMap(new HashMap<>(properties1));
-        Annotation tag2 = new ProtoField(2, kind);
+        Annotation tag2 = new ProtobufAnnotation(2, kind);
         Map properties2 = new HashMap<>();
         properties2.put(tag2.annotationType(), tag2);
         Collections.unmodifiableMap(new HashMap<>(properties2));
-        Annotation tag3 = new ProtoField(3, kind);
+        Annotation tag3 = new ProtobufAnnotation(3, kind);
         Map properties3 = new HashMap<>();
         properties3.put(tag3.annotationType(), tag3);
         Collections.unmodifiableMap(new HashMap<>(properties3));
-        ProtoField lastTag = new ProtoField(4, kind);
+        ProtobufAnnotation lastTag = new ProtobufAnnotation(4, kind);
         HashMap lastProperties = new HashMap<>();
-        AppUtils.putAnnotation(lastTag, lastProperties, lastTag, lastProperties);
+        AppUtils.putSerializerMapping(lastTag, lastProperties, lastTag, lastProperties);
     }
 }

@@ -1,8 +1,10 @@
 package app.collect;
 
+import app.proto.IntegerEncoding;
+import app.codec.ProtobufAnnotation;
 import app.ads.AppUtils;
-import encoding.Encoder;
-import encoding.EncoderContext;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
 import java.lang.annotation.Annotation;
 import java.util.Collections;
 import java.util.HashMap;
@@ -11,32 +13,32 @@ import java.util.Map;
 /**
  * Encoder for Result values, with one shared INSTANCE.
  */
-public final class ResultEncoder implements Encoder {
+public final class ResultEncoder implements ObjectEncoder {
     public static final ResultEncoder INSTANCE = new ResultEncoder();
 
     static {
         // Field tags run from 1 to 3, all with Kind.DEFAULT; the last tag goes through
         // AppUtils.putAnnotation.
-        Kind kind = Kind.DEFAULT;
+        IntegerEncoding kind = IntegerEncoding.DEFAULT;
         // Property maps of the encoded fields, one per tag.
-        Annotation tag1 = new ProtoField(1, kind);
+        Annotation tag1 = new ProtobufAnnotation(1, kind);
         Map properties1 = new HashMap<>();
         properties1.put(tag1.annotationType(), tag1);
         Collections.unmodifiableMap(new HashMap<>(properties1));
-        Annotation tag2 = new ProtoField(2, kind);
+        Annotation tag2 = new ProtobufAnnotation(2, kind);
         Map properties2 = new HashMap<>();
         properties2.put(tag2.annotationType(), tag2);
         Collections.unmodifiableMap(new HashMap<>(properties2));
-        ProtoField lastTag = new ProtoField(3, kind);
+        ProtobufAnnotation lastTag = new ProtobufAnnotation(3, kind);
         HashMap lastProperties = new HashMap<>();
-        AppUtils.putAnnotation(lastTag, lastProperties, lastTag, lastProperties);
+        AppUtils.putSerializerMapping(lastTag, lastProperties, lastTag, lastProperties);
     }
 
     @Override
     public final void encode(Object value, Object context) {
         // The casts run first, so a value of another type fails with ClassCastException instead.
         Result result = (Result) value;
-        EncoderContext encoderContext = (EncoderContext) context;
+        ObjectEncoderContext encoderContext = (ObjectEncoderContext) context;
         // Always fails with a NullPointerException.
         throw null;
     }

@@ -1,5 +1,7 @@
 package app.collect;
 
+import app.proto.IntegerEncoding;
+import app.codec.ProtobufAnnotation;
 import app.ads.AppUtils;
 import java.lang.annotation.Annotation;
 import java.util.Collections;
@@ -10,40 +12,40 @@ import java.util.Map;
  * Stateless encoder for SessionRecord, shared through INSTANCE. Its fields use tags 1 to 7, each
  * with FieldOptions.DEFAULT, and every tag number appears exactly once.
  */
-public final class SessionEncoder implements g2.e {
+public final class SessionEncoder implements com.google.firebase.encoders.ObjectEncoder {
   public static final SessionEncoder INSTANCE;
 
   // Builds the field annotation for each tag; the resulting maps are not kept.
   static {
-    FieldOptions encoding = FieldOptions.DEFAULT;
+    IntegerEncoding encoding = IntegerEncoding.DEFAULT;
     INSTANCE = new SessionEncoder();
-    Annotation tag1 = new ProtoField(1, encoding);
+    Annotation tag1 = new ProtobufAnnotation(1, encoding);
     Map tag1Map = new HashMap<>();
     tag1Map.put(tag1.annotationType(), tag1);
     Collections.unmodifiableMap(new HashMap<>(tag1Map));
-    Annotation tag2 = new ProtoField(2, encoding);
+    Annotation tag2 = new ProtobufAnnotation(2, encoding);
     Map tag2Map = new HashMap<>();
     tag2Map.put(tag2.annotationType(), tag2);
     Collections.unmodifiableMap(new HashMap<>(tag2Map));
-    Annotation tag3 = new ProtoField(3, encoding);
+    Annotation tag3 = new ProtobufAnnotation(3, encoding);
     Map tag3Map = new HashMap<>();
     tag3Map.put(tag3.annotationType(), tag3);
     Collections.unmodifiableMap(new HashMap<>(tag3Map));
-    Annotation tag4 = new ProtoField(4, encoding);
+    Annotation tag4 = new ProtobufAnnotation(4, encoding);
     Map tag4Map = new HashMap<>();
     tag4Map.put(tag4.annotationType(), tag4);
     Collections.unmodifiableMap(new HashMap<>(tag4Map));
-    Annotation tag5 = new ProtoField(5, encoding);
+    Annotation tag5 = new ProtobufAnnotation(5, encoding);
     Map tag5Map = new HashMap<>();
     tag5Map.put(tag5.annotationType(), tag5);
     Collections.unmodifiableMap(new HashMap<>(tag5Map));
-    Annotation tag6 = new ProtoField(6, encoding);
+    Annotation tag6 = new ProtobufAnnotation(6, encoding);
     Map tag6Map = new HashMap<>();
     tag6Map.put(tag6.annotationType(), tag6);
     Collections.unmodifiableMap(new HashMap<>(tag6Map));
-    ProtoField tag7 = new ProtoField(7, encoding);
+    ProtobufAnnotation tag7 = new ProtobufAnnotation(7, encoding);
     HashMap tag7Map = new HashMap<>();
-    AppUtils.putAnnotation(tag7, tag7Map, tag7, tag7Map);
+    AppUtils.putSerializerMapping(tag7, tag7Map, tag7, tag7Map);
   }
 
   /**
@@ -51,9 +53,9 @@ public final class SessionEncoder implements g2.e {
    * ClassCastException.
    */
   @Override
-  public final void a(Object object, Object encoderContext) {
+  public final void encode(Object object, Object encoderContext) {
     SessionRecord sessionRecord = (SessionRecord) object;
-    g2.f_2 context = (g2.f_2) encoderContext;
+    com.google.firebase.encoders.ObjectEncoderContext context = (com.google.firebase.encoders.ObjectEncoderContext) encoderContext;
     throw null;
   }
 }

@@ -1,5 +1,7 @@
 package app.collect;
 
+import app.proto.IntegerEncoding;
+import app.codec.ProtobufAnnotation;
 import app.ads.AppUtils;
 import java.lang.annotation.Annotation;
 import java.util.Collections;
@@ -10,24 +12,24 @@ import java.util.Map;
  * Stateless encoder for TracingModel, shared through INSTANCE. Its fields use tags 1 to 3, all
  * with FieldOptions.DEFAULT.
  */
-public final class TracingEncoder implements g2.e {
+public final class TracingEncoder implements com.google.firebase.encoders.ObjectEncoder {
   public static final TracingEncoder INSTANCE;
 
   // Builds the field annotation for each tag; the resulting maps are not kept.
   static {
-    FieldOptions encoding = FieldOptions.DEFAULT;
+    IntegerEncoding encoding = IntegerEncoding.DEFAULT;
     INSTANCE = new TracingEncoder();
-    Annotation tag1 = new ProtoField(1, encoding);
+    Annotation tag1 = new ProtobufAnnotation(1, encoding);
     Map tag1Map = new HashMap<>();
     tag1Map.put(tag1.annotationType(), tag1);
     Collections.unmodifiableMap(new HashMap<>(tag1Map));
-    Annotation tag2 = new ProtoField(2, encoding);
+    Annotation tag2 = new ProtobufAnnotation(2, encoding);
     Map tag2Map = new HashMap<>();
     tag2Map.put(tag2.annotationType(), tag2);
     Collections.unmodifiableMap(new HashMap<>(tag2Map));
-    ProtoField tag3 = new ProtoField(3, encoding);
+    ProtobufAnnotation tag3 = new ProtobufAnnotation(3, encoding);
     HashMap tag3Map = new HashMap<>();
-    AppUtils.putAnnotation(tag3, tag3Map, tag3, tag3Map);
+    AppUtils.putSerializerMapping(tag3, tag3Map, tag3, tag3Map);
   }
 
   /**
@@ -35,9 +37,9 @@ public final class TracingEncoder implements g2.e {
    * ClassCastException.
    */
   @Override
-  public final void a(Object object, Object encoderContext) {
+  public final void encode(Object object, Object encoderContext) {
     TracingModel tracingModel = (TracingModel) object;
-    g2.f_2 context = (g2.f_2) encoderContext;
+    com.google.firebase.encoders.ObjectEncoderContext context = (com.google.firebase.encoders.ObjectEncoderContext) encoderContext;
     throw null;
   }
 }

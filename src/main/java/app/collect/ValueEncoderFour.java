@@ -1,5 +1,7 @@
 package app.collect;
 
+import app.codec.ProtobufAnnotation;
+import app.proto.IntegerEncoding;
 import app.ads.AppUtils;
 import java.lang.annotation.Annotation;
 import java.util.Collections;
@@ -9,32 +11,32 @@ import java.util.Map;
 /**
  * Implements g2.e for MessageA, with field tags 1 to 3, all using ProtoIntEncoding.DEFAULT.
  */
-public final class ValueEncoderFour implements g2.e {
+public final class ValueEncoderFour implements com.google.firebase.encoders.ObjectEncoder {
     public static final ValueEncoderFour INSTANCE;
 
     static {
-        final ProtoIntEncoding default1 = ProtoIntEncoding.DEFAULT;
+        final IntegerEncoding default1 = IntegerEncoding.DEFAULT;
         INSTANCE = new ValueEncoderFour();
         // Each earlier tag sits in a one-entry map keyed by its annotationType().
-        final Annotation instance = new ProtoFieldTag(1, default1);
+        final Annotation instance = new ProtobufAnnotation(1, default1);
         final Map map = new HashMap<>();
         map.put(instance.annotationType(), instance);
         Collections.unmodifiableMap(new HashMap<>(map));
-        final Annotation instance2 = new ProtoFieldTag(2, default1);
+        final Annotation instance2 = new ProtobufAnnotation(2, default1);
         final Map map2 = new HashMap<>();
         map2.put(instance2.annotationType(), instance2);
         Collections.unmodifiableMap(new HashMap<>(map2));
-        final ProtoFieldTag instance3 = new ProtoFieldTag(3, default1);
+        final ProtobufAnnotation instance3 = new ProtobufAnnotation(3, default1);
         final HashMap hashMap = new HashMap<>();
         // The last tag goes to AppUtils.putHandlerMapping instead.
         AppUtils.putHandlerMapping(instance3, hashMap, instance3, hashMap);
     }
 
     @Override
-    public final void a(final Object o, final Object o2) {
+    public final void encode(final Object o, final Object o2) {
         // A wrong argument type fails here with ClassCastException.
         final MessageA messageA = (MessageA) o;
-        final g2.f_2 context = (g2.f_2) o2;
+        final com.google.firebase.encoders.ObjectEncoderContext context = (com.google.firebase.encoders.ObjectEncoderContext) o2;
         throw null;
     }
 }

@@ -1,0 +1,5 @@
+package app.codec;
+
+/** Stands for an ML Kit log record (ML Kit is not served); EventEncoderI only casts its value to it. */
+public final class EventRecordI {
+}

@@ -1,0 +1,5 @@
+package app.collect;
+
+/** Stands for an ML Kit log record (ML Kit is not served); MessageEncoderT4 only casts its value to it. */
+public final class DetectionSummary {
+}
