@@ -1,14 +1,16 @@
 package app.model2;
 
+import app.proto.IntegerEncoding;
+import app.codec.ProtobufAnnotation;
 import app.ads.LogUtils;
-import app.encoding.Encoder;
-import app.encoding.EncoderContext;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
 import java.lang.annotation.Annotation;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class EncoderConfiguratorA implements Encoder {
+public final class EncoderConfiguratorA implements ObjectEncoder {
     /**
      * Built before the static block runs, because static initializers run in textual order.
      */
@@ -17,19 +19,19 @@ public final class EncoderConfiguratorA implements Encoder {
     static {
         // Declares tags 1, 2 and 3 in that order, each with the default format. Only tag 3 is
         // passed to LogUtils.putAnnotation.
-        ProtoField protoField1 = new ProtoField(1, ProtoFormat.DEFAULT);
+        ProtobufAnnotation protoField1 = new ProtobufAnnotation(1, IntegerEncoding.DEFAULT);
         Map<Class<? extends Annotation>, Annotation> map1 = new HashMap<>();
         map1.put(protoField1.annotationType(), protoField1);
         Collections.unmodifiableMap(new HashMap<>(map1));
 
-        ProtoField protoField2 = new ProtoField(2, ProtoFormat.DEFAULT);
+        ProtobufAnnotation protoField2 = new ProtobufAnnotation(2, IntegerEncoding.DEFAULT);
         Map<Class<? extends Annotation>, Annotation> map2 = new HashMap<>();
         map2.put(protoField2.annotationType(), protoField2);
         Collections.unmodifiableMap(new HashMap<>(map2));
 
-        ProtoField protoField3 = new ProtoField(3, ProtoFormat.DEFAULT);
+        ProtobufAnnotation protoField3 = new ProtobufAnnotation(3, IntegerEncoding.DEFAULT);
         HashMap<Class<? extends Annotation>, Annotation> map = new HashMap<>();
-        LogUtils.putAnnotation(protoField3, map, protoField3, map);
+        LogUtils.registerField(protoField3, map, protoField3, map);
     }
 
     @Override
@@ -37,7 +39,7 @@ public final class EncoderConfiguratorA implements Encoder {
         // value must be a TripleFieldRecord and context an EncoderContext. Any other type fails
         // with ClassCastException.
         TripleFieldRecord record = (TripleFieldRecord) value;
-        EncoderContext encoderContext = (EncoderContext) context;
+        ObjectEncoderContext encoderContext = (ObjectEncoderContext) context;
         throw null;
     }
 }

@@ -1,14 +1,16 @@
 package app.model2;
 
+import app.proto.IntegerEncoding;
+import app.codec.ProtobufAnnotation;
 import app.ads.LogUtils;
-import app.encoding.Encoder;
-import app.encoding.EncoderContext;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
 import java.lang.annotation.Annotation;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-public final class EncoderConfiguratorH implements Encoder {
+public final class EncoderConfiguratorH implements ObjectEncoder {
     /**
      * Built before the static block runs, because static initializers run in textual order.
      */
@@ -17,26 +19,26 @@ public final class EncoderConfiguratorH implements Encoder {
     static {
         // Tags start at 3, not 1. This declares tags 3, 4 and 5, and only tag 5 is passed to
         // LogUtils.putAnnotation.
-        ProtoField protoField1 = new ProtoField(3, ProtoFormat.DEFAULT);
+        ProtobufAnnotation protoField1 = new ProtobufAnnotation(3, IntegerEncoding.DEFAULT);
         Map<Class<? extends Annotation>, Annotation> map1 = new HashMap<>();
         map1.put(protoField1.annotationType(), protoField1);
         Collections.unmodifiableMap(new HashMap<>(map1));
 
-        ProtoField protoField2 = new ProtoField(4, ProtoFormat.DEFAULT);
+        ProtobufAnnotation protoField2 = new ProtobufAnnotation(4, IntegerEncoding.DEFAULT);
         Map<Class<? extends Annotation>, Annotation> map = new HashMap<>();
         map.put(protoField2.annotationType(), protoField2);
         Collections.unmodifiableMap(new HashMap<>(map));
 
-        ProtoField protoField3 = new ProtoField(5, ProtoFormat.DEFAULT);
+        ProtobufAnnotation protoField3 = new ProtobufAnnotation(5, IntegerEncoding.DEFAULT);
         HashMap<Class<? extends Annotation>, Annotation> map2 = new HashMap<>();
-        LogUtils.putAnnotation(protoField3, map2, protoField3, map2);
+        LogUtils.registerField(protoField3, map2, protoField3, map2);
     }
 
     @Override
     public final void encode(Object value, Object context) {
         // value must be an OffsetFieldRecord and context an EncoderContext, or the cast throws.
         OffsetFieldRecord record = (OffsetFieldRecord) value;
-        EncoderContext encoderContext = (EncoderContext) context;
+        ObjectEncoderContext encoderContext = (ObjectEncoderContext) context;
         throw null;
     }
 }

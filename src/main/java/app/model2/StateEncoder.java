@@ -1,5 +1,7 @@
 package app.model2;
 
+import app.proto.IntegerEncoding;
+import app.codec.ProtobufAnnotation;
 import app.ads.LogUtils;
 import java.lang.annotation.Annotation;
 import java.util.Collections;
@@ -10,42 +12,42 @@ import java.util.Map;
  * Encoder for State with protobuf tags 1 to 5, all in ProtoFormat.DEFAULT. INSTANCE is created
  * during class initialisation.
  */
-public final class StateEncoder implements g2.e {
+public final class StateEncoder implements com.google.firebase.encoders.ObjectEncoder {
     public static final StateEncoder INSTANCE;
 
     // Builds the property map of each protobuf tag; the maps are not kept.
     static {
-        final ProtoFormat format = ProtoFormat.DEFAULT;
+        final IntegerEncoding format = IntegerEncoding.DEFAULT;
         INSTANCE = new StateEncoder();
-        final Annotation tag1 = new ProtoField(1, format);
+        final Annotation tag1 = new ProtobufAnnotation(1, format);
         final Map properties1 = new HashMap<>();
         properties1.put(tag1.annotationType(), tag1);
         Collections.unmodifiableMap(new HashMap<>(properties1));
-        final Annotation tag2 = new ProtoField(2, format);
+        final Annotation tag2 = new ProtobufAnnotation(2, format);
         final Map properties2 = new HashMap<>();
         properties2.put(tag2.annotationType(), tag2);
         Collections.unmodifiableMap(new HashMap<>(properties2));
-        final Annotation tag3 = new ProtoField(3, format);
+        final Annotation tag3 = new ProtobufAnnotation(3, format);
         final Map properties3 = new HashMap<>();
         properties3.put(tag3.annotationType(), tag3);
         Collections.unmodifiableMap(new HashMap<>(properties3));
-        final Annotation tag4 = new ProtoField(4, format);
+        final Annotation tag4 = new ProtobufAnnotation(4, format);
         final Map properties4 = new HashMap<>();
         properties4.put(tag4.annotationType(), tag4);
         Collections.unmodifiableMap(new HashMap<>(properties4));
         // Tag 5 goes through LogUtils.putAnnotation instead of the copy-and-wrap steps used for
         // tags 1 to 4.
-        final ProtoField lastTag = new ProtoField(5, format);
+        final ProtobufAnnotation lastTag = new ProtobufAnnotation(5, format);
         final HashMap lastProperties = new HashMap<>();
-        LogUtils.putAnnotation(lastTag, lastProperties, lastTag, lastProperties);
+        LogUtils.registerField(lastTag, lastProperties, lastTag, lastProperties);
     }
 
     // Always fails after checking the argument types.
     @Override
-    public final void a(final Object value, final Object context) {
+    public final void encode(final Object value, final Object context) {
         // A null value passes both casts and still reaches the throw, so no call returns normally.
         final State state = (State) value;
-        final g2.f_2 encoderContext = (g2.f_2) context;
+        final com.google.firebase.encoders.ObjectEncoderContext encoderContext = (com.google.firebase.encoders.ObjectEncoderContext) context;
         throw null;
     }
 }

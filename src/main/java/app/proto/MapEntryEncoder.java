@@ -1,18 +1,18 @@
 package app.proto;
 
-import g2.e;
-import g2.f_2;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
 import java.io.IOException;
 import java.util.Map;
 
-public final class MapEntryEncoder implements e {
+public final class MapEntryEncoder implements ObjectEncoder {
  public static final MapEntryEncoder INSTANCE = new MapEntryEncoder();
 
  @Override
- public final void a(Object obj, Object context) throws IOException {
+ public final void encode(Object obj, Object context) throws IOException {
   Map.Entry entry = (Map.Entry) obj;
-  f_2 encoderContext = (f_2) context;
-  encoderContext.c(n0_2.g, entry.getKey());
-  encoderContext.c(n0_2.h, entry.getValue());
+  ObjectEncoderContext encoderContext = (ObjectEncoderContext) context;
+  encoderContext.add(n0_2.g, entry.getKey());
+  encoderContext.add(n0_2.h, entry.getValue());
  }
 }

@@ -1,24 +1,25 @@
 package app.proto;
 
+import app.codec.ProtobufAnnotation;
 import java.util.HashMap;
 import app.ads.AdUtils;
 
-public final class MetricEncoder implements g2.e {
+public final class MetricEncoder implements com.google.firebase.encoders.ObjectEncoder {
     public static final MetricEncoder INSTANCE = new MetricEncoder();
 
     static {
         IntegerEncoding integerEncoding = IntegerEncoding.DEFAULT;
-        EncodeAnnotationImpl encodeAnnotationImpl =
-                new EncodeAnnotationImpl(1, integerEncoding);
+        ProtobufAnnotation encodeAnnotationImpl =
+                new ProtobufAnnotation(1, integerEncoding);
         HashMap map = new HashMap<>();
-        AdUtils.putAnnotation(encodeAnnotationImpl, map, encodeAnnotationImpl, map);
+        AdUtils.putConfig(encodeAnnotationImpl, map, encodeAnnotationImpl, map);
     }
 
     @Override
-    public final void a(Object obj, Object obj2) {
+    public final void encode(Object obj, Object obj2) {
         MetricMessage message = (MetricMessage) obj;
-        g2.f_2 encoderContext =
-                (g2.f_2) obj2;
+        com.google.firebase.encoders.ObjectEncoderContext encoderContext =
+                (com.google.firebase.encoders.ObjectEncoderContext) obj2;
         throw null;
     }
 }

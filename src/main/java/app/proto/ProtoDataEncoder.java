@@ -1,13 +1,14 @@
 package app.proto;
 
+import app.codec.ProtobufAnnotation;
 import java.util.Collections;
 import java.util.HashMap;
 
 import app.ads.AdUtils;
-import encoding.Encoder;
-import encoding.EncoderContext;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
 
-public final class ProtoDataEncoder implements Encoder {
+public final class ProtoDataEncoder implements ObjectEncoder {
 	public static final ProtoDataEncoder INSTANCE;
 
 	static {
@@ -17,13 +18,13 @@ public final class ProtoDataEncoder implements Encoder {
 		INSTANCE = new ProtoDataEncoder();
 
 		HashMap hashMap = new HashMap();
-		AdContext adContext = new AdContext(1, integerEncoding);
+		ProtobufAnnotation adContext = new ProtobufAnnotation(1, integerEncoding);
 		hashMap.put(adContext.annotationType(), adContext);
 
 		Collections.unmodifiableMap(new HashMap(hashMap));
 
 		hashMap = new HashMap();
-		adContext = new AdContext(2, integerEncoding);
+		adContext = new ProtobufAnnotation(2, integerEncoding);
 		AdUtils.putConfig(adContext, hashMap, adContext, hashMap);
 	}
 
@@ -31,7 +32,7 @@ public final class ProtoDataEncoder implements Encoder {
 	public final void encode(Object obj, Object ctx) {
 		// A non-DataMessage or a non-EncoderContext argument fails here with ClassCastException.
 		DataMessage dataMessage = (DataMessage) obj;
-		EncoderContext objectEncoderContext = (EncoderContext) ctx;
+		ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) ctx;
 
 		throw null;
 	}

@@ -1,8 +1,9 @@
 package app.proto;
 
+import app.codec.ProtobufAnnotation;
 import app.ads.AdUtils;
-import g2.Encoder;
-import g2.EncoderContext;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
 import java.lang.annotation.Annotation;
 import java.util.Collections;
 import java.util.HashMap;
@@ -12,24 +13,24 @@ import java.util.Map;
  * Encoder for ThreeFieldRecord. Its static block builds descriptors for field numbers 1 to 3, all
  * using IntEncoding.DEFAULT.
  */
-public final class ProtoEncoderConfigC implements Encoder {
+public final class ProtoEncoderConfigC implements ObjectEncoder {
 
     public static final ProtoEncoderConfigC INSTANCE;
 
     static {
-        IntEncoding encoding = IntEncoding.DEFAULT;
+        IntegerEncoding encoding = IntegerEncoding.DEFAULT;
         // INSTANCE is assigned first, and no descriptor is stored on it.
         INSTANCE = new ProtoEncoderConfigC();
         // Field descriptors; the maps built from them are not kept.
-        Annotation field1 = new EncodeAnnotationImpl(1, encoding);
+        Annotation field1 = new ProtobufAnnotation(1, encoding);
         Map map1 = new HashMap();
         map1.put(field1.annotationType(), field1);
         Collections.unmodifiableMap(new HashMap(map1));
-        Annotation field2 = new EncodeAnnotationImpl(2, encoding);
+        Annotation field2 = new ProtobufAnnotation(2, encoding);
         Map map2 = new HashMap();
         map2.put(field2.annotationType(), field2);
         Collections.unmodifiableMap(new HashMap(map2));
-        EncodeAnnotationImpl lastField = new EncodeAnnotationImpl(3, encoding);
+        ProtobufAnnotation lastField = new ProtobufAnnotation(3, encoding);
         HashMap lastMap = new HashMap();
         // Only the descriptor for field 3 goes on to putConfig. The maps for fields 1 and 2 are
         // dropped.
@@ -37,9 +38,9 @@ public final class ProtoEncoderConfigC implements Encoder {
     }
 
     @Override
-    public final void configure(Object value, Object contextObject) {
+    public final void encode(Object value, Object contextObject) {
         ThreeFieldRecord record = (ThreeFieldRecord) value;
-        EncoderContext context = (EncoderContext) contextObject;
+        ObjectEncoderContext context = (ObjectEncoderContext) contextObject;
         throw null;
     }
 }

@@ -1,8 +1,9 @@
 package app.proto;
 
+import app.codec.ProtobufAnnotation;
 import app.ads.AdUtils;
-import g2.Encoder;
-import g2.EncoderContext;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
 import java.lang.annotation.Annotation;
 import java.util.Collections;
 import java.util.HashMap;
@@ -12,40 +13,40 @@ import java.util.Map;
  * Encoder for SevenFieldRecord. Its static block builds descriptors for field numbers 1 to 7, all
  * using IntEncoding.DEFAULT.
  */
-public final class ProtoEncoderConfigD implements Encoder {
+public final class ProtoEncoderConfigD implements ObjectEncoder {
 
     public static final ProtoEncoderConfigD INSTANCE;
 
     static {
-        IntEncoding encoding = IntEncoding.DEFAULT;
+        IntegerEncoding encoding = IntegerEncoding.DEFAULT;
         // INSTANCE is assigned before any descriptor is built, and none of them is stored on it.
         INSTANCE = new ProtoEncoderConfigD();
         // Field descriptors; the maps built from them are not kept.
-        Annotation field1 = new EncodeAnnotationImpl(1, encoding);
+        Annotation field1 = new ProtobufAnnotation(1, encoding);
         Map map1 = new HashMap();
         map1.put(field1.annotationType(), field1);
         Collections.unmodifiableMap(new HashMap(map1));
-        Annotation field2 = new EncodeAnnotationImpl(2, encoding);
+        Annotation field2 = new ProtobufAnnotation(2, encoding);
         Map map2 = new HashMap();
         map2.put(field2.annotationType(), field2);
         Collections.unmodifiableMap(new HashMap(map2));
-        Annotation field3 = new EncodeAnnotationImpl(3, encoding);
+        Annotation field3 = new ProtobufAnnotation(3, encoding);
         Map map3 = new HashMap();
         map3.put(field3.annotationType(), field3);
         Collections.unmodifiableMap(new HashMap(map3));
-        Annotation field4 = new EncodeAnnotationImpl(4, encoding);
+        Annotation field4 = new ProtobufAnnotation(4, encoding);
         Map map4 = new HashMap();
         map4.put(field4.annotationType(), field4);
         Collections.unmodifiableMap(new HashMap(map4));
-        Annotation field5 = new EncodeAnnotationImpl(5, encoding);
+        Annotation field5 = new ProtobufAnnotation(5, encoding);
         Map map5 = new HashMap();
         map5.put(field5.annotationType(), field5);
         Collections.unmodifiableMap(new HashMap(map5));
-        Annotation field6 = new EncodeAnnotationImpl(6, encoding);
+        Annotation field6 = new ProtobufAnnotation(6, encoding);
         Map map6 = new HashMap();
         map6.put(field6.annotationType(), field6);
         Collections.unmodifiableMap(new HashMap(map6));
-        EncodeAnnotationImpl lastField = new EncodeAnnotationImpl(7, encoding);
+        ProtobufAnnotation lastField = new ProtobufAnnotation(7, encoding);
         HashMap lastMap = new HashMap();
         // Only the descriptor for field 7 goes on to putConfig. The wrapped copies of the maps for
         // fields 1 to 6 are dropped as soon as they are made.
@@ -53,9 +54,9 @@ public final class ProtoEncoderConfigD implements Encoder {
     }
 
     @Override
-    public final void configure(Object value, Object contextObject) {
+    public final void encode(Object value, Object contextObject) {
         SevenFieldRecord record = (SevenFieldRecord) value;
-        EncoderContext context = (EncoderContext) contextObject;
+        ObjectEncoderContext context = (ObjectEncoderContext) contextObject;
         throw null;
     }
 }

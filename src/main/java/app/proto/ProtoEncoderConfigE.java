@@ -1,8 +1,9 @@
 package app.proto;
 
+import app.codec.ProtobufAnnotation;
 import app.ads.AdUtils;
-import g2.Encoder;
-import g2.EncoderContext;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
 import java.lang.annotation.Annotation;
 import java.util.Collections;
 import java.util.HashMap;
@@ -12,32 +13,32 @@ import java.util.Map;
  * Encoder for ValueKey. Its static block builds descriptors for field numbers 1 to 5, all using
  * IntEncoding.DEFAULT.
  */
-public final class ProtoEncoderConfigE implements Encoder {
+public final class ProtoEncoderConfigE implements ObjectEncoder {
 
     public static final ProtoEncoderConfigE INSTANCE;
 
     static {
-        IntEncoding encoding = IntEncoding.DEFAULT;
+        IntegerEncoding encoding = IntegerEncoding.DEFAULT;
         // INSTANCE is assigned before any descriptor is built, and none of them is stored on it.
         INSTANCE = new ProtoEncoderConfigE();
         // Field descriptors; the maps built from them are not kept.
-        Annotation field1 = new EncodeAnnotationImpl(1, encoding);
+        Annotation field1 = new ProtobufAnnotation(1, encoding);
         Map map1 = new HashMap();
         map1.put(field1.annotationType(), field1);
         Collections.unmodifiableMap(new HashMap(map1));
-        Annotation field2 = new EncodeAnnotationImpl(2, encoding);
+        Annotation field2 = new ProtobufAnnotation(2, encoding);
         Map map2 = new HashMap();
         map2.put(field2.annotationType(), field2);
         Collections.unmodifiableMap(new HashMap(map2));
-        Annotation field3 = new EncodeAnnotationImpl(3, encoding);
+        Annotation field3 = new ProtobufAnnotation(3, encoding);
         Map map3 = new HashMap();
         map3.put(field3.annotationType(), field3);
         Collections.unmodifiableMap(new HashMap(map3));
-        Annotation field4 = new EncodeAnnotationImpl(4, encoding);
+        Annotation field4 = new ProtobufAnnotation(4, encoding);
         Map map4 = new HashMap();
         map4.put(field4.annotationType(), field4);
         Collections.unmodifiableMap(new HashMap(map4));
-        EncodeAnnotationImpl lastField = new EncodeAnnotationImpl(5, encoding);
+        ProtobufAnnotation lastField = new ProtobufAnnotation(5, encoding);
         HashMap lastMap = new HashMap();
         // Only the descriptor for field 5 goes on to putConfig. The maps for fields 1 to 4 are
         // dropped.
@@ -45,9 +46,9 @@ public final class ProtoEncoderConfigE implements Encoder {
     }
 
     @Override
-    public final void configure(Object value, Object contextObject) {
+    public final void encode(Object value, Object contextObject) {
         ValueKey vk = (ValueKey) value;
-        EncoderContext context = (EncoderContext) contextObject;
+        ObjectEncoderContext context = (ObjectEncoderContext) contextObject;
         throw null;
     }
 }

@@ -1,14 +1,15 @@
 package app.proto;
 
+import app.codec.ProtobufAnnotation;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
 import app.ads.AdUtils;
-import encoding.Encoder;
-import encoding.EncoderContext;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
 
-public final class ProtoEventEncoder implements Encoder {
+public final class ProtoEventEncoder implements ObjectEncoder {
 	public static final ProtoEventEncoder INSTANCE;
 	static {
 		// Each field context pairs a tag, 1 to 4 here, with the shared default integer encoding.
@@ -17,22 +18,22 @@ public final class ProtoEventEncoder implements Encoder {
 		INSTANCE = new ProtoEventEncoder();
 
 		Map map = new HashMap();
-		AdContext adContext = new AdContext(1, integerEncoding);
+		ProtobufAnnotation adContext = new ProtobufAnnotation(1, integerEncoding);
 		map.put(adContext.annotationType(), adContext);
 		Collections.unmodifiableMap(new HashMap(map));
 
 		Map map1 = new HashMap();
-		adContext = new AdContext(2, integerEncoding);
+		adContext = new ProtobufAnnotation(2, integerEncoding);
 		map1.put(adContext.annotationType(), adContext);
 		Collections.unmodifiableMap(new HashMap(map1));
 
 		Map map2 = new HashMap();
-		adContext = new AdContext(3, integerEncoding);
+		adContext = new ProtobufAnnotation(3, integerEncoding);
 		map2.put(adContext.annotationType(), adContext);
 		Collections.unmodifiableMap(new HashMap(map2));
 
 		HashMap map3 = new HashMap();
-		adContext = new AdContext(4, integerEncoding);
+		adContext = new ProtobufAnnotation(4, integerEncoding);
 		// The fourth context is handed to AdUtils.putConfig with the same map in both map
 		// positions.
 		AdUtils.putConfig(adContext, map3, adContext, map3);
@@ -43,7 +44,7 @@ public final class ProtoEventEncoder implements Encoder {
 		// Anything other than an EventMessage with an EncoderContext fails here with
 		// ClassCastException.
 		EventMessage eventMessage = (EventMessage) obj;
-		EncoderContext objectEncoderContext = (EncoderContext) ctx;
+		ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) ctx;
 
 		throw null;
 	}

@@ -1,13 +1,14 @@
 package app.proto;
 
+import app.codec.ProtobufAnnotation;
 import java.util.Collections;
 import java.util.HashMap;
 
 import app.ads.AdUtils;
-import encoding.Encoder;
-import encoding.EncoderContext;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
 
-public final class ProtoMetadataEncoder implements Encoder {
+public final class ProtoMetadataEncoder implements ObjectEncoder {
 	public static final ProtoMetadataEncoder INSTANCE;
 
 	static {
@@ -17,13 +18,13 @@ public final class ProtoMetadataEncoder implements Encoder {
 		INSTANCE = new ProtoMetadataEncoder();
 
 		HashMap map = new HashMap();
-		AdContext adContext = new AdContext(1, integerEncoding);
+		ProtobufAnnotation adContext = new ProtobufAnnotation(1, integerEncoding);
 		map.put(adContext.annotationType(), adContext);
 
 		Collections.unmodifiableMap(new HashMap(map));
 
 		map = new HashMap();
-		adContext = new AdContext(2, integerEncoding);
+		adContext = new ProtobufAnnotation(2, integerEncoding);
 		AdUtils.putConfig(adContext, map, adContext, map);
 	}
 
@@ -32,7 +33,7 @@ public final class ProtoMetadataEncoder implements Encoder {
 		// A non-MetadataMessage or a non-EncoderContext argument fails here with
 		// ClassCastException.
 		MetadataMessage metadataMessage = (MetadataMessage) obj;
-		EncoderContext objectEncoderContext = (EncoderContext) ctx;
+		ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) ctx;
 
 		throw null;
 	}

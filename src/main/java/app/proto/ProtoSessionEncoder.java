@@ -1,12 +1,13 @@
 package app.proto;
 
+import app.codec.ProtobufAnnotation;
 import java.util.HashMap;
 
 import app.ads.AdUtils;
-import encoding.Encoder;
-import encoding.EncoderContext;
+import com.google.firebase.encoders.ObjectEncoder;
+import com.google.firebase.encoders.ObjectEncoderContext;
 
-public final class ProtoSessionEncoder implements Encoder {
+public final class ProtoSessionEncoder implements ObjectEncoder {
 	/**
 	 * Set by the field initializer, before the static block below runs.
 	 */
@@ -14,7 +15,7 @@ public final class ProtoSessionEncoder implements Encoder {
 	static {
 		IntegerEncoding integerEncoding = IntegerEncoding.DEFAULT;
 
-		AdContext adContext = new AdContext(1, integerEncoding);
+		ProtobufAnnotation adContext = new ProtobufAnnotation(1, integerEncoding);
 		HashMap map = new HashMap();
 		AdUtils.putConfig(adContext, map, adContext, map);
 	}
@@ -24,7 +25,7 @@ public final class ProtoSessionEncoder implements Encoder {
 		// A non-SessionMessage or a non-EncoderContext argument fails here with
 		// ClassCastException.
 		SessionMessage sessionMessage = (SessionMessage) obj;
-		EncoderContext objectEncoderContext = (EncoderContext) ctx;
+		ObjectEncoderContext objectEncoderContext = (ObjectEncoderContext) ctx;
 
 		throw null;
 	}

@@ -1,0 +1,5 @@
+package app.model2;
+
+/** Stands for an ML Kit log record (ML Kit is not served); LogEncoder only casts its value to it. */
+public final class LogEvent {
+}

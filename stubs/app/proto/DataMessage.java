@@ -1,0 +1,5 @@
+package app.proto;
+
+/** Stands for an ML Kit log record (ML Kit is not served); ProtoDataEncoder only casts its value to it. */
+public final class DataMessage {
+}
