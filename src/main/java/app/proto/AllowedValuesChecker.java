@@ -1,10 +1,12 @@
 package app.proto;
 
-public final class AllowedValuesChecker implements IntChecker {
-    public static final IntChecker INSTANCE = new AllowedValuesChecker();
+import com.google.protobuf.Internal;
+
+public final class AllowedValuesChecker implements Internal.EnumVerifier {
+    public static final Internal.EnumVerifier INSTANCE = new AllowedValuesChecker();
 
     @Override
-    public final boolean isValid(int i) {
+    public final boolean isInRange(int i) {
         if (i == 0 || i == 1 || i == 2 || i == 3) {
             return true;
         }

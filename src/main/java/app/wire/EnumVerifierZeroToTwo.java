@@ -1,8 +1,10 @@
 package app.wire;
 
-public final class EnumVerifierZeroToTwo implements ValueCheck
+import com.google.protobuf.Internal;
+
+public final class EnumVerifierZeroToTwo implements Internal.EnumVerifier
 {
-    public static final ValueCheck INSTANCE;
+    public static final Internal.EnumVerifier INSTANCE;
 
     @Override
     public final boolean isInRange(final int n) {

@@ -1,10 +1,12 @@
 package app.wire;
 
-public final class NonNegativeFlagCheck implements ValueCheck {
-  public static final ValueCheck ZERO_OR_ONE_CHECK = new NonNegativeFlagCheck();
+import com.google.protobuf.Internal;
+
+public final class NonNegativeFlagCheck implements Internal.EnumVerifier {
+  public static final Internal.EnumVerifier ZERO_OR_ONE_CHECK = new NonNegativeFlagCheck();
 
   @Override
-  public final boolean test(int value) {
+  public final boolean isInRange(int value) {
     return value == 0 || value == 1;
   }
 }

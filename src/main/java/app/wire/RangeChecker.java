@@ -1,7 +1,9 @@
 package app.wire;
 
-public final class RangeChecker implements ValueCheck {
-    public static final ValueCheck INSTANCE = new RangeChecker();
+import com.google.protobuf.Internal;
+
+public final class RangeChecker implements Internal.EnumVerifier {
+    public static final Internal.EnumVerifier INSTANCE = new RangeChecker();
 
     @Override
     public final boolean isInRange(int arg) {

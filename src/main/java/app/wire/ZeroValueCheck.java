@@ -1,10 +1,12 @@
 package app.wire;
 
-public final class ZeroValueCheck implements ValueCheck {
-  public static final ValueCheck ZERO_CHECK = new ZeroValueCheck();
+import com.google.protobuf.Internal;
+
+public final class ZeroValueCheck implements Internal.EnumVerifier {
+  public static final Internal.EnumVerifier ZERO_CHECK = new ZeroValueCheck();
 
   @Override
-  public final boolean test(int value) {
+  public final boolean isInRange(int value) {
     return value == 0;
   }
 }
