@@ -20,7 +20,7 @@ public final class BoundsMessage extends GeneratedMessageBase implements Message
                 return new BoundsMessage();
             }
             if (opcode == 4) {
-                return new FieldOrigin(5);
+                return new MessageOrigin(5);
             }
             if (opcode == 5) {
                 return DEFAULT_INSTANCE;

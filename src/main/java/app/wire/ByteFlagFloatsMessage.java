@@ -28,7 +28,7 @@ public final class ByteFlagFloatsMessage extends app.wire.GeneratedMessageBase i
                 return null;
             }
             case 4: {
-                return new app.wire.TagOrigin(11);
+                return new app.wire.MessageOrigin(11);
             }
             case 5: {
                 return ByteFlagFloatsMessage.DEFAULT_INSTANCE;

@@ -1,15 +1,17 @@
 package app.wire;
 
+import com.google.protobuf.Internal;
+
 public final class ClassRefMessage extends GeneratedMessageBase implements MessageFactory {
   private static final ClassRefMessage DEFAULT_INSTANCE = new ClassRefMessage();
-  private ValueList items = EmptyLists.EMPTY;
+  private Internal.ProtobufList items = EmptyLists.EMPTY;
 
   public static ClassRefMessage getDefaultInstance() {
     return DEFAULT_INSTANCE;
   }
 
   @Override
-  public final Object dispatch(int op, Object arg1, Object arg2) {
+  public final Object dynamicMethod(int op, Object arg1, Object arg2) {
     switch (op - 1) {
       case 0: return (byte) 1;
       case 1: return null;
@@ -18,7 +20,7 @@ public final class ClassRefMessage extends GeneratedMessageBase implements Messa
       });
       case 3: return new ClassRefMessage();
       case 4: {
-        return new FlagOrigin(6);
+        return new MessageOrigin(6);
       }
       case 5: return DEFAULT_INSTANCE;
       default: return null;
@@ -26,6 +28,6 @@ public final class ClassRefMessage extends GeneratedMessageBase implements Messa
   }
 
   static {
-    GeneratedMessageBase.register(ClassRefMessage.class, DEFAULT_INSTANCE);
+    GeneratedMessageBase.registerDefaultInstance(ClassRefMessage.class, DEFAULT_INSTANCE);
   }
 }

@@ -18,7 +18,7 @@ public final class ClassRefMessage2 extends GeneratedMessageBase implements Mess
                 return new ClassRefMessage2();
             }
             if (opcode == 4) {
-                return new ClassRefOrigin(19);
+                return new MessageOrigin(19);
             }
             if (opcode == 5) {
                 return DEFAULT_INSTANCE;

@@ -39,7 +39,7 @@ public final class ConfigMessage extends app.wire.GeneratedMessageBase implement
                 return null;
             }
             case 4: {
-                return new app.wire.KeyOrigin(21);
+                return new app.wire.MessageOrigin(21);
             }
             case 5: {
                 return ConfigMessage.DEFAULT_INSTANCE;

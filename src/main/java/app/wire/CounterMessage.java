@@ -19,7 +19,7 @@ public final class CounterMessage extends GeneratedMessageBase implements Messag
                 return new CounterMessage();
             }
             if (opcode == 4) {
-                return new SizeOrigin(3);
+                return new MessageOrigin(3);
             }
             if (opcode == 5) {
                 return DEFAULT_INSTANCE;

@@ -30,7 +30,7 @@ public final class DoubleMessage extends app.wire.GeneratedMessageBase implement
                 return null;
             }
             case 4: {
-                return new app.wire.CountOrigin(16);
+                return new app.wire.MessageOrigin(16);
             }
             case 5: {
                 return DoubleMessage.DEFAULT_INSTANCE;

@@ -1,8 +1,10 @@
 package app.wire;
 
+import com.google.protobuf.Internal;
+
 public final class FlagMessage extends GeneratedMessageBase implements MessageFactory {
   private static final FlagMessage DEFAULT_INSTANCE = new FlagMessage();
-  private ValueList items = EmptyLists.EMPTY;
+  private Internal.ProtobufList items = EmptyLists.EMPTY;
   private byte flagsByte = 2;
 
   public static FlagMessage getDefaultInstance() {
@@ -10,7 +12,7 @@ public final class FlagMessage extends GeneratedMessageBase implements MessageFa
   }
 
   @Override
-  public final Object dispatch(int op, Object arg1, Object arg2) {
+  public final Object dynamicMethod(int op, Object arg1, Object arg2) {
     switch (op - 1) {
       case 0: return this.flagsByte;
       case 1:
@@ -32,6 +34,6 @@ public final class FlagMessage extends GeneratedMessageBase implements MessageFa
   }
 
   static {
-    GeneratedMessageBase.register(FlagMessage.class, DEFAULT_INSTANCE);
+    GeneratedMessageBase.registerDefaultInstance(FlagMessage.class, DEFAULT_INSTANCE);
   }
 }

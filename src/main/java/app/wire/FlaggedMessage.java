@@ -13,7 +13,7 @@ public final class FlaggedMessage extends GeneratedMessageBase implements Messag
   }
 
   @Override
-  public final Object dispatch(int op, Object arg1, Object arg2) {
+  public final Object dynamicMethod(int op, Object arg1, Object arg2) {
     switch (op - 1) {
       case 0: return (byte) 1;
       case 1: return null;
@@ -23,7 +23,7 @@ public final class FlaggedMessage extends GeneratedMessageBase implements Messag
       });
       case 3: return new FlaggedMessage();
       case 4: {
-        return new SizedOrigin(23);
+        return new MessageOrigin(23);
       }
       case 5: return DEFAULT_INSTANCE;
       default: return null;
@@ -31,6 +31,6 @@ public final class FlaggedMessage extends GeneratedMessageBase implements Messag
   }
 
   static {
-    GeneratedMessageBase.register(FlaggedMessage.class, DEFAULT_INSTANCE);
+    GeneratedMessageBase.registerDefaultInstance(FlaggedMessage.class, DEFAULT_INSTANCE);
   }
 }

@@ -20,7 +20,7 @@ public final class FloatMessage extends app.wire.GeneratedMessageBase implements
                 return null;
             }
             case 4: {
-                return new app.wire.IndexOrigin(10);
+                return new app.wire.MessageOrigin(10);
             }
             case 5: {
                 return FloatMessage.DEFAULT_INSTANCE;

@@ -10,7 +10,7 @@ public final class KeyedMessage extends GeneratedMessageBase implements MessageF
   }
 
   @Override
-  public final Object dispatch(int op, Object arg1, Object arg2) {
+  public final Object dynamicMethod(int op, Object arg1, Object arg2) {
     switch (op - 1) {
       case 0: return (byte) 1;
       case 1: return null;
@@ -19,7 +19,7 @@ public final class KeyedMessage extends GeneratedMessageBase implements MessageF
       });
       case 3: return new KeyedMessage();
       case 4: {
-        return new TypedOrigin(0);
+        return new MessageOrigin(0);
       }
       case 5: return DEFAULT_INSTANCE;
       default: return null;
@@ -27,6 +27,6 @@ public final class KeyedMessage extends GeneratedMessageBase implements MessageF
   }
 
   static {
-    GeneratedMessageBase.register(KeyedMessage.class, DEFAULT_INSTANCE);
+    GeneratedMessageBase.registerDefaultInstance(KeyedMessage.class, DEFAULT_INSTANCE);
   }
 }

@@ -19,7 +19,7 @@ public final class LabelMessage extends GeneratedMessageBase implements MessageF
                 return new LabelMessage();
             }
             if (opcode == 4) {
-                return new LabelOrigin(4);
+                return new MessageOrigin(4);
             }
             if (opcode == 5) {
                 return DEFAULT_INSTANCE;

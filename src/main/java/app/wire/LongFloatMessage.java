@@ -21,7 +21,7 @@ public final class LongFloatMessage extends app.wire.GeneratedMessageBase implem
                 return null;
             }
             case 4: {
-                return new app.wire.FlagOrigin(19);
+                return new app.wire.MessageOrigin(19);
             }
             case 5: {
                 return LongFloatMessage.DEFAULT_INSTANCE;

@@ -1,15 +1,17 @@
 package app.wire;
 
+import com.google.protobuf.MapFieldLite;
+
 public final class MessageWithSubMessage extends app.wire.GeneratedMessageBase implements app.wire.MessageFactory
 {
     private static final MessageWithSubMessage DEFAULT_INSTANCE;
     private int bitField0_;
     private SingleSubMessage subMessage_;
-    private ValueMap items_;
+    private MapFieldLite items_;
 
     public MessageWithSubMessage() {
         super();
-        this.items_ = EmptyMap.EMPTY;
+        this.items_ = MapFieldLite.emptyMapField();
     }
 
     @Override
@@ -22,7 +24,7 @@ public final class MessageWithSubMessage extends app.wire.GeneratedMessageBase i
                 return null;
             }
             case 4: {
-                return new app.wire.CountOrigin(29);
+                return new app.wire.MessageOrigin(29);
             }
             case 5: {
                 return MessageWithSubMessage.DEFAULT_INSTANCE;

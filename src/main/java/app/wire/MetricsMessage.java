@@ -1,5 +1,7 @@
 package app.wire;
 
+import com.google.protobuf.MapFieldLite;
+
 public final class MetricsMessage extends GeneratedMessageBase implements MessageFactory {
   private static final MetricsMessage DEFAULT_INSTANCE = new MetricsMessage();
   private int bitField0;
@@ -7,15 +9,15 @@ public final class MetricsMessage extends GeneratedMessageBase implements Messag
   private int countB;
   private int countC;
   private int countD;
-  private ValueMap labels;
-  private ValueMap labelsCopy;
+  private MapFieldLite labels;
+  private MapFieldLite labelsCopy;
 
   public static MetricsMessage getDefaultInstance() {
     return DEFAULT_INSTANCE;
   }
 
   @Override
-  public final Object dispatch(int op, Object arg1, Object arg2) {
+  public final Object dynamicMethod(int op, Object arg1, Object arg2) {
     switch (op - 1) {
       case 0: return (byte) 1;
       case 1: return null;
@@ -27,7 +29,7 @@ public final class MetricsMessage extends GeneratedMessageBase implements Messag
         return new MetricsMessage();
       }
       case 4: {
-        return new SizeOrigin(12);
+        return new MessageOrigin(12);
       }
       case 5: return DEFAULT_INSTANCE;
       default: return null;
@@ -35,11 +37,11 @@ public final class MetricsMessage extends GeneratedMessageBase implements Messag
   }
 
   static {
-    GeneratedMessageBase.register(MetricsMessage.class, DEFAULT_INSTANCE);
+    GeneratedMessageBase.registerDefaultInstance(MetricsMessage.class, DEFAULT_INSTANCE);
   }
 
   {
-    this.labels = EmptyMap.EMPTY;
+    this.labels = MapFieldLite.emptyMapField();
     this.labelsCopy = this.labels;
   }
 }

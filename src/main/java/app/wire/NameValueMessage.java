@@ -20,7 +20,7 @@ public final class NameValueMessage extends GeneratedMessageBase implements Mess
                 return new NameValueMessage();
             }
             if (opcode == 4) {
-                return new SizedOrigin(13);
+                return new MessageOrigin(13);
             }
             if (opcode == 5) {
                 return DEFAULT_INSTANCE;

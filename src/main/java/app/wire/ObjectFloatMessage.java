@@ -22,7 +22,7 @@ public final class ObjectFloatMessage extends app.wire.GeneratedMessageBase impl
                 return null;
             }
             case 4: {
-                return new app.wire.SizeOrigin(28);
+                return new app.wire.MessageOrigin(28);
             }
             case 5: {
                 return ObjectFloatMessage.DEFAULT_INSTANCE;

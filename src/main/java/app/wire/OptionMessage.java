@@ -1,11 +1,14 @@
 package app.wire;
 
+import com.google.protobuf.MapFieldLite;
+import com.google.protobuf.ByteString;
+
 public final class OptionMessage extends GeneratedMessageBase implements MessageFactory {
 
     private static final OptionMessage DEFAULT_INSTANCE;
     private int bitField0;
-    private ValueMap choices = EmptyMap.EMPTY;
-    private AbstractValue kind = AbstractValue.EMPTY;
+    private MapFieldLite choices = MapFieldLite.emptyMapField();
+    private ByteString kind = ByteString.EMPTY;
 
     @Override
     public final Object dynamicMethod(int methodId, Object arg0, Object arg1) {
@@ -18,7 +21,7 @@ public final class OptionMessage extends GeneratedMessageBase implements Message
                 return new OptionMessage();
             }
             if (opcode == 4) {
-                return new SizedOrigin(18);
+                return new MessageOrigin(18);
             }
             if (opcode == 5) {
                 return DEFAULT_INSTANCE;

@@ -10,7 +10,7 @@ public final class RatioMessage extends GeneratedMessageBase implements MessageF
   }
 
   @Override
-  public final Object dispatch(int op, Object arg1, Object arg2) {
+  public final Object dynamicMethod(int op, Object arg1, Object arg2) {
     switch (op - 1) {
       case 0: return (byte) 1;
       case 1: return null;
@@ -19,7 +19,7 @@ public final class RatioMessage extends GeneratedMessageBase implements MessageF
       });
       case 3: return new RatioMessage();
       case 4: {
-        return new ValueOrigin(14);
+        return new MessageOrigin(14);
       }
       case 5: return DEFAULT_INSTANCE;
       default: return null;
@@ -27,6 +27,6 @@ public final class RatioMessage extends GeneratedMessageBase implements MessageF
   }
 
   static {
-    GeneratedMessageBase.register(RatioMessage.class, DEFAULT_INSTANCE);
+    GeneratedMessageBase.registerDefaultInstance(RatioMessage.class, DEFAULT_INSTANCE);
   }
 }

@@ -19,7 +19,7 @@ public final class ReferenceMessage extends GeneratedMessageBase implements Mess
                 return new ReferenceMessage();
             }
             if (opcode == 4) {
-                return new ReferenceOrigin(23);
+                return new MessageOrigin(23);
             }
             if (opcode == 5) {
                 return DEFAULT_INSTANCE;

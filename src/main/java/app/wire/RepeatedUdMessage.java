@@ -1,12 +1,14 @@
 package app.wire;
 
+import com.google.protobuf.Internal;
+
 public final class RepeatedUdMessage extends app.wire.GeneratedMessageBase implements app.wire.MessageFactory
 {
     private static final RepeatedUdMessage DEFAULT_INSTANCE;
     private int bitField0_;
     private int intValue_;
-    private ValueList items_;
-    private ValueList otherItems_;
+    private Internal.ProtobufList items_;
+    private Internal.ProtobufList otherItems_;
 
     public RepeatedUdMessage() {
         super();
@@ -24,7 +26,7 @@ public final class RepeatedUdMessage extends app.wire.GeneratedMessageBase imple
                 return null;
             }
             case 4: {
-                return new app.wire.FlagOrigin(25);
+                return new app.wire.MessageOrigin(25);
             }
             case 5: {
                 return RepeatedUdMessage.DEFAULT_INSTANCE;

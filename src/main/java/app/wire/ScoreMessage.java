@@ -1,17 +1,19 @@
 package app.wire;
 
+import com.google.protobuf.ByteString;
+
 public final class ScoreMessage extends GeneratedMessageBase implements MessageFactory {
   private static final ScoreMessage DEFAULT_INSTANCE = new ScoreMessage();
   private int bitField0;
   private float score;
-  private AbstractValue tags = AbstractValue.EMPTY;
+  private ByteString tags = ByteString.EMPTY;
 
   public static ScoreMessage getDefaultInstance() {
     return DEFAULT_INSTANCE;
   }
 
   @Override
-  public final Object dispatch(int op, Object arg1, Object arg2) {
+  public final Object dynamicMethod(int op, Object arg1, Object arg2) {
     switch (op - 1) {
       case 0: return (byte) 1;
       case 1: return null;
@@ -20,7 +22,7 @@ public final class ScoreMessage extends GeneratedMessageBase implements MessageF
       });
       case 3: return new ScoreMessage();
       case 4: {
-        return new ScoreOrigin(15);
+        return new MessageOrigin(15);
       }
       case 5: return DEFAULT_INSTANCE;
       default: return null;
@@ -28,6 +30,6 @@ public final class ScoreMessage extends GeneratedMessageBase implements MessageF
   }
 
   static {
-    GeneratedMessageBase.register(ScoreMessage.class, DEFAULT_INSTANCE);
+    GeneratedMessageBase.registerDefaultInstance(ScoreMessage.class, DEFAULT_INSTANCE);
   }
 }

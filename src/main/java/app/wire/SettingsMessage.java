@@ -22,7 +22,7 @@ public final class SettingsMessage extends GeneratedMessageBase implements Messa
                 return new SettingsMessage();
             }
             if (opcode == 4) {
-                return new SettingsOrigin(13);
+                return new MessageOrigin(13);
             }
             if (opcode == 5) {
                 return DEFAULT_INSTANCE;

@@ -21,7 +21,7 @@ public final class SingleIntMessage extends app.wire.GeneratedMessageBase implem
                 return null;
             }
             case 4: {
-                return new app.wire.SizeOrigin(1);
+                return new app.wire.MessageOrigin(1);
             }
             case 5: {
                 return SingleIntMessage.DEFAULT_INSTANCE;

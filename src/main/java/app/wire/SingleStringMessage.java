@@ -13,7 +13,7 @@ public final class SingleStringMessage extends GeneratedMessageBase implements M
   }
 
   @Override
-  public final Object dispatch(int op, Object arg1, Object arg2) {
+  public final Object dynamicMethod(int op, Object arg1, Object arg2) {
     switch (op - 1) {
       case 0: return (byte) 1;
       case 1: return null;
@@ -22,7 +22,7 @@ public final class SingleStringMessage extends GeneratedMessageBase implements M
       });
       case 3: return new SingleStringMessage();
       case 4: {
-        return new SizedOrigin(25);
+        return new MessageOrigin(25);
       }
       case 5: return DEFAULT_INSTANCE;
       default: return null;
@@ -30,6 +30,6 @@ public final class SingleStringMessage extends GeneratedMessageBase implements M
   }
 
   static {
-    GeneratedMessageBase.register(SingleStringMessage.class, DEFAULT_INSTANCE);
+    GeneratedMessageBase.registerDefaultInstance(SingleStringMessage.class, DEFAULT_INSTANCE);
   }
 }

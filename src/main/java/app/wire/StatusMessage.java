@@ -1,12 +1,14 @@
 package app.wire;
 
+import com.google.protobuf.ByteString;
+
 public final class StatusMessage extends GeneratedMessageBase implements MessageFactory {
 
     private static final StatusMessage DEFAULT_INSTANCE;
     private int bitField0;
-    private AbstractValue state = AbstractValue.EMPTY;
-    private AbstractValue stateOverride = AbstractValue.EMPTY;
-    private AbstractValue flags = AbstractValue.EMPTY;
+    private ByteString state = ByteString.EMPTY;
+    private ByteString stateOverride = ByteString.EMPTY;
+    private ByteString flags = ByteString.EMPTY;
     private String message = "";
     private StatusDetail detail;
     private byte memoized = 2;

@@ -1,15 +1,17 @@
 package app.wire;
 
+import com.google.protobuf.ByteString;
+
 public final class StringEnumMessage extends app.wire.GeneratedMessageBase implements app.wire.MessageFactory
 {
     private static final StringEnumMessage DEFAULT_INSTANCE;
-    private AbstractValue enumValue_;
+    private ByteString enumValue_;
     private String name_;
 
     public StringEnumMessage() {
         super();
         this.name_ = "";
-        this.enumValue_ = AbstractValue.EMPTY;
+        this.enumValue_ = ByteString.EMPTY;
     }
 
     public static StringEnumMessage getDefaultInstance() {
@@ -26,7 +28,7 @@ public final class StringEnumMessage extends app.wire.GeneratedMessageBase imple
                 return null;
             }
             case 4: {
-                return new app.wire.TagOrigin(25);
+                return new app.wire.MessageOrigin(25);
             }
             case 5: {
                 return StringEnumMessage.DEFAULT_INSTANCE;

@@ -23,7 +23,7 @@ public final class StringPairMessage extends app.wire.GeneratedMessageBase imple
                 return null;
             }
             case 4: {
-                return new app.wire.FlagOrigin(14);
+                return new app.wire.MessageOrigin(14);
             }
             case 5: {
                 return StringPairMessage.DEFAULT_INSTANCE;

@@ -27,7 +27,7 @@ public final class StringTripleMessage extends app.wire.GeneratedMessageBase imp
                 return null;
             }
             case 4: {
-                return new app.wire.CountOrigin(27);
+                return new app.wire.MessageOrigin(27);
             }
             case 5: {
                 return StringTripleMessage.DEFAULT_INSTANCE;

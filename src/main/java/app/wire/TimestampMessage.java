@@ -19,7 +19,7 @@ public final class TimestampMessage extends GeneratedMessageBase implements Mess
                 return new TimestampMessage();
             }
             if (opcode == 4) {
-                return new CountOrigin(14);
+                return new MessageOrigin(14);
             }
             if (opcode == 5) {
                 return DEFAULT_INSTANCE;

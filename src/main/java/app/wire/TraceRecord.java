@@ -1,5 +1,7 @@
 package app.wire;
 
+import com.google.protobuf.Internal;
+
 public final class TraceRecord extends GeneratedMessageBase implements MessageFactory {
   private static final TraceRecord DEFAULT_INSTANCE = new TraceRecord();
   private int bitField0;
@@ -7,14 +9,14 @@ public final class TraceRecord extends GeneratedMessageBase implements MessageFa
   private int flags = 0;
   private int sizeHint;
   private Object payload;
-  private ValueList items = EmptyLists.EMPTY;
+  private Internal.ProtobufList items = EmptyLists.EMPTY;
 
   public static TraceRecord getDefaultInstance() {
     return DEFAULT_INSTANCE;
   }
 
   @Override
-  public final Object dispatch(int op, Object arg1, Object arg2) {
+  public final Object dynamicMethod(int op, Object arg1, Object arg2) {
     switch (op - 1) {
       case 0: return (byte) 1;
       case 1: return null;
@@ -32,6 +34,6 @@ public final class TraceRecord extends GeneratedMessageBase implements MessageFa
   }
 
   static {
-    GeneratedMessageBase.register(TraceRecord.class, DEFAULT_INSTANCE);
+    GeneratedMessageBase.registerDefaultInstance(TraceRecord.class, DEFAULT_INSTANCE);
   }
 }

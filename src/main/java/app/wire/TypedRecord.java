@@ -1,15 +1,17 @@
 package app.wire;
 
+import com.google.protobuf.Internal;
+
 public final class TypedRecord extends GeneratedMessageBase implements MessageFactory {
   private static final TypedRecord DEFAULT_INSTANCE = new TypedRecord();
-  private ValueList items = EmptyLists.EMPTY;
+  private Internal.ProtobufList items = EmptyLists.EMPTY;
 
   public static TypedRecord getDefaultInstance() {
     return DEFAULT_INSTANCE;
   }
 
   @Override
-  public final Object dispatch(int op, Object arg1, Object arg2) {
+  public final Object dynamicMethod(int op, Object arg1, Object arg2) {
     switch (op - 1) {
       case 0: return (byte) 1;
       case 1: return null;
@@ -18,7 +20,7 @@ public final class TypedRecord extends GeneratedMessageBase implements MessageFa
       });
       case 3: return new TypedRecord();
       case 4: {
-        return new ValueOrigin(20);
+        return new MessageOrigin(20);
       }
       case 5: return DEFAULT_INSTANCE;
       default: return null;
@@ -26,6 +28,6 @@ public final class TypedRecord extends GeneratedMessageBase implements MessageFa
   }
 
   static {
-    GeneratedMessageBase.register(TypedRecord.class, DEFAULT_INSTANCE);
+    GeneratedMessageBase.registerDefaultInstance(TypedRecord.class, DEFAULT_INSTANCE);
   }
 }

@@ -1,19 +1,21 @@
 package app.wire;
 
+import com.google.protobuf.ByteString;
+
 public final class WeightedMessage extends GeneratedMessageBase implements MessageFactory {
   private static final WeightedMessage DEFAULT_INSTANCE = new WeightedMessage();
   private int bitField0;
   private ConfigValue config;
   private float weight;
   private long deadline;
-  private AbstractValue ratio = AbstractValue.EMPTY;
+  private ByteString ratio = ByteString.EMPTY;
 
   public static WeightedMessage getDefaultInstance() {
     return DEFAULT_INSTANCE;
   }
 
   @Override
-  public final Object dispatch(int op, Object arg1, Object arg2) {
+  public final Object dynamicMethod(int op, Object arg1, Object arg2) {
     switch (op - 1) {
       case 0: return (byte) 1;
       case 1: return null;
@@ -23,7 +25,7 @@ public final class WeightedMessage extends GeneratedMessageBase implements Messa
       });
       case 3: return new WeightedMessage();
       case 4: {
-        return new TypedOrigin(15);
+        return new MessageOrigin(15);
       }
       case 5: return DEFAULT_INSTANCE;
       default: return null;
@@ -31,6 +33,6 @@ public final class WeightedMessage extends GeneratedMessageBase implements Messa
   }
 
   static {
-    GeneratedMessageBase.register(WeightedMessage.class, DEFAULT_INSTANCE);
+    GeneratedMessageBase.registerDefaultInstance(WeightedMessage.class, DEFAULT_INSTANCE);
   }
 }
