@@ -1,5 +1,6 @@
 package app.wire;
 
+import com.google.protobuf.Internal;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -8,10 +9,21 @@ import java.util.concurrent.ConcurrentHashMap;
  * MethodToInvoke enum, these messages by number): the default instance registry and the
  * numbered dynamicMethod each message answers.
  */
-public abstract class GeneratedMessageBase {
+public abstract class GeneratedMessageBase<MessageType, BuilderType> {
     private static final Map<Class<?>, GeneratedMessageBase> DEFAULT_INSTANCES = new ConcurrentHashMap<>();
 
     public abstract Object dynamicMethod(int method, Object arg0, Object arg1);
+
+    /** A new builder of this message type (method 5, NEW_BUILDER). */
+    public final Object createBuilder() {
+        return dynamicMethod(5, null, null);
+    }
+
+    /** A modifiable copy of list with room to grow. */
+    public static Internal.FloatList mutableCopy(Internal.FloatList list) {
+        int size = list.size();
+        return list.mutableCopyWithCapacity(size == 0 ? 10 : size * 2);
+    }
 
     public static <T extends GeneratedMessageBase> void registerDefaultInstance(Class<T> clazz, T defaultInstance) {
         DEFAULT_INSTANCES.put(clazz, defaultInstance);

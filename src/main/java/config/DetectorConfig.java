@@ -2,15 +2,15 @@ package config;
 
 import java.util.Objects;
 
-import s0.h3_2;
+import app.wire.RawMessageInfo;
 import s0.j1_2;
 import s0.l4_2;
-import s0.p1_2;
-import s0.u1_2;
-import s0.v0_2;
-import s0.x2_2;
+import app.wire.GeneratedMessageBase;
+import com.google.protobuf.Internal;
+import com.google.protobuf.ByteString;
+import app.wire.MessageFactory;
 
-public final class DetectorConfig extends p1_2 implements x2_2 {
+public final class DetectorConfig extends GeneratedMessageBase implements MessageFactory {
     private static final DetectorConfig DEFAULT_INSTANCE = new DetectorConfig();
     private int bitField0;
     private int channels;
@@ -18,21 +18,21 @@ public final class DetectorConfig extends p1_2 implements x2_2 {
     private int maxCount;
     private String name;
     private int stride;
-    private u1_2 sizes;
+    private Internal.FloatList sizes;
     private ScaleList tracker;
     private float threshold;
     private float tolerance;
-    private v0_2 format;
+    private ByteString format;
     private l4_2 region;
     private int width;
 
     @Override
-    public final Object r(int methodToInvoke, Object arg0, Object arg1) {
+    public final Object dynamicMethod(int methodToInvoke, Object arg0, Object arg1) {
         switch (methodToInvoke - 1) {
             case 0:
                 return (byte) 1;
             case 2:
-                return new h3_2(DEFAULT_INSTANCE, "", new Object[]{"", "", "", "", "", "", "", "", "", "", "", "", ""});
+                return new RawMessageInfo(DEFAULT_INSTANCE, "", new Object[]{"", "", "", "", "", "", "", "", "", "", "", "", ""});
             case 3:
                 return new DetectorConfig();
             case 4:
@@ -45,14 +45,14 @@ public final class DetectorConfig extends p1_2 implements x2_2 {
     }
 
     public static DetectorConfigBuilder newBuilder() {
-        return (DetectorConfigBuilder) DEFAULT_INSTANCE.j();
+        return (DetectorConfigBuilder) DEFAULT_INSTANCE.createBuilder();
     }
 
     public static DetectorConfig getDefaultInstance() {
         return DEFAULT_INSTANCE;
     }
 
-    public static void setFormat(DetectorConfig instance, v0_2 value) {
+    public static void setFormat(DetectorConfig instance, ByteString value) {
         Objects.requireNonNull(value);
         instance.format = value;
         instance.bitField0 |= 2;
@@ -64,7 +64,7 @@ public final class DetectorConfig extends p1_2 implements x2_2 {
     }
 
     public DetectorConfig() {
-        v0_2 defaultFormat = v0_2.b;
+        ByteString defaultFormat = ByteString.EMPTY;
         this.name = "";
         this.format = defaultFormat;
         this.maxCount = 10;
@@ -78,6 +78,6 @@ public final class DetectorConfig extends p1_2 implements x2_2 {
     }
 
     static {
-        p1_2.p(DetectorConfig.class, DEFAULT_INSTANCE);
+        GeneratedMessageBase.registerDefaultInstance(DetectorConfig.class, DEFAULT_INSTANCE);
     }
 }

@@ -1,15 +1,15 @@
 package config;
 
-import s0.l1_2;
+import app.wire.BaseBuilder;
 
-import wire.BuilderTag;
+import app.ads.AdProvider;
 
-public final class DetectorConfigBuilder extends l1_2 {
+public final class DetectorConfigBuilder extends BaseBuilder {
     public DetectorConfigBuilder() {
         super(DetectorConfig.getDefaultInstance());
     }
 
-    public DetectorConfigBuilder(BuilderTag tag) {
+    public DetectorConfigBuilder(AdProvider tag) {
         super(DetectorConfig.getDefaultInstance());
     }
 }

@@ -4,11 +4,11 @@ import androidx.annotation.NonNull;
 
 import java.util.Objects;
 
-import s0.h3_2;
-import s0.p1_2;
-import s0.x2_2;
+import app.wire.RawMessageInfo;
+import app.wire.GeneratedMessageBase;
+import app.wire.MessageFactory;
 
-public final class PipelineConfig extends p1_2<PipelineConfig, PipelineConfigBuilder> implements x2_2 {
+public final class PipelineConfig extends GeneratedMessageBase<PipelineConfig, PipelineConfigBuilder> implements MessageFactory {
     private static final PipelineConfig DEFAULT_INSTANCE = new PipelineConfig();
     private int bitField0;
     private DetectorConfig detectorConfig;
@@ -16,12 +16,12 @@ public final class PipelineConfig extends p1_2<PipelineConfig, PipelineConfigBui
 
     @Override
     @NonNull
-    public final Object r(int methodToInvoke, @NonNull Object arg0, @NonNull Object arg1) {
+    public final Object dynamicMethod(int methodToInvoke, @NonNull Object arg0, @NonNull Object arg1) {
         switch (methodToInvoke - 1) {
             case 0:
                 return (byte) 1;
             case 2:
-                return new h3_2(DEFAULT_INSTANCE, "", new Object[]{"", "", ""});
+                return new RawMessageInfo(DEFAULT_INSTANCE, "", new Object[]{"", "", ""});
             case 3:
                 return new PipelineConfig();
             case 4:
@@ -34,7 +34,7 @@ public final class PipelineConfig extends p1_2<PipelineConfig, PipelineConfigBui
     }
 
     public static PipelineConfigBuilder newBuilder() {
-        return (PipelineConfigBuilder) DEFAULT_INSTANCE.j();
+        return (PipelineConfigBuilder) DEFAULT_INSTANCE.createBuilder();
     }
 
     public static PipelineConfig getDefaultInstance() {
@@ -54,6 +54,6 @@ public final class PipelineConfig extends p1_2<PipelineConfig, PipelineConfigBui
     }
 
     static {
-        p1_2.p(PipelineConfig.class, DEFAULT_INSTANCE);
+        GeneratedMessageBase.registerDefaultInstance(PipelineConfig.class, DEFAULT_INSTANCE);
     }
 }

@@ -2,9 +2,9 @@ package config;
 
 import app.ads.AdProvider;
 
-import s0.l1_2;
+import app.wire.BaseBuilder;
 
-public final class PipelineConfigBuilder extends l1_2<PipelineConfig, PipelineConfigBuilder> {
+public final class PipelineConfigBuilder extends BaseBuilder<PipelineConfig, PipelineConfigBuilder> {
     public PipelineConfigBuilder() {
         super(PipelineConfig.getDefaultInstance());
     }

@@ -1,29 +1,29 @@
 package config;
 
-import s0.h3_2;
+import app.wire.RawMessageInfo;
 import s0.j1_2;
 import s0.m0_2;
-import s0.p1_2;
-import s0.u1_2;
-import s0.x2_2;
+import app.wire.GeneratedMessageBase;
+import com.google.protobuf.Internal;
+import app.wire.MessageFactory;
 
-public final class ScaleConfig extends p1_2 implements x2_2 {
+public final class ScaleConfig extends GeneratedMessageBase implements MessageFactory {
     private static final ScaleConfig DEFAULT_INSTANCE = new ScaleConfig();
     private int bitField0;
     private int xCount;
-    private u1_2 xScales;
+    private Internal.FloatList xScales;
     private int yCount;
-    private u1_2 yScales;
+    private Internal.FloatList yScales;
     private int thirdCount;
     private int fourthCount;
 
     @Override
-    public final Object r(int methodToInvoke, Object arg0, Object arg1) {
+    public final Object dynamicMethod(int methodToInvoke, Object arg0, Object arg1) {
         switch (methodToInvoke - 1) {
             case 0:
                 return (byte) 1;
             case 2:
-                return new h3_2(DEFAULT_INSTANCE, "", new Object[]{"", "", "", "", "", "", ""});
+                return new RawMessageInfo(DEFAULT_INSTANCE, "", new Object[]{"", "", "", "", "", "", ""});
             case 3:
                 return new ScaleConfig();
             case 4:
@@ -36,7 +36,7 @@ public final class ScaleConfig extends p1_2 implements x2_2 {
     }
 
     public static ScaleConfigBuilder newBuilder() {
-        return (ScaleConfigBuilder) DEFAULT_INSTANCE.j();
+        return (ScaleConfigBuilder) DEFAULT_INSTANCE.createBuilder();
     }
 
     public static ScaleConfig getDefaultInstance() {
@@ -44,9 +44,9 @@ public final class ScaleConfig extends p1_2 implements x2_2 {
     }
 
     public static void addXScale(ScaleConfig instance, float value) {
-        u1_2 scales = instance.xScales;
+        Internal.FloatList scales = instance.xScales;
         if (!((m0_2) scales).a_5) {
-            instance.xScales = p1_2.n(scales);
+            instance.xScales = GeneratedMessageBase.mutableCopy(scales);
         }
         ((j1_2) instance.xScales).e(value);
     }
@@ -57,9 +57,9 @@ public final class ScaleConfig extends p1_2 implements x2_2 {
     }
 
     public static void addYScale(ScaleConfig instance, float value) {
-        u1_2 scales = instance.yScales;
+        Internal.FloatList scales = instance.yScales;
         if (!((m0_2) scales).a_5) {
-            instance.yScales = p1_2.n(scales);
+            instance.yScales = GeneratedMessageBase.mutableCopy(scales);
         }
         ((j1_2) instance.yScales).e(value);
     }
@@ -70,12 +70,12 @@ public final class ScaleConfig extends p1_2 implements x2_2 {
     }
 
     public ScaleConfig() {
-        u1_2 emptyProtobufList = j1_2.d;
+        Internal.FloatList emptyProtobufList = j1_2.d;
         this.xScales = emptyProtobufList;
         this.yScales = emptyProtobufList;
     }
 
     static {
-        p1_2.p(ScaleConfig.class, DEFAULT_INSTANCE);
+        GeneratedMessageBase.registerDefaultInstance(ScaleConfig.class, DEFAULT_INSTANCE);
     }
 }

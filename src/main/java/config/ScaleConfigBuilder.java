@@ -2,9 +2,9 @@ package config;
 
 import app.ads.AdProvider;
 
-import s0.l1_2;
+import app.wire.BaseBuilder;
 
-public final class ScaleConfigBuilder extends l1_2 {
+public final class ScaleConfigBuilder extends BaseBuilder {
     public ScaleConfigBuilder() {
         super(ScaleConfig.getDefaultInstance());
     }

@@ -1,22 +1,22 @@
 package config;
 
-import s0.g3_2;
-import s0.h3_2;
-import s0.p1_2;
-import s0.x1_2;
-import s0.x2_2;
+import app.wire.EmptyLists;
+import app.wire.RawMessageInfo;
+import app.wire.GeneratedMessageBase;
+import com.google.protobuf.Internal;
+import app.wire.MessageFactory;
 
-public final class ScaleList extends p1_2 implements x2_2 {
+public final class ScaleList extends GeneratedMessageBase implements MessageFactory {
     private static final ScaleList DEFAULT_INSTANCE = new ScaleList();
-    private x1_2 scales;
+    private Internal.ProtobufList scales;
 
     @Override
-    public final Object r(int methodToInvoke, Object arg0, Object arg1) {
+    public final Object dynamicMethod(int methodToInvoke, Object arg0, Object arg1) {
         switch (methodToInvoke - 1) {
             case 0:
                 return (byte) 1;
             case 2:
-                return new h3_2(DEFAULT_INSTANCE, "", new Object[]{"", ScaleConfig.class});
+                return new RawMessageInfo(DEFAULT_INSTANCE, "", new Object[]{"", ScaleConfig.class});
             case 3:
                 return new ScaleList();
             case 4:
@@ -29,7 +29,7 @@ public final class ScaleList extends p1_2 implements x2_2 {
     }
 
     public static ScaleListBuilder newBuilder() {
-        return (ScaleListBuilder) DEFAULT_INSTANCE.j();
+        return (ScaleListBuilder) DEFAULT_INSTANCE.createBuilder();
     }
 
     public static ScaleList getDefaultInstance() {
@@ -37,8 +37,8 @@ public final class ScaleList extends p1_2 implements x2_2 {
     }
 
     public static void addScale(ScaleList instance, ScaleConfig value) {
-        x1_2 list = instance.scales;
-        if (!list.l()) {
+        Internal.ProtobufList list = instance.scales;
+        if (!list.isModifiable()) {
             int size = list.size();
             int newCapacity;
             if (size == 0) {
@@ -46,16 +46,16 @@ public final class ScaleList extends p1_2 implements x2_2 {
             } else {
                 newCapacity = size + size;
             }
-            instance.scales = list.b(newCapacity);
+            instance.scales = list.mutableCopyWithCapacity(newCapacity);
         }
         instance.scales.add(value);
     }
 
     public ScaleList() {
-        this.scales = g3_2.d;
+        this.scales = EmptyLists.EMPTY;
     }
 
     static {
-        p1_2.p(ScaleList.class, DEFAULT_INSTANCE);
+        GeneratedMessageBase.registerDefaultInstance(ScaleList.class, DEFAULT_INSTANCE);
     }
 }

@@ -2,9 +2,9 @@ package config;
 
 import app.ads.AdProvider;
 
-import s0.l1_2;
+import app.wire.BaseBuilder;
 
-public final class ScaleListBuilder extends l1_2 {
+public final class ScaleListBuilder extends BaseBuilder {
     public ScaleListBuilder() {
         super(ScaleList.getDefaultInstance());
     }

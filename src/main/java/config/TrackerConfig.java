@@ -2,12 +2,12 @@ package config;
 
 import java.util.Objects;
 
-import s0.h3_2;
-import s0.p1_2;
-import s0.v0_2;
-import s0.x2_2;
+import app.wire.RawMessageInfo;
+import app.wire.GeneratedMessageBase;
+import com.google.protobuf.ByteString;
+import app.wire.MessageFactory;
 
-public final class TrackerConfig extends p1_2 implements x2_2 {
+public final class TrackerConfig extends GeneratedMessageBase implements MessageFactory {
     private static final TrackerConfig DEFAULT_INSTANCE = new TrackerConfig();
     private int bitField0;
     private String label;
@@ -16,17 +16,17 @@ public final class TrackerConfig extends p1_2 implements x2_2 {
     private float minScore;
     private int mode;
     private float ratio;
-    private v0_2 primaryColor;
-    private v0_2 secondaryColor;
+    private ByteString primaryColor;
+    private ByteString secondaryColor;
     private String secondaryLabel;
 
     @Override
-    public final Object r(int methodToInvoke, Object arg0, Object arg1) {
+    public final Object dynamicMethod(int methodToInvoke, Object arg0, Object arg1) {
         switch (methodToInvoke - 1) {
             case 0:
                 return (byte) 1;
             case 2:
-                return new h3_2(DEFAULT_INSTANCE, "", new Object[]{"", "", "", "", "", "", "", "", "", ""});
+                return new RawMessageInfo(DEFAULT_INSTANCE, "", new Object[]{"", "", "", "", "", "", "", "", "", ""});
             case 3:
                 return new TrackerConfig();
             case 4:
@@ -39,27 +39,27 @@ public final class TrackerConfig extends p1_2 implements x2_2 {
     }
 
     public static TrackerConfigBuilder newBuilder() {
-        return (TrackerConfigBuilder) DEFAULT_INSTANCE.j();
+        return (TrackerConfigBuilder) DEFAULT_INSTANCE.createBuilder();
     }
 
     public static TrackerConfig getDefaultInstance() {
         return DEFAULT_INSTANCE;
     }
 
-    public static void setPrimaryColor(TrackerConfig instance, v0_2 value) {
+    public static void setPrimaryColor(TrackerConfig instance, ByteString value) {
         Objects.requireNonNull(value);
         instance.primaryColor = value;
         instance.bitField0 |= 2;
     }
 
-    public static void setSecondaryColor(TrackerConfig instance, v0_2 value) {
+    public static void setSecondaryColor(TrackerConfig instance, ByteString value) {
         Objects.requireNonNull(value);
         instance.secondaryColor = value;
         instance.bitField0 |= 8;
     }
 
     public TrackerConfig() {
-        v0_2 defaultColor = v0_2.b;
+        ByteString defaultColor = ByteString.EMPTY;
         this.label = "";
         this.primaryColor = defaultColor;
         this.secondaryLabel = "";
@@ -72,6 +72,6 @@ public final class TrackerConfig extends p1_2 implements x2_2 {
     }
 
     static {
-        p1_2.p(TrackerConfig.class, DEFAULT_INSTANCE);
+        GeneratedMessageBase.registerDefaultInstance(TrackerConfig.class, DEFAULT_INSTANCE);
     }
 }

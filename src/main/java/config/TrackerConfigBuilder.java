@@ -2,9 +2,9 @@ package config;
 
 import app.ads.AdProvider;
 
-import s0.l1_2;
+import app.wire.BaseBuilder;
 
-public final class TrackerConfigBuilder extends l1_2 {
+public final class TrackerConfigBuilder extends BaseBuilder {
     public TrackerConfigBuilder() {
         super(TrackerConfig.getDefaultInstance());
     }
