@@ -1,8 +1,11 @@
 package app.proto;
 
+import app.wire.RawMessageInfo;
+import app.wire.MessageFactory;
+import app.wire.GeneratedMessageBase;
 import java.util.Objects;
 
-public final class ClientMetrics extends GeneratedMessage implements MessageLite {
+public final class ClientMetrics extends GeneratedMessageBase implements MessageFactory {
     private static final ClientMetrics DEFAULT_INSTANCE = new ClientMetrics();
     private ConfigModel osInfo_;
     private ConfigModel sessionInfo_;
@@ -11,7 +14,7 @@ public final class ClientMetrics extends GeneratedMessage implements MessageLite
     private ConfigModel deviceInfo_;
 
     static {
-        GeneratedMessage.registerDefaultInstance(ClientMetrics.class, DEFAULT_INSTANCE);
+        GeneratedMessageBase.registerDefaultInstance(ClientMetrics.class, DEFAULT_INSTANCE);
     }
 
     @Override

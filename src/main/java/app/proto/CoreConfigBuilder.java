@@ -1,8 +1,9 @@
 package app.proto;
 
+import app.wire.BaseBuilder;
 import app.ads.AdProvider;
 
-public final class CoreConfigBuilder extends AbstractBuilder {
+public final class CoreConfigBuilder extends BaseBuilder {
 
     public CoreConfigBuilder() {
         super(ClientMetrics.getDefaultInstance());
