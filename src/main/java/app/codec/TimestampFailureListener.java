@@ -1,6 +1,6 @@
 package app.codec;
 
-import app.tasks.FailureListener;
+import listener.FailureListener;
 
 public final class TimestampFailureListener implements FailureListener {
     public final TimestampStore store;

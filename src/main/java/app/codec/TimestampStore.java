@@ -4,12 +4,12 @@ import android.content.Context;
 
 import androidx.annotation.VisibleForTesting;
 
-import app.telemetry.TelemetryClientImpl;
+import telemetry.TelemetryClientImpl;
 
 import java.util.concurrent.atomic.AtomicLong;
 
 import parcel.TelemetryClient;
-import parcel.TelemetryOptions;
+import parcel.ClientOptions;
 
 public final class TimestampStore {
     public final TelemetryClient logger;
@@ -19,7 +19,7 @@ public final class TimestampStore {
     public TimestampStore(Context context, String mlkitName) {
         // Starts at -1 before any timestamp is stored.
         this.lastTimestamp = new AtomicLong(-1);
-        TelemetryOptions focal = new TelemetryOptions("mlkit:vision");
+        ClientOptions focal = new ClientOptions("mlkit:vision");
         this.logger = new TelemetryClientImpl(context, focal);
     }
 }

@@ -1,13 +1,12 @@
 package app.collect;
 
-import app.proto.ModelStats;
-import tasks.OnFailureListener;
+import listener.FailureListener;
 
 /**
  * Failure listener that records the request time. Kind 0 stores it on a TelemetryLogger; any other
  * kind stores it on a ModelStats.
  */
-public final class TimedCallback implements OnFailureListener {
+public final class TimedCallback implements FailureListener {
    public final int kind;
    public final Object target;
    public final long timestamp;
@@ -28,7 +27,7 @@ public final class TimedCallback implements OnFailureListener {
             logger.lastSentMillis.set(loggerTime);
             return;
          default:
-            ModelStats stats = (ModelStats)this.target;
+            TelemetryLogger stats = (TelemetryLogger)this.target;
             long statsTime = this.timestamp;
             stats.lastSentMillis.set(statsTime);
       }

@@ -2,6 +2,9 @@
 // result or a failure, set once; each listener runs on its executor, at once if the task is already complete.
 package com.google.android.gms.tasks;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -53,6 +56,12 @@ public class Task<T> {
                 executor.execute(() -> listener.onFailure(failure));
             }
         });
+    }
+
+    /** The listener runs on the main thread, as Play services' TaskExecutors.MAIN_THREAD. */
+    public Task<T> addOnFailureListener(FailureListener listener) {
+        Handler main = new Handler(Looper.getMainLooper());
+        return addOnFailureListener(main::post, listener);
     }
 
     private Task<T> whenComplete(Runnable r) {
