@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 
 import java.util.Arrays;
 
-import parcel.ObjectsUtil;
+import com.google.common.base.Objects;
 import vision.CodeKeyBuilder;
 
 public final class CodeKey {
@@ -34,7 +34,7 @@ public final class CodeKey {
          return false;
       } else {
          CodeKey other = (CodeKey)object;
-         return ObjectsUtil.equal(this.key, other.key) && ObjectsUtil.equal(this.code, other.code) && ObjectsUtil.equal(null, null) && ObjectsUtil.equal(null, null);
+         return Objects.equal(this.key, other.key) && Objects.equal(this.code, other.code) && Objects.equal(null, null) && Objects.equal(null, null);
       }
    }
 }

@@ -1,0 +1,5 @@
+package app.collect;
+
+/** Stands for an ML Kit log value (ML Kit is not served); CodeKey only names its type. */
+public final class KeyModel {
+}
