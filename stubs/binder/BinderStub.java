@@ -14,6 +14,10 @@ public abstract class BinderStub extends Binder implements IInterface {
         attachInterface(this, descriptor);
     }
 
+    /** For the ML Kit stubs whose copies in the tree lost their constructor: no interface attached. */
+    protected BinderStub() {
+    }
+
     @Override
     public IBinder asBinder() {
         return this;

@@ -3,7 +3,7 @@ package app.collect;
 /**
  * FLAG is a compile-time constant inlined into callers, so changing it requires recompiling them.
  */
-public abstract class FaceDetectorBase extends BinderBase implements FaceDetectorService
+public abstract class FaceDetectorBase extends binder.BinderStub implements FaceDetectorService
 {
     public static final int FLAG = 0;
 }

@@ -3,7 +3,7 @@ package app.collect;
 import android.os.IInterface;
 import android.os.RemoteException;
 
-import app.wrapper.ObjectWrapper;
+import wrapper.ObjectWrapper;
 import com.google.android.gms.internal.mlkit_vision_face.zzh;
 
 /**

@@ -9,5 +9,5 @@ public interface ScanService extends IInterface {
     /**
      * Declared to throw RemoteException because a binder call can fail across processes.
      */
-    Scanner createScanner(m0.a_2 wrapper, zzad options) throws RemoteException;
+    Scanner createScanner(wrapper.ObjectWrapper wrapper, zzad options) throws RemoteException;
 }
