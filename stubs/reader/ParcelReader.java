@@ -97,4 +97,8 @@ public final class ParcelReader {
     public static <T> T[] readTypedArray(Parcel parcel, int header, Parcelable.Creator<T> creator) {
         return readField(parcel, header, source -> source.createTypedArray(creator));
     }
+
+    public static <T> java.util.ArrayList<T> readTypedList(Parcel parcel, int header, Parcelable.Creator<T> creator) {
+        return readField(parcel, header, source -> source.createTypedArrayList(creator));
+    }
 }

@@ -3,7 +3,7 @@ package app.model2;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.parcel.ParcelFieldReader;
+import reader.ParcelReader;
 import com.google.android.gms.internal.mlkit_vision_barcode.zzm;
 
 /**
@@ -15,22 +15,22 @@ public final class BarcodeInfoCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         String value = null;
         int i=0;
-        int end = ParcelFieldReader.readHeader(parcel);
+        int end = ParcelReader.readHeader(parcel);
         while (parcel.dataPosition() < end) {
             int readInt = parcel.readInt();
             switch ((char) readInt) {
                 case 2:
-                    i = ParcelFieldReader.readIntField(parcel, readInt);
+                    i = ParcelReader.readInt(parcel, readInt);
                     break;
                 case 3:
-                    value = ParcelFieldReader.readStringField(parcel, readInt);
+                    value = ParcelReader.readString(parcel, readInt);
                     break;
                 default:
-                    ParcelFieldReader.skipField(parcel, readInt);
+                    ParcelReader.skipField(parcel, readInt);
                     break;
             }
         }
-        ParcelFieldReader.checkEnd(parcel, end);
+        ParcelReader.checkEnd(parcel, end);
         // A missing field leaves 0 for the int and null for the string.
         return new zzm(i,value);
     }

@@ -3,7 +3,7 @@ package app.model2;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.parcel.ParcelFieldReader;
+import reader.ParcelReader;
 import com.google.android.gms.internal.mlkit_vision_barcode.zzop;
 
 /**
@@ -13,19 +13,19 @@ public final class BarcodeOptionsCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         int i=0;
-        int end = ParcelFieldReader.readHeader(parcel);
+        int end = ParcelReader.readHeader(parcel);
         while (parcel.dataPosition() < end) {
             int readInt = parcel.readInt();
             switch ((char) readInt) {
                 case 1:
-                    i = ParcelFieldReader.readIntField(parcel, readInt);
+                    i = ParcelReader.readInt(parcel, readInt);
                     break;
                 default:
-                    ParcelFieldReader.skipField(parcel, readInt);
+                    ParcelReader.skipField(parcel, readInt);
                     break;
             }
         }
-        ParcelFieldReader.checkEnd(parcel, end);
+        ParcelReader.checkEnd(parcel, end);
         return new zzop(i);
     }
 

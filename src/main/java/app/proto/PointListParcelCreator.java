@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import com.google.android.gms.internal.mlkit_vision_face_bundled.zzmf;
 
-import e0.ParcelReader;
+import reader.ParcelReader;
 
 import java.util.ArrayList;
 
@@ -33,7 +33,7 @@ public final class PointListParcelCreator implements Parcelable.Creator {
                 number = ParcelReader.readInt(parcel, header);
             }
         }
-        ParcelReader.checkAtEnd(parcel, end);
+        ParcelReader.checkEnd(parcel, end);
         // A field missing from the parcel keeps its default: 0 for the number, null for the list.
         return new zzmf(number, list);
     }
