@@ -7,8 +7,8 @@ import java.util.Map;
  * Entry set over a flat array of size key/value pairs, with keys in even slots and values in odd
  * ones.
  */
-public final class EntryArray extends EntrySetBase {
-   public final transient KeyValueMap map;
+public final class EntryArray extends ImmutableSetBase {
+   public final transient ImmutableMapBase map;
    public final transient Object[] entries;
    public final transient int size;
 
@@ -36,7 +36,7 @@ public final class EntryArray extends EntrySetBase {
       return list.listIterator(0);
    }
 
-   public EntryArray(KeyValueMap map, Object[] entries, int size) {
+   public EntryArray(ImmutableMapBase map, Object[] entries, int size) {
       this.map = map;
       this.entries = entries;
       this.size = size;

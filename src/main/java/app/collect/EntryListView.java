@@ -1,6 +1,6 @@
 package app.collect;
 
-import app.ads.CalendarConverter;
+import com.google.common.base.Preconditions;
 import java.util.AbstractMap;
 import java.util.Objects;
 
@@ -13,7 +13,7 @@ public final class EntryListView extends ImmutableCollection {
 
    @Override
    public final Object get(int index) {
-      CalendarConverter.checkIndex(index, this.parent.size, "index");
+      Preconditions.checkElementIndex(index, this.parent.size, "index");
       EntryArray entryArray = this.parent;
       // Example: index 3 reads the key from slot 6 and the value from slot 7.
       int keyIndex = index + index;

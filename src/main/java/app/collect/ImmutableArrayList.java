@@ -1,6 +1,6 @@
 package app.collect;
 
-import app.ads.CalendarConverter;
+import com.google.common.base.Preconditions;
 import java.util.Objects;
 
 /**
@@ -45,7 +45,7 @@ public final class ImmutableArrayList extends ImmutableCollection {
    public final Object get(int index) {
       // Bounds come from size, not elements.length. A null slot throws NullPointerException rather
       // than being returned.
-      CalendarConverter.checkIndex(index, this.size, "index");
+      Preconditions.checkElementIndex(index, this.size, "index");
       Object element = this.elements[index];
       Objects.requireNonNull(element);
       return element;

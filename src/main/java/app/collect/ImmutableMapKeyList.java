@@ -34,7 +34,7 @@ public final class ImmutableMapKeyList extends ImmutableSetBase {
     @Override
     public final int size() {
         // The backing map holds a single entry.
-        Objects.requireNonNull((SingleEntryMap) this.keys);
+        Objects.requireNonNull((SingleEntryImmutableMap) this.keys);
         // Throws ClassCastException if keys is any other map type.
         return 1;
     }

@@ -1,6 +1,6 @@
 package app.collect;
 
-import app.ads.IndexChecks;
+import com.google.common.base.Preconditions;
 import java.util.Objects;
 
 /**
@@ -20,7 +20,7 @@ public final class RegularImmutableList extends ImmutableCollection {
     @Override
     public final Object get(final int n) {
         // Rejects n outside 0 to length - 1 before the array is read.
-        IndexChecks.checkElementIndex(n, this.length, "index");
+        Preconditions.checkElementIndex(n, this.length, "index");
         // Elements are stored at every second slot starting at the offset.
         final Object o = this.elements[n + n + this.offset];
         // For example, offset 1 and n 2 read elements[5]. A null slot throws here rather than

@@ -1,9 +1,10 @@
 package app.model2;
 
-import app.ads.CalendarConverter;
+import app.collect.ImmutableCollection;
+import com.google.common.base.Preconditions;
 import java.util.Objects;
 
-public final class ImmutableArrayList extends BaseImmutableList {
+public final class ImmutableArrayList extends ImmutableCollection {
     public final transient int length;
     public final transient int offset;
     public final transient Object[] array;
@@ -18,7 +19,7 @@ public final class ImmutableArrayList extends BaseImmutableList {
     public final Object get(int i) {
         // The index must be in [0, length). It is checked against length, not against the array
         // size.
-        CalendarConverter.checkElementIndex(i, this.length, "index");
+        Preconditions.checkElementIndex(i, this.length, "index");
         // Reads with a stride of two starting at offset. For example, offset 1 and index 2 read
         // slot 5.
         Object element = this.array[i + i + this.offset];

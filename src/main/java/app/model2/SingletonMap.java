@@ -1,5 +1,6 @@
 package app.model2;
 
+import app.collect.ImmutableMapBase;
 import java.util.Objects;
 
 /**

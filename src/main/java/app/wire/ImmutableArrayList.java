@@ -1,13 +1,14 @@
 package app.wire;
 
-import app.ads.CalendarConverter;
+import app.collect.ImmutableCollection;
+import com.google.common.base.Preconditions;
 
 import java.util.Objects;
 
-public final class ImmutableArrayList extends ImmutableList {
+public final class ImmutableArrayList extends ImmutableCollection {
     public final transient Object[] array;
     public final transient int length;
-    public static final ImmutableList EMPTY = new ImmutableArrayList(new Object[0], 0);
+    public static final ImmutableCollection EMPTY = new ImmutableArrayList(new Object[0], 0);
 
     public ImmutableArrayList(Object[] objArr, int i) {
         this.array = objArr;
@@ -20,29 +21,29 @@ public final class ImmutableArrayList extends ImmutableList {
     }
 
     @Override
-    public final int copyInto(Object[] objArr, int i) {
+    public final int copyIntoArray(Object[] objArr, int i) {
         System.arraycopy(this.array, 0, objArr, 0, this.length);
         return this.length;
     }
 
     @Override
-    public final int getLength() {
+    public final int arrayEnd() {
         return this.length;
     }
 
     @Override
-    public final int getOffset() {
+    public final int arrayStart() {
         return 0;
     }
 
     @Override
-    public final Object[] getArray() {
+    public final Object[] backingArray() {
         return this.array;
     }
 
     @Override // java.util.List
     public final Object get(int i) {
-        CalendarConverter.checkIndex(i, this.length, "index");
+        Preconditions.checkElementIndex(i, this.length, "index");
         Object obj = this.array[i];
         Objects.requireNonNull(obj);
         return obj;
