@@ -1,5 +1,6 @@
 package app.codec;
 
+import app.collect.ImmutableCollection;
 import app.model2.ResultSnapshotBuilder;
 
 /**
@@ -11,7 +12,7 @@ public final class ResultSnapshot {
     public final String appVersion;
     public final String sdkVersion;
     public final String packageId;
-    public final OkClickListener moduleInfo;
+    public final ImmutableCollection moduleInfo;
     public final String label;
     public final Boolean enabled;
     public final Boolean debugEnabled;
@@ -25,7 +26,7 @@ public final class ResultSnapshot {
         this.sdkVersion = result.sdkVersion;
         this.packageId = result.packageId;
         // moduleInfo is cast, so any other builder value type throws ClassCastException.
-        this.moduleInfo = (OkClickListener) result.moduleInfo;
+        this.moduleInfo = (ImmutableCollection) result.moduleInfo;
         this.label = result.label;
         this.enabled = result.enabled;
         this.debugEnabled = result.debugEnabled;
