@@ -9,6 +9,39 @@ import java.util.AbstractList;
  * package): a read-only list; one backed by an array tells its array and the range it uses.
  */
 public abstract class ImmutableCollection extends AbstractList {
+    /** The iterator of an empty list. */
+    public static final UnmodifiableListIterator EMPTY_ITERATOR = new UnmodifiableListIterator() {
+        @Override
+        public boolean hasNext() {
+            return false;
+        }
+
+        @Override
+        public boolean hasPrevious() {
+            return false;
+        }
+
+        @Override
+        public Object next() {
+            throw new java.util.NoSuchElementException();
+        }
+
+        @Override
+        public Object previous() {
+            throw new java.util.NoSuchElementException();
+        }
+
+        @Override
+        public int nextIndex() {
+            return 0;
+        }
+
+        @Override
+        public int previousIndex() {
+            return -1;
+        }
+    };
+
     public int copyIntoArray(Object[] destination, int offset) {
         int size = size();
         for (int i = 0; i < size; i++) {

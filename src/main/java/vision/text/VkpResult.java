@@ -3,8 +3,8 @@ package vision.text;
 import com.google.android.gms.internal.mlkit_vision_text_bundled_common.zbtc;
 
 import app.wire.ImmutableArrayList;
-import app.wire.ImmutableListBase;
-import app.wire.ListIteratorBase;
+import app.collect.ImmutableCollection;
+import app.collect.UnmodifiableListIterator;
 
 public abstract class VkpResult {
 
@@ -13,8 +13,8 @@ public abstract class VkpResult {
 	 * carrying no recognition output.
 	 */
 	public static VkpResult fromStatus(VkpStatus status) {
-		ListIteratorBase emptyIterator = ImmutableListBase.EMPTY_ITERATOR;
-		ImmutableListBase emptyList = ImmutableArrayList.EMPTY;
+		UnmodifiableListIterator emptyIterator = ImmutableCollection.EMPTY_ITERATOR;
+		ImmutableCollection emptyList = ImmutableArrayList.EMPTY;
 		zbtc textParcel = new zbtc("", emptyList);
 		return new VkpResultImpl(status, textParcel, false);
 	}

@@ -1,7 +1,6 @@
 package vision.text;
 
-import app.wire.RemoteError;
-import app.wire.RemoteErrors;
+import com.google.common.base.Optional;
 
 /**
  * The combination of the status and the exception of a call.
@@ -9,10 +8,10 @@ import app.wire.RemoteErrors;
 public abstract class VkpStatus {
 
 	public static VkpStatus ok() {
-		return new VkpStatusError(RemoteErrors.NONE);
+		return new VkpStatusError(Optional.absent());
 	}
 
-	public abstract RemoteError getException();
+	public abstract Optional getException();
 
 	/**
 	 * Depends only on isPresent() of the wrapped error, not on the status subclass.

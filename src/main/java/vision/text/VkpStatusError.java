@@ -1,23 +1,23 @@
 package vision.text;
 
-import app.wire.RemoteError;
+import com.google.common.base.Optional;
 
 /**
  * Also used for success: VkpStatus.ok() wraps RemoteErrors.NONE, so success depends on the wrapped
  * error, not this type.
  */
 public final class VkpStatusError extends VkpStatus {
-  public final RemoteError exception;
+  public final Optional exception;
 
   /**
    * exception must be non-null; equals and hashCode dereference it.
    */
-  public VkpStatusError(RemoteError exception) {
+  public VkpStatusError(Optional exception) {
     this.exception = exception;
   }
 
   @Override
-  public final RemoteError getException() {
+  public final Optional getException() {
     return this.exception;
   }
 
