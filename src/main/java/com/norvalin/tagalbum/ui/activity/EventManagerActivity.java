@@ -294,7 +294,6 @@ public class EventManagerActivity extends ScrollActivity implements View.OnClick
         
         AlbumApplication.switchScene(AlbumDatabase.LayoutMode.EVENT_MANAGER);
         
-        this.handler = new CancelableHandler();
         this.actionBar = getSupportActionBar();
         this.actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         this.actionBar.setCustomView(R.layout.actionbar_event_manager);

@@ -40,8 +40,8 @@ public class LastYearDayActivity extends ShowImageListActivity {
 		// MONTH is zero-based, hence the +1.
 		int key = (calendar.get(Calendar.MONTH) + 1) * 100 + year * 10000
 				+ calendar.get(Calendar.DAY_OF_MONTH);
-		int pos = index;
-		// Walk backwards from index while the key matches. This loop includes index itself.
+		int pos = index - 1;
+		// Walk backwards from before index (the later photos of that day) while the key matches.
 		while (pos >= 0 && pos < images.size() && images.get(pos).loadState == key) {
 			MediaItem image = images.get(pos);
 			if (image.isFromCamera()) {
@@ -49,8 +49,8 @@ public class LastYearDayActivity extends ShowImageListActivity {
 			}
 			pos--;
 		}
-		// Start past index so the image at index is not added twice.
-		pos = index + 1;
+		// Then forwards from index itself (the earlier photos of that day).
+		pos = index;
 		while (pos < images.size() && images.get(pos).loadState == key) {
 			MediaItem image = images.get(pos);
 			if (image.isFromCamera()) {
