@@ -9,11 +9,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -31,8 +34,11 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.BitSet;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -60,6 +66,8 @@ public final class AppRunner {
     public final Deque<String> answers = new ArrayDeque<>();
     /** The depths of the nested main loops whose answer is on its way. */
     private final BitSet answering = new BitSet();
+    /** The windows drawn once; they are drawn again when changed. */
+    private static final Set<View> drawn = Collections.newSetFromMap(new WeakHashMap<>());
 
     public AppRunner(Application app) throws Exception {
         this.app = app;
@@ -331,10 +339,28 @@ public final class AppRunner {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         for (int quiet = 0, round = 0; quiet < 10 && round < 1200; round++) {
             main.idleFor(Duration.ofMillis(50));
+            draw();
             Thread.sleep(50);
             long next = main.getNextScheduledTaskTime().toMillis();
             boolean due = next > 0 && next < SystemClock.uptimeMillis() + 5000;
             quiet = main.isIdle() && !due ? quiet + 1 : 0;
+        }
+    }
+
+    /**
+     * Draws the app's windows (activities, dialogs, popups) that changed since they were last drawn, as the screen
+     * would: Robolectric's windows have no surface, so nothing else draws them (SubsamplingScaleImageView, the viewer's
+     * page, gets ready in its onDraw).
+     */
+    private static void draw() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            if (root != null && root.getWidth() > 0 && root.getHeight() > 0 && (drawn.add(root) || root.isDirty())) {
+                Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(screen));
+                screen.recycle();
+            }
         }
     }
 }
