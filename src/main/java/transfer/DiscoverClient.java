@@ -247,11 +247,13 @@ public class DiscoverClient extends WorkerThread2 {
                 });
                 Iterator<InterfaceAddress> addressIterator
                         = NetworkInterface.getByInetAddress(addr).getInterfaceAddresses().iterator();
-                // Only the first interface address is used; the method returns inside the loop.
+                // Only the first IPv4 interface address with a broadcast is used; the method returns inside the loop.
                 while (addressIterator.hasNext()) {
                     InterfaceAddress interfaceAddress = addressIterator.next();
-                    broadcastAddresses.add(interfaceAddress.getBroadcast());
-                    return broadcastAddresses;
+                    if (interfaceAddress.getAddress() instanceof Inet4Address && interfaceAddress.getBroadcast() != null) {
+                        broadcastAddresses.add(interfaceAddress.getBroadcast());
+                        return broadcastAddresses;
+                    }
                 }
             }
         } catch (Exception e) {

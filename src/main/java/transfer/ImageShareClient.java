@@ -72,6 +72,10 @@ public class ImageShareClient extends WorkerThread2 implements Handler.Callback 
         if (status == StatusCode.STATUS_OK) {
             return;
         }
+        // wakes the sender waiting for the receiver's answer to a file, so its thread ends
+        synchronized (waitLock) {
+            waitLock.notify();
+        }
 
         try {
             if (socket != null && !socket.isClosed()) {

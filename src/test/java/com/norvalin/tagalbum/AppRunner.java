@@ -6,9 +6,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -20,7 +25,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +95,7 @@ public final class AppRunner {
         return top();
     }
 
-    /** Clicks the shown view of the top dialog or activity whose text or content description is text; false if none. */
+    /** Clicks the shown view of the top dialog or activity whose text, content description or #id is text; false if none. */
     public boolean click(String text) throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
@@ -96,6 +104,9 @@ public final class AppRunner {
         }
         if (view == null) {
             return false;
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent(); // the tap goes to the clickable view holding it, as on a screen
         }
         view.performClick();
         follow();
@@ -107,7 +118,7 @@ public final class AppRunner {
             return null;
         }
         if ((view instanceof TextView && text.contentEquals(((TextView) view).getText()))
-                || text.contentEquals(String.valueOf(view.getContentDescription()))) {
+                || text.contentEquals(String.valueOf(view.getContentDescription())) || text.equals(idName(view))) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -120,6 +131,22 @@ public final class AppRunner {
             }
         }
         return null;
+    }
+
+    /** "#" and the resource name of the view's id (#btn_share), so a view showing no text can be clicked too. */
+    private static String idName(View view) {
+        int pkg = view.getId() >>> 24; // the app's (0x7f) and the framework's (0x01) ids have names
+        return pkg != 0x7f && pkg != 0x01 ? null : "#" + view.getResources().getResourceEntryName(view.getId());
+    }
+
+    /** The device's Wi-Fi: connected, at 127.0.0.1 (loopback only). */
+    public static void wifiAtLoopback(Application app) throws Exception {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
+                ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
     }
 
     /** Follows the app until nothing more happens. */
@@ -142,6 +169,9 @@ public final class AppRunner {
         if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
             answerPermissions();
             return;
+        }
+        if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
+            intent = intent.getParcelableExtra(Intent.EXTRA_INTENT); // the user picks the app's own entry
         }
         if (intent.getComponent() == null) {
             intent.setComponent(resolve(app, intent));

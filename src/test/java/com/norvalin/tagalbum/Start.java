@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,7 +31,9 @@ import java.io.FileOutputStream;
  * texts of -Dclick=TEXT[,TEXT...] (following the app after each), then prints the screen it ends on and saves it to
  * target/start.png. Permission requests are answered with Allow, as the user would. The device's photos are the image files under -Dphotos=DIR (none without it);
  * the app server's stand-in runs on loopback unless -Dtagalbum.server=URL names a server.
- * Run: mvn -q test -Dtest=Start [-Dactivity=NAME] [-Dphotos=DIR] [-Dclick=Agree,...]
+ * -Dwifi: the device's Wi-Fi is connected at 127.0.0.1; -Ddevice=NAME: the device's name; -Dwait=SECONDS: a text to click
+ * that no view shows yet is waited for (the app followed) up to SECONDS; a view showing no text is clicked by #its_id.
+ * Run: mvn -q test -Dtest=Start [-Dactivity=NAME] [-Dphotos=DIR] [-Dclick=Agree,...] [-Dwifi] [-Ddevice=NAME] [-Dwait=S]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,6 +60,12 @@ public class Start {
         if (System.getProperty("tagalbum.server", "").isEmpty()) {
             AppServer.start();
         }
+        if (System.getProperty("wifi") != null) {
+            AppRunner.wifiAtLoopback(app);
+        }
+        if (!System.getProperty("device", "").isEmpty()) {
+            Settings.Global.putString(app.getContentResolver(), "device_name", System.getProperty("device"));
+        }
         Intent intent = launchIntent(app);
         if (intent.getComponent() == null) {
             System.out.println("the manifest names no launcher activity yet");
@@ -67,7 +76,12 @@ public class Start {
         run.launch(intent);
         for (String text : System.getProperty("click", "").split(",")) {
             if (!text.isEmpty() && run.top() != null) {
-                System.out.println(run.click(text) ? "clicked " + text : "no view shows " + text);
+                long until = System.currentTimeMillis() + Long.getLong("wait", 0) * 1000;
+                boolean clicked;
+                while (!(clicked = run.click(text)) && System.currentTimeMillis() < until) {
+                    run.follow();
+                }
+                System.out.println(clicked ? "clicked " + text : "no view shows " + text);
             }
         }
         if (run.top() == null) {

@@ -364,7 +364,7 @@ public class ShareActivity extends BaseAppCompatActivity implements View.OnClick
 
                     CmdShareFileReq fileReq = new CmdShareFileReq();
                     fileReq.filePath = image.path;
-                    fileReq.fileSize = (int) image.size;
+                    fileReq.fileSize = image.videoWidth;
                     transferTask.requestQueue.add(fileReq);
 
                     if (optTags) {
