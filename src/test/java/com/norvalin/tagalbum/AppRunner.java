@@ -6,16 +6,27 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Handler;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.ActionMenuView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -23,16 +34,22 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.BitSet;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -60,13 +77,26 @@ public final class AppRunner {
     public final Deque<String> answers = new ArrayDeque<>();
     /** The depths of the nested main loops whose answer is on its way. */
     private final BitSet answering = new BitSet();
+    /** The windows drawn once; they are drawn again when changed. */
+    private static final Set<View> drawn = Collections.newSetFromMap(new WeakHashMap<>());
 
     public AppRunner(Application app) throws Exception {
         this.app = app;
         System.setProperty("robolectric.bindRealServices", "true");
         warmUpGraphics();
         letNestedLoopsEnd();
+        installCertificate(app);
         Looper.getMainLooper().getQueue().addIdleHandler(this::idle);
+    }
+
+    /** The app as a device installs it: from its package, signed with a (debug) certificate. */
+    private static void installCertificate(Application app) {
+        try (java.io.InputStream in = AppRunner.class.getResourceAsStream("/debug-certificate.der")) {
+            shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                    new android.content.pm.Signature[] {new android.content.pm.Signature(in.readAllBytes())};
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -111,7 +141,10 @@ public final class AppRunner {
         return click(text);
     }
 
-    /** Clicks the shown view of the top dialog or activity whose text, content description or id name is text; false if none. */
+    /**
+     * Clicks the shown view of the top dialog or activity whose text, content description or id name is text, else the
+     * item of the top activity's action bar menu with that title (as a tap on it in the overflow menu); false if none.
+     */
     public boolean click(String text) throws Exception {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
@@ -119,6 +152,14 @@ public final class AppRunner {
             view = find(top().getWindow().getDecorView(), text);
         }
         if (view == null) {
+            Menu menu = top() == null ? null : actionMenu(top().getWindow().getDecorView());
+            for (int i = 0; menu != null && i < menu.size(); i++) {
+                if (menu.getItem(i).isVisible() && text.contentEquals(menu.getItem(i).getTitle())) {
+                    menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+                    follow();
+                    return true;
+                }
+            }
             return false;
         }
         View tapped = view; // a tap goes to the nearest clickable view under the finger
@@ -150,6 +191,19 @@ public final class AppRunner {
         return null;
     }
 
+    private static Menu actionMenu(View view) {
+        if (view instanceof ActionMenuView) {
+            return ((ActionMenuView) view).getMenu();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            Menu menu = actionMenu(((ViewGroup) view).getChildAt(i));
+            if (menu != null) {
+                return menu;
+            }
+        }
+        return null;
+    }
+
     /** The entry name of the view's id (an icon without text, as btn_favorite), or null. */
     private static String idName(View view) {
         try {
@@ -157,6 +211,16 @@ public final class AppRunner {
         } catch (android.content.res.Resources.NotFoundException e) {
             return null;
         }
+    }
+
+    /** The device's Wi-Fi: connected, at 127.0.0.1 (loopback only). */
+    public static void wifiAtLoopback(Application app) throws Exception {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
+                ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
     }
 
     /** Follows the app until nothing more happens. */
@@ -179,6 +243,9 @@ public final class AppRunner {
         if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
             answerPermissions();
             return;
+        }
+        if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
+            intent = intent.getParcelableExtra(Intent.EXTRA_INTENT); // the user picks the app's own entry
         }
         if (intent.getComponent() == null) {
             intent.setComponent(resolve(app, intent));
@@ -331,10 +398,28 @@ public final class AppRunner {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         for (int quiet = 0, round = 0; quiet < 10 && round < 1200; round++) {
             main.idleFor(Duration.ofMillis(50));
+            draw();
             Thread.sleep(50);
             long next = main.getNextScheduledTaskTime().toMillis();
             boolean due = next > 0 && next < SystemClock.uptimeMillis() + 5000;
             quiet = main.isIdle() && !due ? quiet + 1 : 0;
+        }
+    }
+
+    /**
+     * Draws the app's windows (activities, dialogs, popups) that changed since they were last drawn, as the screen
+     * would: Robolectric's windows have no surface, so nothing else draws them (SubsamplingScaleImageView, the viewer's
+     * page, gets ready in its onDraw).
+     */
+    private static void draw() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            if (root != null && root.getWidth() > 0 && root.getHeight() > 0 && (drawn.add(root) || root.isDirty())) {
+                Bitmap screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(screen));
+                screen.recycle();
+            }
         }
     }
 }
