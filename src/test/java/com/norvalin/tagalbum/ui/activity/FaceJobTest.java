@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -78,15 +77,6 @@ public class FaceJobTest {
         throw new AssertionError("no cell shows " + name);
     }
 
-    /** The window drawn as a screen would, twice: the photo's view lays its scale out when it is drawn. */
-    static void drawn(ImageViewActivity viewer) throws Exception {
-        View decor = viewer.getWindow().getDecorView();
-        for (int i = 0; i < 2; i++) {
-            decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
-            AppRunner.settle();
-        }
-    }
-
     @Test
     public void faceFoundNamedAndRecognizedInANewPhoto() throws Exception {
         File root = tmp.getRoot();
@@ -108,7 +98,6 @@ public class FaceJobTest {
 
         // the face button boxes the face; named and saved, the person has its face and feature
         viewer = open(run, "anna.jpg");
-        drawn(viewer);
         assertTrue(run.click("face_detect"));
         ImageViewActivity shown = viewer;
         Photos.await(() -> shown.topFragment.personEditView != null && shown.topFragment.personEditView.editors.size() == 1, 30);
