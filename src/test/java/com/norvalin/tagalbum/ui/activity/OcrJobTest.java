@@ -2,9 +2,11 @@ package com.norvalin.tagalbum.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.pm.PackageInfo;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -26,11 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ContentProviderController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.function.Consumer;
 
-/** Issue 11 job 1: the viewer's OCR button reads the printed text of a photo, English and Chinese. */
+/** Issue 11 job 1: the viewer's OCR button reads the printed text of a photo, English and Chinese, on-device or by HMS. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OcrJobTest {
@@ -67,6 +70,7 @@ public class OcrJobTest {
         File root = tmp.getRoot();
         Photos.write(root, "en.jpg", "2023:05:01 10:00:00", null, null, printed("The quick brown fox", "jumps over the lazy dog"));
         Photos.write(root, "zh.jpg", "2023:05:02 10:00:00", null, null, printed("国庆节快乐", "欢迎光临"));
+        Photos.write(root, "sky.jpg", "2023:05:03 10:00:00", null, null);
         ContentProviderController.of(new MediaStoreProvider(root)).create("media");
         Application app = RuntimeEnvironment.getApplication();
         AppRunner run = new AppRunner(app);
@@ -82,7 +86,21 @@ public class OcrJobTest {
         viewer.finish();
         run.follow();
 
-        FaceJobTest.open(run, "zh.jpg");
+        viewer = FaceJobTest.open(run, "zh.jpg");
         assertEquals("国庆节快乐\n欢迎光临", ocr(run));
+
+        // Huawei's OCR, picked in the settings on a device with HMS Core, reads it too
+        PackageInfo hms = new PackageInfo();
+        hms.packageName = "com.huawei.hwid";
+        shadowOf(app.getPackageManager()).installPackage(hms);
+        AppSettings.getInstance().editor.putString("ocrType", "huawei").commit();
+        assertEquals("国庆节快乐\n欢迎光临", ocr(run));
+        viewer.finish();
+        run.follow();
+
+        // a photo without text: a toast says so
+        FaceJobTest.open(run, "sky.jpg");
+        assertTrue(run.click("btn_ocr"));
+        Photos.await(() -> app.getString(R.string.ocr_error_image_no_text).equals(ShadowToast.getTextOfLatestToast()), 60);
     }
 }
