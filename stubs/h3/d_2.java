@@ -6,6 +6,7 @@ import android.graphics.Matrix;
 import com.google.mlkit.vision.common.internal.MobileVisionBase;
 
 import org.bytedeco.javacpp.Loader;
+import org.bytedeco.opencv.global.opencv_core;
 import org.bytedeco.opencv.global.opencv_imgproc;
 import org.bytedeco.opencv.opencv_core.Mat;
 import org.bytedeco.opencv.opencv_core.Rect;
@@ -48,7 +49,7 @@ public class d_2 extends MobileVisionBase<List<a_2>> {
         }
         List<a_2> faces = new ArrayList<>();
         int min = Math.max(24, (int) (options.minFaceSize * width));
-        try (Mat image = new Mat(height, width, org.bytedeco.opencv.global.opencv_core.CV_8UC1);
+        try (Mat image = new Mat(height, width, opencv_core.CV_8UC1);
              RectVector found = new RectVector()) {
             image.data().put(gray);
             opencv_imgproc.equalizeHist(image, image);
