@@ -1,5 +1,5 @@
 // Stand-in for ML Kit's TextRecognizerImpl (not served): runs the recognition engine on its executor and completes the
-// task with the text or the engine's failure (here always "not available", see recognition.RecognizerFactory).
+// task with the text or the engine's failure (Tesseract, see recognition.RecognizerFactory).
 package com.google.mlkit.vision.text.internal;
 
 import com.google.android.gms.tasks.Task;
