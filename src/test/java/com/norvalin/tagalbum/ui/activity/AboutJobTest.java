@@ -1,6 +1,7 @@
 package com.norvalin.tagalbum.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +60,7 @@ public class AboutJobTest {
         for (int i = 0; i < 100 && ThumbnailFileUtils.readFirstLine(AlbumDatabase.AlbumPaths.payConfig) == null; i++) {
             Thread.sleep(100);
         }
+        assertNotNull(ThumbnailFileUtils.readFirstLine(AlbumDatabase.AlbumPaths.payConfig)); // the server's answer, kept
         assertTrue(run.click(app.getString(R.string.menu_about)));
         return (AboutActivity) run.top();
     }
