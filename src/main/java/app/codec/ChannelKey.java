@@ -2,19 +2,22 @@ package app.codec;
 
 import androidx.annotation.Nullable;
 
+import app.collect.KeyModel;
+import com.google.common.base.Objects;
 import java.util.Arrays;
+import vision.CodeKeyBuilder;
 
 public final class ChannelKey {
   public final Integer number;
-  public final ChannelType type;
+  public final KeyModel type;
 
   /**
    * Takes type and number from builder fields b and c. The casts throw ClassCastException if those
    * fields hold other types.
    */
-  public ChannelKey(r.h_2 builder) {
-    this.type = (ChannelType) builder.b;
-    this.number = (Integer) builder.c;
+  public ChannelKey(CodeKeyBuilder builder) {
+    this.type = (KeyModel) builder.key;
+    this.number = (Integer) builder.code;
   }
 
   @Override
@@ -24,9 +27,9 @@ public final class ChannelKey {
         return false;
     }
     ChannelKey other = (ChannelKey) obj;
-    return d0.i_2.a(this.type, other.type)
-            && d0.i_2.a(this.number, other.number)
-            && d0.i_2.a(null, null) && d0.i_2.a(null, null);
+    return Objects.equal(this.type, other.type)
+            && Objects.equal(this.number, other.number)
+            && Objects.equal(null, null) && Objects.equal(null, null);
   }
 
   /**

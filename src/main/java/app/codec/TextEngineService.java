@@ -9,6 +9,6 @@ import com.google.android.gms.internal.mlkit_vision_text_common.zzp;
  * Binder interface whose newEngine call can fail across processes with RemoteException.
  */
 public interface TextEngineService extends IInterface {
-    EngineHandle newEngine(m0.a_2 wrapper,
+    EngineHandle newEngine(wrapper.ObjectWrapper wrapper,
                                      zzp options) throws RemoteException;
 }
