@@ -1,0 +1,5 @@
+package app.wire;
+
+/** Stands for protobuf-lite's MessageLite.Builder, the marker AbstractMessageBuilder implements. */
+public interface MessageBuilder {
+}
