@@ -3,7 +3,7 @@ package app.proto;
 public final class ValueSource implements SchemaView {
 
     @Override
-    public final EnumType getSchema() {
+    public final nc getSchema() {
         throw null;
     }
 
