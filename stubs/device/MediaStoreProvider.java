@@ -1,14 +1,20 @@
 package device;
 
+import android.app.PendingIntent;
+import android.content.ClipData;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -29,9 +35,14 @@ import java.util.Set;
  * projection, selection, arguments and sort order on it in SQLite. Columns: _id, _data, relative_path, mime_type,
  * _size, width, height, date_added, date_modified (seconds), datetaken (ms, EXIF date or file time), latitude,
  * longitude (EXIF GPS), orientation (EXIF rotation in degrees). The thumbnails table is empty. A row's file opens
- * through its content URI; delete removes the rows and their files, as MediaStore does.
+ * through its content URI; delete removes the rows and their files, as MediaStore does. MediaStore.createWriteRequest and
+ * createDeleteRequest get the system's request to the user (REQUEST); allow does what the system does when the user
+ * allows it.
  */
 public class MediaStoreProvider extends ContentProvider {
+    /** The action of the system's request to the user; its extras: "method" (the MediaStore call) and the items. */
+    public static final String REQUEST = "device.media.REQUEST";
+
     private final File root;
     private SQLiteDatabase db;
 
@@ -104,6 +115,29 @@ public class MediaStoreProvider extends ContentProvider {
                 throw new FileNotFoundException(uri.toString());
             }
             return ParcelFileDescriptor.open(new File(cursor.getString(0)), ParcelFileDescriptor.parseMode(mode));
+        }
+    }
+
+    /** MediaStore.createWriteRequest/createDeleteRequest: a PendingIntent that starts the system's request to the user. */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!MediaStore.CREATE_WRITE_REQUEST_CALL.equals(method) && !MediaStore.CREATE_DELETE_REQUEST_CALL.equals(method)) {
+            return null;
+        }
+        Intent request = new Intent(REQUEST).putExtras(extras).putExtra("method", method);
+        Bundle result = new Bundle();
+        result.putParcelable(MediaStore.EXTRA_RESULT, PendingIntent.getActivity(getContext(), 0, request,
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE));
+        return result;
+    }
+
+    /** The user allowed the request: a delete request deletes its items; a write request's items are then writable. */
+    public static void allow(Context context, Intent request) {
+        if (MediaStore.CREATE_DELETE_REQUEST_CALL.equals(request.getStringExtra("method"))) {
+            ClipData items = request.getParcelableExtra(MediaStore.EXTRA_CLIP_DATA, ClipData.class);
+            for (int i = 0; i < items.getItemCount(); i++) {
+                context.getContentResolver().delete(items.getItemAt(i).getUri(), null, null);
+            }
         }
     }
 

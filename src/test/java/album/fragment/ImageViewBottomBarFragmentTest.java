@@ -1,8 +1,10 @@
 package album.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import androidx.exifinterface.media.ExifInterface;
 import androidx.recyclerview.widget.RecyclerView;
 
 import album.model.MediaItem;
@@ -19,6 +21,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
 
 /** The viewer's bottom bar, from the launcher behind the agreement. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +47,32 @@ public class ImageViewBottomBarFragmentTest {
         assertTrue(run.answers.isEmpty());
         assertTrue(photo.tagIds.contains(AppUtils.getMainService().favoriteAlbum.folderId));
         assertFalse(AppSettings.getInstance().preferences.getBoolean("firstUseFavorite", true));
+    }
+
+    @Test
+    public void aRotationIsSavedWhenTheNextSwipeAsks() throws Exception {
+        long day = System.currentTimeMillis() - 86400000L;
+        AppRunner run = MainFragmentTest.start(photos.getRoot(), day, day - 60000);
+        ImageViewActivity viewer = viewer(run);
+        String path = viewer.getImageAt(viewer.currentPosition).path;
+        assertTrue(run.click("btn_rotate"));
+        run.answers.add("OK"); // save the rotation? (then the system's write request, allowed)
+        run.swipe();
+        assertTrue(run.answers.isEmpty());
+        assertEquals(ExifInterface.ORIENTATION_ROTATE_90,
+                new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
+    }
+
+    @Test
+    public void aDeletedPhotoLeavesTheDiskAndTheGrid() throws Exception {
+        long day = System.currentTimeMillis() - 86400000L;
+        AppRunner run = MainFragmentTest.start(photos.getRoot(), day, day - 60000);
+        ImageViewActivity viewer = viewer(run);
+        File file = new File(viewer.getImageAt(viewer.currentPosition).path);
+        assertTrue(run.click("btn_delete")); // the system's delete request, allowed
+        assertFalse(file.exists());
+        viewer.finish();
+        run.follow();
+        assertEquals(1, ((RecyclerView) run.top().findViewById(R.id.image_list)).getAdapter().getItemCount());
     }
 }

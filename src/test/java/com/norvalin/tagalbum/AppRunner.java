@@ -14,11 +14,14 @@ import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.TextView;
+
+import device.MediaStoreProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -48,7 +51,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * started activities are launched (the caller pauses, and stays started), finished ones are destroyed and, when started for a result, their
  * result goes back to the caller, which resumes. Bound services of the app are created by Robolectric
  * (robolectric.bindRealServices). The permission dialog is answered as the user would: Allow when allowPermissions is
- * set, else Deny. A dialog that waits for an answer (the app runs a nested main loop until a handler throws) is answered
+ * set, else Deny; so is the system's request to write or delete photos (MediaStore). A dialog that waits for an answer (the app runs a nested main loop until a handler throws) is answered
  * with the next of answers, tapped while that loop runs; the throw then leaves the loop as on Android.
  */
 public final class AppRunner {
@@ -158,6 +161,22 @@ public final class AppRunner {
         return null;
     }
 
+    /** A finger drawn from right to left across the lower middle of the top activity (a pager's next page). */
+    public void swipe() throws Exception {
+        Activity activity = top();
+        View root = activity.getWindow().getDecorView();
+        float y = root.getHeight() * 0.75f; // below the viewer's info panel
+        float from = root.getWidth() * 0.8f;
+        float to = root.getWidth() * 0.1f;
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, to, y, 0));
+        follow();
+    }
+
     /** The entry name of the view's id (an icon without text, as btn_favorite), or null. */
     private static String idName(View view) {
         try {
@@ -186,6 +205,10 @@ public final class AppRunner {
         Intent intent = started.intent;
         if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
             answerPermissions();
+            return;
+        }
+        if (MediaStoreProvider.REQUEST.equals(intent.getAction())) {
+            answerMediaRequest(started);
             return;
         }
         if (intent.getComponent() == null) {
@@ -248,6 +271,15 @@ public final class AppRunner {
             results[i] = allowPermissions ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         }
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /** The system's request to write or delete the app's photos (MediaStore): the user taps Allow or Deny, as above. */
+    private void answerMediaRequest(ShadowActivity.IntentForResult request) {
+        System.out.println((allowPermissions ? "allowed: " : "denied: ") + request.intent.getStringExtra("method"));
+        if (allowPermissions) {
+            MediaStoreProvider.allow(app, request.intent);
+        }
+        shadowOf(top()).receiveResult(request.intent, allowPermissions ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
     }
 
     /**
