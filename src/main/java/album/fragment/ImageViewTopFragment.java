@@ -1289,7 +1289,7 @@ public class ImageViewTopFragment extends ImageViewBaseFragment implements View.
     }
 
     /**
-     * Type 3 counts as audio and type 2 as video. Other types only add to the total.
+     * Type 3 counts as audio and type 2 as text. Other types only add to the total.
      */
     public final void refreshStoryInfo() {
         if (AppUtils.isListEmpty(item.labels)) {
