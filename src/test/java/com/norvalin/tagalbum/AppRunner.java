@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -122,23 +120,86 @@ public final class AppRunner {
         return click(text);
     }
 
-    /** Clicks the shown view of the top dialog or activity whose text, content description or id name is text; false if none. */
+    /**
+     * Clicks the shown view whose text, content description or id name is text, in the top window that shows one (popups,
+     * dialogs, then the top activity); false if none. A tap goes to the nearest clickable view under the finger, or to
+     * the row of a list.
+     */
     public boolean click(String text) throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
-        if (view == null && top() != null) {
-            view = find(top().getWindow().getDecorView(), text);
-        }
+        View view = shown(text);
         if (view == null) {
             return false;
         }
-        View tapped = view; // a tap goes to the nearest clickable view under the finger
+        View tapped = view;
         while (!tapped.isClickable() && tapped.getParent() instanceof View && !(tapped.getParent() instanceof AdapterView)) {
             tapped = (View) tapped.getParent();
         }
-        (tapped.isClickable() ? tapped : view).performClick();
+        if (!tapped.isClickable() && tapped.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) tapped.getParent();
+            int position = list.getPositionForView(tapped);
+            list.performItemClick(tapped, position, list.getItemIdAtPosition(position));
+        } else {
+            (tapped.isClickable() ? tapped : view).performClick();
+        }
         follow();
         return true;
+    }
+
+    /**
+     * Does what text says, as the user: "swipe" (swipe), "hold:TEXT" (hold TEXT for two seconds), "type:TEXT" (type)
+     * or a tap on the view named text (click); false if no view shows it.
+     */
+    public boolean act(String text) throws Exception {
+        if (text.equals("swipe")) {
+            swipe();
+            return true;
+        }
+        if (text.startsWith("hold:")) {
+            return hold(text.substring(5), 2000);
+        }
+        return text.startsWith("type:") ? type(text.substring(5)) : click(text);
+    }
+
+    /** Types text into the focused field of the top window, in place of its text; false if none has focus. */
+    public boolean type(String text) throws Exception {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        View focused = names.length == 0 ? null : windows.getRootView(names[names.length - 1]).findFocus();
+        if (!(focused instanceof TextView)) {
+            return false;
+        }
+        ((TextView) focused).setText(text);
+        follow();
+        return true;
+    }
+
+    /** Holds a finger on the shown view named text (as click) for millis, then lifts it; false if none. */
+    public boolean hold(String text, long millis) throws Exception {
+        View view = shown(text);
+        if (view == null) {
+            return false;
+        }
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        follow();
+        return true;
+    }
+
+    /** The shown view named text in the top window that shows one, down to the top activity's. */
+    private View shown(String text) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            View root = windows.getRootView(names[i]);
+            View view = root == null ? null : find(root, text);
+            if (view != null || top() == null || root == top().getWindow().getDecorView()) {
+                return view;
+            }
+        }
+        return null;
     }
 
     private static View find(View view, String text) {
@@ -351,7 +412,7 @@ public final class AppRunner {
                 throw new AssertionError("a dialog waits for an answer, none is given");
             }
             System.out.println("answering " + text);
-            if (!click(text)) {
+            if (!act(text)) {
                 throw new AssertionError("a dialog waits for an answer, no view shows " + text);
             }
         } catch (RuntimeException | Error e) {

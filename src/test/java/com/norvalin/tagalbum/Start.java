@@ -69,12 +69,7 @@ public class Start {
         // the texts in turn; a dialog that waits for an answer takes the next ones while it waits
         Arrays.stream(System.getProperty("click", "").split(",")).filter(t -> !t.isEmpty()).forEach(run.answers::add);
         for (String text; (text = run.answers.poll()) != null && run.top() != null; ) {
-            if (text.equals("swipe")) {
-                run.swipe();
-                System.out.println("swiped");
-            } else {
-                System.out.println(run.click(text) ? "clicked " + text : "no view shows " + text);
-            }
+            System.out.println(run.act(text) ? "did " + text : "no view shows " + text);
         }
         if (run.top() == null) {
             System.out.println("the app has ended");

@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 /**
- * Job 7 from the app's start: a person's "change head shot" opens MainActivity in picker mode
+ * The persons list from the app's start: a person renamed; job 7, a person's "change head shot" opens MainActivity in picker mode
  * (SELECT_IMAGES, single select, the person's photos, the person's id as sessionId); a tap
  * returns that one imageId with the sessionId, and the head shot crop opens with them.
  */
@@ -43,26 +43,46 @@ public class PickerModeTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    @Test
-    public void aPersonsHeadShotIsPickedInPickerMode() throws Exception {
+    private AppRunner run;
+    private PersonFace face;
+    private MediaItem photo;
+
+    /** Two photos, the launcher and Agree, a person named Ann on a face of the first photo, the persons list shown. */
+    private MainActivity persons() throws Exception {
         File dcim = tmp.newFolder("DCIM");
         FolderFragmentTest.photo(dcim, "ann.jpg", 0, 0);
         FolderFragmentTest.photo(dcim, "sea.jpg", 0, 0);
         ContentProviderController.of(new MediaStoreProvider(dcim)).create("media");
         Application app = RuntimeEnvironment.getApplication();
-        AppRunner run = new AppRunner(app);
+        run = new AppRunner(app);
         run.allowPermissions = true;
         run.launch(AppRunner.launcherIntent(app));
         run.click(app.getString(R.string.agreement_agree));
         MainActivity main = (MainActivity) run.top();
         // a person named on a face of the first photo, as the face editor saves it
         MainService service = AppUtils.getMainService();
-        MediaItem photo = service.getImages().get(0);
-        PersonFace face = new PersonFace("Ann");
+        photo = service.getImages().get(0);
+        face = new PersonFace("Ann");
         face.rect = new int[] {20, 20, 120, 120};
         service.addNewPerson(face, photo);
-
         FolderFragmentTest.choose(main, 2);
+        return main;
+    }
+
+    @Test
+    public void aPersonIsRenamedFromThePersonsList() throws Exception {
+        MainActivity main = persons();
+        ((RecyclerView) main.findViewById(R.id.image_list)).getChildAt(0).performLongClick();
+        run.follow();
+        assertTrue(run.click("Rename", "type:Bea", "OK"));
+        assertTrue(run.answers.isEmpty());
+        assertEquals("Bea(1) ", FolderFragmentTest.titles(main));
+    }
+
+    @Test
+    public void aPersonsHeadShotIsPickedInPickerMode() throws Exception {
+        MainActivity main = persons();
+        Application app = RuntimeEnvironment.getApplication();
         RecyclerView persons = main.findViewById(R.id.image_list);
         assertEquals("Ann(1) ", FolderFragmentTest.titles(main));
         persons.getChildAt(0).performLongClick();
