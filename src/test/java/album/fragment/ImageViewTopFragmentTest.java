@@ -3,11 +3,14 @@ package album.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.widget.TextView;
 
 import com.norvalin.tagalbum.AppRunner;
+import com.norvalin.tagalbum.AppSettings;
 import com.norvalin.tagalbum.R;
+import com.norvalin.tagalbum.service.Photos;
 import com.norvalin.tagalbum.ui.activity.ImageViewActivity;
 import com.norvalin.tagalbum.ui.activity.StoryViewActivity;
 
@@ -49,5 +52,18 @@ public class ImageViewTopFragmentTest {
         assertEquals("1 stories (1 voice, 0 text)", text(viewer.findViewById(R.id.story_info)));
         assertTrue(run.click("view_story"));
         assertEquals("00:02", text(((StoryViewActivity) run.top()).findViewById(R.id.total_time)));
+    }
+
+    @Test
+    public void aPlacePickedNearThePhotoAnswersTheBatchQuestion() throws Exception {
+        Photos.write(photos.getRoot(), "eiffel.jpg", "2023:05:01 10:00:00", 48.8584, 2.2945);
+        AppRunner run = MainFragmentTest.start(photos.getRoot());
+        ImageViewActivity viewer = ImageViewBottomBarFragmentTest.viewer(run);
+        assertTrue(run.click("select_loc"));
+        String place = String.valueOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getItem(0));
+        assertTrue(run.click(place, "OK")); // the place, then: the same place for the photos taken there?
+        assertTrue(run.answers.isEmpty());
+        assertTrue(text(viewer.findViewById(R.id.property_location)).contains(place));
+        assertTrue(AppSettings.getInstance().preferences.getBoolean("batchModifyAddress", false));
     }
 }

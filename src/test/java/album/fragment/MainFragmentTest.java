@@ -49,6 +49,11 @@ public class MainFragmentTest {
         for (int i = 0; i < taken.length; i++) {
             Photos.write(root, "p" + i + ".jpg", "2023:01:01 10:00:00", null, null).setLastModified(taken[i]);
         }
+        return start(root);
+    }
+
+    /** The device's photos are those under root; the launcher and Agree: the app on the main screen. */
+    static AppRunner start(File root) throws Exception {
         ContentProviderController.of(new MediaStoreProvider(root)).create("media");
         Application app = RuntimeEnvironment.getApplication();
         AppRunner run = new AppRunner(app);
