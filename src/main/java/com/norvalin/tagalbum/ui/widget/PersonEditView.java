@@ -3,6 +3,7 @@ package com.norvalin.tagalbum.ui.widget;
 import album.fragment.ImageViewTopFragment;
 import album.model.PersonFace;
 import album.model.PersonFolder;
+import app.ads.DispatchRunnable;
 import app.popup.PersonEditLayoutListener;
 import app.util.AppUtils;
 import app.worker.ImageTaskThread;
@@ -1025,6 +1026,8 @@ public class PersonEditView extends FrameLayout implements View.OnClickListener 
                 // Snapshot the text when editing starts, so TextEdit records the change made
                 // during this focus.
                 originalText = editText.getText().toString();
+                // Once the keyboard is up, a field it hides is edited in the name dialog instead.
+                postDelayed(new DispatchRunnable(PersonEditView.this, editText, 12), 500);
             }
         }
 
