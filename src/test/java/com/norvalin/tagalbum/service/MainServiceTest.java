@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 
-import com.baidu.mapapi.SDKInitializer;
 import com.norvalin.tagalbum.AlbumApplication;
 import com.norvalin.tagalbum.AppSettings;
 import com.norvalin.tagalbum.broadcast.IPCBroadcastReceiver;
@@ -53,14 +52,9 @@ public class MainServiceTest {
     @Before
     public void setUp() throws Exception {
         app = (AlbumApplication) RuntimeEnvironment.getApplication();
-        AlbumDatabaseHelper.instance = null; // the database of this test's application, not an earlier one's
-        SDKInitializer.setAgreePrivacy(app, true);
-        SDKInitializer.initialize(app);
+        media = Photos.device(photos.getRoot());
         AppSettings.getInstance().editor.putBoolean("permissionGranted", true)
                 .putBoolean("showNewImageNotification", true).commit();
-        Photos.write(photos.getRoot(), "beijing.jpg", "2023:01:22 10:00:00", 39.9087, 116.3975);
-        Photos.write(photos.getRoot(), "plain.jpg", "2023:05:01 09:30:00", null, null);
-        media = ContentProviderController.of(new MediaStoreProvider(photos.getRoot())).create("media");
     }
 
     @After

@@ -16,7 +16,6 @@ import androidx.work.WorkerParameters;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.norvalin.tagalbum.AlbumApplication;
-import com.norvalin.tagalbum.AppSettings;
 import com.norvalin.tagalbum.worker.CalcImageMd5Worker;
 import com.norvalin.tagalbum.worker.ImageScanWorker;
 import com.norvalin.tagalbum.worker.QueryLocationWorker;
@@ -54,13 +53,8 @@ public class WorkersTest {
     @Before
     public void setUp() throws Exception {
         app = (AlbumApplication) RuntimeEnvironment.getApplication();
-        AlbumDatabaseHelper.instance = null; // the database of this test's application, not an earlier one's
-        // the agreement as AgreementDialogActivity's Agree records it; the app then initializes the map SDK
-        AppSettings.getInstance().editor.putBoolean("agreed", true).commit();
-        new AlbumApplication.BackgroundInitThread().run();
-        beijing = Photos.write(photos.getRoot(), "beijing.jpg", "2023:01:22 10:00:00", 39.9087, 116.3975);
-        Photos.write(photos.getRoot(), "plain.jpg", "2023:05:01 09:30:00", null, null);
-        media = ContentProviderController.of(new MediaStoreProvider(photos.getRoot())).create("media");
+        media = Photos.device(photos.getRoot());
+        beijing = new File(photos.getRoot(), "DCIM/Camera/beijing.jpg");
     }
 
     @After

@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.ImageDecoder;
 import android.widget.TextView;
 
-import androidx.exifinterface.media.ExifInterface;
 import androidx.recyclerview.widget.RecyclerView;
 
 import album.fragment.FolderFragment;
@@ -20,6 +16,7 @@ import device.MediaStoreProvider;
 import com.norvalin.tagalbum.AppRunner;
 import com.norvalin.tagalbum.R;
 import com.norvalin.tagalbum.service.MainService;
+import com.norvalin.tagalbum.service.Photos;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,33 +27,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ContentProviderController;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 /** Job 3 from the app's start: places country → cities and back; a directory opens its photos. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FolderFragmentTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-
-    static void photo(File dir, String name, double lat, double lon) throws Exception {
-        File file = new File(dir, name);
-        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(name.hashCode() & 0xff, 120, 200));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        if (lat != 0) {
-            ExifInterface exif = new ExifInterface(file.getPath());
-            exif.setLatLong(lat, lon);
-            exif.saveAttributes();
-        }
-        file.setLastModified(System.currentTimeMillis() - 24L * 3600 * 1000);
-        // Robolectric's native graphics set up their JNI class table on first use, and abort the
-        // JVM now and then when ten thumbnail threads do that at once: here it is done first.
-        ImageDecoder.decodeBitmap(ImageDecoder.createSource(file)).recycle();
-    }
 
     /** The titles of the shown folder cells, e.g. "France(2) Paris(2) ". */
     static String titles(MainActivity main) {
@@ -76,11 +52,10 @@ public class FolderFragmentTest {
 
     @Test
     public void placesGoFromCountryToCitiesAndBackAndADirectoryOpensItsPhotos() throws Exception {
-        File dcim = tmp.newFolder("DCIM");
-        photo(dcim, "eiffel.jpg", 48.8584, 2.2945);
-        photo(dcim, "louvre.jpg", 48.8606, 2.3376);
-        photo(dcim, "home.jpg", 0, 0);
-        ContentProviderController.of(new MediaStoreProvider(dcim)).create("media");
+        Photos.write(tmp.getRoot(), "eiffel.jpg", null, 48.8584, 2.2945);
+        Photos.write(tmp.getRoot(), "louvre.jpg", null, 48.8606, 2.3376);
+        Photos.write(tmp.getRoot(), "home.jpg", null, null, null);
+        ContentProviderController.of(new MediaStoreProvider(tmp.getRoot())).create("media");
         Application app = RuntimeEnvironment.getApplication();
         AppRunner run = new AppRunner(app);
         run.allowPermissions = true;
@@ -105,7 +80,7 @@ public class FolderFragmentTest {
         assertTrue(titles(main).startsWith("France(2) "));
 
         choose(main, 6);
-        assertTrue(titles(main), titles(main).endsWith("DCIM(3) "));
+        assertTrue(titles(main), titles(main).endsWith("Camera(3) "));
         ((RecyclerView) main.findViewById(R.id.image_list)).getChildAt(0).performClick();
         AppRunner.settle();
         assertTrue(main.scrollHelper instanceof MainFragment);

@@ -11,12 +11,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.exifinterface.media.ExifInterface;
 import androidx.recyclerview.widget.RecyclerView;
 
 import album.fragment.EmptyFragment;
@@ -31,6 +28,7 @@ import com.norvalin.tagalbum.AppRunner;
 import com.norvalin.tagalbum.R;
 import com.norvalin.tagalbum.service.LiteService;
 import com.norvalin.tagalbum.service.MainService;
+import com.norvalin.tagalbum.service.Photos;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -46,7 +44,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -75,35 +72,20 @@ public class MainScreensTest {
         }
     }
 
-    private static void photo(File dir, String name, long taken, double lat, double lon) throws Exception {
-        File file = new File(dir, name);
-        Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.rgb(name.hashCode() & 0xff, 120, 200));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        if (lat != 0) {
-            ExifInterface exif = new ExifInterface(file.getPath());
-            exif.setLatLong(lat, lon);
-            exif.saveAttributes();
-        }
-        file.setLastModified(taken);
-    }
-
     @Before
     public void device() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        File photos = tmp.newFolder("DCIM");
+        File root = tmp.getRoot();
         long now = System.currentTimeMillis();
-        photo(photos, "p1.jpg", now - 2 * DAY, 48.8584, 2.2945);
-        photo(photos, "p2.jpg", now - 2 * DAY + 3600_000, 48.8606, 2.3376);
-        photo(photos, "p3.jpg", now - DAY, 39.9163, 116.3972);
-        photo(photos, "p4.jpg", now - DAY + 3600_000, 39.9042, 116.4074);
-        photo(photos, "p5.jpg", now - DAY + 7200_000, 0, 0);
-        photo(photos, "p6.jpg", now - 40 * DAY, 39.9100, 116.4000);
-        photo(photos, "p7.jpg", now - 400 * DAY, 0, 0);
-        photo(photos, "p8.jpg", now - 400 * DAY + 3600_000, 40.7128, -74.0060);
-        ContentProviderController.of(new MediaStoreProvider(photos)).create("media");
+        Photos.write(root, "p1.jpg", null, 48.8584, 2.2945).setLastModified(now - 2 * DAY);
+        Photos.write(root, "p2.jpg", null, 48.8606, 2.3376).setLastModified(now - 2 * DAY + 3600_000);
+        Photos.write(root, "p3.jpg", null, 39.9163, 116.3972).setLastModified(now - DAY);
+        Photos.write(root, "p4.jpg", null, 39.9042, 116.4074).setLastModified(now - DAY + 3600_000);
+        Photos.write(root, "p5.jpg", null, null, null).setLastModified(now - DAY + 7200_000);
+        Photos.write(root, "p6.jpg", null, 39.9100, 116.4000).setLastModified(now - 40 * DAY);
+        Photos.write(root, "p7.jpg", null, null, null).setLastModified(now - 400 * DAY);
+        Photos.write(root, "p8.jpg", null, 40.7128, -74.0060).setLastModified(now - 400 * DAY + 3600_000);
+        ContentProviderController.of(new MediaStoreProvider(root)).create("media");
         AppServer.start();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_MEDIA_LOCATION);

@@ -20,6 +20,7 @@ import device.MediaStoreProvider;
 import com.norvalin.tagalbum.AppRunner;
 import com.norvalin.tagalbum.R;
 import com.norvalin.tagalbum.service.MainService;
+import com.norvalin.tagalbum.service.Photos;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ContentProviderController;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.io.File;
 
 /**
  * The persons list from the app's start: a person renamed; job 7, a person's "change head shot" opens MainActivity in picker mode
@@ -49,10 +48,9 @@ public class PickerModeTest {
 
     /** Two photos, the launcher and Agree, a person named Ann on a face of the first photo, the persons list shown. */
     private MainActivity persons() throws Exception {
-        File dcim = tmp.newFolder("DCIM");
-        FolderFragmentTest.photo(dcim, "ann.jpg", 0, 0);
-        FolderFragmentTest.photo(dcim, "sea.jpg", 0, 0);
-        ContentProviderController.of(new MediaStoreProvider(dcim)).create("media");
+        Photos.write(tmp.getRoot(), "ann.jpg", null, null, null);
+        Photos.write(tmp.getRoot(), "sea.jpg", null, null, null);
+        ContentProviderController.of(new MediaStoreProvider(tmp.getRoot())).create("media");
         Application app = RuntimeEnvironment.getApplication();
         run = new AppRunner(app);
         run.allowPermissions = true;
