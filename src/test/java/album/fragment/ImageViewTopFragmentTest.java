@@ -7,9 +7,14 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import album.model.MediaItem;
+import album.model.PersonFace;
+import app.util.AppUtils;
+
 import com.norvalin.tagalbum.AppRunner;
 import com.norvalin.tagalbum.AppSettings;
 import com.norvalin.tagalbum.R;
+import com.norvalin.tagalbum.service.MainService;
 import com.norvalin.tagalbum.service.Photos;
 import com.norvalin.tagalbum.ui.activity.ImageViewActivity;
 import com.norvalin.tagalbum.ui.activity.StoryViewActivity;
@@ -21,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 /** The viewer's info panel, from the launcher behind the agreement. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,5 +72,24 @@ public class ImageViewTopFragmentTest {
         assertTrue(run.answers.isEmpty());
         assertTrue(text(viewer.findViewById(R.id.property_location)).contains(place));
         assertTrue(AppSettings.getInstance().preferences.getBoolean("batchModifyAddress", false));
+    }
+
+    @Test
+    public void aPersonIsRenamedInTheFaceEditor() throws Exception {
+        AppRunner run = MainFragmentTest.start(photos.getRoot(), System.currentTimeMillis() - 86400000L);
+        MainService service = AppUtils.getMainService();
+        PersonFace ann = new PersonFace("Ann");
+        ann.rect = new int[] {40, 40, 200, 200};
+        service.addNewPerson(ann, service.getImages().get(0));
+        ImageViewActivity viewer = ImageViewBottomBarFragmentTest.viewer(run);
+        assertTrue(run.click("face_edit"));
+        assertTrue(run.click("Ann"));
+        assertTrue(run.type("Bea"));
+        assertTrue(run.click("Save"));
+        MediaItem photo = viewer.getImageAt(viewer.currentPosition);
+        assertEquals(1, photo.faces.size());
+        assertEquals("Bea", photo.faces.get(0).person.name);
+        int[] rect = photo.faces.get(0).rect; // back in the photo's pixels from the screen's
+        assertTrue(Arrays.toString(rect), Math.abs(rect[0] - 40) <= 2 && Math.abs(rect[3] - 200) <= 2);
     }
 }

@@ -139,7 +139,11 @@ public final class AppRunner {
             int position = list.getPositionForView(tapped);
             list.performItemClick(tapped, position, list.getItemIdAtPosition(position));
         } else {
-            (tapped.isClickable() ? tapped : view).performClick();
+            tapped = tapped.isClickable() ? tapped : view;
+            if (tapped.isFocusableInTouchMode()) {
+                tapped.requestFocus(); // a tap puts a field in focus
+            }
+            tapped.performClick();
         }
         follow();
         return true;
@@ -160,17 +164,23 @@ public final class AppRunner {
         return text.startsWith("type:") ? type(text.substring(5)) : click(text);
     }
 
-    /** Types text into the focused field of the top window, in place of its text; false if none has focus. */
+    /** Types text into the focused field of the top window that has one, in place of its text; false if none. */
     public boolean type(String text) throws Exception {
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         String[] names = windows.getViewRootNames();
-        View focused = names.length == 0 ? null : windows.getRootView(names[names.length - 1]).findFocus();
-        if (!(focused instanceof TextView)) {
-            return false;
+        for (int i = names.length - 1; i >= 0; i--) {
+            View root = windows.getRootView(names[i]);
+            View focused = root == null ? null : root.findFocus();
+            if (focused instanceof TextView) {
+                ((TextView) focused).setText(text);
+                follow();
+                return true;
+            }
+            if (top() == null || root == top().getWindow().getDecorView()) {
+                return false;
+            }
         }
-        ((TextView) focused).setText(text);
-        follow();
-        return true;
+        return false;
     }
 
     /** Holds a finger on the shown view named text (as click) for millis, then lifts it; false if none. */
