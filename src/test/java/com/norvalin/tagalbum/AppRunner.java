@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -20,6 +19,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -27,12 +27,12 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.ActionMenuView;
+import device.MediaStoreProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -59,7 +59,7 @@ import java.util.concurrent.atomic.AtomicReference;
  * started activities are launched (the caller pauses, and stays started), finished ones are destroyed and, when started for a result, their
  * result goes back to the caller, which resumes. Bound services of the app are created by Robolectric
  * (robolectric.bindRealServices). The permission dialog is answered as the user would: Allow when allowPermissions is
- * set, else Deny. A dialog that waits for an answer (the app runs a nested main loop until a handler throws) is answered
+ * set, else Deny; so is the system's request to write or delete photos (MediaStore). A dialog that waits for an answer (the app runs a nested main loop until a handler throws) is answered
  * with the next of answers, tapped while that loop runs; the throw then leaves the loop as on Android.
  */
 public final class AppRunner {
@@ -142,15 +142,13 @@ public final class AppRunner {
     }
 
     /**
-     * Clicks the shown view of the top dialog or activity whose text, content description or id name is text, else the
-     * item of the top activity's action bar menu with that title (as a tap on it in the overflow menu); false if none.
+     * Clicks the shown view whose text, content description or id name is text, in the top window that shows one (popups,
+     * dialogs, then the top activity), else the item of the top activity's action bar menu with that title (as a tap on
+     * it in the overflow menu); false if none. A tap goes to the nearest clickable view under the finger, or to the row
+     * of a list.
      */
     public boolean click(String text) throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
-        if (view == null && top() != null) {
-            view = find(top().getWindow().getDecorView(), text);
-        }
+        View view = shown(text);
         if (view == null) {
             Menu menu = top() == null ? null : actionMenu(top().getWindow().getDecorView());
             for (int i = 0; menu != null && i < menu.size(); i++) {
@@ -162,13 +160,86 @@ public final class AppRunner {
             }
             return false;
         }
-        View tapped = view; // a tap goes to the nearest clickable view under the finger
+        View tapped = view;
         while (!tapped.isClickable() && tapped.getParent() instanceof View && !(tapped.getParent() instanceof AdapterView)) {
             tapped = (View) tapped.getParent();
         }
-        (tapped.isClickable() ? tapped : view).performClick();
+        if (!tapped.isClickable() && tapped.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) tapped.getParent();
+            int position = list.getPositionForView(tapped);
+            list.performItemClick(tapped, position, list.getItemIdAtPosition(position));
+        } else {
+            tapped = tapped.isClickable() ? tapped : view;
+            if (tapped.isFocusableInTouchMode()) {
+                tapped.requestFocus(); // a tap puts a field in focus
+            }
+            tapped.performClick();
+        }
         follow();
         return true;
+    }
+
+    /**
+     * Does what text says, as the user: "swipe" (swipe), "hold:TEXT" (hold TEXT for two seconds), "type:TEXT" (type)
+     * or a tap on the view named text (click); false if no view shows it.
+     */
+    public boolean act(String text) throws Exception {
+        if (text.equals("swipe")) {
+            swipe();
+            return true;
+        }
+        if (text.startsWith("hold:")) {
+            return hold(text.substring(5), 2000);
+        }
+        return text.startsWith("type:") ? type(text.substring(5)) : click(text);
+    }
+
+    /** Types text into the focused field of the top window that has one, in place of its text; false if none. */
+    public boolean type(String text) throws Exception {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            View root = windows.getRootView(names[i]);
+            View focused = root == null ? null : root.findFocus();
+            if (focused instanceof TextView) {
+                ((TextView) focused).setText(text);
+                follow();
+                return true;
+            }
+            if (top() == null || root == top().getWindow().getDecorView()) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    /** Holds a finger on the shown view named text (as click) for millis, then lifts it; false if none. */
+    public boolean hold(String text, long millis) throws Exception {
+        View view = shown(text);
+        if (view == null) {
+            return false;
+        }
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
+        follow();
+        return true;
+    }
+
+    /** The shown view named text in the top window that shows one, down to the top activity's. */
+    private View shown(String text) {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        String[] names = windows.getViewRootNames();
+        for (int i = names.length - 1; i >= 0; i--) {
+            View root = windows.getRootView(names[i]);
+            View view = root == null ? null : find(root, text);
+            if (view != null || top() == null || root == top().getWindow().getDecorView()) {
+                return view;
+            }
+        }
+        return null;
     }
 
     private static View find(View view, String text) {
@@ -202,6 +273,22 @@ public final class AppRunner {
             }
         }
         return null;
+    }
+
+    /** A finger drawn from right to left across the lower middle of the top activity (a pager's next page). */
+    public void swipe() throws Exception {
+        Activity activity = top();
+        View root = activity.getWindow().getDecorView();
+        float y = root.getHeight() * 0.75f; // below the viewer's info panel
+        float from = root.getWidth() * 0.8f;
+        float to = root.getWidth() * 0.1f;
+        long t = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+        }
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, to, y, 0));
+        follow();
     }
 
     /** The entry name of the view's id (an icon without text, as btn_favorite), or null. */
@@ -246,6 +333,10 @@ public final class AppRunner {
         }
         if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
             intent = intent.getParcelableExtra(Intent.EXTRA_INTENT); // the user picks the app's own entry
+        }
+        if (MediaStoreProvider.REQUEST.equals(intent.getAction())) {
+            answerMediaRequest(started);
+            return;
         }
         if (intent.getComponent() == null) {
             intent.setComponent(resolve(app, intent));
@@ -307,6 +398,15 @@ public final class AppRunner {
             results[i] = allowPermissions ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
         }
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /** The system's request to write or delete the app's photos (MediaStore): the user taps Allow or Deny, as above. */
+    private void answerMediaRequest(ShadowActivity.IntentForResult request) {
+        System.out.println((allowPermissions ? "allowed: " : "denied: ") + request.intent.getStringExtra("method"));
+        if (allowPermissions) {
+            MediaStoreProvider.allow(app, request.intent);
+        }
+        shadowOf(top()).receiveResult(request.intent, allowPermissions ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
     }
 
     /**
@@ -378,7 +478,7 @@ public final class AppRunner {
                 throw new AssertionError("a dialog waits for an answer, none is given");
             }
             System.out.println("answering " + text);
-            if (!click(text)) {
+            if (!act(text)) {
                 throw new AssertionError("a dialog waits for an answer, no view shows " + text);
             }
         } catch (RuntimeException | Error e) {
