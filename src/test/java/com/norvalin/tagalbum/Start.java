@@ -80,10 +80,10 @@ public class Start {
         for (String text; (text = run.answers.poll()) != null && run.top() != null; ) {
             long until = System.currentTimeMillis() + Long.getLong("wait", 0) * 1000;
             boolean clicked;
-            while (!(clicked = run.click(text)) && System.currentTimeMillis() < until) {
+            while (!(clicked = run.act(text)) && System.currentTimeMillis() < until) {
                 run.follow();
             }
-            System.out.println(clicked ? "clicked " + text : "no view shows " + text);
+            System.out.println(clicked ? "did " + text : "no view shows " + text);
         }
         if (run.top() == null) {
             System.out.println("the app has ended");
