@@ -1,7 +1,5 @@
 package app.model2;
 
-import app.ads.AdProvider;
-import app.ads.BuilderArgument;
 import java.util.AbstractSet;
 import java.util.Collection;
 import java.util.Objects;
@@ -39,9 +37,9 @@ public abstract class CombinedSet extends AbstractSet {
             case 0:
                 return SetSupport.removeAllImpl(this, c);
             case 1:
-                return BuilderArgument.removeAllImpl(this, c);
+                return SetSupport.removeAllImpl(this, c);
             default:
-                return AdProvider.removeAllImpl(this, c);
+                return SetSupport.removeAllImpl(this, c);
         }
     }
 }
