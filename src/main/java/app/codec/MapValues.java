@@ -1,7 +1,5 @@
 package app.codec;
 
-import app.wire.ObjectUtils;
-
 import java.util.AbstractCollection;
 import java.util.Collection;
 import java.util.HashSet;
@@ -49,7 +47,7 @@ public final class MapValues extends AbstractCollection {
             return super.remove(obj);
         } catch (UnsupportedOperationException unused) {
             for (Map.Entry entry : (Set<Map.Entry>) backingMap.entrySet()) {
-                if (ObjectUtils.equal(obj, entry.getValue())) {
+                if (com.google.common.base.Objects.equal(obj, entry.getValue())) {
                     backingMap.remove(entry.getKey());
 
                     // Returns straight after the removal, so iteration never continues over the
