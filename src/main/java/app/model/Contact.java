@@ -1,10 +1,10 @@
 package app.model;
 
-import s0.h3_2;
-import s0.p1_2;
-import s0.x2_2;
+import app.wire.RawMessageInfo;
+import app.wire.GeneratedMessageBase;
+import app.wire.MessageFactory;
 
-public final class Contact extends p1_2 implements x2_2 {
+public final class Contact extends GeneratedMessageBase implements MessageFactory {
    private static final Contact DEFAULT_INSTANCE = new Contact();
    private int bitField0_;
    private String title_;
@@ -16,7 +16,7 @@ public final class Contact extends p1_2 implements x2_2 {
    private String country_;
 
    static {
-      p1_2.p(Contact.class, DEFAULT_INSTANCE);
+      GeneratedMessageBase.registerDefaultInstance(Contact.class, DEFAULT_INSTANCE);
    }
 
    public Contact() {
@@ -36,7 +36,7 @@ public final class Contact extends p1_2 implements x2_2 {
    }
 
    @Override
-   public final Object r(int method, Object arg0, Object arg1) {
+   public final Object dynamicMethod(int method, Object arg0, Object arg1) {
       int index = method - 1;
       if (index != 0) {
          if (index != 2) {
@@ -48,14 +48,14 @@ public final class Contact extends p1_2 implements x2_2 {
                      arg0 = DEFAULT_INSTANCE;
                   }
                } else {
-                  arg0 = new s0.a_2(9);
+                  arg0 = new app.wire.MessageOrigin(9);
                }
             } else {
                arg0 = new Contact();
             }
          } else {
             Object[] objects = new Object[]{"", "", "", "", "", "", "", ""};
-            arg0 = new h3_2(DEFAULT_INSTANCE, "", objects);
+            arg0 = new RawMessageInfo(DEFAULT_INSTANCE, "", objects);
          }
       } else {
          arg0 = (byte)1;

@@ -1,24 +1,24 @@
 package app.model;
 
-import s0.g3_2;
-import s0.h3_2;
-import s0.p1_2;
-import s0.x1_2;
-import s0.x2_2;
+import app.wire.EmptyLists;
+import app.wire.RawMessageInfo;
+import app.wire.GeneratedMessageBase;
+import com.google.protobuf.Internal;
+import app.wire.MessageFactory;
 
-public final class Metadata extends p1_2 implements x2_2 {
+public final class Metadata extends GeneratedMessageBase implements MessageFactory {
    private static final Metadata DEFAULT_INSTANCE = new Metadata();
    private int bitField0_;
    private String name_;
-   private x1_2 items_;
+   private Internal.ProtobufList items_;
 
    static {
-      p1_2.p(Metadata.class, DEFAULT_INSTANCE);
+      GeneratedMessageBase.registerDefaultInstance(Metadata.class, DEFAULT_INSTANCE);
    }
 
    public Metadata() {
       this.name_ = "";
-      this.items_ = g3_2.d;
+      this.items_ = EmptyLists.EMPTY;
    }
 
    public static Metadata getDefaultInstance() {
@@ -26,7 +26,7 @@ public final class Metadata extends p1_2 implements x2_2 {
    }
 
    @Override
-   public final Object r(int method, Object arg0, Object arg1) {
+   public final Object dynamicMethod(int method, Object arg0, Object arg1) {
       int index = method - 1;
       if (index != 0) {
          if (index != 2) {
@@ -38,14 +38,14 @@ public final class Metadata extends p1_2 implements x2_2 {
                      arg0 = DEFAULT_INSTANCE;
                   }
                } else {
-                  arg0 = new Badge(1);
+                  arg0 = new app.wire.MessageOrigin(1);
                }
             } else {
                arg0 = new Metadata();
             }
          } else {
             Object[] objects = new Object[]{"", "", "", Tag.class};
-            arg0 = new h3_2(DEFAULT_INSTANCE, "", objects);
+            arg0 = new RawMessageInfo(DEFAULT_INSTANCE, "", objects);
          }
       } else {
          arg0 = (byte)1;
