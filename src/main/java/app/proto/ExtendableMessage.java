@@ -1,10 +1,13 @@
 package app.proto;
 
+import app.wire.GeneratedMessageBase;
+import app.wire.MessageFactory;
+import com.google.protobuf.WireFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-public abstract class ExtendableMessage extends GeneratedMessage implements MessageLite {
+public abstract class ExtendableMessage extends GeneratedMessageBase implements MessageFactory {
     public UnknownFieldSet unknownFields = UnknownFieldSet.EMPTY;
 
     public final UnknownFieldSet getMutableUnknownFields() {
@@ -16,16 +19,16 @@ public abstract class ExtendableMessage extends GeneratedMessage implements Mess
     }
 
     public final Object getExtension(ExtensionDescriptorHolder extensionDescriptorHolder) {
-        if (extensionDescriptorHolder.containingType == ((GeneratedMessage) dynamicMethod(6, null, null))) {
+        if (extensionDescriptorHolder.containingType == ((GeneratedMessageBase) dynamicMethod(6, null, null))) {
             Object c = this.unknownFields.getField(extensionDescriptorHolder.descriptor);
             if (c == null) {
                 return extensionDescriptorHolder.defaultValue;
             }
-            if (extensionDescriptorHolder.descriptor.fieldType.liteType == LiteType.ENUM) {
+            if (extensionDescriptorHolder.descriptor.fieldType.getJavaType() == WireFormat.JavaType.ENUM) {
                 ArrayList arrayList = new ArrayList();
                 for (Object obj : (List) c) {
                     FieldDescriptor fieldDescriptor = extensionDescriptorHolder.descriptor;
-                    if (fieldDescriptor.fieldType.liteType == LiteType.ENUM) {
+                    if (fieldDescriptor.fieldType.getJavaType() == WireFormat.JavaType.ENUM) {
                         Objects.requireNonNull(fieldDescriptor);
                         ((Integer) obj).intValue();
                         throw null;

@@ -1,10 +1,11 @@
 package app.proto;
 
+import com.google.protobuf.WireFormat;
 import java.util.Objects;
 
 public final class FieldDescriptor implements FieldDescriptorLite {
-    public final JavaType fieldType;
-    public FieldDescriptor(JavaType JavaType) {
+    public final WireFormat.FieldType fieldType;
+    public FieldDescriptor(WireFormat.FieldType JavaType) {
         fieldType = JavaType;
     }
 
@@ -21,12 +22,12 @@ public final class FieldDescriptor implements FieldDescriptorLite {
     }
 
     @Override
-    public final LiteType getLiteType() {
-        return fieldType.liteType;
+    public final WireFormat.JavaType getLiteType() {
+        return fieldType.getJavaType();
     }
 
     @Override
-    public final JavaType getMessageType() {
+    public final WireFormat.FieldType getMessageType() {
         return fieldType;
     }
 

@@ -1,5 +1,7 @@
 package app.wire;
 
+import app.proto.ExtendableMessage;
+
 public final class PayloadMessage extends ExtendableMessage {
 
     private static final PayloadMessage DEFAULT_INSTANCE;
@@ -23,7 +25,7 @@ public final class PayloadMessage extends ExtendableMessage {
                 return new PayloadMessage();
             }
             if (opcode == 4) {
-                return new PayloadOrigin(1);
+                return new MessageOrigin(1);
             }
             if (opcode == 5) {
                 return DEFAULT_INSTANCE;
