@@ -1,5 +1,6 @@
 package app.wire;
 
+import com.google.protobuf.LazyField;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -18,7 +19,7 @@ public final class EntryIterator implements Iterator {
     @Override // java.util.Iterator
     public final Object next() {
         Map.Entry next = (Map.Entry) this.iterator.next();
-        if (next.getValue() instanceof LazyValue) {
+        if (next.getValue() instanceof LazyField) {
             return new LazyEntry(next);
         }
         return next;
