@@ -13,6 +13,8 @@ public final class WorkStateObserver implements Observer {
     public final void onChanged(Object value) {
         // The cast throws ClassCastException if a value other than a WorkInfo is delivered.
         WorkInfo workInfo = (WorkInfo) value;
-        Log.d("LiteService", "worker state: " + workInfo.getState());
+        // null while WorkManager doesn't know the work yet (the enqueue runs on its own thread)
+        if (workInfo != null)
+            Log.d("LiteService", "worker state: " + workInfo.getState());
     }
 }

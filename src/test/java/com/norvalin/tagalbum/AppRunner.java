@@ -4,15 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Handler;
+import android.os.IBinder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -24,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.ActionMenuView;
@@ -32,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -47,7 +48,9 @@ import java.util.Arrays;
 import java.util.BitSet;
 import java.util.Collections;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.BlockingQueue;
@@ -57,8 +60,9 @@ import java.util.concurrent.atomic.AtomicReference;
  * Runs the app as Android would, for Start and the tests: launches an activity, clicks a view by its text, and follows
  * the app until it settles: the main looper runs (its delayed tasks as time passes) while background threads work,
  * started activities are launched (the caller pauses, and stays started), finished ones are destroyed and, when started for a result, their
- * result goes back to the caller, which resumes. Bound services of the app are created by Robolectric
- * (robolectric.bindRealServices). The permission dialog is answered as the user would: Allow when allowPermissions is
+ * result goes back to the caller, which resumes; the activity on top has the window focus. Bound services of the app are
+ * created by Robolectric (robolectric.bindRealServices); a service the app starts is created too, kept running and given
+ * each start (onStartCommand). The permission dialog is answered as the user would: Allow when allowPermissions is
  * set, else Deny. A dialog that waits for an answer (the app runs a nested main loop until a handler throws) is answered
  * with the next of answers, tapped while that loop runs; the throw then leaves the loop as on Android.
  */
@@ -72,7 +76,11 @@ public final class AppRunner {
 
     private final Application app;
     private final List<Entry> stack = new ArrayList<>();
+    /** The services the app started, by component: the runner's connection keeps each running. */
+    private final Map<ComponentName, StartedService> services = new HashMap<>();
     public boolean allowPermissions;
+    /** A help tip (HelpTipsActivity over the screen) is tapped away at once, as a user who knows the app does. */
+    public boolean tapTipsAway = true;
     /** The texts tapped in turn in the dialogs that wait for an answer, as the user would. */
     public final Deque<String> answers = new ArrayDeque<>();
     /** The depths of the nested main loops whose answer is on its way. */
@@ -83,6 +91,8 @@ public final class AppRunner {
     public AppRunner(Application app) throws Exception {
         this.app = app;
         System.setProperty("robolectric.bindRealServices", "true");
+        // a new process: no WorkManager yet (LiteService sets it up; an earlier test's would answer for another app)
+        org.robolectric.util.ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDefaultInstance", null);
         warmUpGraphics();
         letNestedLoopsEnd();
         installCertificate(app);
@@ -142,14 +152,28 @@ public final class AppRunner {
     }
 
     /**
-     * Clicks the shown view of the top dialog or activity whose text, content description or id name is text, else the
-     * item of the top activity's action bar menu with that title (as a tap on it in the overflow menu); false if none.
+     * Clicks the shown view whose text, content description or id name is text, in the top activity's window or a window
+     * over it (a dialog, a popup: the latest first), else the item of the top activity's action bar menu with that title
+     * (as a tap on it in the overflow menu); false if none.
      */
     public boolean click(String text) throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
-        if (view == null && top() != null) {
-            view = find(top().getWindow().getDecorView(), text);
+        if (text.startsWith("=")) { // "=NAME": NAME typed into the top window's text field, as the user types it
+            EditText field = null;
+            List<View> windows = windows();
+            for (int i = windows.size() - 1; field == null && i >= 0; i--) {
+                field = editText(windows.get(i));
+            }
+            if (field == null) {
+                return false;
+            }
+            field.setText(text.substring(1));
+            follow();
+            return true;
+        }
+        View view = null;
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; view == null && i >= 0; i--) {
+            view = find(windows.get(i), text);
         }
         if (view == null) {
             Menu menu = top() == null ? null : actionMenu(top().getWindow().getDecorView());
@@ -166,9 +190,35 @@ public final class AppRunner {
         while (!tapped.isClickable() && tapped.getParent() instanceof View && !(tapped.getParent() instanceof AdapterView)) {
             tapped = (View) tapped.getParent();
         }
-        (tapped.isClickable() ? tapped : view).performClick();
+        if (!tapped.isClickable() && tapped.getParent() instanceof AdapterView) { // an item of a list
+            AdapterView<?> list = (AdapterView<?>) tapped.getParent();
+            int position = list.getPositionForView(tapped);
+            list.performItemClick(tapped, position, list.getItemIdAtPosition(position));
+        } else {
+            (tapped.isClickable() ? tapped : view).performClick();
+        }
         follow();
         return true;
+    }
+
+    /** The root views of the app's windows, bottom to top. */
+    public static List<View> allWindows() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        List<View> roots = new ArrayList<>();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            if (root != null) {
+                roots.add(root);
+            }
+        }
+        return roots;
+    }
+
+    /** The root views of the top activity's window and of the windows shown over it since, bottom to top. */
+    public List<View> windows() {
+        List<View> roots = allWindows();
+        int from = top() == null ? roots.size() : roots.indexOf(top().getWindow().getDecorView());
+        return from < 0 ? List.of(top().getWindow().getDecorView()) : roots.subList(from, roots.size());
     }
 
     private static View find(View view, String text) {
@@ -186,6 +236,19 @@ public final class AppRunner {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    private static EditText editText(View view) {
+        if (view instanceof EditText && view.isShown()) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && view.isShown() && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText field = editText(((ViewGroup) view).getChildAt(i));
+            if (field != null) {
+                return field;
             }
         }
         return null;
@@ -227,6 +290,13 @@ public final class AppRunner {
     public void follow() throws Exception {
         for (int step = 0; step < 50; step++) {
             settle();
+            if (startServices()) {
+                continue;
+            }
+            if (tapTipsAway && top() instanceof com.norvalin.tagalbum.ui.activity.HelpTipsActivity && !top().isFinishing()) {
+                top().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+                continue;
+            }
             ShadowActivity.IntentForResult next = top() == null ? null : shadowOf(top()).getNextStartedActivityForResult();
             if (next != null) {
                 start(next);
@@ -257,14 +327,60 @@ public final class AppRunner {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity caller = top();
         if (caller != null) {
-            stack.get(stack.size() - 1).controller.pause();
+            stack.get(stack.size() - 1).controller.pause().windowFocusChanged(false);
         }
         System.out.println("launching " + type.getName());
         Entry entry = new Entry();
         entry.request = started.requestCode >= 0 ? started : null;
         entry.caller = caller;
         stack.add(entry);
-        entry.controller = Robolectric.buildActivity(type, intent).setup();
+        entry.controller = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
+    }
+
+    /** A service the app started: created through a connection of the runner, its starts delivered once it runs. */
+    private static final class StartedService implements ServiceConnection {
+        final List<Intent> starts = new ArrayList<>();
+        android.app.Service service;
+        int startId;
+
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder binder) {
+            if (binder instanceof com.norvalin.tagalbum.service.BaseService.ServiceBinder) {
+                service = (android.app.Service) ((com.norvalin.tagalbum.service.BaseService<?>.ServiceBinder) binder).getService();
+            }
+            deliver();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            service = null;
+        }
+
+        void deliver() {
+            while (service != null && !starts.isEmpty()) {
+                service.onStartCommand(starts.remove(0), 0, ++startId);
+            }
+        }
+    }
+
+    /** Runs the services that the app started since the last call (Android creates each once); true if any. */
+    private boolean startServices() {
+        boolean any = false;
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; any = true) {
+            ComponentName name = intent.getComponent();
+            if (name == null || !name.getPackageName().equals(app.getPackageName())) {
+                continue;
+            }
+            StartedService started = services.get(name);
+            if (started == null) {
+                started = new StartedService();
+                services.put(name, started);
+                app.bindService(new Intent().setComponent(name), started, Context.BIND_AUTO_CREATE);
+            }
+            started.starts.add(intent);
+            started.deliver();
+        }
+        return any;
     }
 
     /** Destroys one finished activity; its result goes to its caller, and the activity uncovered resumes. */
@@ -285,7 +401,7 @@ public final class AppRunner {
                         shadowOf(activity).getResultIntent());
             }
             if (wasTop && top() != null && !top().isFinishing()) {
-                stack.get(stack.size() - 1).controller.resume();
+                stack.get(stack.size() - 1).controller.resume().windowFocusChanged(true);
             }
             entry.controller.stop().destroy();
             System.out.println("finished " + activity.getClass().getName());

@@ -5,9 +5,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.provider.Settings;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import appserver.AppServer;
@@ -74,6 +77,7 @@ public class Start {
         }
         AppRunner run = new AppRunner(app);
         run.allowPermissions = true; // the user taps Allow in the permission dialog
+        run.tapTipsAway = false; // the help tips stay until tapped (-Dclick=their text)
         run.launch(intent);
         // the texts in turn; a dialog that waits for an answer takes the next ones while it waits
         Arrays.stream(System.getProperty("click", "").split(",")).filter(t -> !t.isEmpty()).forEach(run.answers::add);
@@ -88,7 +92,7 @@ public class Start {
         if (run.top() == null) {
             System.out.println("the app has ended");
         } else {
-            report(run.top());
+            report(run);
         }
     }
 
@@ -101,16 +105,30 @@ public class Start {
         return new Intent(Intent.ACTION_MAIN).setClassName(app, cls);
     }
 
-    private static void report(Activity activity) throws Exception {
+    private static void report(AppRunner run) throws Exception {
+        Activity activity = run.top();
         System.out.println("screen: " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
         System.out.println("title: " + activity.getTitle());
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 800);
         AppRunner.settle(); // the views' animations after this layout end
-        printTexts(root);
+        for (View window : run.windows()) { // the top activity's, then dialogs and popups over it
+            printTexts(window);
+        }
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        for (View window : AppRunner.allWindows()) { // bottom to top, each where its gravity and offsets put it
+            if (window.isShown() && window.getWidth() > 0) {
+                WindowManager.LayoutParams lp = (WindowManager.LayoutParams) window.getLayoutParams();
+                Rect frame = new Rect();
+                Gravity.apply(lp.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, 480, 800), lp.x, lp.y, frame);
+                canvas.saveLayer(null, null); // a window of its own, composed over those below
+                canvas.translate(frame.left, frame.top);
+                window.draw(canvas);
+                canvas.restore();
+            }
+        }
         try (FileOutputStream out = new FileOutputStream("target/start.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
