@@ -7,11 +7,13 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Handler;
+import android.os.IBinder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -47,7 +49,9 @@ import java.util.Arrays;
 import java.util.BitSet;
 import java.util.Collections;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.BlockingQueue;
@@ -57,8 +61,9 @@ import java.util.concurrent.atomic.AtomicReference;
  * Runs the app as Android would, for Start and the tests: launches an activity, clicks a view by its text, and follows
  * the app until it settles: the main looper runs (its delayed tasks as time passes) while background threads work,
  * started activities are launched (the caller pauses, and stays started), finished ones are destroyed and, when started for a result, their
- * result goes back to the caller, which resumes. Bound services of the app are created by Robolectric
- * (robolectric.bindRealServices). The permission dialog is answered as the user would: Allow when allowPermissions is
+ * result goes back to the caller, which resumes; the activity on top has the window focus. Bound services of the app are
+ * created by Robolectric (robolectric.bindRealServices); a service the app starts is created too, kept running and given
+ * each start (onStartCommand). The permission dialog is answered as the user would: Allow when allowPermissions is
  * set, else Deny; so is the system's request to write or delete photos (MediaStore). A dialog that waits for an answer (the app runs a nested main loop until a handler throws) is answered
  * with the next of answers, tapped while that loop runs; the throw then leaves the loop as on Android.
  */
@@ -72,7 +77,11 @@ public final class AppRunner {
 
     private final Application app;
     private final List<Entry> stack = new ArrayList<>();
+    /** The services the app started, by component: the runner's connection keeps each running. */
+    private final Map<ComponentName, StartedService> services = new HashMap<>();
     public boolean allowPermissions;
+    /** A help tip (HelpTipsActivity over the screen) is tapped away at once, as a user who knows the app does. */
+    public boolean tapTipsAway = true;
     /** The texts tapped in turn in the dialogs that wait for an answer, as the user would. */
     public final Deque<String> answers = new ArrayDeque<>();
     /** The depths of the nested main loops whose answer is on its way. */
@@ -83,6 +92,8 @@ public final class AppRunner {
     public AppRunner(Application app) throws Exception {
         this.app = app;
         System.setProperty("robolectric.bindRealServices", "true");
+        // a new process: no WorkManager yet (LiteService sets it up; an earlier test's would answer for another app)
+        org.robolectric.util.ReflectionHelpers.setStaticField(androidx.work.impl.WorkManagerImpl.class, "sDefaultInstance", null);
         warmUpGraphics();
         letNestedLoopsEnd();
         installCertificate(app);
@@ -164,7 +175,7 @@ public final class AppRunner {
         while (!tapped.isClickable() && tapped.getParent() instanceof View && !(tapped.getParent() instanceof AdapterView)) {
             tapped = (View) tapped.getParent();
         }
-        if (!tapped.isClickable() && tapped.getParent() instanceof AdapterView) {
+        if (!tapped.isClickable() && tapped.getParent() instanceof AdapterView) { // an item of a list
             AdapterView<?> list = (AdapterView<?>) tapped.getParent();
             int position = list.getPositionForView(tapped);
             list.performItemClick(tapped, position, list.getItemIdAtPosition(position));
@@ -242,6 +253,26 @@ public final class AppRunner {
         return null;
     }
 
+    /** The root views of the app's windows, bottom to top. */
+    public static List<View> allWindows() {
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        List<View> roots = new ArrayList<>();
+        for (String name : windows.getViewRootNames()) {
+            View root = windows.getRootView(name);
+            if (root != null) {
+                roots.add(root);
+            }
+        }
+        return roots;
+    }
+
+    /** The root views of the top activity's window and of the windows shown over it since, bottom to top. */
+    public List<View> windows() {
+        List<View> roots = allWindows();
+        int from = top() == null ? roots.size() : roots.indexOf(top().getWindow().getDecorView());
+        return from < 0 ? List.of(top().getWindow().getDecorView()) : roots.subList(from, roots.size());
+    }
+
     private static View find(View view, String text) {
         if (!view.isShown()) {
             return null;
@@ -314,6 +345,13 @@ public final class AppRunner {
     public void follow() throws Exception {
         for (int step = 0; step < 50; step++) {
             settle();
+            if (startServices()) {
+                continue;
+            }
+            if (tapTipsAway && top() instanceof com.norvalin.tagalbum.ui.activity.HelpTipsActivity && !top().isFinishing()) {
+                top().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+                continue;
+            }
             ShadowActivity.IntentForResult next = top() == null ? null : shadowOf(top()).getNextStartedActivityForResult();
             if (next != null) {
                 start(next);
@@ -348,14 +386,60 @@ public final class AppRunner {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity caller = top();
         if (caller != null) {
-            stack.get(stack.size() - 1).controller.pause();
+            stack.get(stack.size() - 1).controller.pause().windowFocusChanged(false);
         }
         System.out.println("launching " + type.getName());
         Entry entry = new Entry();
         entry.request = started.requestCode >= 0 ? started : null;
         entry.caller = caller;
         stack.add(entry);
-        entry.controller = Robolectric.buildActivity(type, intent).setup();
+        entry.controller = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true);
+    }
+
+    /** A service the app started: created through a connection of the runner, its starts delivered once it runs. */
+    private static final class StartedService implements ServiceConnection {
+        final List<Intent> starts = new ArrayList<>();
+        android.app.Service service;
+        int startId;
+
+        @Override
+        public void onServiceConnected(ComponentName name, IBinder binder) {
+            if (binder instanceof com.norvalin.tagalbum.service.BaseService.ServiceBinder) {
+                service = (android.app.Service) ((com.norvalin.tagalbum.service.BaseService<?>.ServiceBinder) binder).getService();
+            }
+            deliver();
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName name) {
+            service = null;
+        }
+
+        void deliver() {
+            while (service != null && !starts.isEmpty()) {
+                service.onStartCommand(starts.remove(0), 0, ++startId);
+            }
+        }
+    }
+
+    /** Runs the services that the app started since the last call (Android creates each once); true if any. */
+    private boolean startServices() {
+        boolean any = false;
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; any = true) {
+            ComponentName name = intent.getComponent();
+            if (name == null || !name.getPackageName().equals(app.getPackageName())) {
+                continue;
+            }
+            StartedService started = services.get(name);
+            if (started == null) {
+                started = new StartedService();
+                services.put(name, started);
+                app.bindService(new Intent().setComponent(name), started, Context.BIND_AUTO_CREATE);
+            }
+            started.starts.add(intent);
+            started.deliver();
+        }
+        return any;
     }
 
     /** Destroys one finished activity; its result goes to its caller, and the activity uncovered resumes. */
@@ -376,7 +460,7 @@ public final class AppRunner {
                         shadowOf(activity).getResultIntent());
             }
             if (wasTop && top() != null && !top().isFinishing()) {
-                stack.get(stack.size() - 1).controller.resume();
+                stack.get(stack.size() - 1).controller.resume().windowFocusChanged(true);
             }
             entry.controller.stop().destroy();
             System.out.println("finished " + activity.getClass().getName());
