@@ -82,6 +82,7 @@ public class TransferServer extends WorkerThread2 {
     public int index;                                 //当前传输到哪个下标
     public final Object lock = new Object();          //等待客户端回复文件请求的锁对象
     public boolean fileExists = false;                 //客户端已存在该文件，跳过发送
+    public boolean fileAnswered;                       //the client has answered the file request
 
     public void sendSelect(CmdSelectResp.Type type, boolean selected, int count, int index) {
         if (sendThread != null) {
@@ -150,6 +151,7 @@ public class TransferServer extends WorkerThread2 {
             int extra = message.arg1;
 
             fileExists = false;
+            fileAnswered = false;
             try {
                 OutputStream output = socket.getOutputStream();
                 output.write(data);
@@ -159,12 +161,14 @@ public class TransferServer extends WorkerThread2 {
                     CmdFileResp resp = new CmdFileResp();
                     resp.parse(data);
 
-                    //wait for client choose
+                    //wait for client choose (a client answers no empty file)
                     synchronized (lock) {
-                        lock.wait();
+                        while (!fileAnswered && resp.fileCrc > 0) {
+                            lock.wait();
+                        }
                     }
 
-                    if (!fileExists) {
+                    if (!fileExists && resp.fileCrc > 0) {
                         Log.d("TransferServer", "send file: " + resp.fileName);
                         final int maxLength = 1048576;
                         try (InputStream inputStream = new FileInputStream(resp.fileName)) {
@@ -377,11 +381,11 @@ public class TransferServer extends WorkerThread2 {
                     sendThread = null;
                 }
 
-                receiveThread = new ReceiveThread(socket);
-                receiveThread.start();
-
                 sendThread = new SendThread(socket);
                 sendThread.start();
+
+                receiveThread = new ReceiveThread(socket);
+                receiveThread.start();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -472,6 +476,7 @@ public class TransferServer extends WorkerThread2 {
                     }
                     //wake up data send thread
                     synchronized (lock) {
+                        fileAnswered = true;
                         lock.notify();
                     }
                 }

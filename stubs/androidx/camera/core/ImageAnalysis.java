@@ -1,11 +1,22 @@
 // Stand-in for CameraX (androidx.camera), a device/camera library that Maven Central does not serve: only the
-// members this tree calls, with plain bodies that let the project's code run. There is no real camera here.
+// members this tree and zxing-lite call. The camera is stubs/device/FileCamera.java.
 package androidx.camera.core;
 
 import android.graphics.Matrix;
 import android.util.Size;
 
-public final class ImageAnalysis {
+import java.util.concurrent.Executor;
+
+/** The analysis of the camera's frames: each frame goes to the analyzer on its executor. */
+public final class ImageAnalysis extends UseCase {
+    public Executor executor;
+    public Analyzer analyzer;
+
+    public void setAnalyzer(Executor executor, Analyzer analyzer) {
+        this.executor = executor;
+        this.analyzer = analyzer;
+    }
+
     public interface Analyzer {
         void analyze(ImageProxy image);
 
@@ -19,6 +30,17 @@ public final class ImageAnalysis {
 
         default void updateTransform(Matrix matrix) {
             o_2.c(this, matrix);
+        }
+    }
+
+    public static final class Builder {
+        /** 0 keeps only the latest frame: the camera waits until the analyzer closes a frame. */
+        public Builder setBackpressureStrategy(int strategy) {
+            return this;
+        }
+
+        public ImageAnalysis build() {
+            return new ImageAnalysis();
         }
     }
 }

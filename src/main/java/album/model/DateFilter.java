@@ -79,8 +79,9 @@ public class DateFilter extends Condition2 {
 
         if ((type & TYPE_RANGE) != 0) {
             Ymd[] range = parseRange();
-            return month >= range[0].month && day >= range[0].day &&
-                    month <= range[1].month && day <= range[1].day;
+            int monthDay = month * 100 + day;
+            return monthDay >= range[0].month * 100 + range[0].day &&
+                    monthDay <= range[1].month * 100 + range[1].day;
         } else if ((type & TYPE_HOLIDAY) != 0 && month == date) {
             //Lunar dates are stepped through the gregorian calendar
             if (isLunar) {

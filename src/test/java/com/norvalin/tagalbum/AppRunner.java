@@ -61,6 +61,19 @@ public final class AppRunner {
                 .copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
     }
 
+    /** The device is on Wi-Fi, and its own address there is 127.0.0.1 (the transfer servers bind it). */
+    public static void wifiOnLoopback(Application app) throws Exception {
+        android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED);
+        android.net.ConnectivityManager connectivity = app.getSystemService(android.net.ConnectivityManager.class);
+        shadowOf(connectivity).setNetworkInfo(android.net.ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        android.net.wifi.WifiInfo info = org.robolectric.shadows.ShadowWifiInfo.newInstance();
+        shadowOf(info).setInetAddress(java.net.InetAddress.getByName("127.0.0.1"));
+        shadowOf(app.getSystemService(android.net.wifi.WifiManager.class)).setConnectionInfo(info);
+    }
+
     /** The intent the home screen launches: the manifest's launcher activity. */
     public static Intent launcherIntent(Application app) {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
@@ -89,17 +102,77 @@ public final class AppRunner {
 
     /** Clicks the shown view of the top dialog or activity whose text or content description is text; false if none. */
     public boolean click(String text) throws Exception {
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = null; // the latest dialog still showing
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            dialog = shown.isShowing() ? shown : dialog;
+        }
         View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
         if (view == null && top() != null) {
             view = find(top().getWindow().getDecorView(), text);
         }
-        if (view == null) {
-            return false;
+        if (view == null && dialog != null && dialog.isShowing() && clickListItem(dialog.getWindow().getDecorView(), text)) {
+            follow();
+            return true;
         }
-        view.performClick();
+        if (view == null) {
+            return clickMenuItem(text);
+        }
+        tap(view);
         follow();
         return true;
+    }
+
+    /** A tap on the view reaches the view, or the first clickable view or list row that holds it. */
+    private static void tap(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.isClickable() || v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        view.performClick();
+    }
+
+    /** Taps the item showing text in a list of the view (a dialog's choices: its rows are laid out when drawn). */
+    private static boolean clickListItem(View view, String text) {
+        if (view instanceof android.widget.AbsListView && ((android.widget.AbsListView) view).getAdapter() != null) {
+            android.widget.AbsListView list = (android.widget.AbsListView) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (text.contentEquals(String.valueOf(list.getAdapter().getItem(i)))) {
+                    return list.performItemClick(null, i, list.getAdapter().getItemId(i));
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (clickListItem(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Taps the top activity's options menu item titled text (the overflow opened first); false if none. */
+    private boolean clickMenuItem(String text) throws Exception {
+        android.view.Menu menu = top() == null ? null : shadowOf(top()).getOptionsMenu();
+        if (menu == null && top() != null) { // an app-compat action bar's menu: the activity fills one
+            menu = new androidx.appcompat.view.menu.MenuBuilder(top());
+            top().onCreateOptionsMenu(menu);
+            top().onPrepareOptionsMenu(menu);
+        }
+        for (int i = 0; menu != null && i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible() && text.contentEquals(menu.getItem(i).getTitle())) {
+                top().onOptionsItemSelected(menu.getItem(i));
+                follow();
+                return true;
+            }
+        }
+        return false;
     }
 
     private static View find(View view, String text) {

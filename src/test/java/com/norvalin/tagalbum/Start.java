@@ -2,6 +2,7 @@ package com.norvalin.tagalbum;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ContentProviderController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,9 +30,11 @@ import java.io.FileOutputStream;
  * The start, not a test: creates the application named in the manifest, launches the launcher activity (or the
  * one named by -Dactivity=...) as Android would and follows the app (AppRunner), clicks in turn the views showing the
  * texts of -Dclick=TEXT[,TEXT...] (following the app after each), then prints the screen it ends on and saves it to
- * target/start.png. Permission requests are answered with Allow, as the user would. The device's photos are the image files under -Dphotos=DIR (none without it);
+ * target/start.png (with a dialog shown over it). Permission requests are answered with Allow, as the user would. The
+ * device is on Wi-Fi at 127.0.0.1. With -Dwait=SECONDS a text not shown yet is waited for that long (the screen is saved
+ * first); -Dcamera=FILE|DIR: the images the camera sees (stubs/device/FileCamera.java). The device's photos are the image files under -Dphotos=DIR (none without it);
  * the app server's stand-in runs on loopback unless -Dtagalbum.server=URL names a server.
- * Run: mvn -q test -Dtest=Start [-Dactivity=NAME] [-Dphotos=DIR] [-Dclick=Agree,...]
+ * Run: mvn -q test -Dtest=Start [-Dactivity=NAME] [-Dphotos=DIR] [-Dclick=Agree,...] [-Dwait=SECONDS] [-Dcamera=PATH]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,12 +66,22 @@ public class Start {
             System.out.println("the manifest names no launcher activity yet");
             return;
         }
+        AppRunner.wifiOnLoopback(app);
         AppRunner run = new AppRunner(app);
         run.allowPermissions = true; // the user taps Allow in the permission dialog
         run.launch(intent);
+        long wait = Long.getLong("wait", 0) * 1000;
         for (String text : System.getProperty("click", "").split(",")) {
             if (!text.isEmpty() && run.top() != null) {
-                System.out.println(run.click(text) ? "clicked " + text : "no view shows " + text);
+                boolean clicked = run.click(text);
+                if (!clicked && wait > 0) {
+                    report(run.top()); // what it waits on
+                    for (long end = System.currentTimeMillis() + wait; !clicked && System.currentTimeMillis() < end; ) {
+                        run.follow();
+                        clicked = run.click(text);
+                    }
+                }
+                System.out.println(clicked ? "clicked " + text : "no view shows " + text);
             }
         }
         if (run.top() == null) {
@@ -95,7 +109,17 @@ public class Start {
         AppRunner.settle(); // the views' animations after this layout end
         printTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog(); // a dialog shown over the screen
+        if (dialog != null && dialog.isShowing()) {
+            View window = dialog.getWindow().getDecorView();
+            window.measure(View.MeasureSpec.makeMeasureSpec(440, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+            window.layout(0, 0, 440, window.getMeasuredHeight());
+            printTexts(window);
+            canvas.translate(20, (800 - window.getMeasuredHeight()) / 2f);
+            window.draw(canvas);
+        }
         try (FileOutputStream out = new FileOutputStream("target/start.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

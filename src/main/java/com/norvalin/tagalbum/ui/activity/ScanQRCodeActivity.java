@@ -25,7 +25,7 @@ public class ScanQRCodeActivity extends CaptureActivity {
     intent.putExtra("result", result.getText());
     setResult(RESULT_OK, intent);
     finish();
-    return false;
+    return true; // handled: zxing-lite's own result (its "SCAN_RESULT" extra) would replace this one
   }
 
   @Override public void onCreate(Bundle savedInstanceState) {

@@ -61,6 +61,12 @@ public class IntegerListPreference extends ListPreference {
         setEntryValues(sv);
     }
 
+    // The value is stored as an int: ListPreference's string store would read it back as a String.
+    @Override
+    protected boolean persistString(String value) {
+        return persistInt(Integer.parseInt(value));
+    }
+
     @Override
     public void setValue(String value) {
         boolean changed = !TextUtils.equals(getValue(), value);

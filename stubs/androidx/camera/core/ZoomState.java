@@ -1,0 +1,13 @@
+// Stand-in for CameraX (androidx.camera), a device/camera library that Maven Central does not serve: only the
+// members this tree and zxing-lite call. The camera is stubs/device/FileCamera.java.
+package androidx.camera.core;
+
+public interface ZoomState {
+    float getZoomRatio();
+
+    float getMaxZoomRatio();
+
+    float getMinZoomRatio();
+
+    float getLinearZoom();
+}
