@@ -72,6 +72,7 @@ public final class FileCamera implements Camera, CameraControl, CameraInfo, Zoom
 
     private void run() {
         File[] files = frames();
+        File shown = null;
         try {
             for (int i = 0; !closed && files.length > 0; i = (i + 1) % files.length) {
                 Thread.sleep(100);
@@ -80,7 +81,8 @@ public final class FileCamera implements Camera, CameraControl, CameraInfo, Zoom
                 }
                 Bitmap bitmap = BitmapFactory.decodeFile(files[i].getPath());
                 if (bitmap != null) {
-                    show(bitmap);
+                    show(bitmap, files[i] != shown);
+                    shown = files[i];
                 }
             }
         } catch (InterruptedException e) {
@@ -88,8 +90,9 @@ public final class FileCamera implements Camera, CameraControl, CameraInfo, Zoom
         }
     }
 
-    private void show(Bitmap frame) throws InterruptedException {
-        if (preview != null && preview.surfaceProvider != null) {
+    /** The frame to the analyzer and, when the camera sees another image (changed), to the preview. */
+    private void show(Bitmap frame, boolean changed) throws InterruptedException {
+        if (changed && preview != null && preview.surfaceProvider != null) {
             Preview.SurfaceProvider provider = preview.surfaceProvider;
             main.post(() -> provider.onFrame(frame));
         }

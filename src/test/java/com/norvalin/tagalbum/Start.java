@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,16 +26,19 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 
 /**
  * The start, not a test: creates the application named in the manifest, launches the launcher activity (or the
- * one named by -Dactivity=...) as Android would and follows the app (AppRunner), clicks in turn the views showing the
- * texts of -Dclick=TEXT[,TEXT...] (following the app after each), then prints the screen it ends on and saves it to
- * target/start.png (with a dialog shown over it). Permission requests are answered with Allow, as the user would. The
- * device is on Wi-Fi at 127.0.0.1. With -Dwait=SECONDS a text not shown yet is waited for that long (the screen is saved
- * first); -Dcamera=FILE|DIR: the images the camera sees (stubs/device/FileCamera.java). The device's photos are the image files under -Dphotos=DIR (none without it);
+ * one named by -Dactivity=...) as Android would and follows the app (AppRunner), clicks in turn the views (or menu items) showing the
+ * texts of -Dclick=TEXT[,TEXT...] (following the app after each; a dialog that waits for an answer takes the next
+ * ones), then prints the screen it ends on and saves it to target/start.png. Permission requests are answered with Allow, as the user would. The device's photos are the image files under -Dphotos=DIR (none without it);
  * the app server's stand-in runs on loopback unless -Dtagalbum.server=URL names a server.
- * Run: mvn -q test -Dtest=Start [-Dactivity=NAME] [-Dphotos=DIR] [-Dclick=Agree,...] [-Dwait=SECONDS] [-Dcamera=PATH]
+ * -Dwifi: the device's Wi-Fi is connected at 127.0.0.1; -Ddevice=NAME: the device's name; -Dwait=SECONDS: a text to click
+ * that no view shows yet is waited for (the app followed) up to SECONDS, the screen saved first; a view showing no text is
+ * clicked by its id name. A dialog shown is drawn over the screen. -Dcamera=FILE|DIR: the images that the camera sees
+ * (stubs/device/FileCamera.java).
+ * Run: mvn -q test -Dtest=Start [-Dactivity=NAME] [-Dphotos=DIR] [-Dclick=Agree,...] [-Dwifi] [-Ddevice=NAME] [-Dwait=S] [-Dcamera=PATH]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,28 +65,32 @@ public class Start {
         if (System.getProperty("tagalbum.server", "").isEmpty()) {
             AppServer.start();
         }
+        if (System.getProperty("wifi") != null) {
+            AppRunner.wifiAtLoopback(app);
+        }
+        if (!System.getProperty("device", "").isEmpty()) {
+            Settings.Global.putString(app.getContentResolver(), "device_name", System.getProperty("device"));
+        }
         Intent intent = launchIntent(app);
         if (intent.getComponent() == null) {
             System.out.println("the manifest names no launcher activity yet");
             return;
         }
-        AppRunner.wifiOnLoopback(app);
         AppRunner run = new AppRunner(app);
         run.allowPermissions = true; // the user taps Allow in the permission dialog
         run.launch(intent);
-        long wait = Long.getLong("wait", 0) * 1000;
-        for (String text : System.getProperty("click", "").split(",")) {
-            if (!text.isEmpty() && run.top() != null) {
-                boolean clicked = run.click(text);
-                if (!clicked && wait > 0) {
-                    report(run.top()); // what it waits on
-                    for (long end = System.currentTimeMillis() + wait; !clicked && System.currentTimeMillis() < end; ) {
-                        run.follow();
-                        clicked = run.click(text);
-                    }
-                }
-                System.out.println(clicked ? "clicked " + text : "no view shows " + text);
+        // the texts in turn; a dialog that waits for an answer takes the next ones while it waits
+        Arrays.stream(System.getProperty("click", "").split(",")).filter(t -> !t.isEmpty()).forEach(run.answers::add);
+        for (String text; (text = run.answers.poll()) != null && run.top() != null; ) {
+            long until = System.currentTimeMillis() + Long.getLong("wait", 0) * 1000;
+            boolean clicked;
+            if (!(clicked = run.click(text)) && System.currentTimeMillis() < until) {
+                report(run.top()); // the screen while it waits (the QR code the other phone's camera sees)
             }
+            while (!clicked && !(clicked = run.click(text)) && System.currentTimeMillis() < until) {
+                run.follow();
+            }
+            System.out.println(clicked ? "clicked " + text : "no view shows " + text);
         }
         if (run.top() == null) {
             System.out.println("the app has ended");

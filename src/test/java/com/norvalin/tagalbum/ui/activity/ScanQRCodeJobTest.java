@@ -58,7 +58,7 @@ public class ScanQRCodeJobTest {
 
     private void openSettings() throws Exception {
         AppServer.start();
-        AppRunner.wifiOnLoopback(app);
+        AppRunner.wifiAtLoopback(app);
         runner = new AppRunner(app);
         runner.allowPermissions = true;
         runner.launch(AppRunner.launcherIntent(app));
@@ -70,7 +70,8 @@ public class ScanQRCodeJobTest {
 
     private void receive() throws Exception {
         assertTrue(runner.click(app.getString(R.string.data_transfer_in)));
-        for (int i = 0; i < 100 && runner.top() instanceof ScanQRCodeActivity; i++) {
+        for (long end = System.currentTimeMillis() + 60000; runner.top() instanceof ScanQRCodeActivity
+                && System.currentTimeMillis() < end; ) {
             runner.follow(); // the camera's frames, until the code is read
         }
     }

@@ -1,0 +1,88 @@
+package com.norvalin.tagalbum.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.widget.TextView;
+
+import device.MediaStoreProvider;
+
+import com.norvalin.tagalbum.AppRunner;
+import com.norvalin.tagalbum.AppSettings;
+import com.norvalin.tagalbum.R;
+import com.norvalin.tagalbum.service.Photos;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ContentProviderController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.function.Consumer;
+
+/** Issue 11 job 1: the viewer's OCR button reads the printed text of a photo, English and Chinese. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class OcrJobTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** Black lines of text printed on white. */
+    static Consumer<Canvas> printed(String... lines) {
+        return canvas -> {
+            canvas.drawColor(Color.WHITE);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setColor(Color.BLACK);
+            paint.setTextSize(32);
+            for (int i = 0; i < lines.length; i++) {
+                canvas.drawText(lines[i], 20, 100 + 50 * i, paint);
+            }
+        };
+    }
+
+    /** The OCR button tapped on the viewer's photo (answers tapped in the dialogs that wait); the result's text. */
+    static String ocr(AppRunner run, String... answers) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        assertTrue(run.click("btn_ocr", answers));
+        assertTrue(run.answers.isEmpty());
+        Photos.await(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing(), 60);
+        Dialog result = ShadowDialog.getLatestDialog();
+        String text = ((TextView) result.findViewById(R.id.text)).getText().toString();
+        result.dismiss();
+        return text;
+    }
+
+    @Test
+    public void printedEnglishAndChineseRead() throws Exception {
+        File root = tmp.getRoot();
+        Photos.write(root, "en.jpg", "2023:05:01 10:00:00", null, null, printed("The quick brown fox", "jumps over the lazy dog"));
+        Photos.write(root, "zh.jpg", "2023:05:02 10:00:00", null, null, printed("国庆节快乐", "欢迎光临"));
+        ContentProviderController.of(new MediaStoreProvider(root)).create("media");
+        Application app = RuntimeEnvironment.getApplication();
+        AppRunner run = new AppRunner(app);
+        run.allowPermissions = true;
+        run.launch(AppRunner.launcherIntent(app));
+        assertTrue(run.click(app.getString(R.string.agreement_agree)));
+
+        // the first tap asks which OCR to use: on-device, OK
+        ImageViewActivity viewer = FaceJobTest.open(run, "en.jpg");
+        assertEquals("The quick brown fox\njumps over the lazy dog",
+                ocr(run, app.getString(R.string.ocr_name_default), app.getString(android.R.string.ok)));
+        assertEquals("default", AppSettings.getInstance().getOcrType());
+        viewer.finish();
+        run.follow();
+
+        FaceJobTest.open(run, "zh.jpg");
+        assertEquals("国庆节快乐\n欢迎光临", ocr(run));
+    }
+}
