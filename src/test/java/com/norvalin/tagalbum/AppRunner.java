@@ -177,8 +177,11 @@ public final class AppRunner {
             AdapterView<?> list = (AdapterView<?>) tapped.getParent();
             int position = list.getPositionForView(tapped);
             list.performItemClick(tapped, position, list.getItemIdAtPosition(position));
-        } else {
-            (tapped.isClickable() ? tapped : view).performClick();
+        } else { // pressed while its click runs, as under a finger
+            View pressed = tapped.isClickable() ? tapped : view;
+            pressed.setPressed(true);
+            pressed.performClick();
+            pressed.setPressed(false);
         }
         follow();
         return true;

@@ -37,8 +37,9 @@ import java.util.Arrays;
  * -Dwifi: the device's Wi-Fi is connected at 127.0.0.1; -Ddevice=NAME: the device's name; -Dwait=SECONDS: a text to click
  * that no view shows yet is waited for (the app followed) up to SECONDS, the screen saved first; a view showing no text is
  * clicked by its id name. A dialog shown is drawn over the screen. -Dcamera=FILE|DIR: the images that the camera sees
- * (stubs/device/FileCamera.java).
+ * (stubs/device/FileCamera.java). -Dqualifiers=+zh-rCN: the device's resource qualifiers added (a Chinese device).
  * Run: mvn -q test -Dtest=Start [-Dactivity=NAME] [-Dphotos=DIR] [-Dclick=Agree,...] [-Dwifi] [-Ddevice=NAME] [-Dwait=S] [-Dcamera=PATH]
+ *     [-Dqualifiers=+zh-rCN]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +56,9 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        if (!System.getProperty("qualifiers", "").isEmpty()) {
+            RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers")); // e.g. +zh-rCN: a Chinese device
+        }
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         String photos = System.getProperty("photos", "");
