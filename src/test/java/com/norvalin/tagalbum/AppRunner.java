@@ -160,6 +160,13 @@ public final class AppRunner {
      */
     public boolean click(String text) throws Exception {
         View view = shown(text);
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; view == null && i >= 0; i--) {
+            if (clickListItem(windows.get(i), text)) { // a dialog's choices
+                follow();
+                return true;
+            }
+        }
         if (view == null) {
             Menu menu = top() == null ? null : actionMenu(top().getWindow().getDecorView());
             for (int i = 0; menu != null && i < menu.size(); i++) {
@@ -179,12 +186,14 @@ public final class AppRunner {
             AdapterView<?> list = (AdapterView<?>) tapped.getParent();
             int position = list.getPositionForView(tapped);
             list.performItemClick(tapped, position, list.getItemIdAtPosition(position));
-        } else {
+        } else { // pressed while its click runs, as under a finger
             tapped = tapped.isClickable() ? tapped : view;
             if (tapped.isFocusableInTouchMode()) {
                 tapped.requestFocus(); // a tap puts a field in focus
             }
+            tapped.setPressed(true);
             tapped.performClick();
+            tapped.setPressed(false);
         }
         follow();
         return true;
@@ -219,6 +228,24 @@ public final class AppRunner {
             }
             if (top() == null || root == top().getWindow().getDecorView()) {
                 return false;
+            }
+        }
+        return false;
+    }
+
+    /** Taps the item showing text in a list of the view (a dialog's choices: its rows are laid out when drawn). */
+    private static boolean clickListItem(View view, String text) {
+        if (view instanceof android.widget.AbsListView && ((android.widget.AbsListView) view).getAdapter() != null) {
+            android.widget.AbsListView list = (android.widget.AbsListView) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                if (text.contentEquals(String.valueOf(list.getAdapter().getItem(i)))) {
+                    return list.performItemClick(null, i, list.getAdapter().getItemId(i));
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (clickListItem(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
             }
         }
         return false;
@@ -333,9 +360,12 @@ public final class AppRunner {
 
     /** The device's Wi-Fi: connected, at 127.0.0.1 (loopback only). */
     public static void wifiAtLoopback(Application app) throws Exception {
+        NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(
-                ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+                ConnectivityManager.TYPE_WIFI, network);
+        // the network in use (the transfer settings ask for Wi-Fi)
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);

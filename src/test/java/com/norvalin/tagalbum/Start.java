@@ -2,6 +2,7 @@ package com.norvalin.tagalbum;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ContentProviderController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,8 +38,11 @@ import java.util.Arrays;
  * ones), then prints the screen it ends on and saves it to target/start.png. Permission requests are answered with Allow, as the user would. The device's photos are the image files under -Dphotos=DIR (none without it);
  * the app server's stand-in runs on loopback unless -Dtagalbum.server=URL names a server.
  * -Dwifi: the device's Wi-Fi is connected at 127.0.0.1; -Ddevice=NAME: the device's name; -Dwait=SECONDS: a text to click
- * that no view shows yet is waited for (the app followed) up to SECONDS; a view showing no text is clicked by its id name.
- * Run: mvn -q test -Dtest=Start [-Dactivity=NAME] [-Dphotos=DIR] [-Dclick=Agree,...] [-Dwifi] [-Ddevice=NAME] [-Dwait=S]
+ * that no view shows yet is waited for (the app followed) up to SECONDS, the screen saved first; a view showing no text is
+ * clicked by its id name. A dialog shown is drawn over the screen. -Dcamera=FILE|DIR: the images that the camera sees
+ * (stubs/device/FileCamera.java). -Dqualifiers=+zh-rCN: the device's resource qualifiers added (a Chinese device).
+ * Run: mvn -q test -Dtest=Start [-Dactivity=NAME] [-Dphotos=DIR] [-Dclick=Agree,...] [-Dwifi] [-Ddevice=NAME] [-Dwait=S] [-Dcamera=PATH]
+ *     [-Dqualifiers=+zh-rCN]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -54,6 +59,9 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        if (!System.getProperty("qualifiers", "").isEmpty()) {
+            RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers")); // e.g. +zh-rCN: a Chinese device
+        }
         Application app = RuntimeEnvironment.getApplication();
         System.out.println("application: " + app.getClass().getName());
         String photos = System.getProperty("photos", "");
@@ -84,7 +92,10 @@ public class Start {
         for (String text; (text = run.answers.poll()) != null && run.top() != null; ) {
             long until = System.currentTimeMillis() + Long.getLong("wait", 0) * 1000;
             boolean clicked;
-            while (!(clicked = run.act(text)) && System.currentTimeMillis() < until) {
+            if (!(clicked = run.act(text)) && System.currentTimeMillis() < until) {
+                report(run); // the screen while it waits (the QR code the other phone's camera sees)
+            }
+            while (!clicked && !(clicked = run.act(text)) && System.currentTimeMillis() < until) {
                 run.follow();
             }
             System.out.println(clicked ? "did " + text : "no view shows " + text);
