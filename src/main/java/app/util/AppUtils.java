@@ -435,6 +435,9 @@ public class AppUtils {
         if (TextUtils.isEmpty(t3)) {
             t3 = i4.shortName;
         }
+        if (TextUtils.isEmpty(t3)) {
+            t3 = i4.name;
+        }
         return t3;
     }
 
