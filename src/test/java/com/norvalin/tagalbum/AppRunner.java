@@ -19,6 +19,8 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -606,7 +608,8 @@ public final class AppRunner {
 
     /**
      * Runs the main looper, time passing, until it has had nothing to do for half a second and nothing is due within
-     * five seconds (at most a minute).
+     * five seconds (at most a minute). A text cursor's blink, which a focused field reposts every half second for as
+     * long as it shows, is no work that the app waits for.
      */
     public static void settle() throws InterruptedException {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
@@ -614,10 +617,29 @@ public final class AppRunner {
             main.idleFor(Duration.ofMillis(50));
             draw();
             Thread.sleep(50);
-            long next = main.getNextScheduledTaskTime().toMillis();
+            long next = nextDue();
             boolean due = next > 0 && next < SystemClock.uptimeMillis() + 5000;
             quiet = main.isIdle() && !due ? quiet + 1 : 0;
         }
+    }
+
+    /** When the main queue's next message other than a cursor's blink (Editor.Blink) is due, or 0 if none. */
+    private static long nextDue() {
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        long next = 0;
+        synchronized (queue) {
+            try {
+                for (Message m = (Message) field(queue, "mMessages"); m != null; m = (Message) field(m, "next")) {
+                    boolean blink = m.getCallback() != null && m.getCallback().getClass().getName().equals("android.widget.Editor$Blink");
+                    if (!blink && (next == 0 || m.getWhen() < next)) {
+                        next = m.getWhen();
+                    }
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return next;
     }
 
     /**
