@@ -53,7 +53,7 @@ public class MainFragmentTest {
     }
 
     /** The device's photos are those under root; the launcher and Agree: the app on the main screen. */
-    static AppRunner start(File root) throws Exception {
+    public static AppRunner start(File root) throws Exception {
         ContentProviderController.of(new MediaStoreProvider(root)).create("media");
         Application app = RuntimeEnvironment.getApplication();
         AppRunner run = new AppRunner(app);

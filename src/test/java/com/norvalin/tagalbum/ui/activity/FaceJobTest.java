@@ -12,10 +12,10 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import album.fragment.MainFragmentTest;
 import album.model.MediaItem;
 import album.model.PersonFolder;
 import app.util.AppUtils;
-import device.MediaStoreProvider;
 
 import com.norvalin.tagalbum.AppRunner;
 import com.norvalin.tagalbum.R;
@@ -28,7 +28,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ContentProviderController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,12 +81,8 @@ public class FaceJobTest {
         File root = tmp.getRoot();
         Photos.write(root, "anna.jpg", "2023:05:01 10:00:00", null, null, face(200, 150, 120));
         Photos.write(root, "sky.jpg", "2023:05:02 10:00:00", null, null);
-        ContentProviderController.of(new MediaStoreProvider(root)).create("media");
         Application app = RuntimeEnvironment.getApplication();
-        AppRunner run = new AppRunner(app);
-        run.allowPermissions = true;
-        run.launch(AppRunner.launcherIntent(app));
-        assertTrue(run.click(app.getString(R.string.agreement_agree)));
+        AppRunner run = MainFragmentTest.start(root);
 
         // a photo without a face: the face button says so
         ImageViewActivity viewer = open(run, "sky.jpg");

@@ -12,7 +12,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.widget.TextView;
 
-import device.MediaStoreProvider;
+import album.fragment.MainFragmentTest;
 
 import com.norvalin.tagalbum.AppRunner;
 import com.norvalin.tagalbum.AppSettings;
@@ -25,7 +25,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ContentProviderController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -71,12 +70,8 @@ public class OcrJobTest {
         Photos.write(root, "en.jpg", "2023:05:01 10:00:00", null, null, printed("The quick brown fox", "jumps over the lazy dog"));
         Photos.write(root, "zh.jpg", "2023:05:02 10:00:00", null, null, printed("国庆节快乐", "欢迎光临"));
         Photos.write(root, "sky.jpg", "2023:05:03 10:00:00", null, null);
-        ContentProviderController.of(new MediaStoreProvider(root)).create("media");
         Application app = RuntimeEnvironment.getApplication();
-        AppRunner run = new AppRunner(app);
-        run.allowPermissions = true;
-        run.launch(AppRunner.launcherIntent(app));
-        assertTrue(run.click(app.getString(R.string.agreement_agree)));
+        AppRunner run = MainFragmentTest.start(root);
 
         // the first tap asks which OCR to use: on-device, OK
         ImageViewActivity viewer = FaceJobTest.open(run, "en.jpg");
