@@ -83,7 +83,7 @@ public class Start {
         }
         AppRunner run = new AppRunner(app);
         run.allowPermissions = true; // the user taps Allow in the permission dialog
-        run.tapTipsAway = false; // the help tips stay until tapped (-Dclick=their text)
+        run.tapTipsAway = System.getProperty("tips") == null; // -Dtips: the help tips stay until tapped (-Dclick=their text)
         run.launch(intent);
         // the texts in turn; a dialog that waits for an answer takes the next ones while it waits
         Arrays.stream(System.getProperty("click", "").split(",")).filter(t -> !t.isEmpty()).forEach(run.answers::add);
