@@ -494,13 +494,14 @@ public class CustomizeHolidayActivity extends AppCompatActivity
     alertDialog.getWindow().clearFlags(131080);
     // 4 is SOFT_INPUT_STATE_ALWAYS_VISIBLE.
     alertDialog.getWindow().setSoftInputMode(4);
-    // The suggestion popup is created only when there are candidates.
+    // The suggestion popup is created only when there are candidates, and only then does typing
+    // look for them (TagEditor2.afterTextChanged uses the popup).
     if (!AppUtils.isListEmpty(dialog.suggestions)) {
       (dialog.suggestionPopup = new ListPopupWindow(dialog.context)).setAnchorView(dialog.input);
       dialog.suggestionPopup.setOnItemClickListener(dialog);
+      dialog.input.addTextChangedListener(dialog);
     } 
     dialog.input.setOnEditorActionListener(dialog);
-    dialog.input.addTextChangedListener(dialog);
     if (!AppUtils.isListEmpty(tags)) {
       // The edit box is taken out and added back after the tags, so it stays last in the flow.
       dialog.tagLayout.removeView(dialog.input);
