@@ -354,6 +354,9 @@ public final class AppRunner {
     /** The entry name of the view's id (an icon without text, as btn_favorite), or null. */
     private static String idName(View view) {
         try {
+            if (view.getId() != View.NO_ID && view.getId() >>> 24 == 0) { // an id the code sets (a table's cells): its number
+                return String.valueOf(view.getId());
+            }
             return view.getId() == View.NO_ID ? null : view.getResources().getResourceEntryName(view.getId());
         } catch (android.content.res.Resources.NotFoundException e) {
             return null;
