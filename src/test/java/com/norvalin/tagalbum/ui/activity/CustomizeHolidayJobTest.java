@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -56,7 +57,7 @@ public class CustomizeHolidayJobTest {
 
     /** A photo taken (and last modified) at noon of the day. */
     static void photo(File root, String name, int year, int month, int day) throws Exception {
-        java.util.Calendar noon = java.util.Calendar.getInstance();
+        Calendar noon = Calendar.getInstance();
         noon.set(year, month - 1, day, 12, 0, 0);
         Photos.write(root, name, String.format("%tY:%<tm:%<td 12:00:00", noon), null, null).setLastModified(noon.getTimeInMillis());
     }
