@@ -54,10 +54,16 @@ public class MainFragmentTest {
 
     /** The device's photos are those under root; the launcher and Agree: the app on the main screen. */
     public static AppRunner start(File root) throws Exception {
+        return start(root, true);
+    }
+
+    /** The same, the first-use help tips tapped away only when tapTipsAway. */
+    public static AppRunner start(File root, boolean tapTipsAway) throws Exception {
         ContentProviderController.of(new MediaStoreProvider(root)).create("media");
         Application app = RuntimeEnvironment.getApplication();
         AppRunner run = new AppRunner(app);
         run.allowPermissions = true;
+        run.tapTipsAway = tapTipsAway;
         run.launch(AppRunner.launcherIntent(app));
         assertTrue(run.click(app.getString(R.string.agreement_agree)));
         return run;

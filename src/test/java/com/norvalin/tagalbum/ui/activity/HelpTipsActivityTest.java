@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.res.TypedArray;
 
+import album.fragment.MainFragmentTest;
+
 import com.norvalin.tagalbum.R;
 
 import org.junit.Rule;
@@ -27,7 +29,7 @@ public class HelpTipsActivityTest {
     public void theFirstHelpTipShowsOverTheMainScreen() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         LastYearDayTest.photo(photos.getRoot(), "one.jpg", -10, 12, 0);
-        HelpTipsActivity tip = (HelpTipsActivity) LastYearDayTest.agree(photos.getRoot(), false).top();
+        HelpTipsActivity tip = (HelpTipsActivity) MainFragmentTest.start(photos.getRoot(), false).top();
         assertTrue(tip.tipsPopup.popup.isShowing());
         assertEquals(app.getString(R.string.tips_search), tip.tipsText);
         // its window lets the main screen under it show through

@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.view.View;
 
+import album.fragment.MainFragmentTest;
 import album.model.MediaItem;
-import device.MediaStoreProvider;
 
 import com.norvalin.tagalbum.AppRunner;
 import com.norvalin.tagalbum.R;
@@ -19,7 +19,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ContentProviderController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -47,23 +46,10 @@ public class LastYearDayTest {
         return file;
     }
 
-    /** The launcher with the photos under root, Agree: the main screen (help tips tapped away when tapTipsAway). */
-    static AppRunner agree(File root, boolean tapTipsAway) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppRunner.warmUpGraphics();
-        ContentProviderController.of(new MediaStoreProvider(root)).create("media");
-        AppRunner run = new AppRunner(app);
-        run.allowPermissions = true;
-        run.tapTipsAway = tapTipsAway;
-        run.launch(AppRunner.launcherIntent(app));
-        assertTrue(run.click(app.getString(R.string.agreement_agree)));
-        return run;
-    }
-
     /** The launcher, Agree, then the main screen's menu entry title. */
     static AppRunner open(File root, int title) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppRunner run = agree(root, true);
+        AppRunner run = MainFragmentTest.start(root);
         assertTrue(run.top() instanceof MainActivity);
         if (title != 0) { // through the overflow button, as a user does
             assertTrue(run.click(app.getString(R.string.abc_action_menu_overflow_description)));

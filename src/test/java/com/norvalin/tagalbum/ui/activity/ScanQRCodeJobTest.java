@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 
+import album.fragment.MainFragmentTest;
 import appserver.AppServer;
 
 import com.google.zxing.BarcodeFormat;
@@ -59,10 +60,7 @@ public class ScanQRCodeJobTest {
     private void openSettings() throws Exception {
         AppServer.start();
         AppRunner.wifiAtLoopback(app);
-        runner = new AppRunner(app);
-        runner.allowPermissions = true;
-        runner.launch(AppRunner.launcherIntent(app));
-        assertTrue(runner.click("Agree"));
+        runner = MainFragmentTest.start(tmp.newFolder("photos"));
         assertTrue(runner.click(app.getString(R.string.menu_settings)));
         assertTrue(runner.click(app.getString(R.string.pref_title_data_transfer)));
         assertTrue(runner.click(app.getString(android.R.string.ok))); // the tip on moving data

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import album.fragment.MainFragmentTest;
 import appserver.AppServer;
 
 import com.norvalin.tagalbum.AlbumApplication;
@@ -14,7 +15,9 @@ import com.norvalin.tagalbum.AppRunner;
 import com.norvalin.tagalbum.R;
 import com.norvalin.tagalbum.service.MainService;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -28,14 +31,14 @@ import java.util.function.BooleanSupplier;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w480dp-h800dp") // every row of the settings on the screen
 public class SettingsJobTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
     @Test
     public void theSettingsReachTheGridAndTheTimeline() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AppServer.start();
-        AppRunner runner = new AppRunner(app);
-        runner.allowPermissions = true;
-        runner.launch(AppRunner.launcherIntent(app));
-        assertTrue(runner.click("Agree"));
+        AppRunner runner = MainFragmentTest.start(tmp.getRoot());
         assertTrue(runner.click(app.getString(R.string.menu_settings)));
         MainService service = AlbumApplication.instance.getMainService(null, false);
         assertFalse(service.useTakenTime);
