@@ -1,19 +1,21 @@
 package app.wire;
 
+import com.google.protobuf.Internal;
+
 public final class ConfigMessage2 extends GeneratedMessageBase implements MessageFactory {
   private static final ConfigMessage2 DEFAULT_INSTANCE = new ConfigMessage2();
   private int bitField0;
   private int port;
   private int retries;
   private int timeout;
-  private ValueList options = EmptyLists.EMPTY;
+  private Internal.ProtobufList options = EmptyLists.EMPTY;
 
   public static ConfigMessage2 getDefaultInstance() {
     return DEFAULT_INSTANCE;
   }
 
   @Override
-  public final Object dispatch(int op, Object arg1, Object arg2) {
+  public final Object dynamicMethod(int op, Object arg1, Object arg2) {
     switch (op - 1) {
       case 0: return (byte) 1;
       case 1: return null;
@@ -23,7 +25,7 @@ public final class ConfigMessage2 extends GeneratedMessageBase implements Messag
       });
       case 3: return new ConfigMessage2();
       case 4: {
-        return new CountOrigin(1);
+        return new MessageOrigin(1);
       }
       case 5: return DEFAULT_INSTANCE;
       default: return null;
@@ -31,6 +33,6 @@ public final class ConfigMessage2 extends GeneratedMessageBase implements Messag
   }
 
   static {
-    GeneratedMessageBase.register(ConfigMessage2.class, DEFAULT_INSTANCE);
+    GeneratedMessageBase.registerDefaultInstance(ConfigMessage2.class, DEFAULT_INSTANCE);
   }
 }

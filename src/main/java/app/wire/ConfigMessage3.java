@@ -20,7 +20,7 @@ public final class ConfigMessage3 extends GeneratedMessageBase implements Messag
                 return new ConfigMessage3();
             }
             if (opcode == 4) {
-                return new SizeOrigin(0);
+                return new MessageOrigin(0);
             }
             if (opcode == 5) {
                 return DEFAULT_INSTANCE;

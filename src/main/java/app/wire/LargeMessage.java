@@ -1,6 +1,9 @@
 package app.wire;
 
-public final class LargeMessage extends app.wire.LargeGeneratedMessageBase
+import com.google.protobuf.ByteString;
+import com.google.protobuf.Internal;
+
+public final class LargeMessage extends app.proto.ExtendableMessage
 {
     private static final LargeMessage DEFAULT_INSTANCE;
     private int bitField0_;
@@ -10,17 +13,17 @@ public final class LargeMessage extends app.wire.LargeGeneratedMessageBase
     private OtherSubMessageType thirdSubMessage_;
     private SubMessageType secondSubMessage_;
     private byte memoizedIsInitialized;
-    private ValueList firstList_;
-    private ValueList secondList_;
-    private AbstractValue enumValue_;
-    private ValueList thirdList_;
+    private Internal.ProtobufList firstList_;
+    private Internal.ProtobufList secondList_;
+    private ByteString enumValue_;
+    private Internal.ProtobufList thirdList_;
 
     public LargeMessage() {
         super();
         this.memoizedIsInitialized = 2;
         this.firstList_ = EmptyLists.EMPTY;
         this.secondList_ = this.firstList_;
-        this.enumValue_ = AbstractValue.EMPTY;
+        this.enumValue_ = ByteString.EMPTY;
         this.thirdList_ = this.secondList_;
     }
 
@@ -35,7 +38,7 @@ public final class LargeMessage extends app.wire.LargeGeneratedMessageBase
                 return null;
             }
             case 4: {
-                return new app.wire.ValueOrigin(3);
+                return new app.wire.MessageOrigin(3);
             }
             case 5: {
                 return LargeMessage.DEFAULT_INSTANCE;

@@ -1,16 +1,19 @@
 package app.wire;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.Internal;
+
 public final class LongMessage extends app.wire.GeneratedMessageBase implements app.wire.MessageFactory
 {
     private static final LongMessage DEFAULT_INSTANCE;
-    private AbstractValue enumValue_;
+    private ByteString enumValue_;
     private long firstLong_;
     private long secondLong_;
-    private ValueList items_;
+    private Internal.ProtobufList items_;
 
     public LongMessage() {
         super();
-        this.enumValue_ = AbstractValue.EMPTY;
+        this.enumValue_ = ByteString.EMPTY;
         this.items_ = EmptyLists.EMPTY;
     }
 

@@ -20,7 +20,7 @@ public final class MetricsMessage2 extends GeneratedMessageBase implements Messa
                 return new MetricsMessage2();
             }
             if (opcode == 4) {
-                return new SizeOrigin(15);
+                return new MessageOrigin(15);
             }
             if (opcode == 5) {
                 return DEFAULT_INSTANCE;

@@ -13,7 +13,7 @@ public final class NamedMessage extends GeneratedMessageBase implements MessageF
   }
 
   @Override
-  public final Object dispatch(int op, Object arg1, Object arg2) {
+  public final Object dynamicMethod(int op, Object arg1, Object arg2) {
     switch (op - 1) {
       case 0: return (byte) 1;
       case 1: return null;
@@ -31,7 +31,7 @@ public final class NamedMessage extends GeneratedMessageBase implements MessageF
   }
 
   static {
-    GeneratedMessageBase.register(NamedMessage.class, DEFAULT_INSTANCE);
+    GeneratedMessageBase.registerDefaultInstance(NamedMessage.class, DEFAULT_INSTANCE);
   }
 
   {

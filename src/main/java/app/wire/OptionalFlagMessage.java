@@ -12,7 +12,7 @@ public final class OptionalFlagMessage extends GeneratedMessageBase implements M
   }
 
   @Override
-  public final Object dispatch(int op, Object arg1, Object arg2) {
+  public final Object dynamicMethod(int op, Object arg1, Object arg2) {
     switch (op - 1) {
       case 0: return this.flagByte;
       case 1:
@@ -27,13 +27,13 @@ public final class OptionalFlagMessage extends GeneratedMessageBase implements M
       });
       case 3: return new OptionalFlagMessage();
       case 4: {
-        return new FlagOrigin(22);
+        return new MessageOrigin(22);
       }
       case 5: return DEFAULT_INSTANCE;
     }
   }
 
   static {
-    GeneratedMessageBase.register(OptionalFlagMessage.class, DEFAULT_INSTANCE);
+    GeneratedMessageBase.registerDefaultInstance(OptionalFlagMessage.class, DEFAULT_INSTANCE);
   }
 }

@@ -8,7 +8,7 @@ public final class RecordMessage extends GeneratedMessageBase implements Message
     private TypedRecord meta;
     private ExtraInfo extra;
     private TailInfo tail;
-    private AbstractBuilder group;
+    private BaseBuilder group;
     private boolean flag;
     private IndexInfo index;
     private TrailerInfo trailer;
@@ -24,7 +24,7 @@ public final class RecordMessage extends GeneratedMessageBase implements Message
                 return new RecordMessage();
             }
             if (opcode == 4) {
-                return new FieldOrigin(28);
+                return new MessageOrigin(28);
             }
             if (opcode == 5) {
                 return DEFAULT_INSTANCE;

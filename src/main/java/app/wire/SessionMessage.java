@@ -24,7 +24,7 @@ public final class SessionMessage extends GeneratedMessageBase implements Messag
   }
 
   @Override
-  public final Object dispatch(int op, Object arg1, Object arg2) {
+  public final Object dynamicMethod(int op, Object arg1, Object arg2) {
     switch (op - 1) {
       case 0: return (byte) 1;
       case 1: return null;
@@ -44,6 +44,6 @@ public final class SessionMessage extends GeneratedMessageBase implements Messag
   }
 
   static {
-    GeneratedMessageBase.register(SessionMessage.class, DEFAULT_INSTANCE);
+    GeneratedMessageBase.registerDefaultInstance(SessionMessage.class, DEFAULT_INSTANCE);
   }
 }

@@ -11,7 +11,7 @@ public final class TimedMessage extends GeneratedMessageBase implements MessageF
   }
 
   @Override
-  public final Object dispatch(int op, Object arg1, Object arg2) {
+  public final Object dynamicMethod(int op, Object arg1, Object arg2) {
     switch (op - 1) {
       case 0: return (byte) 1;
       case 1: return null;
@@ -20,7 +20,7 @@ public final class TimedMessage extends GeneratedMessageBase implements MessageF
       });
       case 3: return new TimedMessage();
       case 4: {
-        return new TypedOrigin(7);
+        return new MessageOrigin(7);
       }
       case 5: return DEFAULT_INSTANCE;
       default: return null;
@@ -28,6 +28,6 @@ public final class TimedMessage extends GeneratedMessageBase implements MessageF
   }
 
   static {
-    GeneratedMessageBase.register(TimedMessage.class, DEFAULT_INSTANCE);
+    GeneratedMessageBase.registerDefaultInstance(TimedMessage.class, DEFAULT_INSTANCE);
   }
 }

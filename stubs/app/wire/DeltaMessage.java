@@ -1,0 +1,5 @@
+package app.wire;
+
+/** Stands for an ML Kit protobuf message that is not in the tree; SchemaMessage only names its type. */
+public final class DeltaMessage {
+}
