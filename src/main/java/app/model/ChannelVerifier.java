@@ -1,14 +1,12 @@
 package app.model;
 
-import app.ads.BuilderArgument;
+import com.google.protobuf.Internal;
 
-import s0.t1_2;
-
-public final class ChannelVerifier implements t1_2 {
-   public static final t1_2 INSTANCE = new ChannelVerifier();
+public final class ChannelVerifier implements Internal.EnumVerifier {
+   public static final Internal.EnumVerifier INSTANCE = new ChannelVerifier();
 
    @Override
-   public final boolean a(int value) {
-      return BuilderArgument.fromNumber(value) != 0;
+   public final boolean isInRange(int value) {
+      return VersionCodeEnum.fromNumber(value) != 0;
    }
 }

@@ -1,14 +1,12 @@
 package app.model;
 
-import app.ads.CalendarConverter;
+import com.google.protobuf.Internal;
 
-import s0.t1_2;
-
-public final class LabelVerifier implements t1_2 {
-   public static final t1_2 INSTANCE = new LabelVerifier();
+public final class LabelVerifier implements Internal.EnumVerifier {
+   public static final Internal.EnumVerifier INSTANCE = new LabelVerifier();
 
    @Override
-   public final boolean a(int value) {
-      return CalendarConverter.fromNumber(value) != 0;
+   public final boolean isInRange(int value) {
+      return LabelTypeEnum.fromNumber(value) != 0;
    }
 }

@@ -2,34 +2,34 @@ package app.model;
 
 import java.util.List;
 
+import app.wire.EmptyLists;
+import app.wire.RawMessageInfo;
+import app.wire.GeneratedMessageBase;
+import com.google.protobuf.Internal;
+import app.wire.MessageFactory;
 import s0.f0_2;
 import s0.g0_2;
-import s0.g3_2;
-import s0.h3_2;
 import s0.i0_2;
-import s0.p1_2;
-import s0.x1_2;
-import s0.x2_2;
 
-public final class Profile extends p1_2 implements x2_2 {
+public final class Profile extends GeneratedMessageBase implements MessageFactory {
    private static final Profile DEFAULT_INSTANCE = new Profile();
    private int bitField0_;
    private String author_;
-   private x1_2 notes_;
+   private Internal.ProtobufList notes_;
    private g0_2 layout_;
-   private x1_2 tags_;
+   private Internal.ProtobufList tags_;
    private String summary_;
    private String description_;
-   private x1_2 sections_;
-   private x1_2 attachments_;
+   private Internal.ProtobufList sections_;
+   private Internal.ProtobufList attachments_;
    private byte memoizedIsInitialized;
 
    static {
-      p1_2.p(Profile.class, DEFAULT_INSTANCE);
+      GeneratedMessageBase.registerDefaultInstance(Profile.class, DEFAULT_INSTANCE);
    }
 
    public Profile() {
-      x1_2 emptyList = g3_2.d;
+      Internal.ProtobufList emptyList = EmptyLists.EMPTY;
       this.author_ = "";
       this.notes_ = emptyList;
       this.tags_ = emptyList;
@@ -49,7 +49,7 @@ public final class Profile extends p1_2 implements x2_2 {
    }
 
    @Override
-   public final Object r(int method, Object arg0, Object arg1) {
+   public final Object dynamicMethod(int method, Object arg0, Object arg1) {
       int index = method - 1;
       if (index != 0) {
          if (index != 2) {
@@ -62,14 +62,14 @@ public final class Profile extends p1_2 implements x2_2 {
                      arg0 = DEFAULT_INSTANCE;
                   }
                } else {
-                  arg0 = new s0.d_2(9);
+                  arg0 = new app.wire.MessageOrigin(9);
                }
             } else {
                arg0 = new Profile();
             }
          } else {
             Object[] objects = new Object[]{"", "", "", "", "", i0_2.class, "", Version.class, "", "", f0_2.class, ""};
-            arg0 = new h3_2(DEFAULT_INSTANCE, "", objects);
+            arg0 = new RawMessageInfo(DEFAULT_INSTANCE, "", objects);
          }
       } else {
          arg0 = this.memoizedIsInitialized;

@@ -3,19 +3,17 @@ package app.model;
 import java.util.List;
 import java.util.Objects;
 
-import app.ads.AdProvider;
-import app.ads.CalendarConverter;
-import s0.g3_2;
-import s0.h3_2;
+import app.wire.EmptyLists;
+import app.wire.RawMessageInfo;
+import app.wire.GeneratedMessageBase;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.Internal;
 import s0.i0_2;
-import s0.p1_2;
 import s0.q1_2;
-import s0.v0_2;
 import s0.v1_2;
-import s0.x1_2;
-import s0.x2_2;
+import app.wire.MessageFactory;
 
-public final class Settings2 extends p1_2 implements x2_2 {
+public final class Settings2 extends GeneratedMessageBase implements MessageFactory {
    private static final Settings2 DEFAULT_INSTANCE = new Settings2();
    private int bitField0_;
    private int labelType_;
@@ -32,21 +30,21 @@ public final class Settings2 extends p1_2 implements x2_2 {
    private Metadata metadata_;
    private double scale_;
    private byte memoizedIsInitialized = 2;
-   private v0_2 data_ = v0_2.b;
+   private ByteString data_ = ByteString.EMPTY;
    private String title_ = "";
-   private x1_2 items_;
+   private Internal.ProtobufList items_;
    private v1_2 values_;
    private String subtitle_;
-   private x1_2 extraItems_;
+   private Internal.ProtobufList extraItems_;
    private boolean enabled_;
-   private v0_2 extraData_;
+   private ByteString extraData_;
 
    static {
-      p1_2.p(Settings2.class, DEFAULT_INSTANCE);
+      GeneratedMessageBase.registerDefaultInstance(Settings2.class, DEFAULT_INSTANCE);
    }
 
    public Settings2() {
-      x1_2 emptyList = g3_2.d;
+      Internal.ProtobufList emptyList = EmptyLists.EMPTY;
       this.items_ = emptyList;
       this.values_ = q1_2.d;
       this.subtitle_ = "";
@@ -57,18 +55,18 @@ public final class Settings2 extends p1_2 implements x2_2 {
 
    public static void setItem(Settings2 settings, int index, Item item) {
       Objects.requireNonNull(item);
-      x1_2 items = settings.items_;
+      Internal.ProtobufList items = settings.items_;
       // Replace an immutable list by a growable copy before writing to it
-      if (!items.l()) {
+      if (!items.isModifiable()) {
          int size = items.size();
-         settings.items_ = items.b(size == 0 ? 10 : size + size);
+         settings.items_ = items.mutableCopyWithCapacity(size == 0 ? 10 : size + size);
       }
 
       settings.items_.set(index, item);
    }
 
    @Override
-   public final Object r(int method, Object arg0, Object arg1) {
+   public final Object dynamicMethod(int method, Object arg0, Object arg1) {
       int index = method - 1;
       if (index != 0) {
          if (index != 2) {
@@ -88,7 +86,7 @@ public final class Settings2 extends p1_2 implements x2_2 {
             }
          } else {
             Object[] objects = new Object[]{"", "", LabelVerifier.INSTANCE, "", "", "", StatusVerifier.INSTANCE, "", "", "", "", "", "", "", Item.class, "", "", Item.class, "", "", "", "", "", "", "", ""};
-            arg0 = new h3_2(DEFAULT_INSTANCE, "", objects);
+            arg0 = new RawMessageInfo(DEFAULT_INSTANCE, "", objects);
          }
       } else {
          arg0 = this.memoizedIsInitialized;
@@ -121,7 +119,7 @@ public final class Settings2 extends p1_2 implements x2_2 {
       return range == null ? Range.getDefaultInstance() : range;
    }
 
-   public final v0_2 getData() {
+   public final ByteString getData() {
       return this.data_;
    }
 
@@ -170,12 +168,12 @@ public final class Settings2 extends p1_2 implements x2_2 {
    }
 
    public final int getLabelType() {
-      int value = CalendarConverter.fromNumber(this.labelType_);
+      int value = LabelTypeEnum.fromNumber(this.labelType_);
       return value == 0 ? 1 : value;
    }
 
    public final int getStatus() {
-      int value = AdProvider.fromNumber(this.status_);
+      int value = StatusEnum.fromNumber(this.status_);
       return value == 0 ? 1 : value;
    }
 

@@ -1,14 +1,12 @@
 package app.model;
 
-import app.ads.AdProvider;
+import com.google.protobuf.Internal;
 
-import s0.t1_2;
-
-public final class StatusVerifier implements t1_2 {
-   public static final t1_2 INSTANCE = new StatusVerifier();
+public final class StatusVerifier implements Internal.EnumVerifier {
+   public static final Internal.EnumVerifier INSTANCE = new StatusVerifier();
 
    @Override
-   public final boolean a(int value) {
-      return AdProvider.fromNumber(value) != 0;
+   public final boolean isInRange(int value) {
+      return StatusEnum.fromNumber(value) != 0;
    }
 }

@@ -1,12 +1,10 @@
 package app.model;
 
-import app.ads.BuilderArgument;
+import app.wire.RawMessageInfo;
+import app.wire.GeneratedMessageBase;
+import app.wire.MessageFactory;
 
-import s0.h3_2;
-import s0.p1_2;
-import s0.x2_2;
-
-public final class Version extends p1_2 implements x2_2 {
+public final class Version extends GeneratedMessageBase implements MessageFactory {
    private static final Version DEFAULT_INSTANCE = new Version();
    private int bitField0_;
    private String name_;
@@ -15,7 +13,7 @@ public final class Version extends p1_2 implements x2_2 {
    private String label_;
 
    static {
-      p1_2.p(Version.class, DEFAULT_INSTANCE);
+      GeneratedMessageBase.registerDefaultInstance(Version.class, DEFAULT_INSTANCE);
    }
 
    public Version() {
@@ -33,7 +31,7 @@ public final class Version extends p1_2 implements x2_2 {
    }
 
    @Override
-   public final Object r(int method, Object arg0, Object arg1) {
+   public final Object dynamicMethod(int method, Object arg0, Object arg1) {
       int index = method - 1;
       if (index != 0) {
          if (index != 2) {
@@ -45,14 +43,14 @@ public final class Version extends p1_2 implements x2_2 {
                      arg0 = DEFAULT_INSTANCE;
                   }
                } else {
-                  arg0 = new s0.g_2(10);
+                  arg0 = new app.wire.MessageOrigin(10);
                }
             } else {
                arg0 = new Version();
             }
          } else {
             Object[] objects = new Object[]{"", "", ChannelVerifier.INSTANCE, "", "", ""};
-            arg0 = new h3_2(DEFAULT_INSTANCE, "", objects);
+            arg0 = new RawMessageInfo(DEFAULT_INSTANCE, "", objects);
          }
       } else {
          arg0 = (byte)1;
@@ -74,7 +72,7 @@ public final class Version extends p1_2 implements x2_2 {
    }
 
    public final int getVersionCode() {
-      int value = BuilderArgument.fromNumber(this.versionCode_);
+      int value = VersionCodeEnum.fromNumber(this.versionCode_);
       int result = value;
       if (value == 0) {
          result = 1;

@@ -1,9 +1,11 @@
 package app.proto;
 
-import app.ads.AdProvider;
+import app.wire.RawMessageInfo;
+import app.wire.MessageFactory;
+import app.wire.GeneratedMessageBase;
 
 public final class SensorConfig
-        extends GeneratedMessage implements MessageLite {
+        extends GeneratedMessageBase implements MessageFactory {
     private static final SensorConfig DEFAULT_INSTANCE;
     private int timeoutMillis_ = 15000;
     private float latency_;
@@ -25,7 +27,7 @@ public final class SensorConfig
                         }
                         return DEFAULT_INSTANCE;
                     }
-                    return new MessageBuilder(2);
+                    return new app.wire.MessageOrigin(2);
                 }
                 return new SensorConfig();
             }
@@ -48,7 +50,7 @@ public final class SensorConfig
     static {
         SensorConfig defaultInstance = new SensorConfig();
         DEFAULT_INSTANCE = defaultInstance;
-        GeneratedMessage.registerDefaultInstance(SensorConfig.class, defaultInstance);
+        GeneratedMessageBase.registerDefaultInstance(SensorConfig.class, defaultInstance);
     }
 
     public static SensorConfig getDefaultInstance() {
@@ -65,7 +67,7 @@ public final class SensorConfig
 
 
     public final int getTimeoutMillis() {
-        int forNumber = AdProvider.forNumber(timeoutMillis_);
+        int forNumber = TimeoutEnum.forNumber(timeoutMillis_);
         if (forNumber == 0) {
             return 15001;
         }

@@ -1,0 +1,15 @@
+package app.model;
+
+/**
+ * Stands for the protobuf enum of Settings2's status field (ML Kit's; not in the tree, not served) as R8 leaves
+ * its forNumber in the app: a number's constant as a small int, 0 where the enum has none. Settings2.getStatus and
+ * StatusVerifier call it; which numbers the enum takes is not known.
+ */
+public final class StatusEnum {
+    private StatusEnum() {
+    }
+
+    public static int fromNumber(int number) {
+        throw new UnsupportedOperationException("not known: which numbers the enum of Settings2's status field takes");
+    }
+}
