@@ -1,16 +1,16 @@
 package app.codec;
 
-public final class ItemList extends r0.e0_2 {
-  public final IndexedHashMap map;
+public final class ItemList extends app.model2.CollectionIterator {
+  public final CodecIndexedMap map;
 
-  public ItemList(IndexedHashMap map) {
+  public ItemList(CodecIndexedMap map) {
     super(map);
     this.map = map;
   }
 
   @Override
-  public final Object a(int index) {
+  public final Object elementAt(int index) {
     // Position lookups go to the same IndexedHashMap that the superclass receives.
-    return IndexedHashMap.elementAt(map, index);
+    return CodecIndexedMap.keyAt(map, index);
   }
 }

@@ -5,7 +5,7 @@ import java.util.Collection;
 
 public final class ArrayListMultimap extends ListMultimapBase {
    public ArrayListMultimap() {
-      super(new BackingMap());
+      super(new CollectIndexedMap());
    }
 
    @Override

@@ -7,15 +7,15 @@ import app.model2.CollectionIterator;
  */
 public final class IndexedListView extends CollectionIterator
 {
-    public final IndexedList list;
+    public final CollectIndexedMap list;
 
-    public IndexedListView(final IndexedList list) {
+    public IndexedListView(final CollectIndexedMap list) {
         super(list);
         this.list = list;
     }
 
     @Override
-    public final Object get(final int n) {
-        return IndexedList.elementAt(list, n);
+    public final Object elementAt(final int n) {
+        return CollectIndexedMap.valueAt(list, n);
     }
 }

@@ -8,7 +8,7 @@ import java.util.Objects;
  * Live key-set view of the map. contains, size and isEmpty read it on each call, and a null map is
  * rejected.
  */
-public class KeySetBase extends CombinedSet {
+public abstract class KeySetBase extends CombinedSet {
   public final Map map;
 
   public KeySetBase(Map map) {

@@ -12,7 +12,7 @@ public class KeyedIterator implements Iterator {
 
   public KeyedIterator(WrappedCollection owner) {
     this.owner = owner;
-    this.collection = owner.collection;
+    this.collection = owner.delegate;
     // Lists get a listIterator, and other collections a plain iterator.
     this.delegate = collection instanceof List ? ((List) collection).listIterator()
         : collection.iterator();
@@ -25,14 +25,14 @@ public class KeyedIterator implements Iterator {
   public KeyedIterator(
       final WrappedCollection parent, Iterator delegate) {
     this.owner = parent;
-    this.collection = parent.collection;
+    this.collection = parent.delegate;
     this.delegate = delegate;
   }
 
   // Fails when the owner's backing collection was replaced since this iterator was made.
   final void checkModification() {
-    this.owner.validate();
-    if (owner.collection != collection) {
+    this.owner.checkCollection();
+    if (owner.delegate != collection) {
       throw new ConcurrentModificationException();
     }
   }

@@ -25,7 +25,7 @@ public class ListMultimapBase extends CollectionMultimap implements ListMultimap
    public final Collection wrapCollection(Object key, Collection collection) {
       List list = (List)collection;
       // Lists marked RandomAccess get their own wrapper class; all other lists get WrappedList.
-      return list instanceof RandomAccess ? new RandomAccessKeyedList(this, key, list, null) : new WrappedList(this, key, list, null);
+      return list instanceof RandomAccess ? new RandomAccessWrappedList(this, key, list, null) : new WrappedList(this, key, list, null);
    }
 
    /**

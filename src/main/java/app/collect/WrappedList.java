@@ -113,6 +113,6 @@ public class WrappedList extends WrappedCollection implements List {
         }
         Objects.requireNonNull(collectionMultimap);
         // RandomAccess sublists get a wrapper that keeps that marker.
-        return subList instanceof RandomAccess ? new RandomAccessKeyedList(collectionMultimap, obj, subList, wrappedCollection) : new WrappedList(collectionMultimap, obj, subList, wrappedCollection);
+        return subList instanceof RandomAccess ? new RandomAccessWrappedList(collectionMultimap, obj, subList, wrappedCollection) : new WrappedList(collectionMultimap, obj, subList, wrappedCollection);
     }
 }

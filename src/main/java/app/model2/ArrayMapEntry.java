@@ -10,10 +10,10 @@ import java.util.Objects;
 public final class ArrayMapEntry extends MapBase {
     public int index;
 
-    public final CompactMap map;
+    public final IndexedMap map;
     public final Object key;
 
-    public ArrayMapEntry(final CompactMap map, final int index) {
+    public ArrayMapEntry(final IndexedMap map, final int index) {
         this.map = map;
         this.key = Objects.requireNonNull(map.keyArray)[index];
         this.index = index;
@@ -28,7 +28,7 @@ public final class ArrayMapEntry extends MapBase {
     public Object getValue() {
         // Once the map has switched to a delegate map, the key is looked up there and the cached
         // index is ignored.
-        final var delegate = this.map.delegateOrNull();
+        final var delegate = this.map.fallbackMap();
         if (delegate != null) {
             return delegate.get(key);
         }
@@ -36,12 +36,12 @@ public final class ArrayMapEntry extends MapBase {
         if (index == -1) {
             return null;
         }
-        return CompactMap.valueAt(map, index);
+        return IndexedMap.valueAt(map, index);
     }
 
     @Override
     public Object setValue(final Object value) {
-        final var delegate = this.map.delegateOrNull();
+        final var delegate = this.map.fallbackMap();
         if (delegate != null) {
             return delegate.put(key, value);
         }
@@ -52,7 +52,7 @@ public final class ArrayMapEntry extends MapBase {
             map.put(key, value);
             return null;
         }
-        final var old = CompactMap.valueAt(map, index);
+        final var old = IndexedMap.valueAt(map, index);
         Objects.requireNonNull(map.valueArray)[index] = value;
         return old;
     }
@@ -60,7 +60,7 @@ public final class ArrayMapEntry extends MapBase {
     // Looks the key up again when the cached index no longer points at it.
     public final void syncIndex() {
         // The size check comes before keyAt, so a map that has shrunk is never read past its size.
-        if (index == -1 || index >= map.size() || !AdProvider.equal(key, CompactMap.keyAt(map, index))) {
+        if (index == -1 || index >= map.size() || !com.google.common.base.Objects.equal(key, IndexedMap.keyAt(map, index))) {
             index = map.indexOf(key);
         }
     }

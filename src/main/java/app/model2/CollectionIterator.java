@@ -142,7 +142,7 @@ public abstract class CollectionIterator implements Iterator {
         switch (kind) {
             case 0:
                 checkForComodification();
-                CalendarConverter.checkState(lastReturned >= 0, "no calls to next() since the last call to remove()");
+                com.google.common.base.Preconditions.checkState(lastReturned >= 0, "no calls to next() since the last call to remove()");
                 // Must equal the amount the owner's remove adds to modCount, or the next check
                 // throws ConcurrentModificationException.
                 expectedModCount += 32;
@@ -157,7 +157,7 @@ public abstract class CollectionIterator implements Iterator {
                 return;
             case 1:
                 checkForComodification();
-                CalendarConverter.ensureState(lastReturned >= 0, "no calls to next() since the last call to remove()");
+                com.google.common.base.Preconditions.checkState(lastReturned >= 0, "no calls to next() since the last call to remove()");
                 expectedModCount += 32;
                 CollectIndexedMap collection1 = (CollectIndexedMap) owner;
                 collection1.remove(CollectIndexedMap.keyAt(collection1, lastReturned));
@@ -166,7 +166,7 @@ public abstract class CollectionIterator implements Iterator {
                 return;
             default:
                 checkForComodification();
-                AdProvider.checkState(lastReturned >= 0, "no calls to next() since the last call to remove()");
+                com.google.common.base.Preconditions.checkState(lastReturned >= 0, "no calls to next() since the last call to remove()");
                 expectedModCount += 32;
                 CodecIndexedMap collection2 = (CodecIndexedMap) owner;
                 collection2.remove(CodecIndexedMap.keyAt(collection2, lastReturned));

@@ -1,6 +1,6 @@
 package app.model2;
 
-import app.collect.IndexedCollection;
+import app.collect.CollectIndexedMap;
 import app.collect.IndexedListView;
 import java.util.AbstractCollection;
 import java.util.AbstractMap;
@@ -27,11 +27,11 @@ public final class MapValuesView extends AbstractCollection {
         switch (kind) {
             case 0:
                 // Clearing this view clears the backing map itself.
-                final var compactMap = (CompactMap) source;
+                final var compactMap = (IndexedMap) source;
                 compactMap.clear();
                 break;
             default:
-                final var compactList = (IndexedCollection) source;
+                final var compactList = (CollectIndexedMap) source;
                 compactList.clear();
                 break;
         }
@@ -41,10 +41,10 @@ public final class MapValuesView extends AbstractCollection {
     public int size() {
         switch (kind) {
             case 0:
-                final var compactMap = (CompactMap) source;
+                final var compactMap = (IndexedMap) source;
                 return compactMap.size();
             default:
-                final var compactList = (IndexedCollection) source;
+                final var compactList = (CollectIndexedMap) source;
                 return compactList.size();
         }
     }
@@ -53,16 +53,16 @@ public final class MapValuesView extends AbstractCollection {
     public Iterator iterator() {
         switch (kind) {
             case 0:
-                final var compactMap = (CompactMap) source;
+                final var compactMap = (IndexedMap) source;
                 // The delegate is checked on every call, so each iterator follows the storage in
                 // use when it was created.
-                final var delegate = compactMap.delegateOrNull();
+                final var delegate = compactMap.fallbackMap();
                 return delegate != null ? delegate.values().iterator() : new OkClickListener(compactMap);
             default:
-                final var compactList = (IndexedCollection) source;
+                final var compactList = (CollectIndexedMap) source;
                 // The same delegate-or-compact choice as for kind 0, applied to the indexed
                 // collection.
-                final var listDelegate = compactList.delegateOrNull();
+                final var listDelegate = compactList.fallbackMap();
                 return listDelegate != null ? listDelegate.values().iterator() : new IndexedListView(compactList);
         }
     }
