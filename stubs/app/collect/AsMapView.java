@@ -1,26 +1,20 @@
 package app.collect;
 
-import java.util.AbstractMap;
-import java.util.Collections;
+import app.codec.MapViewsBase;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Stands for shaded Guava's AbstractMapBasedMultimap.AsMap (not in the tree, not served under this name): a
- * CollectionMultimap seen as a map from each key to its values, read through here.
+ * CollectionMultimap seen as a map from each key to its values, read through here; its entry set and values are
+ * those of the tree's ViewCachingAbstractMap (app.codec.MapViewsBase).
  */
-public final class AsMapView extends AbstractMap {
+public final class AsMapView extends MapViewsBase {
     public final CollectionMultimap multimap;
     public final transient Map map;
 
     public AsMapView(CollectionMultimap multimap, Map map) {
         this.multimap = multimap;
         this.map = map;
-    }
-
-    @Override
-    public Set entrySet() {
-        return Collections.unmodifiableMap(map).entrySet();
     }
 
     @Override

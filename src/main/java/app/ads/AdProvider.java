@@ -29,4 +29,10 @@ public class AdProvider {
     public static int pxToDp(int px) {
         return (int) (px / metrics().density + 0.5f);
     }
+
+    /** Guava's Preconditions message for a position index outside [0, size]. */
+    public static String formatIndexMessage(int index, int size, String desc) {
+        return index < 0 ? String.format("%s (%s) must not be negative", desc, index)
+                : String.format("%s (%s) must not be greater than size (%s)", desc, index, size);
+    }
 }

@@ -9,11 +9,11 @@ import java.util.NoSuchElementException;
  */
 public final class IndexedListIterator extends UnmodifiableListIterator {
 
-  public final OkClickListener list;
+  public final app.collect.ImmutableCollection list;
   public int position;
   public final int size;
 
-  public IndexedListIterator(OkClickListener list, int position) {
+  public IndexedListIterator(app.collect.ImmutableCollection list, int position) {
     int size = list.size();
     // position may equal size, which gives a cursor at the end where hasNext is false.
     if (position < 0 || position > size) {

@@ -16,8 +16,8 @@ public abstract class MapViewsBase extends AbstractMap {
     Set result = entrySetCache;
     if (result == null) {
       // Every subclass must also be a BackingMap, or entrySet throws ClassCastException.
-      BackingMap backingMap = (BackingMap) this;
-      return entrySetCache = new BackingMapEntrySet(backingMap);
+      app.collect.AsMapView backingMap = (app.collect.AsMapView) this;
+      return entrySetCache = new app.collect.MapEntrySet(backingMap);
     }
     return result;
   }
