@@ -82,6 +82,10 @@ public final class ParcelReader {
         return readField(parcel, header, Parcel::readString);
     }
 
+    public static byte[] readByteArray(Parcel parcel, int header) {
+        return readField(parcel, header, Parcel::createByteArray);
+    }
+
     public static Bundle readBundle(Parcel parcel, int header) {
         return readField(parcel, header, Parcel::readBundle);
     }

@@ -5,6 +5,8 @@ import android.graphics.Rect;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import reader.ParcelReader;
+
 import com.google.android.gms.internal.mlkit_vision_text_common.zznt;
 import com.google.android.gms.internal.mlkit_vision_text_common.zznv;
 
@@ -13,7 +15,7 @@ import java.util.ArrayList;
 public final class TextResultCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = e0.a_2.v(parcel);
+        int end = ParcelReader.readHeader(parcel);
         String firstString = null;
         Rect rect = null;
         ArrayList points = null;
@@ -23,20 +25,20 @@ public final class TextResultCreator implements Parcelable.Creator {
             int header = parcel.readInt();
             char c = (char) header;
             if (c == 1) {
-                firstString = e0.a_2.h(parcel, header);
+                firstString = ParcelReader.readString(parcel, header);
             } else if (c == 2) {
-                rect = e0.a_2.g(parcel, header, Rect.CREATOR);
+                rect = ParcelReader.readParcelable(parcel, header, Rect.CREATOR);
             } else if (c == 3) {
-                points = e0.a_2.l(parcel, header, Point.CREATOR);
+                points = ParcelReader.readTypedList(parcel, header, Point.CREATOR);
             } else if (c == 4) {
-                secondString = e0.a_2.h(parcel, header);
+                secondString = ParcelReader.readString(parcel, header);
             } else if (c != 5) {
-                e0.a_2.u(parcel, header);
+                ParcelReader.skipField(parcel, header);
             } else {
-                elements = e0.a_2.l(parcel, header, zznt.CREATOR);
+                elements = ParcelReader.readTypedList(parcel, header, zznt.CREATOR);
             }
         }
-        e0.a_2.m(parcel, end);
+        ParcelReader.checkEnd(parcel, end);
         return new zznv(firstString, rect, points, secondString, elements);
     }
 

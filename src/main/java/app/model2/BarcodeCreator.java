@@ -3,6 +3,8 @@ package app.model2;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import reader.ParcelReader;
+
 import com.google.android.gms.internal.mlkit_vision_barcode.zzoc;
 
 /**
@@ -11,7 +13,7 @@ import com.google.android.gms.internal.mlkit_vision_barcode.zzoc;
  */
 public final class BarcodeCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
-        int end = e0.a_2.v(parcel);
+        int end = ParcelReader.readHeader(parcel);
         boolean flag = false;
         int first = 0;
         int second = 0;
@@ -28,44 +30,44 @@ public final class BarcodeCreator implements Parcelable.Creator {
             // to the reader.
             switch ((char) header) {
                 case 1:
-                    first = e0.a_2.r(parcel, header);
+                    first = ParcelReader.readInt(parcel, header);
                     break;
 
                 case 2:
-                    second = e0.a_2.r(parcel, header);
+                    second = ParcelReader.readInt(parcel, header);
                     break;
 
                 case 3:
-                    third = e0.a_2.r(parcel, header);
+                    third = ParcelReader.readInt(parcel, header);
                     break;
 
                 case 4:
-                    fourth = e0.a_2.r(parcel, header);
+                    fourth = ParcelReader.readInt(parcel, header);
                     break;
 
                 case 5:
-                    fifth = e0.a_2.r(parcel, header);
+                    fifth = ParcelReader.readInt(parcel, header);
                     break;
 
                 case 6:
-                    sixth = e0.a_2.r(parcel, header);
+                    sixth = ParcelReader.readInt(parcel, header);
                     break;
 
                 case 7:
-                    flag = e0.a_2.n(parcel, header);
+                    flag = ParcelReader.readBoolean(parcel, header);
                     break;
 
                 case 8:
-                    text = e0.a_2.h(parcel, header);
+                    text = ParcelReader.readString(parcel, header);
                     break;
 
                 default:
                     // Unknown tags are skipped, so reading continues with the next field.
-                    e0.a_2.u(parcel, header);
+                    ParcelReader.skipField(parcel, header);
             }
         }
 
-        e0.a_2.m(parcel, end);
+        ParcelReader.checkEnd(parcel, end);
         // The arguments follow tag order 1 to 8.
         return new zzoc(
             first, second, third, fourth, fifth, sixth, flag, text

@@ -4,7 +4,7 @@ import android.graphics.Point;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.parcel.ParcelFieldReader;
+import reader.ParcelReader;
 import com.google.android.gms.internal.mlkit_vision_barcode.zzod;
 import com.google.android.gms.internal.mlkit_vision_barcode.zzoe;
 import com.google.android.gms.internal.mlkit_vision_barcode.zzof;
@@ -25,7 +25,7 @@ public final class BarcodeDataCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         // end is the position where this object's fields stop. The loop reads headers only while
         // the position is before it.
-        int end = ParcelFieldReader.readHeader(parcel);
+        int end = ParcelReader.readHeader(parcel);
         String stringField2 = null;
         String stringField3 = null;
         byte[] bytesField4 = null;
@@ -48,59 +48,59 @@ public final class BarcodeDataCreator implements Parcelable.Creator {
             // 0x00100005 selects field 5.
             switch ((char) readInt) {
                 case 1:
-                    intField1 = ParcelFieldReader.readIntField(parcel, readInt);
+                    intField1 = ParcelReader.readInt(parcel, readInt);
                     break;
                 case 2:
-                    stringField2 = ParcelFieldReader.readStringField(parcel, readInt);
+                    stringField2 = ParcelReader.readString(parcel, readInt);
                     break;
                 case 3:
-                    stringField3 = ParcelFieldReader.readStringField(parcel, readInt);
+                    stringField3 = ParcelReader.readString(parcel, readInt);
                     break;
                 case 4:
-                    bytesField4 = ParcelFieldReader.readByteArrayField(parcel, readInt);
+                    bytesField4 = ParcelReader.readByteArray(parcel, readInt);
                     break;
                 case 5:
-                    pointsField5 = ParcelFieldReader.readTypedArrayField(parcel, readInt, Point.CREATOR);
+                    pointsField5 = ParcelReader.readTypedArray(parcel, readInt, Point.CREATOR);
                     break;
                 case 6:
-                    intField6 = ParcelFieldReader.readIntField(parcel, readInt);
+                    intField6 = ParcelReader.readInt(parcel, readInt);
                     break;
                 case 7:
-                    field7 = ParcelFieldReader.readParcelableField(parcel, readInt, zzog.CREATOR);
+                    field7 = ParcelReader.readParcelable(parcel, readInt, zzog.CREATOR);
                     break;
                 case 8:
-                    field8 = ParcelFieldReader.readParcelableField(parcel, readInt, zzoj.CREATOR);
+                    field8 = ParcelReader.readParcelable(parcel, readInt, zzoj.CREATOR);
                     break;
                 case 9:
-                    field9 = ParcelFieldReader.readParcelableField(parcel, readInt, zzok.CREATOR);
+                    field9 = ParcelReader.readParcelable(parcel, readInt, zzok.CREATOR);
                     break;
                 case 10:
-                    field10 = ParcelFieldReader.readParcelableField(parcel, readInt, zzom.CREATOR);
+                    field10 = ParcelReader.readParcelable(parcel, readInt, zzom.CREATOR);
                     break;
                 case 11:
-                    field11 = ParcelFieldReader.readParcelableField(parcel, readInt, zzol.CREATOR);
+                    field11 = ParcelReader.readParcelable(parcel, readInt, zzol.CREATOR);
                     break;
                 case 12:
-                    field12 = ParcelFieldReader.readParcelableField(parcel, readInt, zzoh.CREATOR);
+                    field12 = ParcelReader.readParcelable(parcel, readInt, zzoh.CREATOR);
                     break;
                 case 13:
-                    field13 = ParcelFieldReader.readParcelableField(parcel, readInt, zzod.CREATOR);
+                    field13 = ParcelReader.readParcelable(parcel, readInt, zzod.CREATOR);
                     break;
                 case 14:
-                    field14 = ParcelFieldReader.readParcelableField(parcel, readInt, zzoe.CREATOR);
+                    field14 = ParcelReader.readParcelable(parcel, readInt, zzoe.CREATOR);
                     break;
                 case 15:
-                    field15 = ParcelFieldReader.readParcelableField(parcel, readInt, zzof.CREATOR);
+                    field15 = ParcelReader.readParcelable(parcel, readInt, zzof.CREATOR);
                     break;
                 // Unknown field numbers are skipped, so a parcel carrying extra fields still
                 // parses.
                 default:
-                    ParcelFieldReader.skipField(parcel, readInt);
+                    ParcelReader.skipField(parcel, readInt);
                     break;
             }
         }
         // Checks the final position against end once every field has been read.
-        ParcelFieldReader.checkEnd(parcel, end);
+        ParcelReader.checkEnd(parcel, end);
         // Argument order must match zzon's constructor, which takes field numbers 1 to 15 in
         // sequence.
         return new zzon(intField1, stringField2, stringField3, bytesField4, pointsField5, intField6, field7, field8, field9, field10, field11, field12, field13, field14, field15);

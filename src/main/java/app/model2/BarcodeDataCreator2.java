@@ -3,6 +3,8 @@ package app.model2;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import reader.ParcelReader;
+
 import com.google.android.gms.internal.mlkit_vision_barcode.zzoc;
 import com.google.android.gms.internal.mlkit_vision_barcode.zzod;
 
@@ -15,37 +17,37 @@ public final class BarcodeDataCreator2 implements Parcelable.Creator {
         String fifthText = null;
         zzoc firstNested = null;
         zzoc secondNested = null;
-        int end = e0.a_2.v(parcel);
+        int end = ParcelReader.readHeader(parcel);
         while (parcel.dataPosition() < end) {
             int header = parcel.readInt();
             switch ((char) header) {
                 case '\u0001':
-                    firstText = e0.a_2.h(parcel, header);
+                    firstText = ParcelReader.readString(parcel, header);
                     break;
                 case '\u0002':
-                    secondText = e0.a_2.h(parcel, header);
+                    secondText = ParcelReader.readString(parcel, header);
                     break;
                 case '\u0003':
-                    thirdText = e0.a_2.h(parcel, header);
+                    thirdText = ParcelReader.readString(parcel, header);
                     break;
                 case '\u0004':
-                    fourthText = e0.a_2.h(parcel, header);
+                    fourthText = ParcelReader.readString(parcel, header);
                     break;
                 case '\u0005':
-                    fifthText = e0.a_2.h(parcel, header);
+                    fifthText = ParcelReader.readString(parcel, header);
                     break;
                 case '\u0006':
-                    firstNested = e0.a_2.g(parcel, header, zzoc.CREATOR);
+                    firstNested = ParcelReader.readParcelable(parcel, header, zzoc.CREATOR);
                     break;
                 case '\u0007':
-                    secondNested = e0.a_2.g(parcel, header, zzoc.CREATOR);
+                    secondNested = ParcelReader.readParcelable(parcel, header, zzoc.CREATOR);
                     break;
                 default:
-                    e0.a_2.u(parcel, header);
+                    ParcelReader.skipField(parcel, header);
                     break;
             }
         }
-        e0.a_2.m(parcel, end);
+        ParcelReader.checkEnd(parcel, end);
         return new zzod(firstText, secondText, thirdText, fourthText, fifthText, firstNested, secondNested);
     }
 

@@ -8,14 +8,14 @@ import android.os.Parcelable;
 import com.google.android.gms.internal.mlkit_vision_text_bundled_common.zbsy;
 import com.google.android.gms.internal.mlkit_vision_text_bundled_common.zbta;
 
-import app.parcel.SafeParcelReader;
+import reader.ParcelReader;
 
 import java.util.ArrayList;
 
 public final class TextBundleCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int i = SafeParcelReader.validateObjectHeader(parcel);
+        int i = ParcelReader.readHeader(parcel);
         String str = null;
         Rect rect = null;
         ArrayList arrayList = null;
@@ -25,26 +25,26 @@ public final class TextBundleCreator implements Parcelable.Creator {
             int readInt = parcel.readInt();
             switch ((char) readInt) {
                 case 1:
-                    str = SafeParcelReader.readString(parcel, readInt);
+                    str = ParcelReader.readString(parcel, readInt);
                     break;
                 case 2:
-                    rect = SafeParcelReader.readParcelable(parcel, readInt, Rect.CREATOR);
+                    rect = ParcelReader.readParcelable(parcel, readInt, Rect.CREATOR);
                     break;
                 case 3:
-                    arrayList = SafeParcelReader.readTypedList(parcel, readInt, Point.CREATOR);
+                    arrayList = ParcelReader.readTypedList(parcel, readInt, Point.CREATOR);
                     break;
                 case 4:
-                    str2 = SafeParcelReader.readString(parcel, readInt);
+                    str2 = ParcelReader.readString(parcel, readInt);
                     break;
                 case 5:
-                    arrayList2 = SafeParcelReader.readTypedList(parcel, readInt, zbsy.CREATOR);
+                    arrayList2 = ParcelReader.readTypedList(parcel, readInt, zbsy.CREATOR);
                     break;
                 default:
-                    SafeParcelReader.skipUnknownField(parcel, readInt);
+                    ParcelReader.skipField(parcel, readInt);
                     break;
             }
         }
-        SafeParcelReader.finishHeader(parcel, i);
+        ParcelReader.checkEnd(parcel, i);
         return new zbta(str, rect, arrayList, str2, arrayList2);
     }
 

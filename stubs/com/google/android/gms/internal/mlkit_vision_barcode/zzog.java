@@ -1,0 +1,10 @@
+package com.google.android.gms.internal.mlkit_vision_barcode;
+
+import android.os.Parcelable;
+
+import parcel.UnknownLayoutCreator;
+
+/** Stands for an ML Kit barcode parcel (not served) that BarcodeDataCreator reads through its CREATOR: its layout is not known. */
+public final class zzog {
+    public static final Parcelable.Creator<zzog> CREATOR = new UnknownLayoutCreator<>("zzog", zzog[]::new);
+}
