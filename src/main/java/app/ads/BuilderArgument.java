@@ -28,6 +28,13 @@ public class BuilderArgument {
     /** The rules that dates are matched against (labels, chips, search). */
     public static List<DateFilter> dateFilters = holidays;
 
+    public BuilderArgument() {
+    }
+
+    /** The constructor R8 gives a merged class, called with a null marker (TransactionConverter's instance). */
+    public BuilderArgument(Object marker) {
+    }
+
     public static BuilderArgument getInstance() {
         if (instance == null) {
             instance = new BuilderArgument();

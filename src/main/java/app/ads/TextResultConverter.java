@@ -86,12 +86,12 @@ public class TextResultConverter implements Converter {
     }
 
     /** The parcel's corner points as a list (ML Kit's point-array helper). */
-    static List<Point> toLines(Point[] points) {
+    public static List<Point> toLines(Point[] points) {
         return Arrays.asList(points);
     }
 
     /** The rectangle bounding the corner points (ML Kit's bounding-box helper). */
-    static Rect computeConfidence(List<Point> points) {
+    public static Rect computeConfidence(List<Point> points) {
         Rect rect = new Rect(points.get(0).x, points.get(0).y, points.get(0).x, points.get(0).y);
         for (Point p : points) {
             rect.set(Math.min(rect.left, p.x), Math.min(rect.top, p.y), Math.max(rect.right, p.x), Math.max(rect.bottom, p.y));

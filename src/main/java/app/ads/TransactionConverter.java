@@ -7,18 +7,18 @@ import com.google.android.gms.internal.mlkit_vision_text_bundled_common.zbsy;
 
 import java.util.List;
 
-import app.wire.Converter;
+import app.codec.Converter;
 import app.wire.TextSymbol;
-import format.PayloadFormat;
-import source.ValueSource;
-import store.EventDatabase;
+import com.google.android.datatransport.Encoding;
+import inject.ValueProvider;
+import persistence.SqliteEventStore;
 import vision.text.GeometryUtils;
 
 /**
  * The single value is used per interface: a SQLiteDatabase for perform, a Matrix for convert, and
  * returned raw by get.
  */
-public class TransactionConverter implements EventDatabase.Action, Converter, ValueSource {
+public class TransactionConverter implements SqliteEventStore.Action, Converter, ValueProvider {
     public static volatile TransactionConverter instance;
     public final Object value;
 
@@ -35,7 +35,7 @@ public class TransactionConverter implements EventDatabase.Action, Converter, Va
         // perform only begins the transaction and returns null. endTransaction must be called
         // later on this database.
         SQLiteDatabase database = (SQLiteDatabase) value;
-        PayloadFormat config = EventDatabase.DEFAULT_FORMAT;
+        Encoding config = SqliteEventStore.DEFAULT_ENCODING;
         database.beginTransaction();
         return null;
     }

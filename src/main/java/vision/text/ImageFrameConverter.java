@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
 
 import app.wire.ImageFrame;
 import app.wire.ImageSize;
-import app.wire.Converter;
+import app.codec.Converter;
 
 public final class ImageFrameConverter implements Converter {
 

@@ -1,7 +1,7 @@
 package vision.text;
 
 import app.ads.AdProvider;
-import app.ads.CalendarConverter;
+import com.google.common.base.Strings;
 import app.ads.TextResultConverter;
 import app.ads.TransactionConverter;
 
@@ -17,7 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.wire.ListUtils;
-import app.wire.Converter;
+import app.codec.Converter;
 import app.wire.TextProto;
 
 import app.codec.Mapper;
@@ -45,15 +45,15 @@ public final class ResultConverter implements Converter, Mapper {
         Matrix M = matrix;
         zzl compositeParcel = (zzl) o;
 
-        List cornerPoints = AdProvider.toPointList(compositeParcel.b);
-        String text = CalendarConverter.isNullOrEmpty(compositeParcel.e) ? "" : compositeParcel.e;
+        List cornerPoints = TextResultConverter.toLines(compositeParcel.b);
+        String text = Strings.isNullOrEmpty(compositeParcel.e) ? "" : compositeParcel.e;
         // The rect is computed without the matrix; the matrix is handed to Block alongside it.
-        final Rect boundingRect = AdProvider.boundingRectOf(cornerPoints);
+        final Rect boundingRect = TextResultConverter.computeConfidence(cornerPoints);
 
         // "und" is the undetermined language code, used when none is given.
-        String language = CalendarConverter.isNullOrEmpty(compositeParcel.g) ? "und" : compositeParcel.g;
+        String language = Strings.isNullOrEmpty(compositeParcel.g) ? "und" : compositeParcel.g;
 
-        List lines = AdProvider.mapList(
+        List lines = ListUtils.transform(
             Arrays.asList(compositeParcel.a),
             new TextResultConverter(M)
         );
