@@ -15,6 +15,15 @@ public final class DefaultBuilderBase extends GeneratedMessageBase {
         return DEFAULT_INSTANCE;
     }
 
+    public static BaseBuilder newBuilder() {
+        return (BaseBuilder) DEFAULT_INSTANCE.createBuilder();
+    }
+
+    /** Sets the message's fixed values (vision.text.VkpTextDetector), which are not known. */
+    public static void setDefaults(DefaultBuilderBase message) {
+        throw new UnsupportedOperationException("not known: the default values of DefaultBuilderBase");
+    }
+
     @Override
     public Object dynamicMethod(int method, Object arg0, Object arg1) {
         switch (method - 1) {

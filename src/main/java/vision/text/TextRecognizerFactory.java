@@ -8,7 +8,7 @@ import java.util.Objects;
 
 import app.wire.RecognizerFactory;
 import app.wire.TextRecognizer;
-import dynamic.IObjectWrapper;
+
 import dynamic.ObjectWrapper;
 
 public abstract class TextRecognizerFactory extends RecognizerFactory {
@@ -18,7 +18,7 @@ public abstract class TextRecognizerFactory extends RecognizerFactory {
    * model name becomes the recognizer's modelDir.
    */
   @Override
-  public final TextRecognizer create(IObjectWrapper wrapper) {
+  public final TextRecognizer create(wrapper.ObjectWrapper wrapper) {
     Context context = (Context) ObjectWrapper.unwrap(wrapper);
     Objects.requireNonNull(context, "null reference");
     return new TextRecognizerImpl2(context, getModelName());

@@ -1,6 +1,6 @@
 package vision.text;
 
-import app.ads.BuilderArgument;
+import com.google.common.base.Objects;
 
 import android.content.Context;
 import android.os.RemoteException;
@@ -17,7 +17,7 @@ import app.wire.DetectorSpec;
 import app.wire.ExtraConfig;
 import app.wire.OcrConfig;
 import app.wire.PipelineSpec;
-import app.wire.RemoteErrorImpl;
+import com.google.common.base.Optional;
 
 @WorkerThread
 public final class VkpTextDetector {
@@ -39,7 +39,7 @@ public final class VkpTextDetector {
    * back as an error status, not an exception.
    */
   public final VkpStatus detect() {
-    // Releases when a pipeline is cached and BuilderArgument.matches rejects its key against the
+    // Releases when a pipeline is cached and Objects.equal rejects its key against the
     // current label.
     if (!needsNewPipeline()) {
       release();
@@ -139,8 +139,8 @@ public final class VkpTextDetector {
         throw e;
       }
     } catch (PipelineException e) {
-      Object obj = new RemoteException("Failed to initialize detector. ".concat((String) e.getRootCauseMessage().b("")));
-      return new VkpStatusError(new RemoteErrorImpl((Throwable) obj));
+      Object obj = new RemoteException("Failed to initialize detector. ".concat((String) e.getRootCauseMessage().or("")));
+      return new VkpStatusError(Optional.of((Throwable) obj));
     }
     // Set only after waitUntilIdle returns, so a failed start is retried on the next call.
     started = true;
@@ -189,12 +189,12 @@ public final class VkpTextDetector {
   }
 
   /**
-   * True when nothing is cached or BuilderArgument.matches accepts the cached key against the
+   * True when nothing is cached or Objects.equal accepts the cached key against the
    * current label; detect releases otherwise.
    */
   public final boolean needsNewPipeline() {
     return cachedPipeline == null
-        || BuilderArgument.matches(
+        || Objects.equal(
         cachedPipeline.cacheKey, options.getConfigLabel());
   }
 }
