@@ -5,25 +5,26 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import app.binder.BinderProxyBase;
-import app.remote.RemoteObjectHandle;
+import app.codec.ParcelUtils;
+import app.codec.RemoteServiceProxy;
+import wrapper.ObjectWrapper;
 import com.google.android.gms.internal.mlkit_vision_barcode.zzad;
 
-public final class NativeDetectorCreatorProxy extends BinderProxyBase implements ScanService {
+public final class NativeDetectorCreatorProxy extends RemoteServiceProxy implements ScanService {
 
     public NativeDetectorCreatorProxy(IBinder iBinder) {
-        super(iBinder, "com.google.android.gms.vision.barcode.internal.client.INativeBarcodeDetectorCreator", 1);
+        super(iBinder, "com.google.android.gms.vision.barcode.internal.client.INativeBarcodeDetectorCreator");
     }
 
     @Override
-    public final NativeDetectorProxy createScanner(RemoteObjectHandle objectHandle, zzad payload) throws RemoteException {
-        Parcel request = obtainRequest();
-        BinderParcels.writeInterface(request, objectHandle);
+    public final NativeDetectorProxy createScanner(ObjectWrapper objectHandle, zzad payload) throws RemoteException {
+        Parcel request = createRequestParcel();
+        ParcelUtils.writeBinder(request, objectHandle);
         // The 1 marks that a non-null parcelable follows, and the receiving side reads it before
         // the payload.
         request.writeInt(1);
         payload.writeToParcel(request, 0);
-        Parcel reply = transact(1, request);
+        Parcel reply = transactForResult(1, request);
         IBinder readStrongBinder = reply.readStrongBinder();
         NativeDetectorProxy nativeBarcodeDetectorProxy;
         // A null binder in the reply yields null rather than a proxy.
