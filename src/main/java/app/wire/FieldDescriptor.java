@@ -1,5 +1,7 @@
 package app.wire;
 
+import com.google.protobuf.WireFormat;
+
 public interface FieldDescriptor extends Comparable {
 
     int getNumber();
@@ -8,12 +10,12 @@ public interface FieldDescriptor extends Comparable {
 
     boolean isPacked();
 
-    WireType getLiteType();
+    WireFormat.JavaType getLiteType();
 
     MessageBuilder mergeFrom(MessageBuilder builder,
-            CodedInput input);
+            MessageFactory input);
 
     ConfigModel merge(ConfigModel model1, ConfigModel model2);
 
-    KeyType getKeyType();
+    WireFormat.FieldType getKeyType();
 }

@@ -1,5 +1,6 @@
 package app.wire;
 
+import com.google.protobuf.CodedOutputStream;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
@@ -18,9 +19,9 @@ public final class MapSchema
                 final Object key = entry.getKey();
                 final Object value = entry.getValue();
                 Objects.requireNonNull(pairHolder);
-                final int tagSize = CodedOutput.tagSize(n);
+                final int tagSize = CodedOutputStream.computeTagSize(n);
                 final int computeSize = PairHolder.computeSize(pairHolder.pairEntry, key, value);
-                n2 += CodedOutput.varintSize(computeSize) + computeSize + tagSize;
+                n2 += CodedOutputStream.computeUInt32SizeNoTag(computeSize) + computeSize + tagSize;
             }
         }
         return n2;
