@@ -1,13 +1,14 @@
 package app.proto;
 
 import app.ads.AppUtils;
+import com.google.protobuf.Internal;
 import java.nio.charset.Charset;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Objects;
 import java.util.RandomAccess;
 
-public final class BooleanList extends ja implements RandomAccess, wc {
+public final class BooleanList extends s0.m0_2 implements RandomAccess, wc {
 
     public boolean[] elements;
     public int count;
@@ -21,7 +22,7 @@ public final class BooleanList extends ja implements RandomAccess, wc {
     }
 
     public final void append(boolean value) {
-        a();
+        ensureIsMutable();
         int size = count;
         if (size == elements.length) {
             boolean[] newArray = new boolean[AppUtils.scaleAndOffset(size, 3, 2, 1)];
@@ -33,8 +34,8 @@ public final class BooleanList extends ja implements RandomAccess, wc {
 
     @Override
     public final boolean addAll(Collection collection) {
-        a();
-        Charset utf8 = rb.a;
+        ensureIsMutable();
+        Charset utf8 = java.nio.charset.StandardCharsets.UTF_8;
         Objects.requireNonNull(collection);
         if (!(collection instanceof BooleanList)) {
             return super.addAll(collection);
@@ -66,7 +67,7 @@ public final class BooleanList extends ja implements RandomAccess, wc {
     @Override
     public final void add(int index, Object boolValue) {
         boolean value = (Boolean) boolValue;
-        a();
+        ensureIsMutable();
         if (index < 0 || index > count) {
             throw new IndexOutOfBoundsException(outOfBoundsMessage(index));
         }
@@ -92,7 +93,7 @@ public final class BooleanList extends ja implements RandomAccess, wc {
     }
 
     @Override
-    public final qb b(int capacity) {
+    public final Internal.ProtobufList mutableCopyWithCapacity(int capacity) {
         if (capacity < count) {
             throw new IllegalArgumentException();
         }
@@ -105,7 +106,7 @@ public final class BooleanList extends ja implements RandomAccess, wc {
     }
 
     public final String outOfBoundsMessage(int index) {
-        return AppUtils.concat(35, "Index:", index, ", Size:", count);
+        return AppUtils.joinValues(35, "Index:", index, ", Size:", count);
     }
 
     @Override
@@ -145,7 +146,7 @@ public final class BooleanList extends ja implements RandomAccess, wc {
     public final int hashCode() {
         int hash = 1;
         for (int i = 0; i < count; i++) {
-            hash = (hash * 31) + rb.a(elements[i]);
+            hash = (hash * 31) + Internal.hashBoolean(elements[i]);
         }
         return hash;
     }
@@ -167,7 +168,7 @@ public final class BooleanList extends ja implements RandomAccess, wc {
 
     @Override
     public final Object remove(int index) {
-        a();
+        ensureIsMutable();
         ensureIndexInRange(index);
         boolean[] items = elements;
         boolean removed = items[index];
@@ -182,7 +183,7 @@ public final class BooleanList extends ja implements RandomAccess, wc {
 
     @Override
     public final void removeRange(int fromIndex, int toIndex) {
-        a();
+        ensureIsMutable();
         if (toIndex < fromIndex) {
             throw new IndexOutOfBoundsException("toIndex < fromIndex");
         }
@@ -195,7 +196,7 @@ public final class BooleanList extends ja implements RandomAccess, wc {
     @Override
     public final Object set(int index, Object objectValue) {
         boolean newValue = ((Boolean) objectValue).booleanValue();
-        a();
+        ensureIsMutable();
         ensureIndexInRange(index);
         boolean[] values = elements;
         boolean oldValue = values[index];

@@ -1,6 +1,9 @@
 package app.proto;
 
+import com.google.protobuf.ByteString;
+import com.google.protobuf.Internal;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -11,10 +14,10 @@ import java.util.RandomAccess;
  * String list whose elements may be held as String, ByteChunk or byte[]. get decodes on read and
  * stores the String back only when the bytes are valid UTF-8.
  */
-public final class LazyStringArrayList extends MutabilityCheckedList implements RandomAccess, RawStringList {
+public final class LazyStringArrayList extends s0.m0_2 implements RandomAccess, RawStringList {
     static {
         // Builds a frozen instance that is not kept anywhere.
-        new LazyStringArrayList(10).isMutable = false;
+        new LazyStringArrayList(10).a_5 = false;
     }
 
     public LazyStringArrayList() {
@@ -33,15 +36,15 @@ public final class LazyStringArrayList extends MutabilityCheckedList implements 
         if (obj instanceof String) {
             return (String) obj;
         }
-        if (obj instanceof ByteChunk) {
-            ByteChunk chunk = (ByteChunk) obj;
-            Charset charset = EncodingConstants.DEFAULT_CHARSET;
-            return chunk.size() == 0 ? "" : chunk.decode(charset);
+        if (obj instanceof ByteString) {
+            ByteString chunk = (ByteString) obj;
+            Charset charset = StandardCharsets.UTF_8;
+            return chunk.size() == 0 ? "" : chunk.toString(charset);
         }
         // Anything other than a String or ByteChunk is cast to byte[], so any other type throws
         // ClassCastException.
         byte[] bytes = (byte[]) obj;
-        return new String(bytes, EncodingConstants.DEFAULT_CHARSET);
+        return new String(bytes, StandardCharsets.UTF_8);
     }
 
     @Override
@@ -49,14 +52,14 @@ public final class LazyStringArrayList extends MutabilityCheckedList implements 
         // The cast means only Strings can be added here. Raw elements come only from the list
         // passed to the constructor or from addAll.
         String str = (String) obj;
-        ensureMutable();
+        ensureIsMutable();
         this.list.add(i, str);
         modCount++;
     }
 
     @Override
     public final boolean addAll(int i, Collection collection) {
-        ensureMutable();
+        ensureIsMutable();
         if (collection instanceof RawStringList) {
             // Another RawStringList is read through asUnmodifiableList rather than its get. For a
             // LazyStringArrayList source, this copies elements in their raw form without decoding
@@ -80,7 +83,7 @@ public final class LazyStringArrayList extends MutabilityCheckedList implements 
 
     @Override
     public final void clear() {
-        ensureMutable();
+        ensureIsMutable();
         this.list.clear();
         modCount++;
     }
@@ -91,10 +94,10 @@ public final class LazyStringArrayList extends MutabilityCheckedList implements 
         if (obj instanceof String) {
             return (String) obj;
         }
-        if (obj instanceof ByteChunk) {
-            ByteChunk chunk = (ByteChunk) obj;
-            Charset charset = EncodingConstants.DEFAULT_CHARSET;
-            String decoded = chunk.size() == 0 ? "" : chunk.decode(charset);
+        if (obj instanceof ByteString) {
+            ByteString chunk = (ByteString) obj;
+            Charset charset = StandardCharsets.UTF_8;
+            String decoded = chunk.size() == 0 ? "" : chunk.toString(charset);
             // The decoded String replaces the chunk only for valid UTF-8. Otherwise the raw bytes
             // stay in place and each get decodes them again.
             if (chunk.isValidUtf8()) {
@@ -103,7 +106,7 @@ public final class LazyStringArrayList extends MutabilityCheckedList implements 
             return decoded;
         }
         byte[] bytes = (byte[]) obj;
-        String str = new String(bytes, EncodingConstants.DEFAULT_CHARSET);
+        String str = new String(bytes, StandardCharsets.UTF_8);
         if (Utf8.utf8Helper.isValidUtf8(bytes, 0, bytes.length)) {
             this.list.set(i, str);
         }
@@ -117,7 +120,7 @@ public final class LazyStringArrayList extends MutabilityCheckedList implements 
 
     @Override
     public final Object remove(int i) {
-        ensureMutable();
+        ensureIsMutable();
         Object remove = this.list.remove(i);
         modCount++;
         // The removed element is returned as a String, decoded without caching.
@@ -127,7 +130,7 @@ public final class LazyStringArrayList extends MutabilityCheckedList implements 
     @Override
     public final Object set(int i, Object obj) {
         String str = (String) obj;
-        ensureMutable();
+        ensureIsMutable();
         return asString(this.list.set(i, str));
     }
 
@@ -140,11 +143,11 @@ public final class LazyStringArrayList extends MutabilityCheckedList implements 
     public final RawStringList unmodifiableView() {
         // A frozen list is returned as it is, and a mutable one is wrapped in a
         // ReadOnlyStringListView.
-        return isMutable ? new ReadOnlyStringListView(this) : this;
+        return a_5 ? new ReadOnlyStringListView(this) : this;
     }
 
     @Override
-    public final CopyableList mutableCopyWithCapacity(int i) {
+    public final Internal.ProtobufList mutableCopyWithCapacity(int i) {
         // A capacity below the current size is rejected. The copy gets its own ArrayList holding
         // the same elements.
         if (i < size()) {

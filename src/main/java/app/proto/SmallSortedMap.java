@@ -58,7 +58,7 @@ public class SmallSortedMap extends AbstractMap {
 
     public final Iterable getOverflowIterable() {
         if (this.overflowEntries.isEmpty()) {
-            return BuilderArgument.EMPTY_ITERABLE;
+            return Collections.emptySet();
         }
         return this.overflowEntries.entrySet();
     }

@@ -1,17 +1,17 @@
 package app.proto;
 
-import app.ads.AdProvider;
+import app.wire.UnsafeUtil;
 
 /**
  * UTF-8 helpers: encoded length, encoding into a byte array, and validation through utf8Helper.
  */
 public final class Utf8 {
-    public static final AdProvider utf8Helper;
+    public static final Utf8Processor utf8Helper;
     static {
-        if (UnsafeAccess.hasArrayAccess && UnsafeAccess.hasMemoryAccess) {
-            int baseOffset = ArrayOffsets.BYTE_BASE;
+        if (UnsafeUtil.hasArrayAccess && UnsafeUtil.hasMemoryAccess) {
+            int baseOffset = UnsafeUtil.BYTE_BASE;
         }
-        utf8Helper = new AdProvider();
+        utf8Helper = new Utf8Processor();
     }
 
     /**
