@@ -1,8 +1,9 @@
 package app.proto;
 
 import app.ads.AdProvider;
+import app.wire.BaseBuilder;
 
-public final class NameBuilder extends ib {
+public final class NameBuilder extends BaseBuilder {
     public NameBuilder() {
         super(n_2.s());
     }
@@ -12,20 +13,20 @@ public final class NameBuilder extends ib {
     }
 
     public final NameBuilder setName(String name) {
-        if (this.c) {
-            n();
-            this.c = false;
+        if (this.isBuilt) {
+            copyOnWrite();
+            this.isBuilt = false;
         }
-        n_2.u((n_2) this.b, name);
+        n_2.u((n_2) this.instance, name);
         return this;
     }
 
     public final NameBuilder setLabel(String label) {
-        if (this.c) {
-            n();
-            this.c = false;
+        if (this.isBuilt) {
+            copyOnWrite();
+            this.isBuilt = false;
         }
-        n_2.t((n_2) this.b, label);
+        n_2.t((n_2) this.instance, label);
         return this;
     }
 }

@@ -1,8 +1,13 @@
 package app.proto;
 
+import app.wire.EmptyLists;
+import app.wire.GeneratedMessageBase;
+import app.wire.MessageOrigin;
+import app.wire.RawMessageInfo;
+import com.google.protobuf.Internal;
 import java.util.List;
 
-public final class RenderConfig extends jb {
+public final class RenderConfig extends GeneratedMessageBase {
  private static final RenderConfig DEFAULT_INSTANCE;
  private long duration_;
  private float offsetX_;
@@ -15,38 +20,38 @@ public final class RenderConfig extends jb {
  private long timingA_;
  private long timingB_;
  private float opacity_;
- private qb stops_ = yc.d;
- private qb entries_;
- private qb filters_;
+ private Internal.ProtobufList stops_ = EmptyLists.EMPTY;
+ private Internal.ProtobufList entries_;
+ private Internal.ProtobufList filters_;
  private de transform_;
 
  static {
   RenderConfig model = new RenderConfig();
   DEFAULT_INSTANCE = model;
-  mb.m(RenderConfig.class, model);
+  GeneratedMessageBase.registerDefaultInstance(RenderConfig.class, model);
  }
 
  public RenderConfig() {
-  qb emptyList = this.stops_;
+  Internal.ProtobufList emptyList = this.stops_;
   this.entries_ = emptyList;
   this.filters_ = emptyList;
  }
 
  @Override
- public final Object o(int i2, Object obj, Object obj2) {
+ public final Object dynamicMethod(int i2, Object obj, Object obj2) {
   switch (i2 - 1) {
    case 0:
        return Byte.valueOf(memoizedIsInitialized);
    case 2:
        Object[] fieldInfo = {"", "", "", ke.class, "", "", "", "", "", ge.class, "", be.class,
                "", "", "", "", ""};
-       return new zc(DEFAULT_INSTANCE,
+       return new RawMessageInfo(DEFAULT_INSTANCE,
                "",
                fieldInfo);
    case 3:
        return new RenderConfig();
    case 4:
-       return new ee(0);
+       return new MessageOrigin(0);
    case 5:
        return DEFAULT_INSTANCE;
    default:
