@@ -1,6 +1,8 @@
 package app.proto;
 
-public final class ListBuilder extends AbstractBuilder {
+import app.wire.BaseBuilder;
+
+public final class ListBuilder extends BaseBuilder {
 		// Type 1 and 2 select their own default instance, any other type the options one
 		public ListBuilder(int type) {
 			// Type 1 uses ConfigMessage, type 2 uses SensorConfig.

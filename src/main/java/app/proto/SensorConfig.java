@@ -27,7 +27,7 @@ public final class SensorConfig
                         }
                         return DEFAULT_INSTANCE;
                     }
-                    return new app.wire.MessageOrigin(2);
+                    return new ListBuilder(2);
                 }
                 return new SensorConfig();
             }
