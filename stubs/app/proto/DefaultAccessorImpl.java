@@ -8,15 +8,16 @@ import java.util.List;
 
 /**
  * Stands for protobuf-lite's ListFieldSchemaFull (package-private in protobuf-javalite), the first of the tree's
- * FieldAccessor's two list schemas (the runtime makes its full schema first): a message's repeated field, any List
- * at a field offset, frozen (getLong: a string list to its read-only view, a ProtobufList made immutable, any other
- * list wrapped unmodifiable) or merged with another message's (putObject, into a modifiable copy where needed).
+ * FieldAccessor's two list schemas (the runtime makes its full schema first, its lite one, the tree's
+ * RepeatedFieldMerger, second): a message's repeated field, any List at a field offset, frozen (a string list to its
+ * read-only view, a ProtobufList made immutable, any other list wrapped unmodifiable) or merged with another
+ * message's (into a modifiable copy where needed).
  */
 public final class DefaultAccessorImpl extends FieldAccessor {
     private static final Class UNMODIFIABLE_LIST = Collections.unmodifiableList(Collections.emptyList()).getClass();
 
     @Override
-    public void getLong(Object message, long offset) {
+    public void makeImmutableList(Object message, long offset) {
         List list = (List) UnsafeUtil.getObject(message, offset);
         Object frozen;
         if (list instanceof RawStringList) {
@@ -33,7 +34,7 @@ public final class DefaultAccessorImpl extends FieldAccessor {
     }
 
     @Override
-    public void putObject(Object message, Object other, long offset) {
+    public void mergeList(Object message, Object other, long offset) {
         List mine = (List) UnsafeUtil.getObject(message, offset);
         List theirs = (List) UnsafeUtil.getObject(other, offset);
         int size = mine.size();

@@ -5,8 +5,8 @@ package app.proto;
  */
 public abstract class FieldAccessor {
 	public static final FieldAccessor DEFAULT_ACCESSOR = new DefaultAccessorImpl();
-	public static final FieldAccessor ALT_ACCESSOR = new AltAccessorImpl();
+	public static final FieldAccessor ALT_ACCESSOR = new app.wire.RepeatedFieldMerger();
 
-	public abstract void getLong(Object obj, long j);
-	public abstract void putObject(Object obj, Object obj2, long j);
+	public abstract void makeImmutableList(Object obj, long j);
+	public abstract void mergeList(Object obj, Object obj2, long j);
 }

@@ -2,7 +2,7 @@ package app.wire;
 
 import com.google.protobuf.Internal;
 
-public final class RepeatedFieldMerger extends RepeatedFieldMergerBase
+public final class RepeatedFieldMerger extends app.proto.FieldAccessor
 {
     @Override
     public final void mergeList(final Object o, final Object o2, final long objectFieldOffset) {
