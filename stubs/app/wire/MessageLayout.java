@@ -2,12 +2,13 @@ package app.wire;
 
 /**
  * Stands for protobuf-lite's MessageInfo (package-private in protobuf-javalite), under the names the tree's
- * UnsupportedMessageInfo gives its members.
+ * MessageSchemaRegistry calls it by: a message type's default instance, its syntax (a number, as R8 keeps the enum:
+ * 1 proto2, 2 proto3, 3 editions) and whether it is written in the message-set format.
  */
 public interface MessageLayout {
-    MessageStructure getStructure();
+    GeneratedMessageBase defaultInstance();
 
-    int getFieldCount();
+    int syntaxKind();
 
-    boolean isProto3();
+    boolean usesMessageSetFormat();
 }

@@ -1,6 +1,12 @@
 package app.proto;
 
+import app.wire.ExtensionSchema;
+import app.wire.ExtensionSchemas;
+import app.wire.GeneratedMessageBase;
+import app.wire.MapSchemas;
+import app.wire.MessageLayout;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
@@ -17,7 +23,7 @@ public final class MessageSchemaRegistry {
     public final CodecFactory schemaFactory;
 
     public final MessageCodec getSchema(Class messageType) {
-        Charset charset = EncodingConstants.DEFAULT_CHARSET;
+        Charset charset = StandardCharsets.UTF_8;
         Objects.requireNonNull(messageType, "messageType");
         MessageCodec messageSchema = (MessageCodec) this.schemaCache.get(messageType);
         if (messageSchema == null) {
@@ -26,23 +32,23 @@ public final class MessageSchemaRegistry {
             Class cls = UnknownFieldSupport.generatedMessageClass;
             // Lite classes always pass. Any other class must extend generatedMessageClass, and
             // when that is null every class passes.
-            if (!LiteGeneratedMessage.class.isAssignableFrom(messageType)) {
+            if (!GeneratedMessageBase.class.isAssignableFrom(messageType)) {
                 Class cls2 = UnknownFieldSupport.generatedMessageClass;
                 if (cls2 != null && !cls2.isAssignableFrom(messageType)) {
                     throw new IllegalArgumentException("Message classes must extend GeneratedMessage or GeneratedMessageLite");
                 }
             }
-            MessageLayoutInfo info = factory.infoSource.infoFor(messageType);
+            MessageLayout info = factory.infoSource.messageInfoFor(messageType);
             boolean messageSet = info.usesMessageSetFormat();
-            boolean isLite = LiteGeneratedMessage.class.isAssignableFrom(messageType);
+            boolean isLite = GeneratedMessageBase.class.isAssignableFrom(messageType);
             if (messageSet) {
                 if (isLite) {
-                    messageSchema = new MessageSetCodec(UnknownFieldSupport.liteUnknownFields, ExtensionSupport.LITE, info.defaultInstance());
+                    messageSchema = new MessageSetCodec(UnknownFieldSupport.liteUnknownFields, ExtensionSchemas.LITE_SCHEMA, info.defaultInstance());
                 } else {
                     UnknownFieldHandler unknownFields = UnknownFieldSupport.fullUnknownFields;
-                    ExtensionHandler extensions = ExtensionSupport.FULL;
+                    ExtensionSchema extensions = ExtensionSchemas.FULL_SCHEMA;
                     // Full message-set codecs and full codecs with syntaxKind 1 need
-                    // ExtensionSupport.FULL, and they fail with IllegalStateException when it is
+                    // ExtensionSchemas.FULL_SCHEMA, and they fail with IllegalStateException when it is
                     // null.
                     if (extensions == null) {
                         throw new IllegalStateException("Protobuf runtime is not correctly loaded.");
@@ -52,18 +58,18 @@ public final class MessageSchemaRegistry {
             } else if (isLite) {
                 // Only syntaxKind 1 gets an extension handler; every other kind passes null.
                 if (info.syntaxKind() == 1) {
-                    messageSchema = ReflectiveMessageCodec.create(info, InstantiatorSupport.LITE, ListFieldSupport.LITE, UnknownFieldSupport.liteUnknownFields, ExtensionSupport.LITE, MapFieldSupport.LITE);
+                    messageSchema = ReflectiveMessageCodec.create(info, InstantiatorSupport.LITE, FieldAccessor.ALT_ACCESSOR, UnknownFieldSupport.liteUnknownFields, ExtensionSchemas.LITE_SCHEMA, MapSchemas.DEFAULT_SCHEMA);
                 } else {
-                    messageSchema = ReflectiveMessageCodec.create(info, InstantiatorSupport.LITE, ListFieldSupport.LITE, UnknownFieldSupport.liteUnknownFields, null, MapFieldSupport.LITE);
+                    messageSchema = ReflectiveMessageCodec.create(info, InstantiatorSupport.LITE, FieldAccessor.ALT_ACCESSOR, UnknownFieldSupport.liteUnknownFields, null, MapSchemas.DEFAULT_SCHEMA);
                 }
             } else if (info.syntaxKind() == 1) {
-                ExtensionHandler extensions = ExtensionSupport.FULL;
+                ExtensionSchema extensions = ExtensionSchemas.FULL_SCHEMA;
                 if (extensions == null) {
                     throw new IllegalStateException("Protobuf runtime is not correctly loaded.");
                 }
-                messageSchema = ReflectiveMessageCodec.create(info, InstantiatorSupport.FULL, ListFieldSupport.FULL, UnknownFieldSupport.fullUnknownFields, extensions, MapFieldSupport.FULL);
+                messageSchema = ReflectiveMessageCodec.create(info, InstantiatorSupport.FULL, FieldAccessor.DEFAULT_ACCESSOR, UnknownFieldSupport.fullUnknownFields, extensions, MapSchemas.FULL_SCHEMA);
             } else {
-                messageSchema = ReflectiveMessageCodec.create(info, InstantiatorSupport.FULL, ListFieldSupport.FULL, UnknownFieldSupport.otherSyntaxUnknownFields, null, MapFieldSupport.FULL);
+                messageSchema = ReflectiveMessageCodec.create(info, InstantiatorSupport.FULL, FieldAccessor.DEFAULT_ACCESSOR, UnknownFieldSupport.otherSyntaxUnknownFields, null, MapSchemas.FULL_SCHEMA);
             }
             // Two threads may build a codec for the same class at once. putIfAbsent keeps the
             // first one stored, and every caller returns that instance.

@@ -3,17 +3,17 @@ package app.wire;
 public final class UnsupportedMessageInfo implements app.wire.MessageLayout
 {
     @Override
-    public final app.wire.MessageStructure getStructure() {
+    public final app.wire.GeneratedMessageBase defaultInstance() {
         throw null;
     }
 
     @Override
-    public final int getFieldCount() {
+    public final int syntaxKind() {
         throw null;
     }
 
     @Override
-    public final boolean isProto3() {
+    public final boolean usesMessageSetFormat() {
         throw null;
     }
 }
