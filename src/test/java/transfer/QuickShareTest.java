@@ -3,6 +3,7 @@ package transfer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,10 @@ import com.norvalin.tagalbum.ui.activity.ImageViewActivity;
 import com.norvalin.tagalbum.ui.activity.ReceiveImageDialogActivity;
 import com.norvalin.tagalbum.ui.activity.ShareActivity;
 
+import album.model.MediaItem;
+
 import app.util.AppUtils;
+import app.util.ThumbnailFileUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,6 +121,12 @@ public class QuickShareTest {
     public void anAcceptedPhotoArrivesWithItsTagsAndPlace() throws Exception {
         ShareActivity share = share();
         ReceiveImageDialogActivity dialog = (ReceiveImageDialogActivity) run.top();
+        // the receiving phone lacks the photo: it is dropped from the lookups a record is found by (its path's hash, its
+        // MD5), so the receiver files it as a new record from the share's requests
+        MainService service = AppUtils.getMainService();
+        MediaItem original = share.selectedImage;
+        service.imagesByHash.remove(original.width);
+        service.imagesByMd5.remove(original.mimeType);
         assertTrue(run.click("accept"));
         String sent = app.getString(R.string.image_share_succ, "Pixel");
         await(() -> sent.contentEquals(share.statusView.getText()) && dialog.selectedImage != null);
@@ -124,6 +134,18 @@ public class QuickShareTest {
         assertArrayEquals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(saved.toPath()));
         assertEquals(saved.getPath(), dialog.selectedImage.path);
         assertEquals(app.getString(R.string.receive_image_succ, "Pixel"), dialog.statusView.getText().toString());
+
+        MediaItem received = service.getImageByHash(original.width);
+        assertNotSame(original, received);
+        assertTrue(service.getImages().contains(received)); // in the grid
+        assertEquals(saved.getPath(), received.path);
+        assertEquals(ThumbnailFileUtils.getFileMd5(photo.getPath()), received.mimeType);
+        assertEquals(1, received.personIds.size()); // its tags
+        assertEquals("Holiday", service.getTagById(received.personIds.get(0)).name);
+        assertTrue(original.tagCount > 0);
+        assertEquals(original.tagCount, received.tagCount); // its country, and its city
+        assertEquals(original.personCount, received.personCount);
+        assertEquals(original.address, received.address);
     }
 
     @Test
