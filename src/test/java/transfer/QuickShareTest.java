@@ -26,6 +26,7 @@ import com.norvalin.tagalbum.ui.activity.ShareActivity;
 
 import album.model.MediaItem;
 
+import app.database.AlbumDatabaseHelper;
 import app.util.AppUtils;
 import app.util.ThumbnailFileUtils;
 
@@ -65,6 +66,7 @@ public class QuickShareTest {
 
     @Before
     public void device() throws Exception {
+        AlbumDatabaseHelper.instance = null; // the database of this test's application, not the previous test's
         AppRunner.wifiAtLoopback(app);
         Settings.Global.putString(app.getContentResolver(), "device_name", "Pixel");
         photo = Photos.write(tmp.getRoot(), "eiffel.jpg", "2024:05:01 10:00:00", 48.8584, 2.2945);
