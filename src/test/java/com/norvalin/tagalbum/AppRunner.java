@@ -194,7 +194,9 @@ public final class AppRunner {
                 tapped.requestFocus(); // a tap puts a field in focus
             }
             tapped.setPressed(true);
-            tapped.performClick();
+            View finger = tapped;
+            tapped.post(() -> finger.setPressed(false)); // the press ends in the next message, as on a device: a dialog
+            tapped.performClick();                       // that the click waits on (a nested loop) sees it ended
             tapped.setPressed(false);
         }
         follow();
