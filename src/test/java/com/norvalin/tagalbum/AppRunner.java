@@ -204,12 +204,17 @@ public final class AppRunner {
     }
 
     /**
-     * Does what text says, as the user: "swipe" (swipe), "hold:TEXT" (hold TEXT for two seconds), "type:TEXT" (type)
-     * or a tap on the view named text (click); false if no view shows it.
+     * Does what text says, as the user: "swipe" (swipe), "back" (the Back key on the top activity), "hold:TEXT" (hold
+     * TEXT for two seconds), "type:TEXT" (type) or a tap on the view named text (click); false if no view shows it.
      */
     public boolean act(String text) throws Exception {
         if (text.equals("swipe")) {
             swipe();
+            return true;
+        }
+        if (text.equals("back")) {
+            top().onBackPressed();
+            follow();
             return true;
         }
         if (text.startsWith("hold:")) {

@@ -60,7 +60,8 @@ import transfer.TransferState;
 /**
  * Settings → Move data, between two phones: the other phone (OtherPhone, an English device, in a JVM of its own with
  * storage of its own) sends a custom holiday, an album with its photo and the photo's places; this phone (a Chinese
- * device) receives them through the QR code that its scan screen reads, over 127.0.0.1. Both share the disk, so the
+ * device) receives them over 127.0.0.1 from the other phone's QR code, read from its screen and handed to the settings
+ * as the scan screen hands its result on (ScanQRCodeJobTest: the scan screen reads such a code). Both share the disk, so the
  * photo's folder is made unwritable for the receiver (its probe file name is taken) and the photo lands in the
  * receiver's transfer folder. A second round skips the file the receiver has.
  */
@@ -142,7 +143,7 @@ public class TransferJobTest {
 
     /**
      * The other phone, an English device: a custom holiday, the photo in the album "Trip", and twice Settings → Move
-     * data → Send, its QR code saved where this phone's camera sees it, the holidays, the album and the places picked
+     * data → Send, its QR code saved where this phone sees it, the holidays, the album and the places picked
      * and started once this phone connects. Run by the test above, in a JVM of its own.
      */
     @RunWith(RobolectricTestRunner.class)
