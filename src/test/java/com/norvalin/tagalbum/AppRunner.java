@@ -194,7 +194,9 @@ public final class AppRunner {
                 tapped.requestFocus(); // a tap puts a field in focus
             }
             tapped.setPressed(true);
-            tapped.performClick();
+            View finger = tapped;
+            tapped.post(() -> finger.setPressed(false)); // the press ends in the next message, as on a device: a dialog
+            tapped.performClick();                       // that the click waits on (a nested loop) sees it ended
             tapped.setPressed(false);
         }
         follow();
@@ -202,12 +204,17 @@ public final class AppRunner {
     }
 
     /**
-     * Does what text says, as the user: "swipe" (swipe), "hold:TEXT" (hold TEXT for two seconds), "type:TEXT" (type)
-     * or a tap on the view named text (click); false if no view shows it.
+     * Does what text says, as the user: "swipe" (swipe), "back" (the Back key on the top activity), "hold:TEXT" (hold
+     * TEXT for two seconds), "type:TEXT" (type) or a tap on the view named text (click); false if no view shows it.
      */
     public boolean act(String text) throws Exception {
         if (text.equals("swipe")) {
             swipe();
+            return true;
+        }
+        if (text.equals("back")) {
+            top().onBackPressed();
+            follow();
             return true;
         }
         if (text.startsWith("hold:")) {
