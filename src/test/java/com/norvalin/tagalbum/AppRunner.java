@@ -52,6 +52,7 @@ import java.util.BitSet;
 import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -79,6 +80,7 @@ public final class AppRunner {
 
     private final Application app;
     private final List<Entry> stack = new ArrayList<>();
+    private final Set<ShadowActivity.PermissionsRequest> answered = Collections.newSetFromMap(new IdentityHashMap<>());
     /** The services the app started, by component: the runner's connection keeps each running. */
     private final Map<ComponentName, StartedService> services = new HashMap<>();
     public boolean allowPermissions;
@@ -511,10 +513,22 @@ public final class AppRunner {
         return false;
     }
 
-    /** The permission dialog that the top activity asked for: the user taps Allow (all are granted) or Deny. */
+    /**
+     * The permission dialog that an activity asked for: the user taps Allow (all are granted) or Deny. Started intents
+     * are kept app-wide, so the asker is the newest activity on the stack with a request not yet answered; one that
+     * has finished took its dialog with it.
+     */
     private void answerPermissions() {
-        Activity activity = top();
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        Activity activity = null;
+        ShadowActivity.PermissionsRequest request = null;
+        for (int i = stack.size() - 1; i >= 0 && request == null; i--) {
+            activity = stack.get(i).controller.get();
+            request = shadowOf(activity).getLastRequestedPermission();
+            request = request != null && answered.add(request) ? request : null;
+        }
+        if (request == null) {
+            return;
+        }
         System.out.println((allowPermissions ? "allowed: " : "denied: ") + String.join(", ", request.requestedPermissions));
         if (allowPermissions) {
             shadowOf(app).grantPermissions(request.requestedPermissions);
