@@ -138,7 +138,15 @@ public class TransferServer extends WorkerThread2 {
             }
             Log.d("TransferServer", String.format("send response: %s", CmdType.values()[resp.extra]));
             final int cmd = 100;
-            sendThread.handler.obtainMessage(cmd, resp.extra, 0, resp.toBytes()).sendToTarget();
+            while (handler == null) { // a request can come in before this thread has made its handler
+                try {
+                    Thread.sleep(50);
+                }
+                catch (InterruptedException ex) {
+                    // nop
+                }
+            }
+            handler.obtainMessage(cmd, resp.extra, 0, resp.toBytes()).sendToTarget();
         }
 
         @Override
