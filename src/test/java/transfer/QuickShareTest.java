@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import appserver.AppServer;
-import device.MediaStoreProvider;
 
 import com.norvalin.tagalbum.AlbumApplication;
 import com.norvalin.tagalbum.AlbumDatabase;
@@ -24,9 +23,9 @@ import com.norvalin.tagalbum.ui.activity.ImageViewActivity;
 import com.norvalin.tagalbum.ui.activity.ReceiveImageDialogActivity;
 import com.norvalin.tagalbum.ui.activity.ShareActivity;
 
+import album.fragment.MainFragmentTest;
 import album.model.MediaItem;
 
-import app.database.AlbumDatabaseHelper;
 import app.util.AppUtils;
 import app.util.ThumbnailFileUtils;
 
@@ -38,7 +37,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ContentProviderController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -66,17 +64,12 @@ public class QuickShareTest {
 
     @Before
     public void device() throws Exception {
-        AlbumDatabaseHelper.instance = null; // the database of this test's application, not the previous test's
         AppRunner.wifiAtLoopback(app);
         Settings.Global.putString(app.getContentResolver(), "device_name", "Pixel");
         photo = Photos.write(tmp.getRoot(), "eiffel.jpg", "2024:05:01 10:00:00", 48.8584, 2.2945);
         assertTrue(new File(photo.getParentFile(), ".tagalbum.jpg").mkdir());
-        ContentProviderController.of(new MediaStoreProvider(tmp.getRoot())).create("media");
         AppServer.start();
-        run = new AppRunner(app);
-        run.allowPermissions = true;
-        run.launch(AppRunner.launcherIntent(app));
-        assertTrue(run.click(app.getString(R.string.agreement_agree)));
+        run = MainFragmentTest.start(tmp.getRoot());
         MainService service = AppUtils.getMainService();
         await(() -> service.getImages().size() == 1 && service.getImages().get(0).tagCount > 0); // its country found
         service.addTag("Holiday", service.getImages().get(0));

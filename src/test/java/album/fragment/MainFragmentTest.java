@@ -15,6 +15,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import album.model.MediaItem;
+import app.database.AlbumDatabaseHelper;
 import device.MediaStoreProvider;
 
 import com.norvalin.tagalbum.AppRunner;
@@ -59,6 +60,7 @@ public class MainFragmentTest {
 
     /** The same, the first-use help tips tapped away only when tapTipsAway. */
     public static AppRunner start(File root, boolean tapTipsAway) throws Exception {
+        AlbumDatabaseHelper.instance = null; // the database of this test's application, not an earlier test's
         ContentProviderController.of(new MediaStoreProvider(root)).create("media");
         Application app = RuntimeEnvironment.getApplication();
         AppRunner run = new AppRunner(app);

@@ -59,6 +59,7 @@ import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
 /**
  * Runs the app as Android would, for Start and the tests: launches an activity, clicks a view by its text, and follows
@@ -383,6 +384,14 @@ public final class AppRunner {
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.1"));
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+    }
+
+    /** Follows the app until done holds or seconds have passed (the caller checks which). */
+    public void followUntil(BooleanSupplier done, int seconds) throws Exception {
+        for (long end = System.currentTimeMillis() + seconds * 1000L; !done.getAsBoolean()
+                && System.currentTimeMillis() < end; ) {
+            follow();
+        }
     }
 
     /** Follows the app until nothing more happens. */

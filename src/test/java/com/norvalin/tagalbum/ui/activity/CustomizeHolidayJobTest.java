@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -54,13 +53,6 @@ import java.util.List;
 public class CustomizeHolidayJobTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-
-    /** A photo taken (and last modified) at noon of the day. */
-    static void photo(File root, String name, int year, int month, int day) throws Exception {
-        Calendar noon = Calendar.getInstance();
-        noon.set(year, month - 1, day, 12, 0, 0);
-        Photos.write(root, name, String.format("%tY:%<tm:%<td 12:00:00", noon), null, null).setLastModified(noon.getTimeInMillis());
-    }
 
     /** Taps the cell and, in the month/day picker it opens, turns the spinners to month/day and taps OK. */
     static void pickDate(AppRunner run, View cell, int month, int day) throws Exception {
@@ -75,9 +67,9 @@ public class CustomizeHolidayJobTest {
     public void solarAndLunarHolidaysLabelAndFindTheirPhotosAfterTheNextStart() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         File root = tmp.getRoot();
-        photo(root, "wedding.jpg", 2023, 6, 18);
-        photo(root, "grandma.jpg", 2023, 7, 23); // the lunar 2023-06-06
-        photo(root, "other.jpg", 2023, 6, 6);
+        SearchJobTest.photo(root, "wedding.jpg", SearchJobTest.date(2023, 6, 18));
+        SearchJobTest.photo(root, "grandma.jpg", SearchJobTest.date(2023, 7, 23)); // the lunar 2023-06-06
+        SearchJobTest.photo(root, "other.jpg", SearchJobTest.date(2023, 6, 6));
         AppRunner run = MainFragmentTest.start(root);
         assertTrue(run.click(app.getString(R.string.menu_settings)));
         assertTrue(run.click(app.getString(R.string.customize_holiday_title)));

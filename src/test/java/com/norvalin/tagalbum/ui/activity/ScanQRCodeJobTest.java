@@ -68,10 +68,8 @@ public class ScanQRCodeJobTest {
 
     private void receive() throws Exception {
         assertTrue(runner.click(app.getString(R.string.data_transfer_in)));
-        for (long end = System.currentTimeMillis() + 60000; runner.top() instanceof ScanQRCodeActivity
-                && System.currentTimeMillis() < end; ) {
-            runner.follow(); // the camera's frames, until the code is read
-        }
+        // the camera's frames, until the code is read
+        runner.followUntil(() -> !(runner.top() instanceof ScanQRCodeActivity), 60);
     }
 
     @Test

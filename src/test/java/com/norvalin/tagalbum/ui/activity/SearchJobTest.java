@@ -5,21 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.exifinterface.media.ExifInterface;
 import androidx.recyclerview.widget.RecyclerView;
 
+import album.fragment.MainFragmentTest;
 import appserver.AppServer;
 import calendar.lunar.SearchType;
-import device.MediaStoreProvider;
 import search.SearchItem;
 
 import com.norvalin.tagalbum.AppRunner;
 import com.norvalin.tagalbum.AppSettings;
 import com.norvalin.tagalbum.R;
+import com.norvalin.tagalbum.service.Photos;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,11 +26,9 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ContentProviderController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -47,18 +44,9 @@ public class SearchJobTest {
 
     /** A camera photo taken at noon of the day, as the media stand-in serves it from DIR/DCIM/Camera. */
     static void photo(File root, String name, Calendar day) throws Exception {
-        File dir = new File(root, "DCIM/Camera");
-        dir.mkdirs();
         day.set(Calendar.HOUR_OF_DAY, 12);
-        File file = new File(dir, name);
-        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ExifInterface exif = new ExifInterface(file.getPath());
-        exif.setAttribute(ExifInterface.TAG_DATETIME, String.format(Locale.US, "%tY:%<tm:%<td %<tH:%<tM:%<tS", day));
-        exif.saveAttributes();
-        file.setLastModified(day.getTimeInMillis());
+        Photos.write(root, name, String.format(Locale.US, "%tY:%<tm:%<td %<tH:%<tM:%<tS", day), null, null)
+                .setLastModified(day.getTimeInMillis());
     }
 
     static Calendar date(int year, int month, int day) {
@@ -89,12 +77,8 @@ public class SearchJobTest {
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_YEAR, -1);
         photo(tmp.getRoot(), "d.jpg", yesterday);
-        ContentProviderController.of(new MediaStoreProvider(tmp.getRoot())).create("media");
         AppServer.start();
-        AppRunner runner = new AppRunner(app);
-        runner.allowPermissions = true;
-        runner.launch(AppRunner.launcherIntent(app));
-        assertTrue(runner.click("Agree"));
+        AppRunner runner = MainFragmentTest.start(tmp.getRoot());
         MainActivity main = (MainActivity) runner.top();
 
         // the search icon, then 国庆 typed; the panel's first row is the combined result

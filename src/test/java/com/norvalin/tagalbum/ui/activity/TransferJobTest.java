@@ -106,11 +106,8 @@ public class TransferJobTest {
                         new RGBLuminanceSource(shot.getWidth(), shot.getHeight(), pixels)))).getText();
                 ((TransferSettingsFragment) runner.top().getFragmentManager().findFragmentById(android.R.id.content))
                         .onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("result", read));
-                for (long end = System.currentTimeMillis() + 180000; !(runner.top() instanceof DataTransferClientActivity
-                        && ((DataTransferClientActivity) runner.top()).serverInfo == TransferState.QUIT)
-                        && System.currentTimeMillis() < end; ) {
-                    runner.follow();
-                }
+                runner.followUntil(() -> runner.top() instanceof DataTransferClientActivity
+                        && ((DataTransferClientActivity) runner.top()).serverInfo == TransferState.QUIT, 180);
                 assertTrue(runner.top() instanceof DataTransferClientActivity);
                 assertEquals(TransferState.QUIT, ((DataTransferClientActivity) runner.top()).serverInfo);
                 assertTrue(runner.click("exit"));
@@ -184,10 +181,7 @@ public class TransferJobTest {
                     code.compress(Bitmap.CompressFormat.PNG, 100, out);
                 }
                 assertTrue(png.renameTo(new File(shared, "code" + round + ".png")));
-                for (long end = System.currentTimeMillis() + 240000; !(runner.top() instanceof DataTransferServerActivity)
-                        && System.currentTimeMillis() < end; ) {
-                    runner.follow();
-                }
+                runner.followUntil(() -> runner.top() instanceof DataTransferServerActivity, 240);
                 DataTransferServerActivity screen = (DataTransferServerActivity) runner.top();
                 assertTrue(runner.click(app.getString(R.string.data_transfer_option_holiday), app.getString(android.R.string.ok)));
                 assertTrue(screen.holidayCheckBox.isChecked());
@@ -197,10 +191,7 @@ public class TransferJobTest {
                 assertTrue(screen.eventCheckBox.isChecked());
                 assertTrue(runner.click(app.getString(R.string.data_transfer_option_location)));
                 assertTrue(runner.click(app.getString(R.string.start)));
-                for (long end = System.currentTimeMillis() + 180000; screen.serverInfo != TransferState.QUIT
-                        && System.currentTimeMillis() < end; ) {
-                    runner.follow();
-                }
+                runner.followUntil(() -> screen.serverInfo == TransferState.QUIT, 180);
                 assertEquals(TransferState.QUIT, screen.serverInfo);
                 assertTrue(runner.click("exit"));
             }
