@@ -8,7 +8,7 @@ import java.util.function.Supplier;
  * a new message, its builder MessageInfoSelector(kind) and its registered default instance.
  */
 public abstract class SelectedMessage extends GeneratedMessageBase {
-    private final int kind;
+    protected final int kind;
     private final Supplier<SelectedMessage> maker;
 
     protected SelectedMessage(int kind, Supplier<SelectedMessage> maker) {
