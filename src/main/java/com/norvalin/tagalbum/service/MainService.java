@@ -2406,8 +2406,8 @@ public class MainService extends ImageScanService<MainService> implements Servic
 
     /**
      * Returns the camera images on the same day as time (in seconds), ordered with
-     * DateTakenComparator(true). The result is empty when the search point falls past the end of
-     * the timeline.
+     * DateTakenComparator(true), wherever in the day the search point falls (also past the end of
+     * the timeline).
      */
     public List<MediaItem> getImagesOnDay(long time) {
         ArrayList<MediaItem> all = new ArrayList<>();
@@ -2419,11 +2419,8 @@ public class MainService extends ImageScanService<MainService> implements Servic
             if (index < 0) {
                 index = -index - 1;
             }
-            if (index >= timeline.size()) {
-                return all;
-            }
-            MediaItem item = timeline.get(index);
-            if (item.loadState == curItem.loadState && item.isFromCamera()) {
+            MediaItem item = index < timeline.size() ? timeline.get(index) : null;
+            if (item != null && item.loadState == curItem.loadState && item.isFromCamera()) {
                 all.add(item);
             }
             // From the search point it walks in both directions while the day key stays the same,

@@ -24,9 +24,10 @@ public class StatisticActivityTest {
 
     @Test
     public void fourPagesWithTheBusiestDaysCollage() throws Exception {
-        LastYearDayTest.photo(photos.getRoot(), "one.jpg", 0, 9, 0);
-        LastYearDayTest.photo(photos.getRoot(), "two.jpg", 0, 10, 0);
-        LastYearDayTest.photo(photos.getRoot(), "other.jpg", -40, 10, 0);
+        // the busiest day is the timeline's oldest, its photos later in the day than now
+        LastYearDayTest.photo(photos.getRoot(), "one.jpg", 0, 23, 58);
+        LastYearDayTest.photo(photos.getRoot(), "two.jpg", 0, 23, 59);
+        LastYearDayTest.photo(photos.getRoot(), "other.jpg", 40, 10, 0);
         StatisticActivity stat = (StatisticActivity) LastYearDayTest.open(photos.getRoot(), R.string.menu_statistic).top();
         assertEquals(4, stat.pageViews.size());
         ImageView collage = stat.pageViews.get(2).findViewById(R.id.image);
