@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.text.Spanned;
 import android.widget.TextView;
 
+import album.fragment.MainFragmentTest;
 import app.util.AppUtils;
 import appserver.AppServer;
 import device.MediaStoreProvider;
@@ -22,11 +24,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ContentProviderController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Issue 15 on an English device: the statistics' place page lists places known only by their Chinese names, its
- * footprint button opens the map naming them, and the score upload gets a rank from the app server (stand-in).
+ * footprint button opens the map naming them, and the score upload gets a rank from the app server (stand-in). Issue
+ * 22 on a Chinese device: the map's statistic line is Chinese, its tappable parts on the time name and the counts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -67,5 +74,24 @@ public class FootprintJobTest {
         // the only device the server has scores from: none scored less
         assertEquals("[all time] you've been to [1] countries and [2] cities, more than 0% of users: time for a trip",
                 map.statisticView.getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void chineseStatisticLinesTappablePartsAreTheTimeNameAndCounts() throws Exception {
+        Photos.write(tmp.getRoot(), "beijing.jpg", "2023:01:22 10:00:00", 39.9042, 116.4074);
+        AppRunner run = MainFragmentTest.start(tmp.getRoot());
+        for (int i = 0; i < 30 && AppUtils.getMainService().cities.isEmpty(); i++) {
+            AppRunner.settle(); // the address lookup
+        }
+        assertTrue(run.click(RuntimeEnvironment.getApplication().getString(R.string.menu_footprint)));
+        Spanned line = (Spanned) ((FootprintMapActivity) run.top()).statisticView.getText();
+        List<String> parts = new ArrayList<>();
+        for (FootprintMapActivity.FootprintSpan span : line.getSpans(0, line.length(), FootprintMapActivity.FootprintSpan.class)) {
+            parts.add(line.subSequence(line.getSpanStart(span), line.getSpanEnd(span)) + " " + span.action);
+        }
+        assertTrue(line.toString(), line.toString().matches("\\[\\p{IsHan}+]足迹遍布\\[1]个国家\\[1]个城市.*"));
+        assertTrue(parts.get(0), parts.get(0).matches("\\[\\p{IsHan}+] 1")); // the time name opens the time menu
+        assertEquals(List.of("[1] 2", "[1] 3"), parts.subList(1, 3));
     }
 }
