@@ -62,7 +62,9 @@ public class ShareAndPickTest {
 
     @Test
     public void aPickReturnsTheTappedPhotoOnlyAfterTheAgreement() {
-        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+        // as another app's ActivityResultContracts.GetContent asks
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE);
+        assertEquals(SystemPickImageActivity.class.getName(), resolve(pick));
         assertEquals(SystemPickImageActivity.class.getName(), resolve(new Intent(Intent.ACTION_PICK).setType("image/png")));
         assertTrue(Robolectric.buildActivity(SystemPickImageActivity.class, pick).setup().get().isFinishing());
         screens.start();
