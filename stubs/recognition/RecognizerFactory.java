@@ -2,7 +2,8 @@
 // mlkit.ComponentRegistry: taskProvider gives the recognition engine for a set of options, executorSelector the
 // executor. ML Kit's Chinese model isn't here: the engine is Tesseract (org.bytedeco:tesseract) with Debian's
 // simplified-Chinese and English data (tesseract-ocr-chi-sim, tesseract-ocr-eng); it fails with "not available"
-// when the data isn't installed. The HMS text analyzer stand-in hands on to the same engine.
+// when the data isn't installed. The HMS text analyzer stand-in and the Tencent Cloud OCR's (tencentcloud.OcrServer)
+// hand on to the same engine.
 package recognition;
 
 import android.graphics.Bitmap;
@@ -49,7 +50,7 @@ public class RecognizerFactory {
             return null;
         }
 
-        /** The text of the image turned upright, in blocks of lines of words with their boxes. */
+        /** The text of the image turned upright, in blocks of lines (their text and confidence) of words with their boxes. */
         public TextResult recognize(FrameImage image) throws Exception {
             String data = tessdata();
             if (data == null) {
@@ -93,6 +94,9 @@ public class RecognizerFactory {
                         }
                         if (line == null || words.IsAtBeginningOf(RIL_TEXTLINE)) {
                             block.lines.add(line = new TextResult.TextLine());
+                            BytePointer lineText = words.GetUTF8Text(RIL_TEXTLINE);
+                            line.text = lineText == null ? "" : lineText.getString(StandardCharsets.UTF_8).trim();
+                            line.confidence = words.Confidence(RIL_TEXTLINE) / 100;
                         }
                         TextResult.TextElement element = new TextResult.TextElement();
                         element.text = word.getString(StandardCharsets.UTF_8);

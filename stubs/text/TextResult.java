@@ -1,5 +1,5 @@
 // Stand-in for ML Kit's recognized Text (com.google.mlkit.vision.text.Text, not served), as the OCR reads it: the whole
-// text, its blocks, their lines and the lines' elements with their boxes and corners.
+// text, its blocks, their lines (text, confidence) and the lines' elements with their boxes and corners.
 package text;
 
 import android.graphics.Point;
@@ -21,6 +21,8 @@ public class TextResult {
     }
 
     public static class TextLine {
+        public String text = "";
+        public float confidence;
         public List<TextElement> elements = new ArrayList<>();
     }
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import appserver.AppServer;
 import device.MediaStoreProvider;
+import tencentcloud.OcrServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,7 +35,8 @@ import java.util.Arrays;
  * one named by -Dactivity=...) as Android would and follows the app (AppRunner), clicks in turn the views (or menu items) showing the
  * texts of -Dclick=TEXT[,TEXT...] (following the app after each; a dialog that waits for an answer takes the next
  * ones), then prints the screen it ends on and saves it to target/start.png. Permission requests are answered with Allow, as the user would. The device's photos are the image files under -Dphotos=DIR (none without it);
- * the app server's stand-in runs on loopback unless -Dtagalbum.server=URL names a server.
+ * the app server's stand-in runs on loopback unless -Dtagalbum.server=URL names a server, the Tencent Cloud OCR's
+ * (tencentcloud.OcrServer) unless -Dtagalbum.ocr.server=URL does.
  * -Dwifi: the device's Wi-Fi is connected at 127.0.0.1; -Ddevice=NAME: the device's name; -Dwait=SECONDS: a text to click
  * that no view shows yet is waited for (the app followed) up to SECONDS, the screen saved first; a view showing no text is
  * clicked by its id name. A dialog shown is drawn over the screen. -Dcamera=FILE|DIR: the images that the camera sees
@@ -69,6 +71,9 @@ public class Start {
         }
         if (System.getProperty("tagalbum.server", "").isEmpty()) {
             AppServer.start();
+        }
+        if (System.getProperty("tagalbum.ocr.server", "").isEmpty()) {
+            OcrServer.start();
         }
         if (System.getProperty("wifi") != null) {
             AppRunner.wifiAtLoopback(app);
