@@ -32,7 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.function.Consumer;
 
-/** Issue 11 job 1: the viewer's OCR button reads the printed text of a photo, English and Chinese, on-device or by HMS. */
+import tencentcloud.OcrServer;
+
+/**
+ * Issue 11 job 1: the viewer's OCR button reads the printed text of a photo, English and Chinese, on-device or by HMS;
+ * issue 21: or by Tencent's cloud OCR.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OcrJobTest {
@@ -97,5 +102,19 @@ public class OcrJobTest {
         FaceJobTest.open(run, "sky.jpg");
         assertTrue(run.click("btn_ocr"));
         Photos.await(() -> app.getString(R.string.ocr_error_image_no_text).equals(ShadowToast.getTextOfLatestToast()), 60);
+    }
+
+    @Test
+    public void printedTextReadByTencentCloud() throws Exception {
+        File root = tmp.getRoot();
+        Photos.write(root, "en.jpg", "2023:05:01 10:00:00", null, null, printed("The quick brown fox", "jumps over the lazy dog"));
+        OcrServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        AppRunner run = MainFragmentTest.start(root);
+
+        // the first tap asks which OCR to use: Tencent, OK; then whether the photo may be sent: OK
+        FaceJobTest.open(run, "en.jpg");
+        String ok = app.getString(android.R.string.ok);
+        assertEquals("The quick brown fox\njumps over the lazy dog\n", ocr(run, app.getString(R.string.ocr_name_tencent), ok, ok));
     }
 }

@@ -9,4 +9,8 @@ public class TextDetection {
     public String getDetectedText() {
         return detectedText;
     }
+
+    public void setDetectedText(String detectedText) {
+        this.detectedText = detectedText;
+    }
 }
