@@ -99,7 +99,7 @@ public class OcrServer {
             error(response, "FailedOperation.ImageNoText", "No text detected in the image.");
             return;
         }
-        response.put("TextDetections", detections).put("Language", "zh").put("Angle", 0);
+        response.put("TextDetections", detections);
     }
 
     static void error(JSONObject response, String code, String message) throws JSONException {

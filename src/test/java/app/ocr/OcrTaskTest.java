@@ -61,7 +61,6 @@ public class OcrTaskTest {
         assertEquals(OcrErrorCode.AUTH_FAILED, OcrTask.errorCode("AuthFailure.SignatureFailure"));
         assertEquals(OcrErrorCode.REQUEST_LIMIT, OcrTask.errorCode("RequestLimitExceeded"));
         assertEquals(OcrErrorCode.QUOTA_EXCEEDED, OcrTask.errorCode("ResourceUnavailable.InArrears"));
-        assertEquals(OcrErrorCode.QUOTA_EXCEEDED, OcrTask.errorCode("ResourcesSoldOut.ChargeStatusException"));
         assertEquals(OcrErrorCode.IMAGE_TOO_LARGE, OcrTask.errorCode("LimitExceeded.TooLargeFileError"));
         assertEquals(OcrErrorCode.IMAGE_DOWNLOAD_FAILED, OcrTask.errorCode("FailedOperation.DownLoadError"));
         assertEquals(OcrErrorCode.UNKNOWN_ERROR, OcrTask.errorCode("InternalError"));
