@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -22,6 +24,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +32,7 @@ import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.ActionMenuView;
 import device.MediaStoreProvider;
@@ -91,6 +95,9 @@ public final class AppRunner {
     public final Deque<String> answers = new ArrayDeque<>();
     /** The depths of the nested main loops whose answer is on its way. */
     private final BitSet answering = new BitSet();
+    /** The toasts and notifications printed, each once, as it shows. */
+    private int toastsPrinted;
+    private final Set<Notification> notified = Collections.newSetFromMap(new IdentityHashMap<>());
     /** The windows drawn once; they are drawn again when changed. */
     private static final Set<View> drawn = Collections.newSetFromMap(new WeakHashMap<>());
 
@@ -160,7 +167,7 @@ public final class AppRunner {
     /**
      * Clicks the shown view whose text, content description or id name is text, in the top window that shows one (popups,
      * dialogs, then the top activity), else the item of the top activity's action bar menu with that title (as a tap on
-     * it in the overflow menu); false if none. A tap goes to the nearest clickable view under the finger, or to the row
+     * it in the overflow menu), else the shown notification with that title or text (tapNotification); false if none. A tap goes to the nearest clickable view under the finger, or to the row
      * of a list.
      */
     public boolean click(String text) throws Exception {
@@ -181,7 +188,7 @@ public final class AppRunner {
                     return true;
                 }
             }
-            return false;
+            return tapNotification(text);
         }
         View tapped = view;
         while (!tapped.isClickable() && tapped.getParent() instanceof View && !(tapped.getParent() instanceof AdapterView)) {
@@ -398,6 +405,7 @@ public final class AppRunner {
     public void follow() throws Exception {
         for (int step = 0; step < 50; step++) {
             settle();
+            printShown();
             if (startServices()) {
                 continue;
             }
@@ -414,6 +422,46 @@ public final class AppRunner {
                 return;
             }
         }
+    }
+
+    /** Prints the toasts shown ("toast: TEXT") and the notifications posted since the last call, in order. */
+    private void printShown() {
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        for (; toastsPrinted < toasts.size(); toastsPrinted++) {
+            System.out.println("toast: " + org.robolectric.util.ReflectionHelpers.getField(
+                    Shadow.extract(toasts.get(toastsPrinted)), "text"));
+        }
+        for (StatusBarNotification shown : notifications().getActiveNotifications()) {
+            Notification n = shown.getNotification();
+            if (notified.add(n)) {
+                System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+                        + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
+        }
+    }
+
+    private NotificationManager notifications() {
+        return (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    /**
+     * Taps the shown notification whose title or text is text, as in the notification shade: its contentIntent is
+     * sent, and it is removed if it cancels itself; false if none shows it.
+     */
+    private boolean tapNotification(String text) throws Exception {
+        for (StatusBarNotification shown : notifications().getActiveNotifications()) {
+            Notification n = shown.getNotification();
+            String title = String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE));
+            if (n.contentIntent != null && (text.equals(title) || text.equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT))))) {
+                n.contentIntent.send();
+                if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+                    notifications().cancel(shown.getTag(), shown.getId());
+                }
+                follow();
+                return true;
+            }
+        }
+        return false;
     }
 
     private void start(ShadowActivity.IntentForResult started) throws Exception {

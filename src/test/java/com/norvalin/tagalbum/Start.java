@@ -39,6 +39,7 @@ import java.util.Arrays;
  * that no view shows yet is waited for (the app followed) up to SECONDS, the screen saved first; a view showing no text is
  * clicked by its id name. A dialog shown is drawn over the screen. -Dcamera=FILE|DIR: the images that the camera sees
  * (stubs/device/FileCamera.java). -Dqualifiers=+zh-rCN: the device's resource qualifiers added (a Chinese device).
+ * Toasts and notifications are printed as they show; a notification is tapped by its title or text.
  * Run: mvn -q test -Dtest=Start [-Dactivity=NAME] [-Dphotos=DIR] [-Dclick=Agree,...] [-Dwifi] [-Ddevice=NAME] [-Dwait=S] [-Dcamera=PATH]
  *     [-Dqualifiers=+zh-rCN]
  */
