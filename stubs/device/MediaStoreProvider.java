@@ -13,6 +13,8 @@ import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
@@ -22,9 +24,11 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -37,7 +41,8 @@ import java.util.Set;
  * longitude (EXIF GPS), orientation (EXIF rotation in degrees). The thumbnails table is empty. A row's file opens
  * through its content URI; delete removes the rows and their files, as MediaStore does. MediaStore.createWriteRequest and
  * createDeleteRequest get the system's request to the user (REQUEST); allow does what the system does when the user
- * allows it.
+ * allows it. As the device's media scanner, it notices an image file that appears (or changes) under the folder while it
+ * runs, looking every half second, and notifies the observers of the images URI.
  */
 public class MediaStoreProvider extends ContentProvider {
     /** The action of the system's request to the user; its extras: "method" (the MediaStore call) and the items. */
@@ -45,6 +50,7 @@ public class MediaStoreProvider extends ContentProvider {
 
     private final File root;
     private SQLiteDatabase db;
+    private Thread scanner;
 
     public MediaStoreProvider(File root) {
         this.root = root;
@@ -59,12 +65,42 @@ public class MediaStoreProvider extends ContentProvider {
                 + " orientation integer default 0)");
         db.execSQL("create table thumbnails (_id integer primary key, _data text, image_id integer, kind integer,"
                 + " width integer, height integer)");
+        scanner = new Thread(this::scanForNewFiles, "media scanner");
+        scanner.setDaemon(true);
+        scanner.start();
         return true;
     }
 
     @Override
     public synchronized void shutdown() {
+        scanner.interrupt();
         db.close();
+    }
+
+    /**
+     * The media scanner: each half second it looks for image files under the folder that are new or changed since it
+     * last looked, and tells the observers of the images URI (on the main thread, where the system's notice arrives).
+     */
+    private void scanForNewFiles() {
+        Map<String, String> seen = new HashMap<>();
+        Handler main = new Handler(Looper.getMainLooper());
+        for (boolean first = true; !Thread.currentThread().isInterrupted(); first = false) {
+            List<File> files = new ArrayList<>();
+            collect(root, files);
+            boolean appeared = false;
+            for (File file : files) {
+                String stamp = file.lastModified() + " " + file.length();
+                appeared |= !stamp.equals(seen.put(file.getAbsolutePath(), stamp));
+            }
+            if (appeared && !first) {
+                main.post(() -> getContext().getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null));
+            }
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
     }
 
     @Override

@@ -27,6 +27,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 
 /**
@@ -40,6 +43,7 @@ import java.util.Arrays;
  * clicked by its id name. A dialog shown is drawn over the screen. -Dcamera=FILE|DIR: the images that the camera sees
  * (stubs/device/FileCamera.java). -Dqualifiers=+zh-rCN: the device's resource qualifiers added (a Chinese device).
  * Toasts and notifications are printed as they show; a notification is tapped by its title or text.
+ * copy:FILE: a photo taken, FILE copied into the photo folder (the media stand-in notices it).
  * Run: mvn -q test -Dtest=Start [-Dactivity=NAME] [-Dphotos=DIR] [-Dclick=Agree,...] [-Dwifi] [-Ddevice=NAME] [-Dwait=S] [-Dcamera=PATH]
  *     [-Dqualifiers=+zh-rCN]
  */
@@ -89,6 +93,15 @@ public class Start {
         // the texts in turn; a dialog that waits for an answer takes the next ones while it waits
         Arrays.stream(System.getProperty("click", "").split(",")).filter(t -> !t.isEmpty()).forEach(run.answers::add);
         for (String text; (text = run.answers.poll()) != null && run.top() != null; ) {
+            if (text.startsWith("copy:") && media != null) { // a photo taken: the camera saves it in the photo folder
+                File to = new File(photos, "DCIM/Camera/" + new File(text.substring(5)).getName());
+                to.getParentFile().mkdirs();
+                Files.copy(Path.of(text.substring(5)), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                Thread.sleep(1000); // the media scanner looks every half second
+                run.follow();
+                System.out.println("did " + text);
+                continue;
+            }
             long until = System.currentTimeMillis() + Long.getLong("wait", 0) * 1000;
             boolean clicked;
             if (!(clicked = run.act(text)) && System.currentTimeMillis() < until) {
