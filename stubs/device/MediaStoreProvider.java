@@ -42,29 +42,37 @@ import java.util.Set;
  * through its content URI; delete removes the rows and their files, as MediaStore does. MediaStore.createWriteRequest and
  * createDeleteRequest get the system's request to the user (REQUEST); allow does what the system does when the user
  * allows it. As the device's media scanner, it notices an image file that appears (or changes) under the folder while it
- * runs, looking every half second, and notifies the observers of the images URI.
+ * runs, looking every half second, and notifies the observers of the images URI. Its table is kept in a database file
+ * when one is given (the device keeps the photos' ids from one start to the next), else in memory.
  */
 public class MediaStoreProvider extends ContentProvider {
     /** The action of the system's request to the user; its extras: "method" (the MediaStore call) and the items. */
     public static final String REQUEST = "device.media.REQUEST";
 
     private final File root;
+    private final File database;
     private SQLiteDatabase db;
     private Thread scanner;
 
     public MediaStoreProvider(File root) {
+        this(root, null);
+    }
+
+    /** The provider of root's images whose table is kept in the database file (null: in memory). */
+    public MediaStoreProvider(File root, File database) {
         this.root = root;
+        this.database = database;
     }
 
     @Override
     public boolean onCreate() {
-        db = SQLiteDatabase.create(null);
-        db.execSQL("create table images (_id integer primary key autoincrement, _data text unique, relative_path text,"
-                + " mime_type text, _size integer, width integer, height integer, date_added integer,"
+        db = database == null ? SQLiteDatabase.create(null) : SQLiteDatabase.openOrCreateDatabase(database, null);
+        db.execSQL("create table if not exists images (_id integer primary key autoincrement, _data text unique,"
+                + " relative_path text, mime_type text, _size integer, width integer, height integer, date_added integer,"
                 + " date_modified integer, datetaken integer, latitude real, longitude real,"
                 + " orientation integer default 0)");
-        db.execSQL("create table thumbnails (_id integer primary key, _data text, image_id integer, kind integer,"
-                + " width integer, height integer)");
+        db.execSQL("create table if not exists thumbnails (_id integer primary key, _data text, image_id integer,"
+                + " kind integer, width integer, height integer)");
         scanner = new Thread(this::scanForNewFiles, "media scanner");
         scanner.setDaemon(true);
         scanner.start();

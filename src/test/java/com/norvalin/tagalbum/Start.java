@@ -1,8 +1,12 @@
 package com.norvalin.tagalbum;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Application;
+import android.app.QueuedWork;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -24,13 +28,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ContentProviderController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.util.TempDirectory;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * The start, not a test: creates the application named in the manifest, launches the launcher activity (or the
@@ -42,16 +50,37 @@ import java.util.Arrays;
  * that no view shows yet is waited for (the app followed) up to SECONDS, the screen saved first; a view showing no text is
  * clicked by its id name. A dialog shown is drawn over the screen. -Dcamera=FILE|DIR: the images that the camera sees
  * (stubs/device/FileCamera.java). -Dqualifiers=+zh-rCN: the device's resource qualifiers added (a Chinese device).
- * Toasts and notifications are printed as they show; a notification is tapped by its title or text.
- * copy:FILE: a photo taken, FILE copied into the photo folder (the media stand-in notices it).
+ * Toasts and notifications are printed as they show; a notification is tapped by its title or text. -Ddata=DIR: the app's
+ * data (data folder, shared storage, the media table, the permissions allowed) kept in DIR from one start to the next
+ * (KeptStorage). copy:FILE: a photo taken, FILE copied into the photo folder (the media stand-in notices it).
  * Run: mvn -q test -Dtest=Start [-Dactivity=NAME] [-Dphotos=DIR] [-Dclick=Agree,...] [-Dwifi] [-Ddevice=NAME] [-Dwait=S] [-Dcamera=PATH]
- *     [-Dqualifiers=+zh-rCN]
+ *     [-Dqualifiers=+zh-rCN] [-Ddata=DIR]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w480dp-h800dp") // the screen that target/start.png shows
+@LazyApplication(LazyApplication.LazyLoad.ON) // created in start(), on the storage of -Ddata
 public class Start {
     private ContentProviderController<MediaStoreProvider> media;
+
+    /** -Ddata: what the device keeps: the preferences' writes still queued (apply) and the permissions allowed. */
+    @After
+    public void keepData() throws Exception {
+        String data = System.getProperty("data", "");
+        if (data.isEmpty()) {
+            return;
+        }
+        QueuedWork.waitToFinish();
+        Application app = RuntimeEnvironment.getApplication();
+        List<String> allowed = new ArrayList<>();
+        for (String permission : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions) {
+            if (app.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
+                allowed.add(permission);
+            }
+        }
+        Files.write(new File(data, "permissions").toPath(), allowed);
+    }
 
     @After
     public void stopMedia() {
@@ -62,18 +91,27 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        String data = System.getProperty("data", "");
+        if (!data.isEmpty()) { // before the application is created on it
+            RuntimeEnvironment.setTempDirectory(new KeptStorage(new File(data).getAbsoluteFile()));
+        }
         if (!System.getProperty("qualifiers", "").isEmpty()) {
             RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers")); // e.g. +zh-rCN: a Chinese device
         }
+        if (System.getProperty("tagalbum.server", "").isEmpty()) { // before the application asks it (pay config)
+            AppServer.start();
+        }
         Application app = RuntimeEnvironment.getApplication();
+        File allowed = new File(data, "permissions");
+        if (!data.isEmpty() && allowed.exists()) { // allowed at an earlier start
+            shadowOf(app).grantPermissions(Files.readAllLines(allowed.toPath()).toArray(new String[0]));
+        }
         System.out.println("application: " + app.getClass().getName());
         String photos = System.getProperty("photos", "");
         if (!photos.isEmpty()) {
-            media = ContentProviderController.of(new MediaStoreProvider(new File(photos))).create("media");
+            media = ContentProviderController.of(new MediaStoreProvider(new File(photos),
+                    data.isEmpty() ? null : new File(data, "media.db"))).create("media");
             System.out.println("photos: " + new File(photos).getAbsolutePath());
-        }
-        if (System.getProperty("tagalbum.server", "").isEmpty()) {
-            AppServer.start();
         }
         if (System.getProperty("wifi") != null) {
             AppRunner.wifiAtLoopback(app);
@@ -126,6 +164,30 @@ public class Start {
         }
         String cls = named.contains(".") ? named : app.getPackageName() + ".ui.activity." + named;
         return new Intent(Intent.ACTION_MAIN).setClassName(app, cls);
+    }
+
+    /**
+     * -Ddata=DIR: the device's storage kept from one start to the next: the app's data dir (databases, shared_prefs,
+     * files) is DIR/data and the shared storage (the app's external files among it) DIR/storage; Robolectric's other
+     * temporary files stay temporary.
+     */
+    private static final class KeptStorage extends TempDirectory {
+        private final File dir;
+
+        KeptStorage(File dir) {
+            this.dir = dir;
+        }
+
+        @Override
+        public Path createIfNotExists(String name) {
+            String kept = name.endsWith("-dataDir") ? "data" : name.equals("external-files") ? "storage" : null;
+            if (kept == null) {
+                return super.createIfNotExists(name);
+            }
+            File path = new File(dir, kept);
+            path.mkdirs();
+            return path.toPath();
+        }
     }
 
     private static void report(AppRunner run) throws Exception {
