@@ -478,7 +478,7 @@ public final class AppRunner {
             return;
         }
         if (intent.getComponent() == null) {
-            intent.setComponent(resolve(app, intent));
+            intent = new Intent(intent).setComponent(resolve(app, intent)); // the request stays as sent (its result finds it)
         }
         if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app.getPackageName())) {
             System.out.println("started, outside the app: " + intent);
@@ -564,6 +564,8 @@ public final class AppRunner {
                 stack.get(stack.size() - 1).controller.resume().windowFocusChanged(true);
             }
             entry.controller.stop().destroy();
+            // its windows still open (a dialog never dismissed) go with it, as on Android
+            WindowManagerGlobal.getInstance().closeAll(activity.getActivityToken(), activity.getClass().getName(), "Activity");
             System.out.println("finished " + activity.getClass().getName());
             return true;
         }

@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.QueuedWork;
+import android.content.ClipData;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Bundle;
 import android.provider.Settings;
 import android.view.Gravity;
 import android.view.View;
@@ -53,8 +57,10 @@ import java.util.List;
  * Toasts and notifications are printed as they show; a notification is tapped by its title or text. -Ddata=DIR: the app's
  * data (data folder, shared storage, the media table, the permissions allowed) kept in DIR from one start to the next
  * (KeptStorage). copy:FILE: a photo taken, FILE copied into the photo folder (the media stand-in notices it).
+ * -Daction=ACTION [-Dtype=MIME] [-Dcategory=C] [-Dmultiple] [-Dstream=URI]: another app's request, sent for a result by
+ * Caller, which prints the result.
  * Run: mvn -q test -Dtest=Start [-Dactivity=NAME] [-Dphotos=DIR] [-Dclick=Agree,...] [-Dwifi] [-Ddevice=NAME] [-Dwait=S] [-Dcamera=PATH]
- *     [-Dqualifiers=+zh-rCN] [-Ddata=DIR]
+ *     [-Dqualifiers=+zh-rCN] [-Ddata=DIR] [-Daction=ACTION ...]
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -158,12 +164,63 @@ public class Start {
     }
 
     private static Intent launchIntent(Application app) {
+        if (!System.getProperty("action", "").isEmpty()) { // another app's request, sent by its activity (Caller)
+            Intent request = new Intent(System.getProperty("action"));
+            if (!System.getProperty("type", "").isEmpty()) {
+                request.setType(System.getProperty("type"));
+            }
+            if (!System.getProperty("category", "").isEmpty()) {
+                request.addCategory(System.getProperty("category"));
+            }
+            if (System.getProperty("multiple") != null) {
+                request.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+            }
+            if (!System.getProperty("stream", "").isEmpty()) {
+                request.putExtra(Intent.EXTRA_STREAM, Uri.parse(System.getProperty("stream")));
+            }
+            return new Intent().setClassName(app, Caller.class.getName()).putExtra(Intent.EXTRA_INTENT, request);
+        }
         String named = System.getProperty("activity", "");
         if (named.isEmpty()) {
             return AppRunner.launcherIntent(app);
         }
         String cls = named.contains(".") ? named : app.getPackageName() + ".ui.activity." + named;
         return new Intent(Intent.ACTION_MAIN).setClassName(app, cls);
+    }
+
+    /**
+     * Another app's activity: it sends its request (the extra EXTRA_INTENT) for a result, which the system resolves
+     * through the manifests' filters (AppRunner), and prints the result that comes back.
+     */
+    public static class Caller extends Activity {
+        @Override
+        protected void onCreate(Bundle state) {
+            super.onCreate(state);
+            Intent request = getIntent().getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
+            System.out.println("request: " + request + (request.getExtras() == null ? "" : " " + request.getExtras()));
+            startActivityForResult(request, 1);
+        }
+
+        @Override
+        protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+            System.out.println("result: " + (resultCode == RESULT_OK ? "OK" : resultCode == RESULT_CANCELED ? "canceled" : resultCode));
+            if (data != null && data.getData() != null) {
+                System.out.println("data: " + described(data.getData()));
+            }
+            ClipData clip = data == null ? null : data.getClipData();
+            for (int i = 0; clip != null && i < clip.getItemCount(); i++) {
+                System.out.println("clip: " + described(clip.getItemAt(i).getUri()));
+            }
+        }
+
+        /** The URI and the file that it reads, as the media provider has it. */
+        private String described(Uri uri) {
+            try (Cursor cursor = getContentResolver().query(uri, new String[] {"_data"}, null, null, null)) {
+                return uri + (cursor != null && cursor.moveToFirst() ? " " + cursor.getString(0) : "");
+            } catch (RuntimeException e) {
+                return uri.toString();
+            }
+        }
     }
 
     /**
