@@ -602,7 +602,7 @@ public class LunarDateParser extends SearchTask {
                     while (true) {
                         if (!keyword.hasNext()) {
                             break;
-                        } else if (keyword.next().contains(txt)) {
+                        } else if (keyword.next().toLowerCase().contains(txt)) {
                             cnt = 1;
                             break;
                         }
@@ -628,7 +628,7 @@ public class LunarDateParser extends SearchTask {
                         continue;
                     }
                     SearchParams params = q.statistics;
-                    for (int y = params.startYear; y <= params.endYear; y++) {
+                    for (int y = params.endYear; y <= params.startYear; y++) {
                         ParseResult temp = expandRule(entry, y);
                         if (temp.matched) {
                             time_predefined_result.dates.addAll(temp.dates);

@@ -87,7 +87,7 @@ public class CustomizeHolidayJobTest {
         assertTrue(run.top() == editor && !editor.isFinishing());
 
         // that row named and dated: a solar day, 06/18
-        run.answers.addAll(List.of("type:结婚纪念日", app.getString(android.R.string.ok)));
+        run.answers.addAll(List.of("type:Wedding", app.getString(android.R.string.ok)));
         row.findViewById(1001).performClick();
         run.follow();
         pickDate(run, row.findViewById(1004), 6, 18);
@@ -115,7 +115,7 @@ public class CustomizeHolidayJobTest {
             }
             return stored.size() == 2;
         }, 10);
-        assertEquals(Arrays.asList("结婚纪念日 0 618", "奶奶生日 1 606"), stored);
+        assertEquals(Arrays.asList("Wedding 0 618", "奶奶生日 1 606"), stored);
 
         // the next start: AlbumApplication.onCreate loads the holidays (BuilderArgument.init); the process goes on, as
         // leaving the main screen would end it (MainService.exitOnScanEnd)
@@ -125,12 +125,12 @@ public class CustomizeHolidayJobTest {
         BuilderArgument.init();
 
         // the photo of each day carries its holiday among the labels; the solar 06-06 not the lunar one
-        assertTrue(holidays(run, "wedding.jpg").contains("结婚纪念日"));
+        assertTrue(holidays(run, "wedding.jpg").contains("Wedding"));
         assertTrue(holidays(run, "grandma.jpg").contains("奶奶生日"));
         assertFalse(holidays(run, "other.jpg").contains("奶奶生日"));
 
-        // search by each name finds its photo
-        assertEquals(List.of("wedding.jpg"), search(run, main, "结婚纪念日"));
+        // search by each name finds its photo (the typed name's case aside)
+        assertEquals(List.of("wedding.jpg"), search(run, main, "Wedding"));
         assertEquals(List.of("grandma.jpg"), search(run, main, "奶奶生日"));
     }
 

@@ -74,6 +74,10 @@ public class SearchJobTest {
         photo(tmp.getRoot(), "a.jpg", date(year - 1, 10, 1));
         photo(tmp.getRoot(), "b.jpg", date(year - 2, 10, 1));
         photo(tmp.getRoot(), "c.jpg", date(year - 1, 10, 3));
+        Calendar mothersDay = date(year - 1, 5, 1); // the second Sunday of May
+        mothersDay.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+        mothersDay.set(Calendar.DAY_OF_WEEK_IN_MONTH, 2);
+        photo(tmp.getRoot(), "e.jpg", mothersDay);
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_YEAR, -1);
         photo(tmp.getRoot(), "d.jpg", yesterday);
@@ -102,5 +106,12 @@ public class SearchJobTest {
             return all != null && all.result.complete && all.result.items.size() == 2;
         });
         assertEquals("国庆", main.searchText.getText().toString());
+
+        // a holiday on a weekday of a month, found in each year of the photos (they span three)
+        main.searchText.setText("母亲节");
+        await(() -> {
+            SearchItem all = main.searchPanel.items.get(SearchType.ALL);
+            return all != null && all.result.complete && all.result.items.size() == 1;
+        });
     }
 }
