@@ -28,6 +28,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.ActionMenuView;
@@ -161,7 +162,7 @@ public final class AppRunner {
      * Clicks the shown view whose text, content description or id name is text, in the top window that shows one (popups,
      * dialogs, then the top activity), else the item of the top activity's action bar menu with that title (as a tap on
      * it in the overflow menu); false if none. A tap goes to the nearest clickable view under the finger, or to the row
-     * of a list.
+     * of a list; a tap on a spinner opens its drop-down, whose items are then tapped by their texts.
      */
     public boolean click(String text) throws Exception {
         View view = shown(text);
@@ -185,6 +186,9 @@ public final class AppRunner {
         }
         View tapped = view;
         while (!tapped.isClickable() && tapped.getParent() instanceof View && !(tapped.getParent() instanceof AdapterView)) {
+            tapped = (View) tapped.getParent();
+        }
+        if (tapped.getParent() instanceof Spinner) { // a spinner's shown item: the tap opens its drop-down
             tapped = (View) tapped.getParent();
         }
         if (!tapped.isClickable() && tapped.getParent() instanceof AdapterView) { // an item of a list
