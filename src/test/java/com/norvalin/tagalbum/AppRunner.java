@@ -61,6 +61,8 @@ import java.util.WeakHashMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Runs the app as Android would, for Start and the tests: launches an activity, clicks a view by its text, and follows
@@ -212,12 +214,16 @@ public final class AppRunner {
 
     /**
      * Does what text says, as the user: "swipe" (swipe), "back" (the Back key on the top activity), "hold:TEXT" (hold
-     * TEXT for two seconds), "type:TEXT" (type) or a tap on the view named text (click); false if no view shows it.
+     * TEXT for two seconds), "tap:TEXT[@X:Y]" (tap), "type:TEXT" (type) or a tap on the view named text (click); false
+     * if no view shows it.
      */
     public boolean act(String text) throws Exception {
         if (text.equals("swipe")) {
             swipe();
             return true;
+        }
+        if (text.startsWith("tap:")) {
+            return tap(text.substring(4));
         }
         if (text.equals("back")) {
             top().onBackPressed();
@@ -267,19 +273,45 @@ public final class AppRunner {
         return false;
     }
 
-    /** Holds a finger on the shown view named text (as click) for millis, then lifts it; false if none. */
+    /** Holds a finger on the shown view named text (as click) for millis, then lifts it (touch); false if none. */
     public boolean hold(String text, long millis) throws Exception {
         View view = shown(text);
         if (view == null) {
             return false;
         }
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
-        follow();
+        touch(view, view.getWidth() / 2f, view.getHeight() / 2f, millis);
         return true;
+    }
+
+    /**
+     * Taps with a finger (touch) the shown view named text at its middle, or, as TEXT@X:Y, at X and Y of its width and
+     * height (TEXT@1:0 its top-right corner, TEXT@0.9:0.5 near its right end); false if none.
+     */
+    public boolean tap(String text) throws Exception {
+        Matcher place = Pattern.compile("(.+)@([0-9.]+):([0-9.]+)").matcher(text);
+        View view = shown(place.matches() ? place.group(1) : text);
+        if (view == null) {
+            return false;
+        }
+        float x = place.matches() ? Float.parseFloat(place.group(2)) : 0.5f;
+        float y = place.matches() ? Float.parseFloat(place.group(3)) : 0.5f;
+        touch(view, Math.min(x * view.getWidth(), view.getWidth() - 1), Math.min(y * view.getHeight(), view.getHeight() - 1), 100);
+        return true;
+    }
+
+    /**
+     * Puts a finger on the view at x, y of it for millis, then lifts it: the touch goes to the root of the view's window
+     * at the view's place there, and so to the view that takes it, as on a device (a list row's long press).
+     */
+    private void touch(View view, float x, float y, long millis) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = view.getRootView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+        follow();
     }
 
     /** The shown view named text in the top window that shows one, down to the top activity's. */
