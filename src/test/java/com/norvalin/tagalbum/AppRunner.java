@@ -26,6 +26,7 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.Spinner;
@@ -213,13 +214,17 @@ public final class AppRunner {
     }
 
     /**
-     * Does what text says, as the user: "swipe" (swipe), "back" (the Back key on the top activity), "hold:TEXT" (hold
-     * TEXT for two seconds), "tap:TEXT[@X:Y]" (tap), "type:TEXT" (type) or a tap on the view named text (click); false
-     * if no view shows it.
+     * Does what text says, as the user: "swipe" (swipe), "pinch:in" or "pinch:out" (pinch), "back" (the Back key on the
+     * top activity), "hold:TEXT" (hold TEXT for two seconds), "tap:TEXT[@X:Y]" (tap), "type:TEXT" (type) or a tap on
+     * the view named text (click); false if no view shows it.
      */
     public boolean act(String text) throws Exception {
         if (text.equals("swipe")) {
             swipe();
+            return true;
+        }
+        if (text.equals("pinch:in") || text.equals("pinch:out")) {
+            pinch(text.equals("pinch:out"));
             return true;
         }
         if (text.startsWith("tap:")) {
@@ -381,20 +386,74 @@ public final class AppRunner {
         return null;
     }
 
-    /** A finger drawn from right to left across the lower middle of the top activity (a pager's next page). */
+    /**
+     * A finger drawn from right to left across the lower middle of the top window (a pager's next page): a dialog over
+     * the activity, else the top activity; popups (sub-windows over a part of the screen) are passed over.
+     */
     public void swipe() throws Exception {
-        Activity activity = top();
-        View root = activity.getWindow().getDecorView();
+        View root = gestureWindow();
         float y = root.getHeight() * 0.75f; // below the viewer's info panel
         float from = root.getWidth() * 0.8f;
         float to = root.getWidth() * 0.1f;
         long t = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
         for (int i = 1; i <= 10; i++) {
-            activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
         }
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, to, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, to, y, 0));
         follow();
+    }
+
+    /** The root of the top window that is no popup: a dialog's, else the top activity's. */
+    private View gestureWindow() {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i > 0; i--) {
+            int type = ((WindowManager.LayoutParams) roots.get(i).getLayoutParams()).type;
+            if (roots.get(i).isShown() && (type < WindowManager.LayoutParams.FIRST_SUB_WINDOW
+                    || type > WindowManager.LayoutParams.LAST_SUB_WINDOW)) {
+                return roots.get(i);
+            }
+        }
+        return top().getWindow().getDecorView();
+    }
+
+    /**
+     * Two fingers, one above the other, on the middle of the top window (as swipe), drawn apart (out: the pinch that
+     * zooms in) or together, as one gesture: a finger down, the second down, both moving, the second up, the first up.
+     */
+    public void pinch(boolean out) throws Exception {
+        View root = gestureWindow();
+        float x = root.getWidth() / 2f;
+        float y = root.getHeight() / 2f;
+        float from = out ? 80 : 240; // each finger's distance from the middle, in pixels
+        float to = out ? 240 : 80;
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(fingers(t, t, MotionEvent.ACTION_DOWN, 1, x, y, from));
+        root.dispatchTouchEvent(fingers(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | second, 2, x, y, from));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(fingers(t, t + 10 + 10 * i, MotionEvent.ACTION_MOVE, 2, x, y, from + (to - from) * i / 10));
+        }
+        root.dispatchTouchEvent(fingers(t, t + 120, MotionEvent.ACTION_POINTER_UP | second, 2, x, y, to));
+        root.dispatchTouchEvent(fingers(t, t + 130, MotionEvent.ACTION_UP, 1, x, y, to));
+        follow();
+    }
+
+    /** The touch screen's event of count fingers (ids 0 and 1) at distance apart above and below x, y. */
+    private static MotionEvent fingers(long down, long time, int action, int count, float x, float y, float apart) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = x;
+            at[i].y = i == 0 ? y - apart : y + apart;
+            at[i].pressure = 1;
+            at[i].size = 1;
+        }
+        return MotionEvent.obtain(down, time, action, count, ids, at, 0, 0, 1, 1, 0, 0, android.view.InputDevice.SOURCE_TOUCHSCREEN, 0);
     }
 
     /** The entry name of the view's id (an icon without text, as btn_favorite), or null. */
