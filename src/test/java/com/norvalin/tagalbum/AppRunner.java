@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.BitSet;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
@@ -319,13 +320,24 @@ public final class AppRunner {
         follow();
     }
 
-    /** The shown view named text in the top window that shows one, down to the top activity's. */
+    /**
+     * The shown view named text in the top window that shows one, down to the top activity's; TEXT#N names the N-th
+     * of those named TEXT in the window, in screen order (top to bottom, then left to right).
+     */
     private View shown(String text) {
+        Matcher nth = Pattern.compile("(.+)#([0-9]+)").matcher(text);
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         String[] names = windows.getViewRootNames();
         for (int i = names.length - 1; i >= 0; i--) {
             View root = windows.getRootView(names[i]);
             View view = root == null ? null : find(root, text);
+            if (view == null && root != null && nth.matches()) {
+                List<View> all = new ArrayList<>();
+                findAll(root, nth.group(1), all);
+                all.sort(Comparator.comparingInt((View v) -> onScreen(v)[1]).thenComparingInt(v -> onScreen(v)[0]));
+                int n = Integer.parseInt(nth.group(2));
+                view = n >= 1 && n <= all.size() ? all.get(n - 1) : null;
+            }
             if (view != null || top() == null || root == top().getWindow().getDecorView()) {
                 return view;
             }
@@ -357,8 +369,7 @@ public final class AppRunner {
         if (!view.isShown()) {
             return null;
         }
-        if ((view instanceof TextView && text.contentEquals(((TextView) view).getText()))
-                || text.contentEquals(String.valueOf(view.getContentDescription())) || text.equals(idName(view))) {
+        if (named(view, text)) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -371,6 +382,38 @@ public final class AppRunner {
             }
         }
         return null;
+    }
+
+    /** The shown views named text under view, in tree order (a named view's own children not searched). */
+    private static void findAll(View view, String text, List<View> found) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (named(view, text)) {
+            found.add(view);
+            return;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            findAll(((ViewGroup) view).getChildAt(i), text, found);
+        }
+    }
+
+    private static int[] onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at;
+    }
+
+    /** Whether the view shows text (a field with no text shows its hint), or has it as content description or id name. */
+    private static boolean named(View view, String text) {
+        if (view instanceof TextView) {
+            TextView field = (TextView) view;
+            CharSequence shown = field.getText().length() == 0 ? field.getHint() : field.getText();
+            if (shown != null && text.contentEquals(shown)) {
+                return true;
+            }
+        }
+        return text.contentEquals(String.valueOf(view.getContentDescription())) || text.equals(idName(view));
     }
 
     private static Menu actionMenu(View view) {

@@ -40,7 +40,8 @@ import java.util.Arrays;
  * clicked by its id name. A dialog shown is drawn over the screen. -Dcamera=FILE|DIR: the images that the camera sees
  * (stubs/device/FileCamera.java). -Dqualifiers=+zh-rCN: the device's resource qualifiers added (a Chinese device).
  * Each text is as AppRunner.act takes it: swipe, pinch:in, pinch:out, back, hold:TEXT, tap:TEXT[@X:Y] (X, Y: of the view's
- * width and height), type:TEXT, or TEXT tapped (a spinner opens, the next text picks its item).
+ * width and height), type:TEXT, or TEXT tapped (a spinner opens, the next text picks its item; a field with no text is
+ * named by its hint); TEXT#N is the N-th view showing TEXT in screen order.
  * Run: mvn -q test -Dtest=Start [-Dactivity=NAME] [-Dphotos=DIR] [-Dclick=Agree,...] [-Dwifi] [-Ddevice=NAME] [-Dwait=S] [-Dcamera=PATH]
  *     [-Dqualifiers=+zh-rCN]
  */
