@@ -41,7 +41,7 @@ import java.util.Arrays;
  * (stubs/device/FileCamera.java). -Dqualifiers=+zh-rCN: the device's resource qualifiers added (a Chinese device).
  * Each text is as AppRunner.act takes it: swipe, pinch:in, pinch:out, back, hold:TEXT, tap:TEXT[@X:Y] (X, Y: of the view's
  * width and height), type:TEXT, or TEXT tapped (a spinner opens, the next text picks its item; a field with no text is
- * named by its hint); TEXT#N is the N-th view showing TEXT in screen order.
+ * named by its hint); TEXT#N is the N-th view showing TEXT in screen order; \, is a comma within a text.
  * Run: mvn -q test -Dtest=Start [-Dactivity=NAME] [-Dphotos=DIR] [-Dclick=Agree,...] [-Dwifi] [-Ddevice=NAME] [-Dwait=S] [-Dcamera=PATH]
  *     [-Dqualifiers=+zh-rCN]
  */
@@ -89,7 +89,8 @@ public class Start {
         run.tapTipsAway = System.getProperty("tips") == null; // -Dtips: the help tips stay until tapped (-Dclick=their text)
         run.launch(intent);
         // the texts in turn; a dialog that waits for an answer takes the next ones while it waits
-        Arrays.stream(System.getProperty("click", "").split(",")).filter(t -> !t.isEmpty()).forEach(run.answers::add);
+        Arrays.stream(System.getProperty("click", "").split("(?<!\\\\),")).filter(t -> !t.isEmpty()) // \, is a comma within a text
+                .map(t -> t.replace("\\,", ",")).forEach(run.answers::add);
         for (String text; (text = run.answers.poll()) != null && run.top() != null; ) {
             long until = System.currentTimeMillis() + Long.getLong("wait", 0) * 1000;
             boolean clicked;
