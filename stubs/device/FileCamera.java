@@ -1,7 +1,9 @@
 // Stand-in for the device's camera, as CameraX's bound camera: its frames are the images of the file or folder named
 // by the setting "camera" (Start's -Dcamera=FILE|DIR), shown in turn, over and over, while its owner is started. Each
 // frame goes to the preview and, zoomed and filling the sensor's 1080p frame, as a YUV_420_888 image (its luminance plane), to the analyzer; the next frame waits
-// until the analyzer has closed the last. No file or folder: no frames.
+// until the analyzer has closed the last. No file or folder: no frames. A still scene stops: an image that the analyzer
+// has had three times, unchanged and at the same zoom, is not sent again until the file or the zoom changes (the
+// analyzer would answer the same, and each answer is a message to the main thread, which then never rests).
 package device;
 
 import android.graphics.Bitmap;
@@ -31,6 +33,8 @@ import com.google.common.util.concurrent.ListenableFuture;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Semaphore;
 
 public final class FileCamera implements Camera, CameraControl, CameraInfo, ZoomState {
@@ -73,15 +77,23 @@ public final class FileCamera implements Camera, CameraControl, CameraInfo, Zoom
     private void run() {
         File[] files = frames();
         File shown = null;
+        Map<String, Integer> had = new HashMap<>(); // the frames the analyzer has had: the file as it was, at a zoom
         try {
             for (int i = 0; !closed && files.length > 0; i = (i + 1) % files.length) {
                 Thread.sleep(100);
                 if (!owner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                    had.clear(); // the camera opens anew
+                    continue;
+                }
+                String frame = files[i] + " " + files[i].lastModified() + " " + zoomRatio;
+                if (had.getOrDefault(frame, 0) >= 3) {
                     continue;
                 }
                 Bitmap bitmap = BitmapFactory.decodeFile(files[i].getPath());
                 if (bitmap != null) {
-                    show(bitmap, files[i] != shown);
+                    if (show(bitmap, files[i] != shown)) {
+                        had.merge(frame, 1, Integer::sum);
+                    }
                     shown = files[i];
                 }
             }
@@ -90,15 +102,15 @@ public final class FileCamera implements Camera, CameraControl, CameraInfo, Zoom
         }
     }
 
-    /** The frame to the analyzer and, when the camera sees another image (changed), to the preview. */
-    private void show(Bitmap frame, boolean changed) throws InterruptedException {
+    /** The frame to the analyzer and, when the camera sees another image (changed), to the preview; false: no analyzer. */
+    private boolean show(Bitmap frame, boolean changed) throws InterruptedException {
         if (changed && preview != null && preview.surfaceProvider != null) {
             Preview.SurfaceProvider provider = preview.surfaceProvider;
             main.post(() -> provider.onFrame(frame));
         }
         Bitmap bitmap = frame;
         if (analysis == null || analysis.analyzer == null) {
-            return;
+            return false;
         }
         float ratio = zoomRatio; // the zoom: the middle 1/ratio of the image
         if (ratio > 1f) {
@@ -148,6 +160,7 @@ public final class FileCamera implements Camera, CameraControl, CameraInfo, Zoom
         ImageAnalysis.Analyzer analyzer = analysis.analyzer;
         analysis.executor.execute(() -> analyzer.analyze(image));
         closedFrame.acquire();
+        return true;
     }
 
     public void close() {

@@ -780,7 +780,8 @@ public final class AppRunner {
     /**
      * Runs the main looper, time passing, until it has had nothing to do for half a second and nothing is due within
      * five seconds (at most a minute). A text cursor's blink, which a focused field reposts every half second for as
-     * long as it shows, is no work that the app waits for.
+     * long as it shows, and a view's delayed redraw, which an animation reposts for as long as it shows (the QR scan
+     * screen's laser line), are no work that the app waits for.
      */
     public static void settle() throws InterruptedException {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
@@ -794,7 +795,7 @@ public final class AppRunner {
         }
     }
 
-    /** When the main queue's next message other than a cursor's blink (Editor.Blink) is due, or 0 if none. */
+    /** When the main queue's next message other than a cursor's blink (Editor.Blink) or a redraw is due, or 0 if none. */
     private static long nextDue() {
         MessageQueue queue = Looper.getMainLooper().getQueue();
         long next = 0;
@@ -802,7 +803,9 @@ public final class AppRunner {
             try {
                 for (Message m = (Message) field(queue, "mMessages"); m != null; m = (Message) field(m, "next")) {
                     boolean blink = m.getCallback() != null && m.getCallback().getClass().getName().equals("android.widget.Editor$Blink");
-                    if (!blink && (next == 0 || m.getWhen() < next)) {
+                    boolean redraw = m.getTarget() != null && (m.what == 1 || m.what == 2) // MSG_INVALIDATE(_RECT)
+                            && m.getTarget().getClass().getName().equals("android.view.ViewRootImpl$ViewRootHandler");
+                    if (!blink && !redraw && (next == 0 || m.getWhen() < next)) {
                         next = m.getWhen();
                     }
                 }
