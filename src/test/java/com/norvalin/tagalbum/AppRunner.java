@@ -29,8 +29,10 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -54,6 +56,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.BitSet;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
@@ -64,6 +67,8 @@ import java.util.WeakHashMap;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Runs the app as Android would, for Start and the tests: launches an activity, clicks a view by its text, and follows
@@ -168,7 +173,7 @@ public final class AppRunner {
      * Clicks the shown view whose text, content description or id name is text, in the top window that shows one (popups,
      * dialogs, then the top activity), else the item of the top activity's action bar menu with that title (as a tap on
      * it in the overflow menu), else the shown notification with that title or text (tapNotification); false if none. A tap goes to the nearest clickable view under the finger, or to the row
-     * of a list.
+     * of a list; a tap on a spinner opens its drop-down, whose items are then tapped by their texts.
      */
     public boolean click(String text) throws Exception {
         View view = shown(text);
@@ -194,6 +199,9 @@ public final class AppRunner {
         while (!tapped.isClickable() && tapped.getParent() instanceof View && !(tapped.getParent() instanceof AdapterView)) {
             tapped = (View) tapped.getParent();
         }
+        if (tapped.getParent() instanceof Spinner) { // a spinner's shown item: the tap opens its drop-down
+            tapped = (View) tapped.getParent();
+        }
         if (!tapped.isClickable() && tapped.getParent() instanceof AdapterView) { // an item of a list
             AdapterView<?> list = (AdapterView<?>) tapped.getParent();
             int position = list.getPositionForView(tapped);
@@ -214,13 +222,21 @@ public final class AppRunner {
     }
 
     /**
-     * Does what text says, as the user: "swipe" (swipe), "back" (the Back key on the top activity), "hold:TEXT" (hold
-     * TEXT for two seconds), "type:TEXT" (type) or a tap on the view named text (click); false if no view shows it.
+     * Does what text says, as the user: "swipe" (swipe), "pinch:in" or "pinch:out" (pinch), "back" (the Back key on the
+     * top activity), "hold:TEXT" (hold TEXT for two seconds), "tap:TEXT[@X:Y]" (tap), "type:TEXT" (type) or a tap on
+     * the view named text (click); false if no view shows it.
      */
     public boolean act(String text) throws Exception {
         if (text.equals("swipe")) {
             swipe();
             return true;
+        }
+        if (text.equals("pinch:in") || text.equals("pinch:out")) {
+            pinch(text.equals("pinch:out"));
+            return true;
+        }
+        if (text.startsWith("tap:")) {
+            return tap(text.substring(4));
         }
         if (text.equals("back")) {
             top().onBackPressed();
@@ -270,28 +286,65 @@ public final class AppRunner {
         return false;
     }
 
-    /** Holds a finger on the shown view named text (as click) for millis, then lifts it; false if none. */
+    /** Holds a finger on the shown view named text (as click) for millis, then lifts it (touch); false if none. */
     public boolean hold(String text, long millis) throws Exception {
         View view = shown(text);
         if (view == null) {
             return false;
         }
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, view.getHeight() / 2f, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-        t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, view.getWidth() / 2f, view.getHeight() / 2f, 0));
-        follow();
+        touch(view, view.getWidth() / 2f, view.getHeight() / 2f, millis);
         return true;
     }
 
-    /** The shown view named text in the top window that shows one, down to the top activity's. */
+    /**
+     * Taps with a finger (touch) the shown view named text at its middle, or, as TEXT@X:Y, at X and Y of its width and
+     * height (TEXT@1:0 its top-right corner, TEXT@0.9:0.5 near its right end); false if none.
+     */
+    public boolean tap(String text) throws Exception {
+        Matcher place = Pattern.compile("(.+)@([0-9.]+):([0-9.]+)").matcher(text);
+        View view = shown(place.matches() ? place.group(1) : text);
+        if (view == null) {
+            return false;
+        }
+        float x = place.matches() ? Float.parseFloat(place.group(2)) : 0.5f;
+        float y = place.matches() ? Float.parseFloat(place.group(3)) : 0.5f;
+        touch(view, Math.min(x * view.getWidth(), view.getWidth() - 1), Math.min(y * view.getHeight(), view.getHeight() - 1), 100);
+        return true;
+    }
+
+    /**
+     * Puts a finger on the view at x, y of it for millis, then lifts it: the touch goes to the root of the view's window
+     * at the view's place there, and so to the view that takes it, as on a device (a list row's long press).
+     */
+    private void touch(View view, float x, float y, long millis) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = view.getRootView();
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at[0] + x, at[1] + y, 0));
+        follow();
+    }
+
+    /**
+     * The shown view named text in the top window that shows one, down to the top activity's; TEXT#N names the N-th
+     * of those named TEXT in the window, in screen order (top to bottom, then left to right).
+     */
     private View shown(String text) {
+        Matcher nth = Pattern.compile("(.+)#([0-9]+)").matcher(text);
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         String[] names = windows.getViewRootNames();
         for (int i = names.length - 1; i >= 0; i--) {
             View root = windows.getRootView(names[i]);
             View view = root == null ? null : find(root, text);
+            if (view == null && root != null && nth.matches()) {
+                List<View> all = new ArrayList<>();
+                findAll(root, nth.group(1), all);
+                all.sort(Comparator.comparingInt((View v) -> onScreen(v)[1]).thenComparingInt(v -> onScreen(v)[0]));
+                int n = Integer.parseInt(nth.group(2));
+                view = n >= 1 && n <= all.size() ? all.get(n - 1) : null;
+            }
             if (view != null || top() == null || root == top().getWindow().getDecorView()) {
                 return view;
             }
@@ -323,8 +376,7 @@ public final class AppRunner {
         if (!view.isShown()) {
             return null;
         }
-        if ((view instanceof TextView && text.contentEquals(((TextView) view).getText()))
-                || text.contentEquals(String.valueOf(view.getContentDescription())) || text.equals(idName(view))) {
+        if (named(view, text)) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -337,6 +389,38 @@ public final class AppRunner {
             }
         }
         return null;
+    }
+
+    /** The shown views named text under view, in tree order (a named view's own children not searched). */
+    private static void findAll(View view, String text, List<View> found) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (named(view, text)) {
+            found.add(view);
+            return;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            findAll(((ViewGroup) view).getChildAt(i), text, found);
+        }
+    }
+
+    private static int[] onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at;
+    }
+
+    /** Whether the view shows text (a field with no text shows its hint), or has it as content description or id name. */
+    private static boolean named(View view, String text) {
+        if (view instanceof TextView) {
+            TextView field = (TextView) view;
+            CharSequence shown = field.getText().length() == 0 ? field.getHint() : field.getText();
+            if (shown != null && text.contentEquals(shown)) {
+                return true;
+            }
+        }
+        return text.contentEquals(String.valueOf(view.getContentDescription())) || text.equals(idName(view));
     }
 
     private static Menu actionMenu(View view) {
@@ -352,20 +436,74 @@ public final class AppRunner {
         return null;
     }
 
-    /** A finger drawn from right to left across the lower middle of the top activity (a pager's next page). */
+    /**
+     * A finger drawn from right to left across the lower middle of the top window (a pager's next page): a dialog over
+     * the activity, else the top activity; popups (sub-windows over a part of the screen) are passed over.
+     */
     public void swipe() throws Exception {
-        Activity activity = top();
-        View root = activity.getWindow().getDecorView();
+        View root = gestureWindow();
         float y = root.getHeight() * 0.75f; // below the viewer's info panel
         float from = root.getWidth() * 0.8f;
         float to = root.getWidth() * 0.1f;
         long t = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
         for (int i = 1; i <= 10; i++) {
-            activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
         }
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, to, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, to, y, 0));
         follow();
+    }
+
+    /** The root of the top window that is no popup: a dialog's, else the top activity's. */
+    private View gestureWindow() {
+        List<View> roots = windows();
+        for (int i = roots.size() - 1; i > 0; i--) {
+            int type = ((WindowManager.LayoutParams) roots.get(i).getLayoutParams()).type;
+            if (roots.get(i).isShown() && (type < WindowManager.LayoutParams.FIRST_SUB_WINDOW
+                    || type > WindowManager.LayoutParams.LAST_SUB_WINDOW)) {
+                return roots.get(i);
+            }
+        }
+        return top().getWindow().getDecorView();
+    }
+
+    /**
+     * Two fingers, one above the other, on the middle of the top window (as swipe), drawn apart (out: the pinch that
+     * zooms in) or together, as one gesture: a finger down, the second down, both moving, the second up, the first up.
+     */
+    public void pinch(boolean out) throws Exception {
+        View root = gestureWindow();
+        float x = root.getWidth() / 2f;
+        float y = root.getHeight() / 2f;
+        float from = out ? 80 : 240; // each finger's distance from the middle, in pixels
+        float to = out ? 240 : 80;
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(fingers(t, t, MotionEvent.ACTION_DOWN, 1, x, y, from));
+        root.dispatchTouchEvent(fingers(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | second, 2, x, y, from));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(fingers(t, t + 10 + 10 * i, MotionEvent.ACTION_MOVE, 2, x, y, from + (to - from) * i / 10));
+        }
+        root.dispatchTouchEvent(fingers(t, t + 120, MotionEvent.ACTION_POINTER_UP | second, 2, x, y, to));
+        root.dispatchTouchEvent(fingers(t, t + 130, MotionEvent.ACTION_UP, 1, x, y, to));
+        follow();
+    }
+
+    /** The touch screen's event of count fingers (ids 0 and 1) at distance apart above and below x, y. */
+    private static MotionEvent fingers(long down, long time, int action, int count, float x, float y, float apart) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            ids[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = x;
+            at[i].y = i == 0 ? y - apart : y + apart;
+            at[i].pressure = 1;
+            at[i].size = 1;
+        }
+        return MotionEvent.obtain(down, time, action, count, ids, at, 0, 0, 1, 1, 0, 0, android.view.InputDevice.SOURCE_TOUCHSCREEN, 0);
     }
 
     /** The entry name of the view's id (an icon without text, as btn_favorite), or null. */
@@ -692,7 +830,8 @@ public final class AppRunner {
     /**
      * Runs the main looper, time passing, until it has had nothing to do for half a second and nothing is due within
      * five seconds (at most a minute). A text cursor's blink, which a focused field reposts every half second for as
-     * long as it shows, is no work that the app waits for.
+     * long as it shows, and a view's delayed redraw, which an animation reposts for as long as it shows (the QR scan
+     * screen's laser line), are no work that the app waits for.
      */
     public static void settle() throws InterruptedException {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
@@ -706,7 +845,7 @@ public final class AppRunner {
         }
     }
 
-    /** When the main queue's next message other than a cursor's blink (Editor.Blink) is due, or 0 if none. */
+    /** When the main queue's next message other than a cursor's blink (Editor.Blink) or a redraw is due, or 0 if none. */
     private static long nextDue() {
         MessageQueue queue = Looper.getMainLooper().getQueue();
         long next = 0;
@@ -714,7 +853,9 @@ public final class AppRunner {
             try {
                 for (Message m = (Message) field(queue, "mMessages"); m != null; m = (Message) field(m, "next")) {
                     boolean blink = m.getCallback() != null && m.getCallback().getClass().getName().equals("android.widget.Editor$Blink");
-                    if (!blink && (next == 0 || m.getWhen() < next)) {
+                    boolean redraw = m.getTarget() != null && (m.what == 1 || m.what == 2) // MSG_INVALIDATE(_RECT)
+                            && m.getTarget().getClass().getName().equals("android.view.ViewRootImpl$ViewRootHandler");
+                    if (!blink && !redraw && (next == 0 || m.getWhen() < next)) {
                         next = m.getWhen();
                     }
                 }
