@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
@@ -18,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.UUID;
 
+import appserver.AppServer;
 import frame.FrameImage;
 import recognition.RecognizerFactory;
 import text.TextResult;
@@ -50,7 +50,8 @@ public class OcrServer {
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }
-            send(exchange, body);
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            AppServer.send(exchange, 200, body);
         });
         server.start();
         System.setProperty("tagalbum.ocr.server", "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort());
@@ -104,12 +105,5 @@ public class OcrServer {
 
     static void error(JSONObject response, String code, String message) throws JSONException {
         response.put("Error", new JSONObject().put("Code", code).put("Message", message));
-    }
-
-    static void send(HttpExchange exchange, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(200, body.length);
-        exchange.getResponseBody().write(body);
-        exchange.close();
     }
 }

@@ -3,6 +3,7 @@ package app.ocr;
 import android.util.Base64;
 
 import album.model.MediaItem;
+import app.util.AppUtils;
 
 import com.tencent.cloud.api.ocr.v20181119.models.TextDetection;
 
@@ -66,9 +67,9 @@ public class OcrTask extends Thread {
             String date = day.format(new Date(timestamp * 1000));
             String scope = date + "/ocr/tc3_request";
             String canonical = "POST\n/\n\ncontent-type:application/json\nhost:" + url.getAuthority()
-                    + "\n\ncontent-type;host\n" + hex(MessageDigest.getInstance("SHA-256").digest(body));
+                    + "\n\ncontent-type;host\n" + AppUtils.bytesToHex(MessageDigest.getInstance("SHA-256").digest(body));
             String signed = "TC3-HMAC-SHA256\n" + timestamp + "\n" + scope + "\n"
-                    + hex(MessageDigest.getInstance("SHA-256").digest(canonical.getBytes(StandardCharsets.UTF_8)));
+                    + AppUtils.bytesToHex(MessageDigest.getInstance("SHA-256").digest(canonical.getBytes(StandardCharsets.UTF_8)));
             byte[] key = ("TC3" + System.getProperty("tagalbum.ocr.secretKey", "")).getBytes(StandardCharsets.UTF_8);
             for (String part : new String[]{date, "ocr", "tc3_request", signed}) {
                 Mac mac = Mac.getInstance("HmacSHA256");
@@ -83,7 +84,7 @@ public class OcrTask extends Thread {
             conn.setRequestProperty("Content-Type", "application/json");
             conn.setRequestProperty("Authorization", "TC3-HMAC-SHA256 Credential="
                     + System.getProperty("tagalbum.ocr.secretId", "") + "/" + scope
-                    + ", SignedHeaders=content-type;host, Signature=" + hex(key));
+                    + ", SignedHeaders=content-type;host, Signature=" + AppUtils.bytesToHex(key));
             conn.setRequestProperty("X-TC-Action", "GeneralBasicOCR");
             conn.setRequestProperty("X-TC-Version", "2018-11-19");
             conn.setRequestProperty("X-TC-Timestamp", String.valueOf(timestamp));
@@ -154,13 +155,5 @@ public class OcrTask extends Thread {
             bytes.write(buf, 0, n);
         }
         return bytes.toByteArray();
-    }
-
-    static String hex(byte[] bytes) {
-        StringBuilder hex = new StringBuilder();
-        for (byte b : bytes) {
-            hex.append(String.format("%02x", b));
-        }
-        return hex.toString();
     }
 }
