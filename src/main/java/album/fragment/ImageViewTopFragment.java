@@ -27,6 +27,7 @@ import album.model.PersonFace;
 import album.model.PersonFolder;
 import album.model.PlainFolder;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -403,9 +404,7 @@ public class ImageViewTopFragment extends ImageViewBaseFragment implements View.
                 int id = iterator.next();
                 PlainFolder tag = service.getTagById(id);
                 if (null == tag) {
-                    if (null != item.personIds) {
-                        item.personIds.remove(Integer.valueOf(id));
-                    }
+                    iterator.remove();
                     continue;
                 }
                 TagWidget widget = (TagWidget) LayoutInflater.from(requireContext()).inflate(R.layout.image_info_item, null);
@@ -1015,7 +1014,6 @@ public class ImageViewTopFragment extends ImageViewBaseFragment implements View.
      * force skips canExit(). Otherwise the overlay stays when the editor refuses to close.
      */
     public void hidePersonEditor(boolean force) {
-        faceEditing = false;
         ImageViewActivity activity = (ImageViewActivity) getActivity();
         if (activity != null) {
             if (personEditView != null) {
@@ -1029,6 +1027,7 @@ public class ImageViewTopFragment extends ImageViewBaseFragment implements View.
             activity.setInfoVisible(true);
             activity.enableAutoRotate();
         }
+        faceEditing = false;
         faceOverlayShown = false;
         longPressing = false;
     }
@@ -1192,7 +1191,11 @@ public class ImageViewTopFragment extends ImageViewBaseFragment implements View.
         if (!querying) {
             cancelable.remove(layoutRunnable);
         }
-        getActivity().runOnUiThread(new androidx.camera.core.p0_2(this, querying, 5));
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new androidx.camera.core.p0_2(this, querying, 5));
     }
 
     /**
