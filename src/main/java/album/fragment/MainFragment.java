@@ -113,16 +113,17 @@ public class MainFragment extends BaseGalleryFragment implements View.OnClickLis
             MainViewModel viewModel = modelRef.get();
             if (viewModel == null) return Boolean.FALSE;
 
-            // Sorts the caller's list in place, so the list handed to the adapter in loadItems is
-            // reordered too.
-            Collections.sort(params[0], new MediaItem.DateTakenComparator(true));
+            // Sorts a copy, so the caller's list handed to the adapter in loadItems is left as it
+            // is.
+            List<MediaItem> batch = new ArrayList<>(params[0]);
+            Collections.sort(batch, new MediaItem.DateTakenComparator(true));
             int index = 0;
 
-            List<MediaItem> batch = params[0];
-            // Insertion happens before the loop checks isCancelled, so a started task inserts its
-            // whole batch. Index is 0, which puts the batch ahead of existing items.
+            // Cancellation is checked before insertion, so a cancelled task inserts nothing.
+            // Index is 0, which puts the batch ahead of existing items.
             synchronized(viewModel.localImages)
             {
+                if (isCancelled()) return Boolean.FALSE;
                 viewModel.localImages.addAll(index, batch);
             }
             viewModel.notifyInserted(viewModel.toListPosition(index), batch.size());
@@ -567,6 +568,7 @@ public class MainFragment extends BaseGalleryFragment implements View.OnClickLis
 
         if (pendingItems != null)
         {
+            viewModel.pinnedImages.clear();
             viewModel.pinnedImages.addAll(pendingItems);
             viewModel.notifyChanged(0, viewModel.pinnedImages.size());
         }
@@ -793,7 +795,14 @@ public class MainFragment extends BaseGalleryFragment implements View.OnClickLis
             }
 
             int[] maxSpanItems = layoutManager.findLastCompletelyVisibleItemPositions(null);
-            boolean atBottom = (maxSpanItems != null) && (maxSpanItems.length > 0) && (maxSpanItems[maxSpanItems.length - 1] == adapter.getItemCount() - 1);
+            boolean atBottom = false;
+            if (maxSpanItems != null)
+            {
+                for (int pos : maxSpanItems)
+                {
+                    if (pos == adapter.getItemCount() - 1) atBottom = true;
+                }
+            }
 
             int[] minItems = layoutManager.findFirstCompletelyVisibleItemPositions(null);
             boolean atTop = (minItems != null) && (minItems.length > 0) && (minItems[0] == 0);
