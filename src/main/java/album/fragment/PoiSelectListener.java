@@ -211,6 +211,7 @@ public final class PoiSelectListener implements DialogInterface.OnClickListener 
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            return;
                         }
                         // Any cached entry with the same row id is dropped before the new point is
                         // inserted at the front, so the list keeps one entry per row, newest
