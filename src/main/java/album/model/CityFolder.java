@@ -44,7 +44,7 @@ public class CityFolder extends Folder {
             CityFolder right = (CityFolder) o1;
             // With ascending true, the folder with the earlier date comes first.
             return ascending ?
-                    (int) (left.date - right.date) : (int) (right.date - left.date);
+                    Long.compare(left.date, right.date) : Long.compare(right.date, left.date);
         }
     }
 }
