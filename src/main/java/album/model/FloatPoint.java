@@ -21,9 +21,10 @@ public class FloatPoint {
     public FloatPoint(long packed) {
         this.packed = packed;
         long lower = 0x00000000FFFFFFFFL;
-        // The low 32 bits are the raw float bits of x and the high 32 bits those of y.
+        // The low 32 bits are the raw float bits of x and the high 32 bits those of y. x was added
+        // sign-extended, so it is taken off again before y is read.
         xCoord = Float.intBitsToFloat((int) (packed & lower));
         long upper = 0xFFFFFFFF00000000L;
-        yCoord = Float.intBitsToFloat((int) ((packed & upper) >> 32));
+        yCoord = Float.intBitsToFloat((int) (((packed - (int) packed) & upper) >> 32));
     }
 }
