@@ -47,6 +47,14 @@ public class Label {
         return AppUtils.isSameText(this.text, that.text);
     }
 
+    /**
+     * text is left out because AppUtils.isSameText may treat differing strings as equal.
+     */
+    @Override
+    public int hashCode() {
+        return 31 * index + type;
+    }
+
     public static class IndexComparator implements Comparator {
         public boolean ascending = true;
 
