@@ -100,6 +100,7 @@ public class MediaItem {
         locked = copy.locked;
         deleted = copy.deleted;
         uploaded = copy.uploaded;
+        edited = copy.edited;
 
         selectedState = new MutableLiveData<>(false);
     }
@@ -202,8 +203,8 @@ public class MediaItem {
             // With ascending true, the later dateTaken sorts first. Folder.addSorted relies on
             // this newest-first order.
             return ascending ?
-                    (int) (right.dateTaken - left.dateTaken) :
-                    (int) (left.dateTaken - right.dateTaken);
+                    Long.compare(right.dateTaken, left.dateTaken) :
+                    Long.compare(left.dateTaken, right.dateTaken);
         }
     }
 }
