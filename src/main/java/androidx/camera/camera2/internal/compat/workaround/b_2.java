@@ -2,6 +2,7 @@ package androidx.camera.camera2.internal.compat.workaround;
 
 import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -248,8 +249,8 @@ public final class b_2 implements CallbackToFutureAdapter.Resolver, ActivityResu
                 // orientation is written into the file's EXIF in place ("rw") before
                 // applyRotationAsync runs.
                 if (activity2.pendingRotateImage != null && result2.getResultCode() == -1) {
-                    try {
-                        ExifInterface tmp = new ExifInterface(activity2.getContentResolver().openFileDescriptor(ImageUtils.getImageContentUri(activity2, activity2.pendingRotateImage.path), "rw").getFileDescriptor());
+                    try (ParcelFileDescriptor pfd = activity2.getContentResolver().openFileDescriptor(ImageUtils.getImageContentUri(activity2, activity2.pendingRotateImage.path), "rw")) {
+                        ExifInterface tmp = new ExifInterface(pfd.getFileDescriptor());
                         tmp.setAttribute("Orientation", Integer.toString(activity2.pendingRotateOrientation));
                         tmp.saveAttributes();
 
