@@ -136,7 +136,7 @@ public final class a_2 implements CallbackToFutureAdapter.Resolver, Interpolator
         holder = ins.holders[ins.currentIndex];
 
         if (holder != null) {
-            holder.bind(ins.story.labels.size(), ins.currentIndex);
+            holder.bind(ins.story.labels == null ? 0 : ins.story.labels.size(), ins.currentIndex);
         }
     }
 
