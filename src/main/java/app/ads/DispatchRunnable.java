@@ -265,9 +265,9 @@ public final class DispatchRunnable implements Runnable {
                         if (rectF.bottom < xy[1] + edit.getHeight())
                         {
                             PersonNameEditor editor = new PersonNameEditor(view.getContext());
-                            // The editor starts from an empty name, and its result replaces the
+                            // The editor starts from the typed name, and its result replaces the
                             // field text.
-                            String name = editor.editName("");
+                            String name = editor.editName(edit.getText().toString());
                             edit.setText(name);
                         }
                     }
