@@ -9,6 +9,10 @@ public class GdtInterstitialAdapter extends BaseInterstitialAdapter {
 
     @Override
     public void destroy() {
+        if (this.ad != null) {
+            this.ad.destroy();
+            this.ad = null;
+        }
     }
 
     @Override

@@ -35,6 +35,9 @@ public class UnifiedInterstitialAD {
     public void showAsPopupWindow() {
     }
 
+    public void destroy() {
+    }
+
     public void showFullScreenAD(Activity activity) {
     }
 
