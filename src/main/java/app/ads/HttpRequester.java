@@ -92,8 +92,9 @@ public class HttpRequester {
         // try-with-resources closes the response, so the body has to be read inside the block.
         try (Response response = client.newCall(request).execute()) {
             RequestBody requestBody = request.body();
-            // The request was built with post(body), so this branch always runs. The status code
-            // is not checked.
+            // The request was built with post(body), so this branch always runs. A status outside
+            // 2xx throws IOException.
+            if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
             if(requestBody!=null) return response.body().string();
         }
         return null;
