@@ -83,7 +83,10 @@ public class NativeExpressAd extends BaseNativeAd {
 
     @Override
     public void destroy() {
-
+        if (this.expressAd != null) {
+            this.expressAd.destroy();
+            this.expressAd = null;
+        }
     }
 
     public NativeExpressAd(Activity activity, String str, ViewGroup viewGroup) {

@@ -21,4 +21,6 @@ public interface TTNativeExpressAd {
     void render();
 
     void setDislikeCallback(Activity activity, TTAdDislike.DislikeInteractionCallback callback);
+
+    void destroy();
 }
