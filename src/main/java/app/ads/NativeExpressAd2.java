@@ -53,6 +53,7 @@ public class NativeExpressAd2 extends BaseNativeAd {
                     // loadAD(1).
                     if (null != expressView) {
                         expressView.destroy();
+                        expressView = null;
                     }
                     if (null != list && list.size() > 0) {
                         expressView = list.get(0);
