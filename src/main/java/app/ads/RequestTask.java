@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import com.zh.pocket.api.RequestCallback;
 import com.zh.pocket.api.ResponseBean;
 
+import com.google.gson.JsonParseException;
+
 import java.io.IOException;
 import java.lang.reflect.Method;
 
@@ -34,9 +36,9 @@ public final class RequestTask implements Runnable {
             // JSONObject before adding the package name.
             String json = body != null ? requester.gson.toJson(body) : "{}";
             String response = requester.postJson(url, json);
-            Throwable failure;
+            Exception failure;
             if (TextUtils.isEmpty(response)) {
-                failure = new Throwable("request fail");
+                failure = new Exception("request fail");
             } else {
                 ResponseBean bean = requester.gson.fromJson(response, ResponseBean.class);
                 // Any code other than 1 is posted to the callback as the whole bean, and "data" is
@@ -47,7 +49,7 @@ public final class RequestTask implements Runnable {
                 }
                 JSONObject object = new JSONObject(response);
                 // A missing, null or empty "data" falls through to the "request fail" path below.
-                String data = object.has("data") ? object.getString("data") : null;
+                String data = object.isNull("data") ? null : object.getString("data");
                 if (!TextUtils.isEmpty(data)) {
                     // 通过反射取得回调方法的参数类型，把 data 解析成该类型后回调
                     for (Method method : callback.getClass().getDeclaredMethods()) {
@@ -64,12 +66,12 @@ public final class RequestTask implements Runnable {
                     }
                     return;
                 }
-                failure = new Throwable("request fail");
+                failure = new Exception("request fail");
             }
-            // This failure is delivered on the worker thread. Every other outcome goes through
+            // This failure is posted to the main thread as well. Every other outcome goes through
             // CallbackDispatcher.
-            callback.onFailure(failure);
-        } catch (IOException | JSONException e) {
+            ObjectAdapter.postToMain(new DispatchRunnable(callback, failure, 0));
+        } catch (IOException | JSONException | JsonParseException e) {
             ObjectAdapter.postToMain(new DispatchRunnable(callback, e, 0));
         }
     }
