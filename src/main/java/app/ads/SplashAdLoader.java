@@ -48,8 +48,11 @@ public class SplashAdLoader extends SplashAd {
 
                 @Override
                 public void onSplashScreenAdLoad(@Nullable KsSplashScreenAd splashScreenAd) {
-                    // A null or disabled ad is dropped without telling the listener of any
-                    // failure.
+                    // A null or disabled ad is dropped and reported to the listener as a failure.
+                    if ((splashScreenAd == null || !splashScreenAd.isAdEnable()) && null != listener)
+                    {
+                        listener.onFailed(ADError.REQUEST_ERROR);
+                    }
                     if ( splashScreenAd != null)
                     {
                         if(splashScreenAd .isAdEnable())
