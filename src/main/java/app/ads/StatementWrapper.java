@@ -142,7 +142,7 @@ public class StatementWrapper implements SqlStatement {
         GaloisPoly tLast = ((GaloisField) this.target).zero;
         GaloisPoly t = ((GaloisField) this.target).one;
 
-        while (r.getDegree() >= R / 2) {
+        while (2 * r.getDegree() >= R) {
             GaloisPoly rLastLast = rLast;
             GaloisPoly tLastLast = tLast;
             rLast = r;
