@@ -139,9 +139,12 @@ public class FootprintSnapshotCallback implements BaiduMap.SnapshotReadyCallback
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            toast.cancel();
+            Toast.makeText(activity, R.string.share_fail, Toast.LENGTH_SHORT).show();
+            return;
         }
 
-        // The progress toast is cancelled and the tip flag cleared whether or not saving
+        // The progress toast is cancelled and the tip flag cleared after saving and sharing
         // succeeded.
         toast.cancel();
 
