@@ -103,6 +103,7 @@ public final class MultiActionRunnable implements Runnable {
                         String newName = (new PersonNameEditor(fragment.requireContext())).editName(person.name);
                         // An unchanged name skips both the row refresh and the database write.
                         if (!newName.equals(person.name)) {
+                            String oldName = person.name;
                             person.name = newName;
                             item.title = newName;
 
@@ -122,11 +123,19 @@ public final class MultiActionRunnable implements Runnable {
                                 ContentValues values = new ContentValues();
                                 values.put("name", person.name);
                                 values.put("update_time", Long.valueOf(person.lastModified));
-                                // A write failure is only logged. The in-memory name and the list
-                                // row have already changed.
+                                // On a write failure, the in-memory name and the list row are
+                                // restored.
                                 helper.getWritableDatabase().update("t_person", values, "id=?", new String[]{Integer.toString(person.folderId)});
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                person.name = oldName;
+                                item.title = oldName;
+                                for (int i = 0; i < fragment.viewModel.getItemCount(); ++i) {
+                                    if (fragment.viewModel.getItem(i) == item) {
+                                        fragment.adapter.notifyItemChanged(i);
+                                        break;
+                                    }
+                                }
                             }
                         }
                         break;
