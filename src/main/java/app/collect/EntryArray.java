@@ -22,7 +22,7 @@ public final class EntryArray extends ImmutableSetBase {
          this.asList = list;
       }
 
-      return list.copyIntoArray(destination, 0);
+      return list.copyIntoArray(destination, offset);
    }
 
    @Override
