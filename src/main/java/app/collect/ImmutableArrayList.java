@@ -22,8 +22,8 @@ public final class ImmutableArrayList extends ImmutableCollection {
 
    @Override
    public final int copyIntoArray(Object[] destination, int offset) {
-      System.arraycopy(this.elements, 0, destination, 0, this.size);
-      return this.size;
+      System.arraycopy(this.elements, 0, destination, offset, this.size);
+      return offset + this.size;
    }
 
    @Override
