@@ -17,7 +17,7 @@ public final class ImmutableMapKeyList extends ImmutableSetBase {
 
     @Override
     public final int copyIntoArray(final Object[] array, final int n) {
-        return this.list.copyIntoArray(array, 0);
+        return this.list.copyIntoArray(array, n);
     }
 
     @Override
