@@ -296,6 +296,26 @@ public class AlbumDatabaseHelper extends SQLiteOpenHelper {
                 db.execSQL("DROP TABLE t_loc_district;");
                 db.execSQL("DROP TABLE t_loc_spot;");
 
+                db.execSQL("CREATE TABLE t_loc_country(" +
+                        "id INTEGER PRIMARY KEY," +
+                        "chinese_name VARCHAR," +
+                        "english_name VARCHAR," +
+                        "local_name VARCHAR," +
+                        "baidu_id INTEGER," +
+                        "my_id INTEGER," +
+                        "iso3166_code VARCHAR," +
+                        "img_count INTEGER)"
+                );
+                db.execSQL("CREATE TABLE t_loc_city(" +
+                        "id INTEGER PRIMARY KEY," +
+                        "country_id INTEGER," +
+                        "chinese_name VARCHAR," +
+                        "english_name VARCHAR," +
+                        "local_name VARCHAR," +
+                        "baidu_id INTEGER," +
+                        "img_count INTEGER)"
+                );
+
                 createLocationTable(db, "t_loc_district");
                 createLocationTable(db, "t_loc_spot");
 
@@ -307,7 +327,7 @@ public class AlbumDatabaseHelper extends SQLiteOpenHelper {
                 db.execSQL("ALTER TABLE t_loc_city ADD COLUMN visit_year VARCHAR;");
             }
 
-            if (oldVersion == 6 && newVersion == 7) {
+            if (oldVersion < 7) {
                 db.execSQL("ALTER TABLE t_loc_country ADD COLUMN last_visit_time INTEGER;");
                 db.execSQL("ALTER TABLE t_loc_city ADD COLUMN last_visit_time INTEGER;");
             }
@@ -585,7 +605,7 @@ public class AlbumDatabaseHelper extends SQLiteOpenHelper {
                     existingItem.width = cursor.getInt(cursor.getColumnIndex("hash"));
                     existingItem.mimeType = cursor.getString(cursor.getColumnIndex("md5_hash"));
 
-                    item.videoWidth = cursor.getInt(cursor.getColumnIndex("size"));
+                    existingItem.videoWidth = cursor.getInt(cursor.getColumnIndex("size"));
                     existingItem.orientation = cursor.getInt(cursor.getColumnIndex("width"));
                     existingItem.duration = cursor.getInt(cursor.getColumnIndex("height"));
                     existingItem.nameFormat = ThumbnailFileUtils.buildThumbnailPath(existingItem.path, 0);
@@ -605,8 +625,9 @@ public class AlbumDatabaseHelper extends SQLiteOpenHelper {
 
                     long location = cursor.getLong(cursor.getColumnIndex("location"));
                     // Unpacks the location long written by saveImage: the high 32 bits hold the
-                    // latitude float bits and the low 32 bits the longitude float bits.
-                    existingItem.latitude = AppUtils.normalizeLongitude(Float.intBitsToFloat((int) (location >> 32)));
+                    // latitude float bits and the low 32 bits the longitude float bits. The longitude
+                    // was added sign-extended, so it is taken off again before the latitude is read.
+                    existingItem.latitude = AppUtils.normalizeLongitude(Float.intBitsToFloat((int) ((location - (int) location) >> 32)));
                     existingItem.longitude = AppUtils.normalizeLongitude(Float.intBitsToFloat((int) location));
 
                     existingItem.address = cursor.getString(cursor.getColumnIndex("address"));
@@ -717,12 +738,14 @@ public class AlbumDatabaseHelper extends SQLiteOpenHelper {
         }
 
         // The id is an int appended as digits, so the where clause needs no quoting.
-        getWritableDatabase().update(
-            "t_image_info",
-            values,
-            AdUtils.newBuilder("id=").append(existingItem.mediaId).toString(),
-            null
-        );
+        if (values.size() > 0) {
+            getWritableDatabase().update(
+                "t_image_info",
+                values,
+                AdUtils.newBuilder("id=").append(existingItem.mediaId).toString(),
+                null
+            );
+        }
 
         return existingItem.mediaId;
     }
@@ -776,6 +799,11 @@ public class AlbumDatabaseHelper extends SQLiteOpenHelper {
     public boolean updatePersonPosition(int photoId, int personId, int[] position) {
         try {
             final ContentValues values = new ContentValues();
+            for (int i = 0; i < position.length; ++i) {
+                if (position[i] < 0) {
+                    position[i] = 0;
+                }
+            }
             // Uses the same 16-bit field layout as insertPersonPosition. position needs at least
             // four entries.
             values.put(
