@@ -48,6 +48,7 @@ public class DbMigrations {
             }
         }
         cursor.close();
+        db2.close();
         return true;
     }
 
