@@ -145,13 +145,13 @@ public class MappedIndexCache implements Handler.Callback {
             }
         } else {
             if (key < entry.values.length) {
-                return entry.values[key];
+                return entry.values[key] & 0x7fffffffffffffffL;
             }
         }
         return 0;
     }
 
-    public void setValue(String table, String column, int key, long value, boolean sync, boolean dirty) {
+    public synchronized void setValue(String table, String column, int key, long value, boolean sync, boolean dirty) {
         if (key == 0) {
             // key 0 is not stored
             return;
@@ -194,6 +194,8 @@ public class MappedIndexCache implements Handler.Callback {
             // A new keyed entry puts its first value right after the header.
             if (sync) {
                 index = 1;
+                // keyed flag plus the used count covering the header and slot 1
+                usedCount = 0x8000000000000002L;
             }
         } else {
             synchronized (entries) {
@@ -285,7 +287,7 @@ public class MappedIndexCache implements Handler.Callback {
      * Writes every dirty slot to its row and clears the dirty bits. It then rewrites the whole
      * array to the mapped file so the cleared bits persist.
      */
-    public final void flush(IndexEntry entry) {
+    public final synchronized void flush(IndexEntry entry) {
         if (entry.buffer == null) {
             return;
         }
