@@ -18,6 +18,7 @@ import com.norvalin.tagalbum.R;
 
 import java.text.DateFormatSymbols;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 
 /**
@@ -49,7 +50,7 @@ public class DateDialogHelper {
     public int show() {
         // month only
         if ((flags & 4) != 0) {
-            String[] months = DateFormatSymbols.getInstance().getShortMonths();
+            String[] months = Arrays.copyOf(DateFormatSymbols.getInstance().getShortMonths(), Calendar.DECEMBER + 1);
             ListPopupWindow popup = new ListPopupWindow(context);
             popup.setAnchorView(anchorView);
             popup.setOnItemClickListener(new PopupItemClickListener(this, popup));
@@ -70,7 +71,7 @@ public class DateDialogHelper {
             Spinner seqSpinner = (Spinner)monthWeekDayLayout.findViewById(R.id.seq);
             Spinner weekdaysSpinner = (Spinner)monthWeekDayLayout.findViewById(R.id.week);
             int buffSize = AppUtils.dpToPx(context, 15);
-            String monthStrings[] = DateFormatSymbols.getInstance().getShortMonths();
+            String monthStrings[] = Arrays.copyOf(DateFormatSymbols.getInstance().getShortMonths(), Calendar.DECEMBER + 1);
             monthsSpinner.setDropDownWidth((int)maxTextWidth(monthStrings) + buffSize);
             monthsSpinner.setAdapter(new ArrayAdapter<>(context, R.layout.simple_spinner_item, android.R.id.text1, monthStrings));
             String[] seqStrings = context.getResources().getStringArray(R.array.seq_no);
