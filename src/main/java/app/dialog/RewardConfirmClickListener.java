@@ -81,7 +81,7 @@ public final class RewardConfirmClickListener implements View.OnClickListener {
                 float amount = Float.parseFloat(value);
                 // The accepted range is 0.01 to 99.99 inclusive: "0.5" sets 0.5, while "100" and
                 // "0" are rejected. target.amount is left unchanged on rejection.
-                if (!(amount < 0.01 || amount > 99.99)) {
+                if (!(amount < 0.01f || amount > 99.99f)) {
                     invalid = false;
                     target.amount = amount;
                 }
