@@ -21,7 +21,11 @@ public class StopPlaybackThread extends Thread {
 
     @Override // java.lang.Thread, java.lang.Runnable
     public void run() {
-        this.recorder.recorder.stop();
+        try {
+            this.recorder.recorder.stop();
+        } catch (RuntimeException e) {
+            // Nothing was recorded before stopping.
+        }
         this.recorder.recorder.release();
         this.recorder.recorder = null;
         this.recorder.recording = false;
