@@ -428,6 +428,8 @@ public class StoryEditDialog implements View.OnClickListener, PopupMenu.OnMenuIt
                     }
                     return true;
                 }
+                // Any playback in progress is stopped and its item's controls cleared first.
+                resetPlayback();
                 currentVoiceItem = (View) item.getParent().getParent();
                 Label label = (Label) currentVoiceItem.getTag();
                 // Null when recording starts before showEditDialog created the directory.
@@ -529,11 +531,19 @@ public class StoryEditDialog implements View.OnClickListener, PopupMenu.OnMenuIt
     public void onDismiss(DialogInterface dialogInterface) {
         try {
             if (recorder != null) {
-                recorder.stop();
+                try {
+                    recorder.stop();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
                 recorder.release();
             }
             if (player != null) {
-                player.stop();
+                try {
+                    player.stop();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
                 player.release();
             }
         } catch (Exception e) {
