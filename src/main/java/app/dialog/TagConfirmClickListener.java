@@ -114,7 +114,8 @@ public final class TagConfirmClickListener implements View.OnClickListener {
                                     label.text = temp.getAbsolutePath();
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    continue;
+                                    Toast.makeText(v.getContext(), e.toString(), Toast.LENGTH_SHORT).show();
+                                    return;
                                 }
                             }
                             // write text
