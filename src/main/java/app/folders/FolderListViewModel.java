@@ -406,9 +406,9 @@ public class FolderListViewModel extends ListChangeViewModel {
                 FolderItem v1 = (FolderItem) o1;
                 FolderItem v2 = (FolderItem) o2;
                 if (ascending) {
-                    return (int) (v2.timestamp - v1.timestamp);
+                    return Long.compare(v2.timestamp, v1.timestamp);
                 }
-                return (int) (v1.timestamp - v2.timestamp);
+                return Long.compare(v1.timestamp, v2.timestamp);
             }
         }
     }
