@@ -113,9 +113,8 @@ public class ListChangeViewModel extends ViewModel implements Handler.Callback {
                             else {
                                 pendingChange.type = DataChange.ChangeType.CHANGE;
                                 if (change1.start < pendingChange.start) {
-                                    final int dlen = pendingChange.rangeLength();
                                     pendingChange.start = change1.start;
-                                    pendingChange.end = pendingChange.start + dlen + change1.end - change1.start;
+                                    pendingChange.end += change1.end - change1.start;
                                 }
                                 else {
                                     pendingChange.end = change1.end;
