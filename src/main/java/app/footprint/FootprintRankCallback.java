@@ -5,6 +5,7 @@ import android.util.Log;
 import app.util.AppUtils;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.zip.GZIPInputStream;
 
@@ -37,11 +38,15 @@ public class FootprintRankCallback implements NetworkManager.Callback {
         byte[] bytes = (byte[])obj;
         try {
             GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(bytes));
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] byteArray = new byte[1024];
-            int len = in.read(byteArray);
+            int len;
+            while ((len = in.read(byteArray)) != -1) {
+                out.write(byteArray, 0, len);
+            }
             in.close();
 
-            String responseStr = new String(byteArray, 0, len, "utf-8");
+            String responseStr = new String(out.toByteArray(), "utf-8");
             ArrayList<String> list = (ArrayList<String>) AppUtils.splitToList(responseStr, '|');
             // The reply must have exactly five '|'-separated fields: three floats, then two
             // integer flags where any nonzero value is true. Any other count is dropped without a
