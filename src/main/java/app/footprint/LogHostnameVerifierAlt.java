@@ -3,9 +3,10 @@ package app.footprint;
 import android.util.Log;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
-// Accepts every host name and only logs it.
+// Logs the host name and checks it with the default verifier.
 public final class LogHostnameVerifierAlt implements HostnameVerifier {
 
     public static final LogHostnameVerifierAlt INSTANCE = new LogHostnameVerifierAlt();
@@ -13,6 +14,6 @@ public final class LogHostnameVerifierAlt implements HostnameVerifier {
     @Override
     public final boolean verify(String hostname, SSLSession sslSession) {
         Log.d("Network", "verify hostname: "+hostname);
-        return true;
+        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
     }
 }
