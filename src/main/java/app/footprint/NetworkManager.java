@@ -86,14 +86,18 @@ public class NetworkManager {
             this.body = body;
         }
 
+        private boolean sslRetried;
+
         @Override
         public void run() {
             String targetUrl = url;
+            boolean resolved = false;
             while (true) {
+                HttpURLConnection conn = null;
                 try {
                     Log.d("Network", "http post: " + targetUrl);
                     URL u = new URL(targetUrl);
-                    HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+                    conn = (HttpURLConnection) u.openConnection();
                     conn.setInstanceFollowRedirects(false);
                     conn.setRequestMethod("POST");
                     conn.setConnectTimeout(5000);
@@ -133,12 +137,13 @@ public class NetworkManager {
                         return;
                     } else if ((responseCode == 403 || responseCode == 404) && secure) {
                         String alt = resolveUrl();
-                        if (TextUtils.isEmpty(alt)) {
+                        if (resolved || TextUtils.isEmpty(alt)) {
                             os.close();
                             conn.disconnect();
                             deliver(false, null);
                             return;
                         } else {
+                            resolved = true;
                             targetUrl = alt;
                         }
                     } else {
@@ -153,16 +158,24 @@ public class NetworkManager {
                 } catch (SocketTimeoutException e) {
                     e.printStackTrace();
                     String alt = resolveUrl();
-                    if (TextUtils.isEmpty(alt)) {
+                    if (TextUtils.isEmpty(alt) || alt.equals(this.url)) {
                         break;
                     }
                     this.url = alt;
                 } catch (SSLHandshakeException e2) {
                     Log.w("Network", "ssl handshake exception: " + e2.getMessage());
+                    if (sslRetried) {
+                        break;
+                    }
+                    sslRetried = true;
                     AlbumApplication.installHttpsDefaults();
                 } catch (Exception e) {
                     e.printStackTrace();
                     break;
+                } finally {
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
                 // restart the whole request from the stored url
                 run();
@@ -181,10 +194,14 @@ public class NetworkManager {
             super(url, secure, callback, callbackArg, isSoftRef);
         }
 
+        private boolean sslRetried;
+        private boolean statusRetried;
+
         @Override
         public void run() {
             String result = "";
             String targetUrl = url;
+            boolean resolved = false;
             try {
                 while (true) {
                     Log.d("Network", "http get: " + targetUrl);
@@ -246,11 +263,12 @@ public class NetworkManager {
                         return;
                     } else if ((responseCode == 403 || responseCode == 404) && secure) {
                         String alt = resolveUrl();
-                        if (TextUtils.isEmpty(alt)) {
+                        if (resolved || TextUtils.isEmpty(alt)) {
                             conn.disconnect();
                             deliver(false, null);
                             return;
                         } else {
+                            resolved = true;
                             targetUrl = alt;
                         }
                     } else {
@@ -263,7 +281,7 @@ public class NetworkManager {
             } catch (SocketTimeoutException e) {
                 e.printStackTrace();
                 String alt = resolveUrl();
-                if (!TextUtils.isEmpty(alt)) {
+                if (!TextUtils.isEmpty(alt) && !alt.equals(this.url)) {
                     this.url = alt;
                     run();
                 } else {
@@ -271,14 +289,20 @@ public class NetworkManager {
                 }
             } catch (ProtocolException e2) {
                 String msg = e2.getMessage();
-                if (msg == null || !msg.contains("Unexpected status line")) {
+                if (msg == null || !msg.contains("Unexpected status line") || statusRetried) {
                     e2.printStackTrace();
                     deliver(false, null);
                     return;
                 }
+                statusRetried = true;
                 run();
             } catch (SSLHandshakeException e3) {
                 Log.w("Network", "ssl handshake exception: " + e3.getMessage());
+                if (sslRetried) {
+                    deliver(false, null);
+                    return;
+                }
+                sslRetried = true;
                 AlbumApplication.installHttpsDefaults();
                 run();
             } catch (Exception e4) {
@@ -298,6 +322,9 @@ public class NetworkManager {
 
         @Override
         public void run() {
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 File fp = new File(ThumbnailFileUtils.getParentPath(filePath));
                 fp.mkdirs();
@@ -312,16 +339,16 @@ public class NetworkManager {
                     encodedQueries = ub.build().getEncodedQuery();
                 }
                 URL u = new URL(targetUrl);
-                HttpURLConnection conn = (HttpURLConnection) u.openConnection();
+                conn = (HttpURLConnection) u.openConnection();
                 conn.setRequestMethod("GET");
                 conn.setConnectTimeout(5000);
                 if (secure && url.startsWith("https") && encodedQueries != null && !signRequest(conn, timestamp, encodedQueries.getBytes(StandardCharsets.UTF_8))) {
                     deliver(false, null);
                     return;
                 }
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 BufferedInputStream bis = new BufferedInputStream(is);
-                FileOutputStream fos = new FileOutputStream(filePath);
+                fos = new FileOutputStream(filePath);
                 byte[] buf = new byte[10240];
                 while (true) {
                     int n = bis.read(buf);
@@ -339,6 +366,22 @@ public class NetworkManager {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (Exception ignored) {
+                    }
+                    new File(filePath).delete();
+                }
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
                 deliver(false, null);
             }
         }
