@@ -31,6 +31,7 @@ public class DataMigrator {
 	public MigrationListener listener = null;
 	public boolean running = false;
 	public int reportedProgress;
+	private boolean decisionSent = false;
 	
 	/**
 	 * Replaces any previous worker with a thread that moves progress from startPercent towards
@@ -187,8 +188,11 @@ public class DataMigrator {
 			}
 			
 			if (needsMigration) {
-				if (listener != null) {
-					listener.onMigrationDecided(true);
+				synchronized (this) {
+					decisionSent = true;
+					if (listener != null) {
+						listener.onMigrationDecided(true);
+					}
 				}
 				
 				// The ticker covers 0-10% while the size is measured.
@@ -273,6 +277,7 @@ public class DataMigrator {
 			// database needs to be migrated
 			if (needsMigration) {
 				synchronized (DataMigrator.this) {
+					decisionSent = true;
 					if (listener != null) {
 						listener.onMigrationDecided(needsMigration);
 					}
@@ -281,6 +286,12 @@ public class DataMigrator {
 				AppSettings settings = AppSettings.getInstance();
 				settings.editor.putBoolean("dbMigrated", false);
 				settings.editor.commit();
+				
+				synchronized (DataMigrator.this) {
+					if (listener != null) {
+						listener.onWorkPending();
+					}
+				}
 			}
 		}
 	}
@@ -300,6 +311,8 @@ public class DataMigrator {
 				if (needsMigration) {
 					listener.onWorkPending();
 				}
+			} else if (decisionSent) {
+				listener.onMigrationDecided(true);
 			}
 			this.listener = listener;
 		}
