@@ -21,12 +21,12 @@ public final class ImmutableMapKeySet extends AbstractImmutableSet {
 	public final int size() {
 		Objects.requireNonNull((OcrOptionClickListener3) map);
 
-		return 1;
+		return list.size();
 	}
 
 	@Override
 	public final int copyIntoArray(Object[] dst, int offset) {
-		return list.copyIntoArray(dst, 0);
+		return list.copyIntoArray(dst, offset);
 	}
 
 	@Override
