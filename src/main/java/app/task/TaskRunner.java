@@ -47,7 +47,7 @@ public class TaskRunner implements Runnable,
             task.notifyAll();
         }
         synchronized (this) {
-            pendingCount++;
+            pendingCount--;
             if (pendingCount == 0) {
                 notifyAll();
             }
