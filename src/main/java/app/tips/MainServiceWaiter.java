@@ -92,6 +92,9 @@ public class MainServiceWaiter extends Thread {
         public void onEvent(FolderType type, Object item, ListChangeViewModel.DataChange.ChangeType changeType) {
         }
       });
+      if (!mainService.isScanRunning()) {
+        controller.serviceStarted = true;
+      }
     }
   }
 }
