@@ -136,9 +136,11 @@ public class AppUtils {
         AlertDialog.Builder t6 = new AlertDialog.Builder(i2, R.style.MyAlertDialog);
         t6.setPositiveButton(android.R.string.ok, t5);
         t6.setNegativeButton(android.R.string.cancel, t5);
-        t6.setMessage(i3).create().setCanceledOnTouchOutside(false);
+        t6.setMessage(i3);
         t6.setOnCancelListener(CodedCancelListener.CANCEL_ZERO);
-        t6.show();
+        AlertDialog t7 = t6.create();
+        t7.setCanceledOnTouchOutside(false);
+        t7.show();
         t4 = runMessageLoop();
         boolean t3 = t4 == -1;
         return t3;
@@ -564,7 +566,7 @@ public class AppUtils {
                 t15.size = i8.getLong(i8.getColumnIndex("date_added"));
                 if (t15.size == 0L) {
                     Log.w("Utils", "add time is 0! try use taken time");
-                    t15.size = i8.getLong(i8.getColumnIndex("datetaken"));
+                    t15.size = i8.getLong(i8.getColumnIndex("datetaken")) / 1000L;
                 }
             }
             if (t15.size > 0) {
@@ -584,7 +586,7 @@ public class AppUtils {
                     i24.printStackTrace();
                 }
             } else {
-                t15.modifiedTime = i8.getLong(i8.getColumnIndex("datetaken"));
+                t15.modifiedTime = i8.getLong(i8.getColumnIndex("datetaken")) / 1000L;
             }
             if (t15.modifiedTime > 0) {
                 AppUtils.fillDateFields(t15, true);
