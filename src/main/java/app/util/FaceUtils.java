@@ -49,11 +49,10 @@ public class FaceUtils
             final Object lock = new Object();
             FaceDetectThread thr = new FaceDetectThread(bitmap, 0,
                     results, lock);
-            thr.start();
-
             // waiting for face detection stop
             synchronized (lock)
             {
+                thr.start();
                 try
                 {
                     lock.wait();
@@ -186,7 +185,7 @@ public class FaceUtils
 
                 double lastWeight = Math.abs(oldLat - angleLat) * 0.6;
                 lastWeight += Math.abs(oldLng - angleLng) * 0.3;
-                lastWeight += oldAltitude * 0.1;
+                lastWeight += Math.abs(oldAltitude) * 0.1;
                 // If lastWeight is 0, scale is infinite or NaN, every comparison below is false,
                 // and nothing is replaced.
                 double scale = thisWeight / lastWeight;
@@ -287,6 +286,7 @@ public class FaceUtils
                 // Written only after the .feat succeeded.
                 FileOutputStream file = new FileOutputStream(filePath + ".face");
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, file);
+                file.close();
 
                 // the image unique id includes two field:mediaId|folderId
                 ExifInterface attrs = new ExifInterface(filePath + ".face");
@@ -365,7 +365,7 @@ public class FaceUtils
     public static Pair<Integer, Integer> detectFacePosition(final Bitmap bitmap)
     {
         final FaceResult box = new FaceResult();
-        new Thread() {
+        Thread thread = new Thread() {
             @Override
             public void run()
             {
@@ -374,10 +374,11 @@ public class FaceUtils
                 task.b(b1.g_2.a, new SessionCallback(detector, box));
                 task.a(new SessionCallback(detector, box));
             }
-        }.start();
+        };
 
         synchronized (box)
         {
+            thread.start();
             try
             {
                 box.wait();
