@@ -1304,6 +1304,7 @@ public class ImageUtils {
 
             Log.d("ImageUtils", "decode region: " + rectSrc + ", " + rectSrc.width() + "x" + rectSrc.height());
             Bitmap bitmap = regionDecoder.decodeRegion(rectSrc, options);
+            regionDecoder.recycle();
             if (bitmap == null) {
                 return null;
             }
@@ -1487,7 +1488,7 @@ public class ImageUtils {
 
                 case ExifInterface.ORIENTATION_ROTATE_270:
                     rotation = 270;
-                    rectSrc = new Rect(item.orientation - bottom, left, item.orientation - top, right);
+                    rectSrc = new Rect(item.duration - bottom, left, item.duration - top, right);
                     break;
             }
 
@@ -1511,6 +1512,7 @@ public class ImageUtils {
             if (regionDecoder != null) {
                 options.inSampleSize = 1;
                 bitmap = regionDecoder.decodeRegion(rectSrc, options);
+                regionDecoder.recycle();
                 if (bitmap == null) {
                     return null;
                 }
@@ -1530,10 +1532,10 @@ public class ImageUtils {
                 if (bitmap == null) {
                     return null;
                 }
-                x = rectSrc.left;
-                y = rectSrc.top;
-                cropWidth = rectSrc.width();
-                cropHeight = rectSrc.height();
+                x = rectSrc.left / options.inSampleSize;
+                y = rectSrc.top / options.inSampleSize;
+                cropWidth = rectSrc.width() / options.inSampleSize;
+                cropHeight = rectSrc.height() / options.inSampleSize;
                 // a full turn still crops the region below
                 if (rotation == 0) {
                     rotation = 360;
