@@ -110,6 +110,7 @@ public class ShellCommand
             session.stdin.flush();
             session.stdin.writeBytes("exit\n");
             session.stdin.flush();
+            session.stdin.close();
         }
         catch (Exception e)
         {
@@ -227,8 +228,8 @@ public class ShellCommand
         {
             // Each join waits up to timeout on its own, so the two joins together can take up to
             // twice the timeout before waitFor.
-            stdoutThr.join(timeout);
-            stderrThr.join(timeout);
+            stdoutThr.join(Math.max(timeout, 0));
+            stderrThr.join(Math.max(timeout, 0));
             session.process.waitFor();
             session.running = false;
 
