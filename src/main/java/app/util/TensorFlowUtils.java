@@ -50,7 +50,9 @@ public class TensorFlowUtils {
         int[] intValues = new int[IMAGE_SIZE * IMAGE_SIZE];
         afterResize.getPixels(intValues, 0, afterResize.getWidth(), 0, 0, afterResize.getWidth(), afterResize.getHeight());
         // Pixels were copied out above, so the scaled bitmap is no longer needed.
-        afterResize.recycle();
+        if (afterResize != bitmap) {
+            afterResize.recycle();
+        }
 
         // Convert the image to floating point. Norm: [0, 255] -> [-1.0, 1.0]
         ((Buffer) faceBuffer).rewind();
