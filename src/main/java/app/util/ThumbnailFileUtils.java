@@ -552,7 +552,7 @@ public class ThumbnailFileUtils {
 
                 if (newIsDir) {
                     new File(destPath).mkdirs();
-                    destPath += oldPath.substring(oldPath.lastIndexOf('/'));
+                    destPath += oldPath.substring(oldPath.lastIndexOf('/') + 1);
                 } else {
                     destFolder = destPath.substring(0, destPath.lastIndexOf('/'));
                     new File(destFolder).mkdirs();
@@ -633,7 +633,10 @@ public class ThumbnailFileUtils {
                 inputStream.close();
                 outputStream.close();
             } else {
-                count = android.os.FileUtils.copy(new FileInputStream(srcFile), new FileOutputStream(file));
+                try (FileInputStream inputStream = new FileInputStream(srcFile);
+                     FileOutputStream outputStream = new FileOutputStream(file)) {
+                    count = android.os.FileUtils.copy(inputStream, outputStream);
+                }
             }
             if (deleteOrigin) {
                 deleteFile(srcFile);
