@@ -36,6 +36,7 @@ public class ImageListCleaner extends Thread {
                 int count = service.timeline.size();
                 service.removeImage(item, false, false);
                 if (service.timeline.size() != count) {
+                    list.remove(i);
                     i--;
                 }
             } else {
