@@ -283,7 +283,7 @@ public class LunarDateParser extends SearchTask {
                             cnt = 12;
                         }
                         StringBuilder builder = new StringBuilder(txt);
-                        month_result.remainingText = builder.delete(month_index - 1, month_index + 1).toString();
+                        month_result.remainingText = builder.delete(month_index - 1, txt.indexOf('月', month_index) + 1).toString();
                     }
                     month_result.dates.add(new Pair<>(cnt, 0));
                     month_result.matched = true;
@@ -382,7 +382,7 @@ public class LunarDateParser extends SearchTask {
                     start = 0;
                     week_from = 0;
                 }
-                if (end < txt.length()) {
+                if (end < txt.length() && (weekdayChars.containsKey(txt.charAt(end)) || txt.charAt(end) == '末' || (txt.charAt(end) >= '1' && txt.charAt(end) <= '6'))) {
                     int ch = txt.charAt(end);
                     int day_of_week;
                     boolean weekend;
@@ -700,7 +700,7 @@ public class LunarDateParser extends SearchTask {
                         this.result.addItem(item2);
                     }
                 }
-            } else if (time_from != 0 && matchesRange(year, month, date_from, date_to, lunar ? item2.rotation : item2.loadState)) {
+            } else if (time_from != 0 && (time_to != 0 ? ((lunar ? item2.rotation : item2.loadState) >= time_from && (lunar ? item2.rotation : item2.loadState) <= time_to) : matchesRange(year, month, date_from, date_to, lunar ? item2.rotation : item2.loadState))) {
                 this.result.addItem(item2);
             } else if (month == 0 && !TextUtils.isEmpty(txt)) {
                 String[] list = HolidayUtil.names;
