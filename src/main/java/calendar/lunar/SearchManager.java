@@ -309,7 +309,7 @@ public class SearchManager extends SearchTask implements SearchListener
 	// region Implementation of SearchListener
 
 	@Override
-	public void onResult(SearchResult2 result)
+	public synchronized void onResult(SearchResult2 result)
 	{
 		final SearchType searchType = SearchType.ALL;
 		int index = keywordIndex.get();
