@@ -46,7 +46,7 @@ public abstract class SearchTask
 
 		// Only one thread per task may write result, so the previous one is cancelled and joined
 		// before the new one clears it.
-		if (searchThread != null && searchThread.isAlive())
+		if (searchThread != null && searchThread.isAlive() && searchThread != Thread.currentThread())
 		{
 			cancel();
 			try
