@@ -30,10 +30,10 @@ public class StorySearch extends SearchTask
 	{
 		if (AlbumApplication.initialized)
 		{
-			String option = caseInsensitive ? "grep -H -i " : "grep -H ";
+			String option = caseInsensitive ? "grep -H -i -e " : "grep -H -e ";
 			// escape single quotes so the keyword stays one quoted shell argument
 			String quotedKeyword = String.valueOf(keyword).replace("'", "'\\''");
-			// For example, keyword it's with caseInsensitive gives: grep -H -i 'it'\''s' followed by
+			// For example, keyword it's with caseInsensitive gives: grep -H -i -e 'it'\''s' followed by
 			// textDirectory and *.txt.
 			String cmdLine = option + "'" + quotedKeyword + "' " + AlbumPaths.story + "*.txt";
 
