@@ -541,8 +541,7 @@ public class AlbumApplication extends Application {
         // Reads at most 100 bytes in a single read, so longer content is cut and a short read
         // keeps only what arrived. A missing asset or an empty file leaves channel as the manifest
         // set it, so the asset overrides the manifest only when it has content.
-        try {
-            InputStream inputStream = getAssets().open("channel");
+        try (InputStream inputStream = getAssets().open("channel")) {
             byte[] buffer = new byte[100];
             int length = inputStream.read(buffer);
             if (length > 0) {
