@@ -185,14 +185,15 @@ public class LiteService extends ImageScanService<LiteService> implements Servic
     public boolean handleMessage(@NonNull Message msg) {
         // 判断 Message 的 msg.what 字段，然后做相应的业务处理
         if (msg.what == 5) {
-            // isForeground becomes true whenever a process named after this package appears in the
-            // list, whatever its importance. Locations are loaded and a scan starts only when no
+            // isForeground becomes true when a process named after this package appears in the
+            // list with foreground importance. Locations are loaded and a scan starts only when no
             // such process is listed.
             ActivityManager activityManager = (ActivityManager) getSystemService(android.content.Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningAppProcessInfo> procInfos = activityManager.getRunningAppProcesses();
             boolean isForeground = false;
             for (ActivityManager.RunningAppProcessInfo runningAppProcessInfo : procInfos) {
-                if (runningAppProcessInfo.processName.equals(getPackageName())) {
+                if (runningAppProcessInfo.processName.equals(getPackageName())
+                        && runningAppProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                     isForeground = true;
                     break;
                 }
