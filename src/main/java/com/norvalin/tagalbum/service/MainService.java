@@ -1278,7 +1278,7 @@ public class MainService extends ImageScanService<MainService> implements Servic
                         image.modifiedTime = cursor.getLong(cursor.getColumnIndex("photo_time"));
                         image.faceCount = cursor.getInt(cursor.getColumnIndex("photo_lunar_date"));
                         // The location column packs two floats: the high 32 bits hold the
-                        // longitude's float bits and the low 32 bits the latitude's.
+                        // latitude's float bits and the low 32 bits the longitude's.
                         long location = cursor.getLong(cursor.getColumnIndex("location"));
                         image.latitude = AppUtils.normalizeLongitude(Float.intBitsToFloat((int) (location >> 32)));
                         image.longitude = AppUtils.normalizeLongitude(Float.intBitsToFloat((int) location));
@@ -1459,12 +1459,12 @@ public class MainService extends ImageScanService<MainService> implements Servic
 
                 long tick = System.currentTimeMillis();
                 Interpreter interpreter = null;
-                try {
+                try (AssetFileDescriptor descriptor = getAssets().openFd("model/mobile_face_net.tflite");
+                     FileInputStream input = new FileInputStream(descriptor.getFileDescriptor())) {
                     // The model asset is memory-mapped read-only from its offset in the package
                     // for its declared length. On any failure the interpreter stays null, and
                     // FaceRecoScanThread still starts.
-                    AssetFileDescriptor descriptor = getAssets().openFd("model/mobile_face_net.tflite");
-                    FileChannel channel = new FileInputStream(descriptor.getFileDescriptor()).getChannel();
+                    FileChannel channel = input.getChannel();
                     long startOffset = descriptor.getStartOffset();
                     long declaredLength = descriptor.getDeclaredLength();
                     MappedByteBuffer buffer = channel.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength);
@@ -1529,6 +1529,11 @@ public class MainService extends ImageScanService<MainService> implements Servic
         }
         if (clusterThread != null) {
             clusterThread.stop(false);
+        }
+        try {
+            unbindService(this);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -1694,6 +1699,7 @@ public class MainService extends ImageScanService<MainService> implements Servic
         city.refresh();
         if (city.items == null || city.items.isEmpty()) {
             cities.remove(city);
+            cityMap.remove(city.folderId);
             database.deleteById("t_loc_city", city.folderId);
         }
     }
@@ -2083,6 +2089,7 @@ public class MainService extends ImageScanService<MainService> implements Servic
         if (AppUtils.isListEmpty(tag.items)) {
             tags.remove(tag);
             int id = tag.folderId;
+            tagsById.remove(id);
             database.deleteById("t_tag", id);
             database.cache.setValue("t_tag", "update_time", id, 0L, false, false);
         }
