@@ -104,6 +104,7 @@ public class ScanThread extends Thread {
 				}
 			}
 
+			try {
 			if (!notifyFinished) {
 				AppSettings settings = AppSettings.getInstance();
 				long currentTime = System.currentTimeMillis();
@@ -114,6 +115,7 @@ public class ScanThread extends Thread {
 				EventBus status = EventBus.getInstance();
 				// Paired with the decrement after finishScan; counts scans in progress.
 				status.busyCount.incrementAndGet(); // scan begins
+				try {
 				ImageScanService scanService = null;
 				if (callback == null) { // either the service or lite service
 					if (AlbumApplication.instance.mainProcess) {
@@ -289,15 +291,18 @@ public class ScanThread extends Thread {
 				callback.finishScan();
 				initialScan = false;
 				estimatedRemaining = 0;
-				status.busyCount.decrementAndGet(); // scan ends
 				completed = true;
 				if (notifyFinished) {
 					finished = true;
 					settings.editor.putBoolean("scanFinished", true);
 					settings.editor.commit();
 				}
+				} finally {
+					status.busyCount.decrementAndGet(); // scan ends
+				}
 			}
 
+			} finally {
 			if (!fileLock.failed && fileLock.channel != null) {
 				try {
 					fileLock.lock.release();
@@ -306,6 +311,7 @@ public class ScanThread extends Thread {
 					ex.printStackTrace();
 					fileLock.failed = true;
 				}
+			}
 			}
 		}
 
