@@ -244,6 +244,7 @@ public class AlbumApplication extends Application {
             try {
                 dataTransferServiceHolder.context.unbindService(dataTransferServiceHolder.connection);
                 dataTransferServiceHolder.service = null;
+                dataTransferServiceHolder.connection = null;
             }
             catch (Exception e) {
                 e.printStackTrace();

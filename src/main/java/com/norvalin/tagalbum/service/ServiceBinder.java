@@ -7,6 +7,9 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.util.Log;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Helper class for binding service connection
  *
@@ -49,7 +52,13 @@ public class ServiceBinder<T extends BaseService<T>> {
 	public T bind(Context context, final BindCallback<T> callback, boolean autoCreate) {
 		// Binds only when nothing is bound and autoCreate is set. Otherwise the callback runs at
 		// once with the current service, which is null if not yet bound.
-		if (service == null && autoCreate) {
+		if (service == null && connection != null && autoCreate) {
+			// A binding is already registered, and its connection delivers the service to this
+			// callback too.
+			if (callback != null) {
+				pendingCallbacks.add(callback);
+			}
+		} else if (service == null && autoCreate) {
 			// The application context is kept so the binding is not tied to a caller's lifetime,
 			// and so unbindService below uses the same context that bound.
 			this.context = context.getApplicationContext();
@@ -66,6 +75,10 @@ public class ServiceBinder<T extends BaseService<T>> {
 					if (callback != null) {
 						callback.onServiceBound(service);
 					}
+					for (BindCallback<T> pending : pendingCallbacks) {
+						pending.onServiceBound(service);
+					}
+					pendingCallbacks.clear();
 				}
 
 				@Override
@@ -81,6 +94,7 @@ public class ServiceBinder<T extends BaseService<T>> {
 					Log.d("BindHelper", "onBindingDied");
 					ServiceConnection.super.onBindingDied(name);
 					service = null;
+					ServiceBinder.this.connection = null;
 					try {
 						// A dead binding never reconnects. Unbinding it leaves service null, so a
 						// later bind() creates a new binding.
@@ -95,6 +109,7 @@ public class ServiceBinder<T extends BaseService<T>> {
 					Log.d("BindHelper", "onNullBinding");
 					ServiceConnection.super.onNullBinding(name);
 					service = null;
+					ServiceBinder.this.connection = null;
 					try {
 						ServiceBinder.this.context.unbindService(this);
 					} catch (Exception ex) {
@@ -102,7 +117,10 @@ public class ServiceBinder<T extends BaseService<T>> {
 					}
 				}
 			};
-			this.context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+			this.connection = connection;
+			if (!this.context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+				this.connection = null;
+			}
 		} else {
 			if (callback != null) {
 				callback.onServiceBound(service);
@@ -116,6 +134,7 @@ public class ServiceBinder<T extends BaseService<T>> {
 	public final Class<?> serviceClass;
 	public Context context;
 	public ServiceConnection connection;
+	public final List<BindCallback<T>> pendingCallbacks = new ArrayList<>();
 	public T service;
 
 	/**
