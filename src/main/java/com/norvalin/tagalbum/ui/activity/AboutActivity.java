@@ -176,10 +176,15 @@ public class AboutActivity extends BaseAppCompatActivity implements View.OnClick
 		}
 
 		case R.id.my_account: {
-			Uri uri = Uri.parse("market://details?id=com.norvalin.myaccount");
-			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			startActivity(intent);
+			try {
+				Uri uri = Uri.parse("market://details?id=com.norvalin.myaccount");
+				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(intent);
+			}
+			catch (Exception e) {
+				e.printStackTrace();
+			}
 			break;
 		}
 
@@ -313,14 +318,14 @@ public class AboutActivity extends BaseAppCompatActivity implements View.OnClick
 									appName, ")");
 
 						try {
-							// The placeholders are filled in plainly. AMOUNT uses two decimals in
-							// the device locale, so 5 becomes "5.00" (or "5,00" where a comma is
-							// the separator). USERID is the configured merchant id.
+							// The placeholders are filled in, with MEMO URI-encoded. AMOUNT uses
+							// two decimals with a dot separator, so 5 becomes "5.00". USERID is the
+							// configured merchant id.
 							Uri uri = Uri.parse(
 									rewardConfig.alipayConfig.scheme.scheme.replace("${AMOUNT}",
-											String.format(Locale.getDefault(), "%.2f", expense.amount))
+											String.format(Locale.US, "%.2f", expense.amount))
 											.replace("${USERID}", rewardConfig.alipayConfig.merchantId)
-											.replace("${MEMO}", expense.memo)
+											.replace("${MEMO}", Uri.encode(expense.memo))
 							);
 							Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 							intent.setPackage("com.eg.android.AlipayGphone");
@@ -636,8 +641,8 @@ public class AboutActivity extends BaseAppCompatActivity implements View.OnClick
 
 		AnimationSet animationSet = new AnimationSet(false);
 
-		float pivotX = animatedView.getX() + layoutParams.width / 2f;
-		float pivotY = animatedView.getY() + layoutParams.height / 2f;
+		float pivotX = layoutParams.width / 2f;
+		float pivotY = layoutParams.height / 2f;
 
 		// Timing: it scales from 0 to 1 and fades in over 1000 ms. A fade-out of 500 ms then
 		// starts at 1000 ms, so the label is gone after 1500 ms.
