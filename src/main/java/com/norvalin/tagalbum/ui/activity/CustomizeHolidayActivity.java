@@ -435,9 +435,9 @@ public class CustomizeHolidayActivity extends AppCompatActivity
   @Override
   public boolean onTouch(View view, MotionEvent event) {
     Log.d("CustomizeHoliday", "onTouch: " + view);
-    // A spinner touch marks its row selected without clearing the others.
+    // A spinner touch leaves only its row selected.
     if (view instanceof Spinner) {
-      ((View)view.getParent()).setSelected(true);
+      selectRow((View)view.getParent());
     } else if (view instanceof TableRow) {
       DateFilter holiday = (DateFilter)view.getTag();
       // Only editable rows forward touches.
