@@ -478,8 +478,10 @@ public class FootprintMapActivity extends BaseAppCompatActivity implements View.
 				if (mImage.latitude < i_lat) i_lat = mImage.latitude;
 				if (mImage.latitude > a_lat) a_lat = mImage.latitude;
 			}
-			minLng = i_lng; minLat = i_lat;
-			maxLng = a_lng; maxLat = a_lat;
+			if (i_lng <= a_lng) {
+				minLng = i_lng; minLat = i_lat;
+				maxLng = a_lng; maxLat = a_lat;
+			}
 		}
 
 		LatLng sw = LocationUtil.gpsToBaiduLatLng(minLng, minLat);
