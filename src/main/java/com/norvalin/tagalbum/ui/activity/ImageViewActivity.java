@@ -348,7 +348,7 @@ public class ImageViewActivity extends BaseAppCompatActivity
                 }
                 entry.position = newPosition;
             }
-            int newPosition = current.faceState + imageCount;
+            int newPosition = current.faceState + INITIAL_INDEX;
             currentPosition = newPosition;
             if (needShow) {
                 currentPosition = -1;
@@ -1383,6 +1383,7 @@ public class ImageViewActivity extends BaseAppCompatActivity
             applyRotationAsync(requestRotation, image, exif);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, R.string.save_image_rotation_failed, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1828,9 +1829,11 @@ public class ImageViewActivity extends BaseAppCompatActivity
                 }
                 // Thumbnails 1 to 4 are deleted, and the thumbnail is then generated again with
                 // the new orientation.
-                for (int i = 1; i <= 4; i++) {
-                    String name = String.format(Locale.getDefault(), image.nameFormat, i);
-                    ThumbnailFileUtils.deleteFile(name);
+                if (!TextUtils.isEmpty(image.nameFormat)) {
+                    for (int i = 1; i <= 4; i++) {
+                        String name = String.format(Locale.getDefault(), image.nameFormat, i);
+                        ThumbnailFileUtils.deleteFile(name);
+                    }
                 }
                 ThumbnailFileUtils.generateThumbnail(image, exif, AlbumApplication.currentColumn, false);
                 if (TextUtils.isEmpty(image.nameFormat)) {
