@@ -739,8 +739,9 @@ public class MainActivity extends ScrollActivity implements FolderActionListener
 		if (!AppSettings.getInstance().isPermissionGranted()) {
 		    return;
         }
-    	// Re-entering the current mode returns at once, and the data argument is ignored.
-    	if (currentMode == mode) {
+    	// Re-entering the current mode returns at once, and the data argument is ignored, except
+    	// for search results, whose new items are still submitted.
+    	if (currentMode == mode && mode != 7) {
     		return;
     	}
     	currentMode = mode;
