@@ -149,8 +149,7 @@ public class NewImageActivity extends BaseAppCompatActivity implements FolderAct
 			// If the service has already loaded, start loading now. Otherwise onRefresh starts it
 			// later. dataLoaded ensures loading starts only once.
 			if (service.loaded) {
-				dataLoaded = true;
-				startLoading(NewImageActivity.this);
+				if (claimLoad()) startLoading(NewImageActivity.this);
 			} else {
 				progressDialog = ProgressDialog.show(NewImageActivity.this, null, null, true, false);
 			}
@@ -169,8 +168,7 @@ public class NewImageActivity extends BaseAppCompatActivity implements FolderAct
 		@Override
 		public void onRefresh() {
 			// Note that this method is executed in MainService's thread
-			if (!dataLoaded) {
-				dataLoaded = true;
+			if (claimLoad()) {
 				startLoading(NewImageActivity.this);
 			}
 		}
@@ -392,7 +390,7 @@ public class NewImageActivity extends BaseAppCompatActivity implements FolderAct
 		 */
 		public final WeakReference<LoadCallback> listenerRef;
 		public final long sinceTime;
-		public boolean cancelled;
+		public volatile boolean cancelled;
 		
 		public LoadNewImagesThread(long sinceTime, LoadCallback listener) {
 			this.sinceTime = sinceTime;
@@ -431,6 +429,12 @@ public class NewImageActivity extends BaseAppCompatActivity implements FolderAct
 			cursor.close();
 			listener.onLoadFinished();
 		}
+	}
+	
+	private synchronized boolean claimLoad() {
+		if (dataLoaded) return false;
+		dataLoaded = true;
+		return true;
 	}
 	
 	public static void startLoading(NewImageActivity activity) {
