@@ -81,8 +81,10 @@ public abstract class PermissionRequestActivity extends AppCompatActivity implem
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		// Re-run the check with message 0. A grant leads to onPermissionsGranted, and a denial
-		// leads to another request.
-		permissionHandler.obtainMessage(0).sendToTarget();
+		// Re-run the check with message 0 once all are granted, which leads to
+		// onPermissionsGranted. A denial does not lead to another request.
+		if (hasAllPermissions(this, requiredPermissions)) {
+			permissionHandler.obtainMessage(0).sendToTarget();
+		}
     }
 }
