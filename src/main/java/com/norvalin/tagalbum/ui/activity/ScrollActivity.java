@@ -122,7 +122,8 @@ public abstract class ScrollActivity extends BaseAppCompatActivity implements
           // 0 marks the first move, so no scroll delta is taken from the press itself.
           lastTouchY = 0;
           touchStartHeight =
-              ((RelativeLayout.LayoutParams) placeHolder.getLayoutParams()).height;
+              ((RelativeLayout.LayoutParams) placeHolder.getLayoutParams()).height
+                  - scrollHelper.getSpanCount();
           return true;
         }
       }
