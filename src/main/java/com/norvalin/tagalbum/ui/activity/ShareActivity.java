@@ -184,7 +184,11 @@ public class ShareActivity extends BaseAppCompatActivity implements View.OnClick
             // The first pass reads only the dimensions and allocates no pixels. It consumes the
             // stream, so the stream is reopened before the real decode.
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(stream, null, options);
+            try {
+                BitmapFactory.decodeStream(stream, null, options);
+            } finally {
+                stream.close();
+            }
             AppUtils.getScreenSize(this);
             // Integer division, so a 4000 px wide image on a 1080 px screen gives 3. The decoder
             // rounds this down to a power of two, which here is 2. A result of 0 or 1 decodes at
@@ -193,11 +197,14 @@ public class ShareActivity extends BaseAppCompatActivity implements View.OnClick
             // RGB_565 uses half the memory of ARGB_8888 but drops alpha, which is acceptable for a
             // preview.
             options.inPreferredConfig = Bitmap.Config.RGB_565;
-            stream.close();
 
             stream = resolver.openInputStream(imageUri);
             options.inJustDecodeBounds = false;
-            bitmap = BitmapFactory.decodeStream(stream, null, options);
+            try {
+                bitmap = BitmapFactory.decodeStream(stream, null, options);
+            } finally {
+                stream.close();
+            }
 
             //read orientation from the uri
             int orientation = 0;
