@@ -209,6 +209,9 @@ public class StartupActivity extends BaseAppCompatActivity implements Handler.Ca
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (migrator.listener == loadCallback) {
+            migrator.listener = null;
+        }
         if (adContainer != null) {
             adContainer.removeAllViews();
         }
