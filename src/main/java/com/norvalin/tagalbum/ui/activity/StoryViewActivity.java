@@ -63,7 +63,7 @@ public class StoryViewActivity extends BaseAppCompatActivity implements View.OnC
     /**
      * Holders are cached by page index and reused when the pager instantiates a page again.
      */
-    public final ItemHolder[] holders = new ItemHolder[5];
+    public ItemHolder[] holders = new ItemHolder[5];
 
     //endregion
 
@@ -161,6 +161,7 @@ public class StoryViewActivity extends BaseAppCompatActivity implements View.OnC
             return;
         }
 
+        holders = new ItemHolder[story.labels.size()];
         setContentView(R.layout.activity_story_view);
         imageView = (SubsamplingScaleImageView) findViewById(R.id.image);
         imageView.setOnStateChangedListener(this);
@@ -301,6 +302,9 @@ public class StoryViewActivity extends BaseAppCompatActivity implements View.OnC
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (currentVoice != null) {
+            currentVoice.stopped = true;
+        }
         if (mediaPlayer != null) {
             mediaPlayer.release();
             setPlayState(STATE_RELEASED);
