@@ -42,7 +42,7 @@ public class UntaggedImageActivity extends BaseAppCompatActivity implements Fold
     public UntaggedScanThread scanThread;
 
     public static class UntaggedScanThread extends Thread {
-        public boolean cancelled;
+        public volatile boolean cancelled;
         public final WeakReference<UntaggedImageActivity> activityRef;
         public final WeakReference<MainViewModel> modelRef;
 
