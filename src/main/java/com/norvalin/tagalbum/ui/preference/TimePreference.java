@@ -27,18 +27,22 @@ public class TimePreference extends DialogPreference {
         if (positiveResult) {
             // getHour and getMinute exist from API 23. Older versions need getCurrentHour and
             // getCurrentMinute.
+            int newHour;
+            int newMinute;
             if (Build.VERSION.SDK_INT < 23) {
-                hour = timePicker.getCurrentHour();
-                minute = timePicker.getCurrentMinute();
+                newHour = timePicker.getCurrentHour();
+                newMinute = timePicker.getCurrentMinute();
             } else {
-                hour = timePicker.getHour();
-                minute = timePicker.getMinute();
+                newHour = timePicker.getHour();
+                newMinute = timePicker.getMinute();
             }
-            // The summary is built from the fields, so it must be set after they are updated.
-            setSummary(getSummary());
             // The listener sees the new value before it is persisted. If it rejects the value, the
-            // fields keep the new time but nothing is stored.
-            if (callChangeListener(hour*100+minute)) {
+            // fields keep the old time and nothing is stored.
+            if (callChangeListener(newHour*100+newMinute)) {
+                hour = newHour;
+                minute = newMinute;
+                // The summary is built from the fields, so it must be set after they are updated.
+                setSummary(getSummary());
                 persistInt(hour*100+minute);
                 notifyChanged();
             }
@@ -89,7 +93,7 @@ public class TimePreference extends DialogPreference {
 
     @Override
     public void onSetInitialValue(boolean restoreValue, Object defaultValue) {
-        int default_time = 0;
+        int default_time = -1;
         String defaultValueString = null;
         if (defaultValue != null) {
             defaultValueString = (String) defaultValue;
@@ -106,9 +110,9 @@ public class TimePreference extends DialogPreference {
                 default_time = Integer.parseInt(defaultValueString);
             }
         }
-        // A value of 0 leaves hour and minute as they were. Otherwise 715 splits into hour 7,
-        // minute 15.
-        if (default_time != 0) {
+        // A value of -1 (none given) leaves hour and minute as they were. Otherwise 715 splits
+        // into hour 7, minute 15.
+        if (default_time != -1) {
             hour = default_time / 100;
             minute = default_time % 100;
         }
