@@ -53,8 +53,8 @@ public class MainViewModel extends ListChangeViewModel {
     public final MainService.ScanListener serviceListener = new MainService.ScanListener() {
         @Override
         public void onImageAdded(@NonNull MediaItem item) {
-            // The item's faceState is used as the position here, with no pinned offset added.
-            notifyInserted(item.faceState, 1);
+            // The item's faceState is used as the source index here, offset by the pinned count.
+            notifyInserted(toListPosition(item.faceState), 1);
         }
 
         @Override
@@ -63,12 +63,12 @@ public class MainViewModel extends ListChangeViewModel {
         @Override
         public void onImageFavorited(MediaItem item) {
             Log.d(TAG, AdUtils.newBuilder("onDelImage: ").append(item.path).toString());
-            notifyRemoved(item.faceState, 1);
+            notifyRemoved(toListPosition(item.faceState), 1);
         }
 
         @Override
         public void onImageChanged(@NonNull MediaItem img) {
-            notifyChanged(img.faceState, 1);
+            notifyChanged(toListPosition(img.faceState), 1);
         }
 
         @Override
@@ -313,7 +313,9 @@ public class MainViewModel extends ListChangeViewModel {
         // Posts the same list object that was just emptied.
         imagesLiveData.postValue(localImages);
         if (alsoClearPinnedImages && pinnedImages != null) {
-            pinnedImages.clear();
+            synchronized (pinnedImages) {
+                pinnedImages.clear();
+            }
         }
     }
 
@@ -335,6 +337,7 @@ public class MainViewModel extends ListChangeViewModel {
     }
 
     public void setServiceMode(boolean useService) {
+        boolean wasServiceMode = this.useService;
         this.useService = useService;
         // Service mode registers the listener and posts the service images. Local mode posts
         // localImages.
@@ -343,6 +346,9 @@ public class MainViewModel extends ListChangeViewModel {
             service.addListener(serviceListener);
             imagesLiveData.postValue(service.getImages());
         } else {
+            if (wasServiceMode) {
+                AppUtils.getMainService().removeListener(serviceListener);
+            }
             imagesLiveData.postValue(localImages);
         }
     }
