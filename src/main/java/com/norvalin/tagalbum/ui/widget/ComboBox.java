@@ -153,7 +153,8 @@ public class ComboBox extends LinearLayout {
         dropDownButton = (AppCompatImageButton)findViewById(R.id.drop_down_btn);
         editText.setOnClickListener(clickHandler);
         dropDownButton.setOnClickListener(clickHandler);
-        editText.setDropDownBackgroundResource(dropDownBackgroundRes);
+        if( dropDownBackgroundRes != 0)
+            editText.setDropDownBackgroundResource(dropDownBackgroundRes);
         editText.setTextAppearance(getContext(), textAppearanceRes);
 
         TypedArray ta = getContext().obtainStyledAttributes(textAppearanceRes,
@@ -173,7 +174,8 @@ public class ComboBox extends LinearLayout {
         popupWindow = new ListPopupWindow(getContext());
         popupWindow.setAdapter(popupAdapter);
         popupWindow.setAnchorView(this);
-        popupWindow.setBackgroundDrawable(AppCompatResources.getDrawable(getContext(), dropDownBackgroundRes));
+        if( dropDownBackgroundRes != 0)
+            popupWindow.setBackgroundDrawable(AppCompatResources.getDrawable(getContext(), dropDownBackgroundRes));
         popupWindow.setOnItemClickListener(popupItemClickListener);
 
         editAdapter = new ArrayAdapter<>
@@ -203,7 +205,10 @@ public class ComboBox extends LinearLayout {
      * An index at or past the end of items leaves the selection and the text unchanged.
      */
     public void setCurSel(int curSel) {
-        if( curSel < items.size()){
+        if( curSel < 0){
+            this.curSel = -1;
+            this.editText.setText("");
+        } else if( curSel < items.size()){
             this.curSel = curSel;
             this.editText.setText(items.get(curSel));
         }
