@@ -26,8 +26,10 @@ public class FaceDetectCallback extends CropCallback {
     public void onCropped(PersonEditView.EditorBox editorBox, ByteBuffer buffer) {
         // Failed crops are counted down but not added.
         if (buffer != null) {
-            buffers.add(buffer);
-            crops.add(editorBox);
+            synchronized (buffers) {
+                buffers.add(buffer);
+                crops.add(editorBox);
+            }
         }
         // run recognition once all crops have been delivered
         if (pending.decrementAndGet() == 0 && buffers.size() > 0) {
