@@ -31,7 +31,7 @@ public class MaxHeightScrollView extends ScrollView {
         final int mode = MeasureSpec.getMode(heightMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
         if( maxHeight != 0 && height > maxHeight)
-            height = maxHeight;
+            height = Math.max(maxHeight, 0);
         super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(height, mode));
     }
 }
