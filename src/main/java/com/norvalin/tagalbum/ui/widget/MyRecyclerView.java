@@ -27,7 +27,7 @@ public class MyRecyclerView extends RecyclerView {
         try {
             super.draw(canvas);
         } catch (Exception ex) {
-            Log.e("MyRecyclerView", ex.getMessage());
+            Log.e("MyRecyclerView", String.valueOf(ex.getMessage()), ex);
         }
     }
 }
