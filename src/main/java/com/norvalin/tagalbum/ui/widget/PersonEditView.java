@@ -618,6 +618,7 @@ public class PersonEditView extends FrameLayout implements View.OnClickListener 
                                 if (!text.equals(editor.originalText)) {
                                     undoStack.push(new TextEdit(editor, editor.originalText, text));
                                     redoStack.clear();
+                                    editor.originalText = text;
                                 }
                             }
                         }
@@ -928,6 +929,7 @@ public class PersonEditView extends FrameLayout implements View.OnClickListener 
                 if (!text.equals(originalText)) {
                     undoStack.push(new TextEdit(this, originalText, text));
                     redoStack.clear();
+                    originalText = text;
                 }
             }
             // Returning false leaves the done action to the default IME handling.
