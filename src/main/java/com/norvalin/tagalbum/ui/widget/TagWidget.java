@@ -51,6 +51,7 @@ public class TagWidget extends AppCompatTextView {
                 Object radiusObj = field1.get(gradientDrawable);
 
                 Field field2 = Class.forName("android.graphics.drawable.GradientDrawable$GradientState").getDeclaredField("mRadius");
+                field2.setAccessible(true);
                 radius = (float)field2.get(radiusObj);
             }
             catch (Exception e) {
@@ -175,6 +176,7 @@ public class TagWidget extends AppCompatTextView {
         // it.
         baseBackground = getBackground();
         if (baseBackground!= null && tintColor != 0x1E240) {
+            baseBackground = baseBackground.mutate();
             baseBackground.setTint(tintColor);
         }
 
