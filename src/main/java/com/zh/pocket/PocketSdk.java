@@ -28,11 +28,15 @@ import com.zh.pocket.utils.ActivityFrontBackProcessor;
  */
 public class PocketSdk {
 
+    private static boolean listenersRegistered;
+
     /**
      * Registers activity lifecycle tracking on the application and a foreground-change listener
      * that forwards to ActivityFrontBackProcessor.
      */
     private static void registerListeners() {
+        if (listenersRegistered) return;
+        listenersRegistered = true;
         //activity生命周期监听
         AppContextHolder.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleTracker(ActivityStack.getInstance()));
         //app前后台监听
