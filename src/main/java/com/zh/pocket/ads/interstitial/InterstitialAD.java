@@ -45,7 +45,7 @@ public class InterstitialAD extends BaseInterstitialAdapter {
     }
 
     /**
-     * Also used by the fallback retry, which therefore always loads with isShow FALSE.
+     * Loads with isShow FALSE.
      */
     public void load() {
         load(Boolean.FALSE);
@@ -110,7 +110,7 @@ public class InterstitialAD extends BaseInterstitialAdapter {
                                     fallback = true;
                                     // Issues a new ad/info request. The failed adapter stays in
                                     // interstitialAd until that request succeeds.
-                                    load();
+                                    load(isShow);
                                 }
                             }
 
