@@ -94,7 +94,11 @@ public final class BeepManager implements MediaPlayer.OnErrorListener, Closeable
         MediaPlayer result = new MediaPlayer();
         try {
             AssetFileDescriptor file = context.getResources().openRawResourceFd(R.raw.zxl_beep);
-            result.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
+            try {
+                result.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
+            } finally {
+                file.close();
+            }
             result.setOnErrorListener(this);
             result.setAudioStreamType(AudioManager.STREAM_MUSIC);
             result.setLooping(false);
