@@ -431,13 +431,15 @@ public class StaggeredGalleryAdapter extends BitmapRecycleAdapter {
             }
             // only bind if the holder still shows the same item
             if (drawable != null && (MediaItem) holder.itemView.getTag() == item) {
-                // The holder check runs on the worker thread. bindImage runs on the main thread
-                // and skips binding if the image already holds this item.
+                // The holder is checked again on the main thread, where bindImage runs, as it
+                // may be rebound before the post runs.
                 Drawable finalDrawable = drawable;
                 mainHandler.handler.post(mainHandler.enqueue(new Runnable() {
                     @Override
                     public void run() {
-                        bindImage(holder.image, finalDrawable, item, position, true);
+                        if (holder.itemView.getTag() == item) {
+                            bindImage(holder.image, finalDrawable, item, position, true);
+                        }
                     }
                 }));
             }
