@@ -158,6 +158,7 @@ public class StoryAdapter extends BitmapRecycleAdapter
 		@Override
 		public void onCompletion(MediaPlayer mp) {
 			Log.d("StoryAdapter", "play completed");
+			playingStory = null;
 			if (mediaPlayer != null)
 				mediaPlayer.reset();
 			if (coverView != null)
@@ -250,6 +251,7 @@ public class StoryAdapter extends BitmapRecycleAdapter
 				ex.printStackTrace();
 				Toast.makeText(context, R.string.play_story_voice_failed, Toast.LENGTH_SHORT).show();
 				// Resetting and restoring the idle icon leaves the player ready for another tap.
+				playingStory = null;
 				if (mediaPlayer != null)
 					mediaPlayer.reset();
 				if (mediaListener.coverView != null)
@@ -335,10 +337,12 @@ public class StoryAdapter extends BitmapRecycleAdapter
 		}
 		if (story == null) {
 			Log.w("StoryAdapter", "no story found for image at position " + position);
-			return ;
+			holder.captionView.setVisibility(View.GONE);
+			holder.itemView.findViewById(R.id.voice_layout).setVisibility(View.GONE);
+			holder.voiceButton.setTag(null);
 		}
 		// Any story not of type 2 is played as a voice clip from its text.
-		if (story.type != 2)
+		else if (story.type != 2)
 		{
 			holder.captionView.setVisibility(View.GONE);
 			holder.itemView.findViewById(R.id.voice_layout).setVisibility(View.VISIBLE);
