@@ -28,7 +28,7 @@ public final class GaloisField {
         FIELD_256_BASE0 = new GaloisField(0x11D, 256, 0);
         FIELD_256 = new GaloisField(0x12D, 256, 1);
 
-        QR_CODE_FIELD = FIELD_256;
+        QR_CODE_FIELD = FIELD_256_BASE0;
         AZTEC_DATA_6 = FIELD_64;
     }
 
