@@ -211,7 +211,7 @@ public class DiscoverClient extends WorkerThread2 {
                 boolean wireless = name.startsWith("wlan");
                 if (wireless) {
                     for (InterfaceAddress interfaceAddress : networkInterface.getInterfaceAddresses()) {
-                        if (interfaceAddress.getAddress() instanceof Inet4Address) {
+                        if (interfaceAddress.getAddress() instanceof Inet4Address && interfaceAddress.getBroadcast() != null) {
                             broadcastAddresses.add(interfaceAddress.getBroadcast());
                         }
                     }
