@@ -44,6 +44,7 @@ public class ImageShareClient extends WorkerThread2 implements Handler.Callback 
     public final Object waitLock = new Object();
     public boolean fileExists = false;
     public boolean receiverAccepted = false;
+    private boolean fileAnswered = false;
 
     public final Queue<Request> requestQueue = new LinkedList<>();
     public ReceiveThread receiveThread;
@@ -74,6 +75,7 @@ public class ImageShareClient extends WorkerThread2 implements Handler.Callback 
         }
         // wakes the sender waiting for the receiver's answer to a file, so its thread ends
         synchronized (waitLock) {
+            fileAnswered = true;
             waitLock.notify();
         }
 
@@ -125,6 +127,7 @@ public class ImageShareClient extends WorkerThread2 implements Handler.Callback 
                     }
 
                     synchronized (client.waitLock) {
+                        client.fileAnswered = true;
                         client.waitLock.notify();
                     }
                     break;
@@ -311,6 +314,9 @@ public class ImageShareClient extends WorkerThread2 implements Handler.Callback 
                 fileExists = false;
 
                 try {
+                    synchronized (waitLock) {
+                        fileAnswered = false;
+                    }
                     final OutputStream os = socket.getOutputStream();
                     os.write(content);
                     os.flush();
@@ -320,7 +326,9 @@ public class ImageShareClient extends WorkerThread2 implements Handler.Callback 
                         fileReq.parse(content);
 
                         synchronized (waitLock) {
-                            waitLock.wait();
+                            while (!fileAnswered) {
+                                waitLock.wait();
+                            }
                         }
 
                         if (!receiverAccepted) {
