@@ -72,6 +72,7 @@ public class ImageShareServer extends WorkerThread2 {
 
     public ImageShareServer(Context context, ShareEventListener listener) {
         super(context, TAG);
+        this.listener = listener;
     }
 
     @Override
@@ -311,6 +312,7 @@ public class ImageShareServer extends WorkerThread2 {
             }
 
             Log.d(TAG, "ReceiveThread quit");
+            closeSocket(socket);
             synchronized (receiveThreads) {
                 receiveThreads.remove(socket);
             }
@@ -374,6 +376,7 @@ public class ImageShareServer extends WorkerThread2 {
 
             StatusCode status = StatusCode.STATUS_ERROR_NETWORK;
             Log.d(TAG, "new file: " + req.filePath);
+            OutputStream file = null;
 
             try {
                 if (req.fileSize > 0) {
@@ -420,7 +423,7 @@ public class ImageShareServer extends WorkerThread2 {
                     sender.sendResponse(resp);
 
                     if (allowOverwrite && !accepted) {
-                        OutputStream file = new FileOutputStream(req.filePath);
+                        file = new FileOutputStream(req.filePath);
 
                         int length = Math.min(MAX_RECV_SIZE, req.fileSize);
                         byte[] buffer = new byte[length];
@@ -465,6 +468,14 @@ public class ImageShareServer extends WorkerThread2 {
             catch (Exception ex) {
                 ex.printStackTrace();
                 Log.e(TAG, "newFile: " + ex.getMessage());
+                if (file != null) {
+                    try {
+                        file.close();
+                    } catch (Exception ignored) {
+                        // nop
+                    }
+                    new File(req.filePath).delete();
+                }
                 ImageShareServer.handleStatus(ImageShareServer.this, socket, status);
             } finally {
                 receiveEnabled = false;
