@@ -101,14 +101,14 @@ public class TransferClient extends WorkerThread2 implements Handler.Callback{
                 startBundle.putString("Type", "client");
                 AppUtils.logEvent( "TransferImage", startBundle);
 
+            Looper.prepare();
+            looper = Looper.myLooper();
+            handler = new Handler(this);
+
             receiveThread = new ReceiveThread();
             receiveThread.start();
 
             sendRequest(new CmdHelloReq());
-
-            Looper.prepare();
-            looper = Looper.myLooper();
-            handler = new Handler(this);
 
             handler.sendEmptyMessageDelayed(100, 5000);
 
@@ -200,6 +200,7 @@ public class TransferClient extends WorkerThread2 implements Handler.Callback{
                     StatusCode status1 = StatusCode.STATUS_ERROR_NETWORK;
                     if (resp.fileCrc > 0) {
                         Log.d(TAG, "new file: " + resp.fileName);
+                        OutputStream fos = null;
                         try {
                             String dirname = ThumbnailFileUtils.getParentPath(resp.fileName);
                             if (!ThumbnailFileUtils.ensureDirectory(dirname)) {
@@ -224,7 +225,7 @@ public class TransferClient extends WorkerThread2 implements Handler.Callback{
                                 break;
                             }
 
-                            OutputStream fos = new FileOutputStream(resp.fileName);
+                            fos = new FileOutputStream(resp.fileName);
 
                             int buffSize = 1024 * 1024;
                             if (buffSize > resp.fileCrc) {
@@ -273,6 +274,12 @@ public class TransferClient extends WorkerThread2 implements Handler.Callback{
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (fos != null) {
+                                try {
+                                    fos.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
                             client.setStatus(status1);
                             return;
                         }
