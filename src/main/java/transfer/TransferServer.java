@@ -117,7 +117,9 @@ public class TransferServer extends WorkerThread2 {
                 fail(StatusCode.STATUS_SERVER_ERROR);
             }
             Log.d("TransferServer", "SendThread quit");
-            sendThread = null;
+            if (sendThread == this) {
+                sendThread = null;
+            }
         }
 
         @Override
@@ -320,7 +322,9 @@ public class TransferServer extends WorkerThread2 {
                 fail(StatusCode.STATUS_SERVER_ERROR);
             }
             Log.d("TransferServer", "ReceiveThread quit");
-            receiveThread = null;
+            if (receiveThread == this) {
+                receiveThread = null;
+            }
         }
     }
 
@@ -445,7 +449,7 @@ public class TransferServer extends WorkerThread2 {
 
     private void reportFileProgress(int value, int total) {
         if (listener != null) {
-            listener.onProgress(fileRange.first + fileRange.second * index * value / files.size() / total, remainTotal);
+            listener.onProgress((int) (fileRange.first + fileRange.second * ((long) (index - 1) * total + value) / files.size() / total), remainTotal);
         }
     }
 
