@@ -5,7 +5,7 @@ import android.content.Context;
 public abstract class WorkerThread2 extends Thread {
 
     public Context context;
-    public boolean stopRequested;
+    public volatile boolean stopRequested;
 
     public abstract void loop();
 
