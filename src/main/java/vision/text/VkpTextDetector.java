@@ -44,7 +44,7 @@ public final class VkpTextDetector {
     if (!needsNewPipeline()) {
       release();
     }
-    if (started) {
+    if (started && cachedPipeline != null) {
       return VkpStatus.ok();
     }
 
