@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /** The viewer's info panel, from the launcher behind the agreement. */
@@ -91,5 +92,14 @@ public class ImageViewTopFragmentTest {
         assertEquals("Bea", photo.faces.get(0).person.name);
         int[] rect = photo.faces.get(0).rect; // back in the photo's pixels from the screen's
         assertTrue(Arrays.toString(rect), Math.abs(rect[0] - 40) <= 2 && Math.abs(rect[3] - 200) <= 2);
+    }
+
+    @Test
+    public void aPhotoStillNamingDeletedTagsOpens() throws Exception {
+        AppRunner run = MainFragmentTest.start(photos.getRoot(), System.currentTimeMillis() - 86400000L);
+        MediaItem photo = AppUtils.getMainService().getImages().get(0);
+        photo.personIds = new ArrayList<>(Arrays.asList(9997, 9998, 9999)); // tags since deleted
+        ImageViewBottomBarFragmentTest.viewer(run);
+        assertTrue(photo.personIds.isEmpty());
     }
 }
