@@ -76,6 +76,9 @@ public class LunarDateParserTest {
         int thisMonth = key(cal);
         cal.add(Calendar.MONTH, -1);
         findsOnly("上个月", key(cal), thisMonth);
+        // the 月 of 上个月 is taken with it and finds no rule whose name holds 月
+        BuilderArgument.dateFilters = Arrays.asList(rule(0, 101, "元月"));
+        findsOnly("上个月", key(cal), thisMonth);
         cal = Calendar.getInstance();
         cal.add(Calendar.DAY_OF_YEAR, Calendar.SUNDAY - cal.get(Calendar.DAY_OF_WEEK) - 7);
         findsOnly("上周", key(cal), today);
