@@ -113,5 +113,13 @@ public class SearchJobTest {
             SearchItem all = main.searchPanel.items.get(SearchType.ALL);
             return all != null && all.result.complete && all.result.items.size() == 1;
         });
+
+        // two words: the second one searches within the photos of the first
+        main.searchText.setText("国庆 " + (year - 1) + "年");
+        await(() -> {
+            SearchItem all = main.searchPanel.items.get(SearchType.ALL);
+            return all != null && all.result.complete && all.result.items.size() == 1
+                    && all.result.items.get(0).path.endsWith("a.jpg");
+        });
     }
 }
