@@ -122,4 +122,33 @@ public class SearchJobTest {
                     && all.result.items.get(0).path.endsWith("a.jpg");
         });
     }
+
+    @Test
+    public void aSecondSearchFromTheResultsShowsItsOwnPhotos() throws Exception {
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        photo(tmp.getRoot(), "a.jpg", date(year - 1, 10, 1));
+        photo(tmp.getRoot(), "b.jpg", date(year - 2, 10, 1));
+        photo(tmp.getRoot(), "c.jpg", date(year - 1, 10, 3));
+        Calendar mothersDay = date(year - 1, 5, 1); // the second Sunday of May
+        mothersDay.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+        mothersDay.set(Calendar.DAY_OF_WEEK_IN_MONTH, 2);
+        photo(tmp.getRoot(), "e.jpg", mothersDay);
+        AppServer.start();
+        MainActivity main = (MainActivity) MainFragmentTest.start(tmp.getRoot()).top();
+        RecyclerView grid = main.findViewById(R.id.image_list);
+        int[] counts = {2, 1};
+        String[] queries = {"国庆", "母亲节"};
+        for (int i = 0; i < 2; i++) { // the second search is made from the first one's results
+            int count = counts[i];
+            main.onOptionsItemSelected(main.optionsMenu.findItem(R.id.search));
+            main.searchText.setText(queries[i]);
+            await(() -> {
+                SearchItem all = main.searchPanel.items.get(SearchType.ALL);
+                return all != null && all.result.complete && all.result.items.size() == count;
+            });
+            main.searchPanel.itemList.getChildAt(0).performClick();
+            await(() -> grid.getAdapter().getItemCount() == count);
+        }
+        AppSettings.instance = null; // the settings kept in memory, with this search history, are not the next test's
+    }
 }
