@@ -40,6 +40,6 @@ public final class ImmutableMapKeySet extends BaseImmutableSet {
     @Override
     public final int size() {
         Objects.requireNonNull((ArrayImmutableMap) map);
-        return 1;
+        return this.list.size();
     }
 }
