@@ -237,9 +237,11 @@ public class AppUtils {
         AlertDialog.Builder t6 = new AlertDialog.Builder(i2);
         t6.setPositiveButton(android.R.string.ok, t5);
         t6.setNegativeButton(android.R.string.cancel, t5);
-        t6.setMessage(i3).create().setCanceledOnTouchOutside(false);
+        t6.setMessage(i3);
         t6.setOnCancelListener(new FalseCancelListener(i4));
-        t6.show();
+        AlertDialog t7 = t6.create();
+        t7.setCanceledOnTouchOutside(false);
+        t7.show();
     }
 
     /**
