@@ -60,7 +60,8 @@ public final class BindRunnable implements Runnable {
             case 3: {
                 StoryAdapter.ImageLoadTask task = (StoryAdapter.ImageLoadTask) target;
                 Drawable listener = (Drawable) argument;
-                task.storyAdapter.bindImage(task.holder.photoView, listener, task.photo, task.position, true);
+                if (task.holder.itemView.getTag() == task.photo)
+                    task.storyAdapter.bindImage(task.holder.photoView, listener, task.photo, task.position, true);
                 break;
             }
             case 4: {
