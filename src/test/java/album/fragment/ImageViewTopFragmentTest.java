@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import album.model.MediaItem;
@@ -18,6 +19,7 @@ import com.norvalin.tagalbum.service.MainService;
 import com.norvalin.tagalbum.service.Photos;
 import com.norvalin.tagalbum.ui.activity.ImageViewActivity;
 import com.norvalin.tagalbum.ui.activity.StoryViewActivity;
+import com.norvalin.tagalbum.ui.widget.PersonEditView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -101,5 +103,24 @@ public class ImageViewTopFragmentTest {
         photo.personIds = new ArrayList<>(Arrays.asList(9997, 9998, 9999)); // tags since deleted
         ImageViewBottomBarFragmentTest.viewer(run);
         assertTrue(photo.personIds.isEmpty());
+    }
+
+    @Test
+    public void aNameConfirmedTwiceIsOneUndoStep() throws Exception {
+        AppRunner run = MainFragmentTest.start(photos.getRoot(), System.currentTimeMillis() - 86400000L);
+        MainService service = AppUtils.getMainService();
+        PersonFace ann = new PersonFace("Ann");
+        ann.rect = new int[] {40, 40, 200, 200};
+        service.addNewPerson(ann, service.getImages().get(0));
+        ImageViewActivity viewer = ImageViewBottomBarFragmentTest.viewer(run);
+        assertTrue(run.click("face_edit"));
+        assertTrue(run.click("Ann"));
+        assertTrue(run.type("Bea"));
+        PersonEditView editor = viewer.topFragment.personEditView;
+        TextView name = editor.editors.get(0).editText;
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        int steps = editor.undoStack.size();
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE); // done again, the name unchanged
+        assertEquals(steps, editor.undoStack.size());
     }
 }
