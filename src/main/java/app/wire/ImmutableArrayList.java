@@ -22,8 +22,8 @@ public final class ImmutableArrayList extends ImmutableCollection {
 
     @Override
     public final int copyIntoArray(Object[] objArr, int i) {
-        System.arraycopy(this.array, 0, objArr, 0, this.length);
-        return this.length;
+        System.arraycopy(this.array, 0, objArr, i, this.length);
+        return i + this.length;
     }
 
     @Override
