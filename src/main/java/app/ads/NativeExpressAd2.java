@@ -114,6 +114,9 @@ public class NativeExpressAd2 extends BaseNativeAd {
 
     @Override
     public void destroy() {
-
+        if (null != expressView) {
+            expressView.destroy();
+            expressView = null;
+        }
     }
 }
