@@ -8,6 +8,9 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.norvalin.tagalbum.AlbumApplication;
 
+import album.model.MediaItem;
+import app.util.ThumbnailFileUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,5 +38,21 @@ public class AlbumDatabaseHelperTest {
         try (Cursor c = db.rawQuery("SELECT media_id, thumb_id FROM t_image_info", null)) {
             assertTrue(c.getColumnCount() == 2);
         }
+    }
+
+    @Test
+    public void unchangedImageSavedAgainKeepsItsRow() {
+        AlbumApplication app = (AlbumApplication) RuntimeEnvironment.getApplication();
+        AlbumDatabaseHelper.getInstance().close();
+        SQLiteDatabase.deleteDatabase(app.getDatabasePath("tag_album.db"));
+        AlbumDatabaseHelper.instance = null;
+        MediaItem item = new MediaItem();
+        item.path = "/sdcard/DCIM/Camera/a.jpg";
+        item.width = 12345;
+        item.nameFormat = ThumbnailFileUtils.buildThumbnailPath(item.path, 0);
+        AlbumDatabaseHelper helper = AlbumDatabaseHelper.getInstance();
+        int id = helper.saveImage(item, true);
+
+        assertEquals(id, helper.saveImage(item, true));
     }
 }
