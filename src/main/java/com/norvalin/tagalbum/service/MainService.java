@@ -1280,7 +1280,7 @@ public class MainService extends ImageScanService<MainService> implements Servic
                         // The location column packs two floats: the high 32 bits hold the
                         // latitude's float bits and the low 32 bits the longitude's.
                         long location = cursor.getLong(cursor.getColumnIndex("location"));
-                        image.latitude = AppUtils.normalizeLongitude(Float.intBitsToFloat((int) (location >> 32)));
+                        image.latitude = AppUtils.normalizeLongitude(Float.intBitsToFloat((int) ((location - (int) location) >> 32)));
                         image.longitude = AppUtils.normalizeLongitude(Float.intBitsToFloat((int) location));
                         image.address = cursor.getString(cursor.getColumnIndex("address"));
                         image.location = cursor.getString(cursor.getColumnIndex("holiday"));
