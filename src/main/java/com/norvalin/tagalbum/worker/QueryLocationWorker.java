@@ -94,7 +94,7 @@ public class QueryLocationWorker extends Worker implements LocationUtil.AddressC
                 // The high 32 bits hold the latitude float bits, and the int cast keeps the low 32
                 // bits for longitude. For example, 0x41F0000042C80000 gives latitude 30.0 and
                 // longitude 100.0.
-                float latitude = Float.intBitsToFloat((int) (loc >> 32));
+                float latitude = Float.intBitsToFloat((int) ((loc - (int) loc) >> 32));
                 float longitude = Float.intBitsToFloat((int) loc);
                 image.latitude = AppUtils.normalizeLongitude(latitude);
                 image.longitude = AppUtils.normalizeLongitude(longitude);
