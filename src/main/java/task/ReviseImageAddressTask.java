@@ -30,8 +30,8 @@ public class ReviseImageAddressTask implements EventBus.Task {
     public ReviseImageAddressTask(MediaItem image) {
         this.latitude = image.longitude;
         this.longitude = image.latitude;
-        this.groupId = image.storyCount;
-        this.spotId = image.sceneCount;
+        this.groupId = image.districtId;
+        this.spotId = image.spotId;
         this.address = image.address;
     }
 
@@ -51,7 +51,7 @@ public class ReviseImageAddressTask implements EventBus.Task {
             }
 
             // Uploaded images and images already on spotId are skipped.
-            if (!image.uploaded && image.sceneCount != spotId) {
+            if (!image.uploaded && image.spotId != spotId) {
                 float d = AppUtils.calcDistance(image.longitude, image.latitude, latitude, longitude);
                 // Images closer than 10 to the given point count as the same spot. The unit
                 // follows calcDistance.
@@ -64,8 +64,8 @@ public class ReviseImageAddressTask implements EventBus.Task {
                         image.address = address;
                     }
 
-                    if (image.sceneCount != spotId) {
-                        image.sceneCount = spotId;
+                    if (image.spotId != spotId) {
+                        image.spotId = spotId;
                     }
 
                     // save image spot
@@ -74,7 +74,7 @@ public class ReviseImageAddressTask implements EventBus.Task {
                     // continues, while the in-memory fields stay changed.
                     try {
                         ContentValues cv = new ContentValues();
-                        cv.put("loc_id_spot", image.sceneCount);
+                        cv.put("loc_id_spot", image.spotId);
                         cv.put("address", image.address);
 
                         SQLiteDatabase db = dbHelper.getWritableDatabase();

@@ -47,23 +47,23 @@ public class TransferPrepareThread extends Thread{
                 ArrayList<Object> locations = new ArrayList<Object>();
                 MainService service = AppUtils.getMainService();
                 for(MediaItem record : records) {
-                    // Records with tagCount 0 are skipped entirely, including the city, location
+                    // Records with countryId 0 are skipped entirely, including the city, location
                     // and district lookups.
-                    if(record.tagCount != 0) {
-                        CountryFolder country = service.getCountryById(record.tagCount);
+                    if(record.countryId != 0) {
+                        CountryFolder country = service.getCountryById(record.countryId);
                         // contains() keeps each folder once, even when many records share it.
                         if(null != country && !locations.contains(country)) {
                             locations.add(country);
                         }
-                        CityFolder city = service.getCityById(record.personCount);
+                        CityFolder city = service.getCityById(record.cityId);
                         if(null != city && !locations.contains(city)) {
                             locations.add(city);
                         }
-                        LocationFolder location = service.getLocationById(record.storyCount, 3);
+                        LocationFolder location = service.getLocationById(record.districtId, 3);
                         if(null != location && !locations.contains(location)) {
                             locations.add(location);
                         }
-                        LocationFolder district = service.getLocationById(record.sceneCount, 4);
+                        LocationFolder district = service.getLocationById(record.spotId, 4);
                         if(null != district && !locations.contains(district)) {
                             locations.add(district);
                         }

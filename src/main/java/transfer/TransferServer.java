@@ -727,29 +727,29 @@ public class TransferServer extends WorkerThread2 {
                 MainService service = AppUtils.getMainService();
                 if (hasAddress) {
                     AlbumApplication app = AlbumApplication.instance;
-                    if (image.tagCount > 0) {
-                        CountryFolder country = service.getCountryById(image.tagCount);
+                    if (image.countryId > 0) {
+                        CountryFolder country = service.getCountryById(image.countryId);
                         if (country != null) {
                             resp.country = AppUtils.pickLocalizedLabel(app, country);
                         }
                     }
 
-                    if (image.personCount > 0) {
-                        CityFolder city = service.getCityById(image.personCount);
+                    if (image.cityId > 0) {
+                        CityFolder city = service.getCityById(image.cityId);
                         if (city != null) {
                             resp.city = AppUtils.pickLocalizedName(app, city);
                         }
                     }
 
-                    if (image.storyCount > 0) {
-                        LocationFolder district = service.getLocationById(image.storyCount, 3);
+                    if (image.districtId > 0) {
+                        LocationFolder district = service.getLocationById(image.districtId, 3);
                         if (district != null) {
                             resp.district = AppUtils.pickLocalizedText(app, district);
                         }
                     }
 
-                    if (image.sceneCount > 0) {
-                        LocationFolder spot = service.getLocationById(image.sceneCount, 4);
+                    if (image.spotId > 0) {
+                        LocationFolder spot = service.getLocationById(image.spotId, 4);
                         if (spot != null) {
                             resp.spot = AppUtils.pickLocalizedText(app, spot);
                         }

@@ -71,7 +71,7 @@ public class QuickShareTest {
         AppServer.start();
         run = MainFragmentTest.start(tmp.getRoot());
         MainService service = AppUtils.getMainService();
-        await(() -> service.getImages().size() == 1 && service.getImages().get(0).tagCount > 0); // its country found
+        await(() -> service.getImages().size() == 1 && service.getImages().get(0).countryId > 0); // its country found
         service.addTag("Holiday", service.getImages().get(0));
     }
 
@@ -137,9 +137,9 @@ public class QuickShareTest {
         assertEquals(ThumbnailFileUtils.getFileMd5(photo.getPath()), received.mimeType);
         assertEquals(1, received.personIds.size()); // its tags
         assertEquals("Holiday", service.getTagById(received.personIds.get(0)).name);
-        assertTrue(original.tagCount > 0);
-        assertEquals(original.tagCount, received.tagCount); // its country, and its city
-        assertEquals(original.personCount, received.personCount);
+        assertTrue(original.countryId > 0);
+        assertEquals(original.countryId, received.countryId); // its country, and its city
+        assertEquals(original.cityId, received.cityId);
         assertEquals(original.address, received.address);
     }
 

@@ -468,9 +468,9 @@ public class ImageViewTopFragment extends ImageViewBaseFragment implements View.
         }
         // Only an image with no address and no tags or persons is handed to the service. If the
         // service then gave it tags, the BindRunnable refreshes the view and the rest is skipped.
-        if (TextUtils.isEmpty(image.address) && image.tagCount == 0 && image.personCount == 0) {
+        if (TextUtils.isEmpty(image.address) && image.countryId == 0 && image.cityId == 0) {
             AppUtils.getMainService().onAddressResult(result, imageId);
-            if (image.tagCount > 0) {
+            if (image.countryId > 0) {
                 cancelable.handler.post(cancelable.enqueue(new BindRunnable(this, image, 8)));
                 setQueryingLocation(false);
                 return;
@@ -546,8 +546,8 @@ public class ImageViewTopFragment extends ImageViewBaseFragment implements View.
                 settings.editor.commit();
                 Intent intent = new Intent(requireContext(), ShowInMapActivity.class);
                 // The address falls back in three steps: the localized name of the location folder
-                // for sceneCount, then the stored address, then the formatted coordinates.
-                LocationFolder location = AppUtils.getMainService().getLocationById(item.sceneCount, 4);
+                // for spotId, then the stored address, then the formatted coordinates.
+                LocationFolder location = AppUtils.getMainService().getLocationById(item.spotId, 4);
                 String address = AppUtils.pickLocalizedText(requireContext(), location);
                 if (TextUtils.isEmpty(address)) {
                     address = item.address;
@@ -1160,9 +1160,9 @@ public class ImageViewTopFragment extends ImageViewBaseFragment implements View.
         }
         if (textOrLatLong) {
             String sceneTag = image.address;
-            if (image.sceneCount > 0) {
+            if (image.spotId > 0) {
                 MainService service = AppUtils.getMainService();
-                LocationFolder folder = service.getLocationById(image.sceneCount, 4);
+                LocationFolder folder = service.getLocationById(image.spotId, 4);
                 if (null != folder) {
                     String name = AppUtils.pickLocalizedText(requireContext(), folder);
                     // The location name is appended unless the address already ends with it.

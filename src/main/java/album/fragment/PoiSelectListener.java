@@ -57,8 +57,8 @@ public final class PoiSelectListener implements DialogInterface.OnClickListener 
             // shortName. It also chooses which insertLocation argument receives poiName. Any other
             // value compares nothing and passes null for all three.
             int classifyText = AppUtils.getTextType(poiName);
-            // sceneCount holds the current spot id, and 0 or below means the item has none.
-            LocationFolder locationById = mediaItem.sceneCount > 0 ? mainService.getLocationById(mediaItem.sceneCount, 4) : null;
+            // spotId holds the current spot id, and 0 or below means the item has none.
+            LocationFolder locationById = mediaItem.spotId > 0 ? mainService.getLocationById(mediaItem.spotId, 4) : null;
             String text = null;
             if (locationById != null) {
                 if (classifyText == 0) {
@@ -72,7 +72,7 @@ public final class PoiSelectListener implements DialogInterface.OnClickListener 
             // If the chosen name already matches the current spot's field, nothing is changed.
             if (text == null || text.compareTo(poiName) != 0) {
                 if (address != null && !AppUtils.isSameText(address, mediaItem.address)) {
-                    CityFolder cityById = mainService.getCityById(mediaItem.personCount);
+                    CityFolder cityById = mainService.getCityById(mediaItem.cityId);
                     String pickLocalizedName = cityById != null ? AppUtils.pickLocalizedName(imageViewTopFragment.requireContext(), cityById) : null;
                     // The city's localized name is put in front of the address unless the address
                     // already contains it.
@@ -83,7 +83,7 @@ public final class PoiSelectListener implements DialogInterface.OnClickListener 
                 }
                 // The item leaves its old spot. An emptied spot is removed from the list, the
                 // sparse array, t_loc_spot and the cover cache. Otherwise only the old spot's
-                // cover is cleared, since sceneCount still holds the old id until it is reassigned
+                // cover is cleared, since spotId still holds the old id until it is reassigned
                 // below.
                 if (locationById != null) {
                     locationById.items.remove(mediaItem);
@@ -120,14 +120,14 @@ public final class PoiSelectListener implements DialogInterface.OnClickListener 
                         mainService.database.getWritableDatabase().delete("t_loc_spot", AdUtils.newBuilder("id=").append(locationById.folderId).toString(), null);
                         ThumbnailFileUtils.clearStaleCover(folderType, locationById.folderId);
                     } else {
-                        ThumbnailFileUtils.clearStaleCover(folderType, mediaItem.sceneCount);
+                        ThumbnailFileUtils.clearStaleCover(folderType, mediaItem.spotId);
                     }
                 }
-                // The new spot id replaces sceneCount, and the new spot's cover is cleared so it
+                // The new spot id replaces spotId, and the new spot's cover is cleared so it
                 // is rebuilt.
-                mediaItem.sceneCount = mainService.resolveLocation(4, classifyText == 0 ? poiName : null, classifyText == 1 ? poiName : null, classifyText == 2 ? poiName : null, mediaItem.storyCount, mediaItem);
+                mediaItem.spotId = mainService.resolveLocation(4, classifyText == 0 ? poiName : null, classifyText == 1 ? poiName : null, classifyText == 2 ? poiName : null, mediaItem.districtId, mediaItem);
                 mediaItem.uploaded = true;
-                ThumbnailFileUtils.clearStaleCover(folderType, mediaItem.sceneCount);
+                ThumbnailFileUtils.clearStaleCover(folderType, mediaItem.spotId);
                 AlbumDatabaseHelper.getInstance().updateLocationAddress(mediaItem);
                 AppSettings.getInstance().setLastTagTime(AppUtils.currentTimeSeconds());
                 MediaItem mediaItem2 = imageViewTopFragment.item;
@@ -172,7 +172,7 @@ public final class PoiSelectListener implements DialogInterface.OnClickListener 
                     if (point == null) {
                         SQLiteOpenHelper dbHelper = mainService.database;
                         FloatPoint floatPoint = new FloatPoint(mediaItem.longitude, mediaItem.latitude);
-                        floatPoint.quality = mediaItem.sceneCount;
+                        floatPoint.quality = mediaItem.spotId;
                         floatPoint.tag = mediaItem.address;
                         long location = ((long) Float.floatToIntBits(mediaItem.latitude) << 32) + Float.floatToIntBits(mediaItem.longitude);
                         try {
@@ -184,9 +184,9 @@ public final class PoiSelectListener implements DialogInterface.OnClickListener 
                                     int reviseId = query.getInt(query.getColumnIndex("id"));
                                     int spotId = query.getInt(query.getColumnIndex("spot_id"));
                                     // An existing row is rewritten only when its spot differs.
-                                    if (mediaItem.sceneCount != spotId) {
+                                    if (mediaItem.spotId != spotId) {
                                         ContentValues contentValues = new ContentValues();
-                                        contentValues.put("spot_id", Integer.valueOf(mediaItem.sceneCount));
+                                        contentValues.put("spot_id", Integer.valueOf(mediaItem.spotId));
                                         contentValues.put("address", mediaItem.address);
                                         dbHelper.getWritableDatabase().update("t_location_revise", contentValues, "id=?", new String[]{Integer.toString(reviseId)});
                                     }
@@ -194,7 +194,7 @@ public final class PoiSelectListener implements DialogInterface.OnClickListener 
                                 } else {
                                     ContentValues insertValues = new ContentValues();
                                     insertValues.put("location", Long.valueOf(location));
-                                    insertValues.put("spot_id", Integer.valueOf(mediaItem.sceneCount));
+                                    insertValues.put("spot_id", Integer.valueOf(mediaItem.spotId));
                                     insertValues.put("address", mediaItem.address);
                                     SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
                                     floatPoint.kind = (int) writableDatabase.insert("t_location_revise", (String) null, insertValues);
@@ -230,16 +230,16 @@ public final class PoiSelectListener implements DialogInterface.OnClickListener 
                                 }
                             }
                         }
-                        point.height = mediaItem.tagCount;
-                        point.rotation = mediaItem.personCount;
-                        point.width = mediaItem.storyCount;
-                        point.quality = mediaItem.sceneCount;
+                        point.height = mediaItem.countryId;
+                        point.rotation = mediaItem.cityId;
+                        point.width = mediaItem.districtId;
+                        point.quality = mediaItem.spotId;
                         point.tag = mediaItem.address;
                         mainService.locationRevises.add(0, point);
                     } else {
                         // An already cached point is updated in memory and persisted through
                         // saveLocationRevise.
-                        point.quality = mediaItem.sceneCount;
+                        point.quality = mediaItem.spotId;
                         point.tag = mediaItem.address;
                         mainService.saveLocationRevise(point);
                     }

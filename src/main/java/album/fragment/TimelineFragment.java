@@ -249,9 +249,9 @@ public class TimelineFragment extends BaseGalleryFragment implements TimelineAda
                     group.items.add(image);
                 }
                 // the first item with a location names the whole group
-                if (group.title == null && image.personCount != 0) {
-                    CountryFolder country = mainService.getCountryById(image.tagCount);
-                    CityFolder city = mainService.getCityById(image.personCount);
+                if (group.title == null && image.cityId != 0) {
+                    CountryFolder country = mainService.getCountryById(image.countryId);
+                    CityFolder city = mainService.getCityById(image.cityId);
                     String locationName = String.format(context.getString(R.string.timeline_location_format), AppUtils.pickLocalizedLabel(context, country), AppUtils.pickLocalizedName(context, city));
                     group.title = locationName;
                 }

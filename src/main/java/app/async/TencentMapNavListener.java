@@ -56,8 +56,8 @@ public final class TencentMapNavListener implements View.OnClickListener {
                         // folder is found.
                         if (item != null) {
                             builder.appendQueryParameter("tocoord", AppUtils.formatLatLng(item));
-                            if (activity.imageRecord.sceneCount > 0) {
-                                LocationFolder folder = AppUtils.getMainService().getLocationById(activity.imageRecord.sceneCount, 4);
+                            if (activity.imageRecord.spotId > 0) {
+                                LocationFolder folder = AppUtils.getMainService().getLocationById(activity.imageRecord.spotId, 4);
                                 if (folder != null) {
                                     builder.appendQueryParameter("to", AppUtils.pickLocalizedText(activity, folder));
                                 }

@@ -95,8 +95,8 @@ public final class ViewClickHandler implements View.OnClickListener {
                             builder.appendQueryParameter("dlon", Float.toString(activity.imageRecord.latitude));
                             // The location is looked up only for a positive id. A failed lookup
                             // just leaves out the destination name.
-                            if (activity.imageRecord.sceneCount > 0) {
-                                LocationFolder location = AppUtils.getMainService().getLocationById(activity.imageRecord.sceneCount, 4);
+                            if (activity.imageRecord.spotId > 0) {
+                                LocationFolder location = AppUtils.getMainService().getLocationById(activity.imageRecord.spotId, 4);
                                 if (location != null) {
                                     builder.appendQueryParameter("dname", AppUtils.pickLocalizedText(activity, location));
                                 }

@@ -613,10 +613,10 @@ public class AlbumDatabaseHelper extends SQLiteOpenHelper {
                     existingItem.addedTime = cursor.getLong(cursor.getColumnIndex("thumb_id"));
                     existingItem.videoHeight = cursor.getInt(cursor.getColumnIndex("folder_id"));
 
-                    existingItem.tagCount = cursor.getInt(cursor.getColumnIndex("loc_id_country"));
-                    existingItem.personCount = cursor.getInt(cursor.getColumnIndex("loc_id_city"));
-                    existingItem.storyCount = cursor.getInt(cursor.getColumnIndex("loc_id_district"));
-                    existingItem.sceneCount = cursor.getInt(cursor.getColumnIndex("loc_id_spot"));
+                    existingItem.countryId = cursor.getInt(cursor.getColumnIndex("loc_id_country"));
+                    existingItem.cityId = cursor.getInt(cursor.getColumnIndex("loc_id_city"));
+                    existingItem.districtId = cursor.getInt(cursor.getColumnIndex("loc_id_district"));
+                    existingItem.spotId = cursor.getInt(cursor.getColumnIndex("loc_id_spot"));
 
                     existingItem.size = cursor.getLong(cursor.getColumnIndex("datetime"));
                     existingItem.rotation = cursor.getInt(cursor.getColumnIndex("lunar_date"));
@@ -673,10 +673,10 @@ public class AlbumDatabaseHelper extends SQLiteOpenHelper {
             // Readers split it the same way, so the two halves must keep this order.
             values.put("location", ((long) Float.floatToIntBits(item.latitude) << 32) + Float.floatToIntBits(item.longitude));
 
-            values.put("loc_id_country", item.tagCount);
-            values.put("loc_id_city", item.personCount);
-            values.put("loc_id_district", item.storyCount);
-            values.put("loc_id_spot", item.sceneCount);
+            values.put("loc_id_country", item.countryId);
+            values.put("loc_id_city", item.cityId);
+            values.put("loc_id_district", item.districtId);
+            values.put("loc_id_spot", item.spotId);
 
             // An empty address is not written, so the column stays NULL for a new row.
             if (!TextUtils.isEmpty(item.address)) {
@@ -723,10 +723,10 @@ public class AlbumDatabaseHelper extends SQLiteOpenHelper {
         if (item.latitude != existingItem.latitude || item.longitude != existingItem.longitude) {
             values.put("location", ((long) Float.floatToIntBits(item.latitude) << 32) + Float.floatToIntBits(item.longitude));
 
-            values.put("loc_id_country", item.tagCount);
-            values.put("loc_id_city", item.personCount);
-            values.put("loc_id_district", item.storyCount);
-            values.put("loc_id_spot", item.sceneCount);
+            values.put("loc_id_country", item.countryId);
+            values.put("loc_id_city", item.cityId);
+            values.put("loc_id_district", item.districtId);
+            values.put("loc_id_spot", item.spotId);
         }
         if (!AppUtils.isSameText(existingItem.location, item.location)) {
             values.put("holiday", item.location);
@@ -757,10 +757,10 @@ public class AlbumDatabaseHelper extends SQLiteOpenHelper {
         final ContentValues values = new ContentValues();
         values.put("address", item.address);
 
-        values.put("loc_id_country", item.tagCount);
-        values.put("loc_id_city", item.personCount);
-        values.put("loc_id_district", item.storyCount);
-        values.put("loc_id_spot", item.sceneCount);
+        values.put("loc_id_country", item.countryId);
+        values.put("loc_id_city", item.cityId);
+        values.put("loc_id_district", item.districtId);
+        values.put("loc_id_spot", item.spotId);
 
         values.put("address_revised", item.uploaded ? 1 : 0);
 

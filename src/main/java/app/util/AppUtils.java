@@ -102,10 +102,10 @@ public class AppUtils {
                 continue;
             if (i.width <= 0 || i.height <= 0 || i.rotation <= 0 || i.quality <= 0) continue;
             if (TextUtils.isEmpty(i.tag)) continue;
-            item.tagCount = i.width;
-            item.personCount = i.height;
-            item.storyCount = i.rotation;
-            item.sceneCount = i.quality;
+            item.countryId = i.width;
+            item.cityId = i.height;
+            item.districtId = i.rotation;
+            item.spotId = i.quality;
             item.address = i.tag;
             AlbumDatabaseHelper.getInstance().updateLocation(item);
             return true;

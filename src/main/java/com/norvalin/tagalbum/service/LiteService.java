@@ -435,9 +435,9 @@ public class LiteService extends ImageScanService<LiteService> implements Servic
         }
 
         if (country != null) {
-            // On the item, tagCount holds the country folder id, personCount the city id,
-            // storyCount the district id and sceneCount the street id.
-            img.tagCount = country.folderId;
+            // On the item, countryId holds the country folder id, cityId the city id,
+            // districtId the district id and spotId the street id.
+            img.countryId = country.folderId;
 
             country.addSorted(img, true);
 
@@ -486,7 +486,7 @@ public class LiteService extends ImageScanService<LiteService> implements Servic
             allFolder.lastModified = AppUtils.currentTimeSeconds();
 
             ThumbnailFileUtils.clearStaleCover(countryType, -1);
-            img.tagCount = database.insertCountry(country);
+            img.countryId = database.insertCountry(country);
             // Additions to countries are made under the countries lock.
             synchronized (countries) {
                 this.countries.add(country);
@@ -506,7 +506,7 @@ public class LiteService extends ImageScanService<LiteService> implements Servic
         }
 
         CityFolder folder = null;
-        int countryId = img.tagCount;
+        int countryId = img.countryId;
         // Only cities under this country are searched, and no search happens when the country id
         // is 0. The city name is compared with countryName, stateName and abbreviation, in that
         // order.
@@ -531,7 +531,7 @@ public class LiteService extends ImageScanService<LiteService> implements Servic
         }
 
         if (folder != null) {//city-folder-exist
-            img.personCount = folder.folderId;
+            img.cityId = folder.folderId;
 
             folder.addSorted(img, true);
             folder.refresh();
@@ -540,7 +540,7 @@ public class LiteService extends ImageScanService<LiteService> implements Servic
         } else {
             //new city folder
             folder = new CityFolder();
-            folder.parentId = img.tagCount;//city 's parent folder's folder id
+            folder.parentId = img.countryId;//city 's parent folder's folder id
             // photoCount stores the city code taken from the result.
             folder.photoCount = location.getCityCode();//city code
             //定义新的 city folder 的 country name, state name ,abbreviation
@@ -570,7 +570,7 @@ public class LiteService extends ImageScanService<LiteService> implements Servic
             }
             folder.addSorted(img, true);
 
-            img.personCount = database.insertCity(folder);
+            img.cityId = database.insertCity(folder);
             synchronized (cities) {
                 cities.add(folder);
             }
@@ -593,9 +593,9 @@ public class LiteService extends ImageScanService<LiteService> implements Servic
             }
 
             // A district is created under the city id and a street under the district id. When the
-            // result has no district, storyCount keeps its previous value.
-            img.storyCount = findOrCreateLocation(3,
-                    name, pinyin, abbreviation, img.personCount, img);
+            // result has no district, districtId keeps its previous value.
+            img.districtId = findOrCreateLocation(3,
+                    name, pinyin, abbreviation, img.cityId, img);
         }
 
         address = location.getAddressDetail();
@@ -614,8 +614,8 @@ public class LiteService extends ImageScanService<LiteService> implements Servic
                     break;
             }
 
-            img.sceneCount = findOrCreateLocation(4,
-                    name, pinyin, abbreviation, img.storyCount, img);
+            img.spotId = findOrCreateLocation(4,
+                    name, pinyin, abbreviation, img.districtId, img);
         }
 
         // The address is saved only after all the folder ids have been set on the item.

@@ -362,9 +362,9 @@ public class MainService extends ImageScanService<MainService> implements Servic
                 ReverseGeoCodeResult.AddressComponent countryDetail = result.getAddressDetail();
                 CountryFolder countryFolder = findCountry(countryDetail.countryName);
                 if (countryFolder != null) {
-                    // The country id goes into tagCount before the city lookup, which is keyed by
+                    // The country id goes into countryId before the city lookup, which is keyed by
                     // it.
-                    image.tagCount = countryFolder.folderId;
+                    image.countryId = countryFolder.folderId;
                     countryFolder.addSorted(image, true);
                     // Once the image has a country, it leaves the folder stored under key 0 in
                     // countryMap.
@@ -409,7 +409,7 @@ public class MainService extends ImageScanService<MainService> implements Servic
                     ThumbnailFileUtils.clearStaleCover(folderType, -1);
                     // insertCountry returns the new row id. countryMap.put below reads
                     // countryFolder.folderId, so the insert must come first.
-                    image.tagCount = database.insertCountry(countryFolder);
+                    image.countryId = database.insertCountry(countryFolder);
                     synchronized (countries) {
                         countries.add(countryFolder);
                     }
@@ -428,15 +428,15 @@ public class MainService extends ImageScanService<MainService> implements Servic
                     String city = cityDetail.city;
                     cityDetail.city = city.substring(0, city.length() - 1);
                 }
-                CityFolder cityFolder = findCity(cityDetail.city, image.tagCount);
+                CityFolder cityFolder = findCity(cityDetail.city, image.countryId);
                 if (cityFolder != null) {
-                    image.personCount = cityFolder.folderId;
+                    image.cityId = cityFolder.folderId;
                     cityFolder.addSorted(image, true);
                     cityFolder.refresh();
                     database.updateCityLastVisit(cityFolder, image.dateTaken);
                 } else {
                     cityFolder = new CityFolder();
-                    cityFolder.parentId = image.tagCount;
+                    cityFolder.parentId = image.countryId;
                     // photoCount stores the city code from the result, and getYearScore reads it
                     // back as a city code.
                     cityFolder.photoCount = result.getCityCode();
@@ -468,7 +468,7 @@ public class MainService extends ImageScanService<MainService> implements Servic
                     cityFolder.addSorted(image, true);
                     // The id returned by insertCity becomes loc_city, which is the parent for the
                     // district lookup below.
-                    image.personCount = database.insertCity(cityFolder);
+                    image.cityId = database.insertCity(cityFolder);
                     synchronized (cities) {
                         cities.add(cityFolder);
                     }
@@ -491,7 +491,7 @@ public class MainService extends ImageScanService<MainService> implements Servic
                             shortName = districtDetail.district;
                             break;
                     }
-                    image.storyCount = resolveLocation(3, name, pinyin, shortName, image.personCount, image);
+                    image.districtId = resolveLocation(3, name, pinyin, shortName, image.cityId, image);
                 }
                 result.getAddressDetail();
                 String displayName = LocationUtil.getDisplayName(result);
@@ -508,7 +508,7 @@ public class MainService extends ImageScanService<MainService> implements Servic
                             shortName = displayName;
                             break;
                     }
-                    image.sceneCount = resolveLocation(4, name, pinyin, shortName, image.storyCount, image);
+                    image.spotId = resolveLocation(4, name, pinyin, shortName, image.districtId, image);
                 }
                 // A single write stores all four location ids and the address.
                 database.updateLocationAddress(image);
@@ -696,76 +696,76 @@ public class MainService extends ImageScanService<MainService> implements Servic
                 if (!TextUtils.isEmpty(resp.country)) {
                     Folder country = findCountry(resp.country);
                     if (country != null) {
-                        newImage.tagCount = country.folderId;
+                        newImage.countryId = country.folderId;
                     }
                 }
                 if (!TextUtils.isEmpty(resp.city)) {
-                    Folder city = findCity(resp.city, newImage.tagCount);
+                    Folder city = findCity(resp.city, newImage.countryId);
                     if (city != null) {
-                        newImage.personCount = city.folderId;
+                        newImage.cityId = city.folderId;
                     }
                 }
                 // A district needs a resolved city, and a spot needs a resolved district. The same
                 // text is offered as name, pinyin and short name so any stored field can match. No
                 // image is passed, so the moves below do the folder insertion.
-                if (!TextUtils.isEmpty(resp.district) && newImage.personCount > 0) {
-                    newImage.storyCount = resolveLocation(3,
-                            resp.district, resp.district, resp.district, newImage.personCount, null);
+                if (!TextUtils.isEmpty(resp.district) && newImage.cityId > 0) {
+                    newImage.districtId = resolveLocation(3,
+                            resp.district, resp.district, resp.district, newImage.cityId, null);
                 }
-                if (!TextUtils.isEmpty(resp.spot) && newImage.storyCount > 0) {
-                    newImage.sceneCount = resolveLocation(4,
-                            resp.spot, resp.spot, resp.spot, newImage.storyCount, null);
+                if (!TextUtils.isEmpty(resp.spot) && newImage.districtId > 0) {
+                    newImage.spotId = resolveLocation(4,
+                            resp.spot, resp.spot, resp.spot, newImage.districtId, null);
                 }
                 // At each level the image moves from its old folder to the new one only when the
                 // id actually changed. Old folders left empty are deleted by the remove helpers.
-                if (newImage.tagCount > 0 && dao.tagCount != newImage.tagCount) {
-                    if (dao.tagCount > 0) {
-                        CountryFolder oldCountry = getCountryById(dao.tagCount);
+                if (newImage.countryId > 0 && dao.countryId != newImage.countryId) {
+                    if (dao.countryId > 0) {
+                        CountryFolder oldCountry = getCountryById(dao.countryId);
                         if (oldCountry != null) {
                             removeImageFromCountry(oldCountry, dao);
                         }
                     }
-                    dao.tagCount = newImage.tagCount;
-                    Folder country = getCountryById(dao.tagCount);
+                    dao.countryId = newImage.countryId;
+                    Folder country = getCountryById(dao.countryId);
                     if (country != null) {
                         country.addSorted(dao, true);
                     }
                 }
-                if (newImage.personCount > 0 && dao.personCount != newImage.personCount) {
-                    if (dao.personCount > 0) {
-                        CityFolder oldCity = getCityById(dao.personCount);
+                if (newImage.cityId > 0 && dao.cityId != newImage.cityId) {
+                    if (dao.cityId > 0) {
+                        CityFolder oldCity = getCityById(dao.cityId);
                         if (oldCity != null) {
                             removeImageFromCity(oldCity, dao);
                         }
                     }
-                    dao.personCount = newImage.personCount;
-                    Folder city = getCityById(dao.personCount);
+                    dao.cityId = newImage.cityId;
+                    Folder city = getCityById(dao.cityId);
                     if (city != null) {
                         city.addSorted(dao, true);
                     }
                 }
-                if (newImage.storyCount > 0 && dao.storyCount != newImage.storyCount) {
-                    if (dao.storyCount > 0) {
-                        LocationFolder oldDistrict = getLocationById(dao.storyCount, 3);
+                if (newImage.districtId > 0 && dao.districtId != newImage.districtId) {
+                    if (dao.districtId > 0) {
+                        LocationFolder oldDistrict = getLocationById(dao.districtId, 3);
                         if (oldDistrict != null) {
                             removeImageFromDistrict(oldDistrict, dao);
                         }
                     }
-                    dao.storyCount = newImage.storyCount;
-                    Folder district = getLocationById(dao.storyCount, 3);
+                    dao.districtId = newImage.districtId;
+                    Folder district = getLocationById(dao.districtId, 3);
                     if (district != null) {
                         district.addSorted(dao, true);
                     }
                 }
-                if (newImage.sceneCount > 0 && dao.sceneCount != newImage.sceneCount) {
-                    if (dao.sceneCount > 0) {
-                        LocationFolder oldSpot = getLocationById(dao.sceneCount, 4);
+                if (newImage.spotId > 0 && dao.spotId != newImage.spotId) {
+                    if (dao.spotId > 0) {
+                        LocationFolder oldSpot = getLocationById(dao.spotId, 4);
                         if (oldSpot != null) {
                             removeImageFromSpot(oldSpot, dao);
                         }
                     }
-                    dao.sceneCount = newImage.sceneCount;
-                    Folder spot = getLocationById(dao.sceneCount, 4);
+                    dao.spotId = newImage.spotId;
+                    Folder spot = getLocationById(dao.spotId, 4);
                     if (spot != null) {
                         spot.addSorted(dao, true);
                     }
@@ -897,27 +897,27 @@ public class MainService extends ImageScanService<MainService> implements Servic
         if (!TextUtils.isEmpty(resp.country)) {
             CountryFolder country = findCountry(resp.country);
             if (country != null) {
-                image.tagCount = country.folderId;
+                image.countryId = country.folderId;
                 country.addSorted(image, true);
             }
         }
         if (!TextUtils.isEmpty(resp.city)) {
-            CityFolder city = findCity(resp.city, image.tagCount);
+            CityFolder city = findCity(resp.city, image.countryId);
             if (city != null) {
-                image.personCount = city.folderId;
+                image.cityId = city.folderId;
                 city.addSorted(image, true);
             }
         }
-        if (!TextUtils.isEmpty(resp.district) && image.personCount > 0) {
-            image.storyCount = resolveLocation(3,
-                    resp.district, resp.district, resp.district, image.personCount, image);
+        if (!TextUtils.isEmpty(resp.district) && image.cityId > 0) {
+            image.districtId = resolveLocation(3,
+                    resp.district, resp.district, resp.district, image.cityId, image);
         }
-        if (!TextUtils.isEmpty(resp.spot) && image.storyCount > 0) {
-            image.sceneCount = resolveLocation(4,
-                    resp.spot, resp.spot, resp.spot, image.storyCount, image);
+        if (!TextUtils.isEmpty(resp.spot) && image.districtId > 0) {
+            image.spotId = resolveLocation(4,
+                    resp.spot, resp.spot, resp.spot, image.districtId, image);
         }
         // Location ids are written only when at least one level was resolved.
-        if (image.tagCount > 0 || image.personCount > 0 || image.storyCount > 0 || image.sceneCount > 0) {
+        if (image.countryId > 0 || image.cityId > 0 || image.districtId > 0 || image.spotId > 0) {
             database.updateLocationAddress(image);
         }
         if (resp.events != null) {
@@ -1269,10 +1269,10 @@ public class MainService extends ImageScanService<MainService> implements Servic
                         image.nameFormat = cursor.getString(cursor.getColumnIndex("thumb"));
                         image.addedTime = cursor.getLong(cursor.getColumnIndex("thumb_id"));
                         image.videoHeight = cursor.getInt(cursor.getColumnIndex("folder_id"));
-                        image.tagCount = cursor.getInt(cursor.getColumnIndex("loc_id_country"));
-                        image.personCount = cursor.getInt(cursor.getColumnIndex("loc_id_city"));
-                        image.storyCount = cursor.getInt(cursor.getColumnIndex("loc_id_district"));
-                        image.sceneCount = cursor.getInt(cursor.getColumnIndex("loc_id_spot"));
+                        image.countryId = cursor.getInt(cursor.getColumnIndex("loc_id_country"));
+                        image.cityId = cursor.getInt(cursor.getColumnIndex("loc_id_city"));
+                        image.districtId = cursor.getInt(cursor.getColumnIndex("loc_id_district"));
+                        image.spotId = cursor.getInt(cursor.getColumnIndex("loc_id_spot"));
                         image.size = cursor.getLong(cursor.getColumnIndex("datetime"));
                         image.rotation = cursor.getInt(cursor.getColumnIndex("lunar_date"));
                         image.modifiedTime = cursor.getLong(cursor.getColumnIndex("photo_time"));
@@ -1649,21 +1649,21 @@ public class MainService extends ImageScanService<MainService> implements Servic
         }
         // Listener callbacks and location folder updates run after the timeline lock is released.
         notifyImageAdded(image);
-        // tagCount holds the country folder id, and loc_city, loc_district and loc_spot hold the
+        // countryId holds the country folder id, and loc_city, loc_district and loc_spot hold the
         // lower levels. An id of 0, or one not in the map, finds no folder and is skipped.
-        Folder country = countryMap.get(image.tagCount);
+        Folder country = countryMap.get(image.countryId);
         if (country != null) {
             country.addSorted(image, !quickMode);
         }
-        Folder city = cityMap.get(image.personCount);
+        Folder city = cityMap.get(image.cityId);
         if (city != null) {
             city.addSorted(image, !quickMode);
         }
-        Folder district = districtsById.get(image.storyCount);
+        Folder district = districtsById.get(image.districtId);
         if (district != null) {
             district.addSorted(image, !quickMode);
         }
-        Folder spot = spotsById.get(image.sceneCount);
+        Folder spot = spotsById.get(image.spotId);
         if (spot != null) {
             spot.addSorted(image, !quickMode);
         }
@@ -1770,19 +1770,19 @@ public class MainService extends ImageScanService<MainService> implements Servic
                 e.printStackTrace();
             }
         }
-        CountryFolder country = getCountryById(image.tagCount);
+        CountryFolder country = getCountryById(image.countryId);
         if (country != null) {
             removeImageFromCountry(country, image);
         }
-        CityFolder city = getCityById(image.personCount);
+        CityFolder city = getCityById(image.cityId);
         if (city != null) {
             removeImageFromCity(city, image);
         }
-        LocationFolder district = getLocationById(image.storyCount, 3);
+        LocationFolder district = getLocationById(image.districtId, 3);
         if (district != null) {
             removeImageFromDistrict(district, image);
         }
-        LocationFolder spot = getLocationById(image.sceneCount, 4);
+        LocationFolder spot = getLocationById(image.spotId, 4);
         if (spot != null) {
             removeImageFromSpot(spot, image);
         }
@@ -2599,10 +2599,10 @@ public class MainService extends ImageScanService<MainService> implements Servic
             Set<Integer> set = new HashSet<>();
             result = new ArrayList<>();
             for (MediaItem image : tempTimeline) {
-                int cityId = image.personCount;
+                int cityId = image.cityId;
                 if (cityId > 0 && !set.contains(cityId)) {
-                    set.add(image.personCount);
-                    CityFolder city = cityMap.get(image.personCount);
+                    set.add(image.cityId);
+                    CityFolder city = cityMap.get(image.cityId);
                     if (city != null) {
                         result.add(city);
                     }

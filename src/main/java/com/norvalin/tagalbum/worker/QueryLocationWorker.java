@@ -237,7 +237,7 @@ public class QueryLocationWorker extends Worker implements LocationUtil.AddressC
         }
 
         if (country != null) {
-            photo.tagCount = country.folderId;
+            photo.countryId = country.folderId;
             country.addSorted(photo, true);
             // Id 0 in countryById is the unknown-country folder. The photo leaves it once a real
             // country is assigned.
@@ -281,7 +281,7 @@ public class QueryLocationWorker extends Worker implements LocationUtil.AddressC
             ThumbnailFileUtils.clearStaleCover(type, -1);
             // The returned row id becomes the photo's country id and the parent id for the city
             // lookup below.
-            photo.tagCount = dbHelper.insertCountry(countryNew);
+            photo.countryId = dbHelper.insertCountry(countryNew);
             synchronized (countryEntries) {
                 countryEntries.add(countryNew);
             }
@@ -298,7 +298,7 @@ public class QueryLocationWorker extends Worker implements LocationUtil.AddressC
             addressDetail.city = addressDetail.city.substring(0, addressDetail.city.length() - 1);
         }
         final String cName = addressDetail.city;
-        final int parentId = photo.tagCount;
+        final int parentId = photo.countryId;
         CityFolder city = null;
         // With no city name or a parent id of 0, the search is skipped and a new city is always
         // created.
@@ -316,13 +316,13 @@ public class QueryLocationWorker extends Worker implements LocationUtil.AddressC
             }
         }
         if (city != null) {
-            photo.personCount = city.folderId;
+            photo.cityId = city.folderId;
             city.addSorted(photo, true);
             city.refresh();
             dbHelper.updateCityLastVisit(city, photo.dateTaken);
         } else {
             CityFolder cityNew = new CityFolder();
-            cityNew.parentId = photo.tagCount;
+            cityNew.parentId = photo.countryId;
             cityNew.photoCount = result.getCityCode();
 
             switch (AppUtils.getTextType(addressDetail.city)) {
@@ -348,7 +348,7 @@ public class QueryLocationWorker extends Worker implements LocationUtil.AddressC
                 cityNew.hidden = true;
             }
             cityNew.addSorted(photo, true);
-            photo.personCount = dbHelper.insertCity(cityNew);
+            photo.cityId = dbHelper.insertCity(cityNew);
             synchronized (cityEntries) {
                 cityEntries.add(cityNew);
             }
@@ -374,9 +374,9 @@ public class QueryLocationWorker extends Worker implements LocationUtil.AddressC
                     break;
             }
 
-            // A district's parent is the city id in personCount. The town below uses the district
-            // id in storyCount, which is not set here when there is no district.
-            photo.storyCount = findOrCreateRegion(district, locName, locPinyin, locShortName, photo.personCount, photo);
+            // A district's parent is the city id in cityId. The town below uses the district
+            // id in districtId, which is not set here when there is no district.
+            photo.districtId = findOrCreateRegion(district, locName, locPinyin, locShortName, photo.cityId, photo);
         }
 
         //判断城镇
@@ -400,7 +400,7 @@ public class QueryLocationWorker extends Worker implements LocationUtil.AddressC
                     break;
             }
 
-            photo.sceneCount = findOrCreateRegion(town, townName, townPinyin, townShortName, photo.storyCount, photo);
+            photo.spotId = findOrCreateRegion(town, townName, townPinyin, townShortName, photo.districtId, photo);
         }
 
         dbHelper.updateLocationAddress(photo);

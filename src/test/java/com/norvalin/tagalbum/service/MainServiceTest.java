@@ -107,10 +107,10 @@ public class MainServiceTest {
             assertSame(service.getFolderById(beijing.videoHeight), service.getFolderById(plain.videoHeight));
 
             // the located photo is filed under its country and city; the other gets no address
-            Photos.await(() -> beijing.address != null && beijing.personCount > 0, 20);
-            CountryFolder china = service.getCountryById(beijing.tagCount);
+            Photos.await(() -> beijing.address != null && beijing.cityId > 0, 20);
+            CountryFolder china = service.getCountryById(beijing.countryId);
             assertEquals("中国", china.name);
-            assertEquals("北京", service.getCityById(beijing.personCount).countryName);
+            assertEquals("北京", service.getCityById(beijing.cityId).countryName);
             assertNull(plain.address);
 
             // a new photo: NEW_IMAGE rescans, finds only it and tells the user

@@ -754,19 +754,19 @@ public class ImageViewActivity extends BaseAppCompatActivity
                         }
                     }
                 }
-                Folder folder = service.getCountryById(image.tagCount);
+                Folder folder = service.getCountryById(image.countryId);
                 if (folder != null) {
                     folder.addSorted(image, false);
                 }
-                folder = service.getCityById(image.personCount);
+                folder = service.getCityById(image.cityId);
                 if (folder != null) {
                     folder.addSorted(image, false);
                 }
-                folder = service.getLocationById(image.storyCount, 3);
+                folder = service.getLocationById(image.districtId, 3);
                 if (folder != null) {
                     folder.addSorted(image, false);
                 }
-                folder = service.getLocationById(image.sceneCount, 4);
+                folder = service.getLocationById(image.spotId, 4);
                 if (folder != null) {
                     folder.addSorted(image, false);
                 }

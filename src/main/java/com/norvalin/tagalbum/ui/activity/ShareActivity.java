@@ -386,8 +386,8 @@ public class ShareActivity extends BaseAppCompatActivity implements View.OnClick
                         }
 
                         MainService service = AppUtils.getMainService();
-                        if (image.tagCount > 0) {
-                            CountryFolder country = service.getCountryById(image.tagCount);
+                        if (image.countryId > 0) {
+                            CountryFolder country = service.getCountryById(image.countryId);
                             if (country != null) {
                                 CmdShareLocationReq locationReq = new CmdShareLocationReq();
                                 // Country is level 1 and city is level 2. Place and area below are
@@ -402,8 +402,8 @@ public class ShareActivity extends BaseAppCompatActivity implements View.OnClick
                             }
                         }
 
-                        if (image.personCount > 0) {
-                            CityFolder city = service.getCityById(image.personCount);
+                        if (image.cityId > 0) {
+                            CityFolder city = service.getCityById(image.cityId);
                             if (city != null) {
                                 CmdShareLocationReq locationReq = new CmdShareLocationReq();
                                 locationReq.type = 2;
@@ -424,15 +424,15 @@ public class ShareActivity extends BaseAppCompatActivity implements View.OnClick
                             }
                         }
 
-                        if (image.storyCount > 0) {
-                            LocationFolder place = service.getLocationById(image.storyCount, 3);
+                        if (image.districtId > 0) {
+                            LocationFolder place = service.getLocationById(image.districtId, 3);
                             if (place != null) {
                                 transferTask.requestQueue.add(new CmdShareLocationReq(place, true));
                             }
                         }
 
-                        if (image.sceneCount > 0) {
-                            LocationFolder area = service.getLocationById(image.sceneCount, 4);
+                        if (image.spotId > 0) {
+                            LocationFolder area = service.getLocationById(image.spotId, 4);
                             if (area != null) {
                                 transferTask.requestQueue.add(new CmdShareLocationReq(area, false));
                             }
@@ -448,29 +448,29 @@ public class ShareActivity extends BaseAppCompatActivity implements View.OnClick
                     MainService service = AppUtils.getMainService();
                     if (optTags) {
                         AlbumApplication context = AlbumApplication.instance;
-                        if (image.tagCount > 0) {
-                            CountryFolder country = service.getCountryById(image.tagCount);
+                        if (image.countryId > 0) {
+                            CountryFolder country = service.getCountryById(image.countryId);
                             if (country != null) {
                                 imageReq.country = AppUtils.pickLocalizedLabel(context, country);
                             }
                         }
 
-                        if (image.personCount > 0) {
-                            CityFolder city = service.getCityById(image.personCount);
+                        if (image.cityId > 0) {
+                            CityFolder city = service.getCityById(image.cityId);
                             if (city != null) {
                                 imageReq.city = AppUtils.pickLocalizedName(context, city);
                             }
                         }
 
-                        if (image.storyCount > 0) {
-                            LocationFolder place = service.getLocationById(image.storyCount, 3);
+                        if (image.districtId > 0) {
+                            LocationFolder place = service.getLocationById(image.districtId, 3);
                             if (place != null) {
                                 imageReq.district = AppUtils.pickLocalizedText(context, place);
                             }
                         }
 
-                        if (image.sceneCount > 0) {
-                            LocationFolder area = service.getLocationById(image.sceneCount, 4);
+                        if (image.spotId > 0) {
+                            LocationFolder area = service.getLocationById(image.spotId, 4);
                             if (area != null) {
                                 imageReq.spot = AppUtils.pickLocalizedText(context, area);
                             }

@@ -177,8 +177,8 @@ public class ShowInMapActivity extends AppCompatActivity implements View.OnClick
         String destination = "";
         if (item != null) {
             String locationName = null;
-            if (item.sceneCount > 0) {
-                LocationFolder tag = AppUtils.getMainService().getLocationById(this.imageRecord.sceneCount, 4);
+            if (item.spotId > 0) {
+                LocationFolder tag = AppUtils.getMainService().getLocationById(this.imageRecord.spotId, 4);
                 if (tag != null) {
                     locationName = AppUtils.pickLocalizedText(this, tag);
                 }

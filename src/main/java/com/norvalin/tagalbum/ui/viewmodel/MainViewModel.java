@@ -240,31 +240,31 @@ public class MainViewModel extends ListChangeViewModel {
                     }
                 }
             }
-            // A tagCount of 0 means no folder is looked up. The city, location and folder lookups
+            // A countryId of 0 means no folder is looked up. The city, location and folder lookups
             // below run regardless, and a null result is skipped.
-            if (image.tagCount != 0) {
-                Folder folder = service.getCountryById(image.tagCount);
+            if (image.countryId != 0) {
+                Folder folder = service.getCountryById(image.countryId);
                 if (folder != null) {
                     folder.items.remove(image);
                     folder.lastModified = AppUtils.currentTimeSeconds();
                 }
             }
             {
-                Folder folder = service.getCityById(image.personCount);
+                Folder folder = service.getCityById(image.cityId);
                 if (folder != null) {
                     folder.items.remove(image);
                     folder.lastModified = AppUtils.currentTimeSeconds();
                 }
             }
             {
-                Folder folder = service.getLocationById(image.storyCount, 3);
+                Folder folder = service.getLocationById(image.districtId, 3);
                 if (folder != null) {
                     folder.items.remove(image);
                     folder.lastModified = AppUtils.currentTimeSeconds();
                 }
             }
             {
-                Folder folder = service.getLocationById(image.sceneCount, 4);
+                Folder folder = service.getLocationById(image.spotId, 4);
                 if (folder != null) {
                     folder.items.remove(image);
                     folder.lastModified = AppUtils.currentTimeSeconds();

@@ -126,9 +126,9 @@ public class TransferJobTest {
                     assertEquals("the second round wrote the file again", written, received.lastModified());
                 }
                 assertEquals(1, service.albums.stream().filter(a -> a.name.equals("Trip") && a.items.contains(photo)).count());
-                assertNotNull(service.getCountryById(photo.tagCount));
-                assertNotNull(service.getCityById(photo.personCount));
-                assertNotNull(service.getLocationById(photo.storyCount, 3));
+                assertNotNull(service.getCountryById(photo.countryId));
+                assertNotNull(service.getCityById(photo.cityId));
+                assertNotNull(service.getLocationById(photo.districtId, 3));
                 assertEquals(1, BuilderArgument.holidays.stream().filter(h -> h.negated && h.names.contains("Kite Day")).count());
             }
             assertTrue(other.waitFor(120, TimeUnit.SECONDS));
@@ -158,7 +158,7 @@ public class TransferJobTest {
             AppRunner.wifiAtLoopback(app);
             AppRunner runner = MainFragmentTest.start(root);
             MainService service = AppUtils.getMainService();
-            Photos.await(() -> service.getImages().size() == 1 && service.getImages().get(0).storyCount > 0, 60);
+            Photos.await(() -> service.getImages().size() == 1 && service.getImages().get(0).districtId > 0, 60);
             service.addImageToAlbum(service.getOrCreateAlbum("Trip", true), service.getImages().get(0));
             DateFilter kiteDay = new DateFilter(true);
             kiteDay.names = new ArrayList<>(Arrays.asList("Kite Day"));
