@@ -45,7 +45,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
- * Quick share (issue 13), from the launcher: a tagged photo with a place, opened in the viewer and shared to TagAlbum's
+ * Quick share, from the launcher: a tagged photo with a place, opened in the viewer and shared to TagAlbum's
  * share screen, goes to the phone found at 127.0.0.1 (the device's Wi-Fi), whose dialog accepts, refuses or lets it time
  * out. One JVM holds one app, so the phone is this same app: its discovery drops its own answer and the loopback
  * interface has no broadcast address, so the receiver is handed to the share screen as DiscoverClient hands a found one

@@ -38,7 +38,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.io.File;
 import java.time.Duration;
 
-/** Issue 5 job 2, all photos, from the launcher behind the agreement. */
+/** All photos, from the launcher behind the agreement. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainFragmentTest {

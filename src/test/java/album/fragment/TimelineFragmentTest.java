@@ -17,7 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Calendar;
 
-/** Issue 5 job 4, the timeline by day, month and year, reached and switched by pinching the main screen. */
+/** The timeline by day, month and year, reached and switched by pinching the main screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TimelineFragmentTest {

@@ -22,7 +22,7 @@ import java.nio.file.Files;
 
 import tencentcloud.OcrServer;
 
-/** Issue 21: the Tencent Cloud OCR's answers and a failed connection, as OcrErrorCode names them. */
+/** The Tencent Cloud OCR's answers and a failed connection, as OcrErrorCode names them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OcrTaskTest {

@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ContentProviderController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 15: About's version and reward buttons by the app server's pay config, a reward by simulated payment. */
+/** About's version and reward buttons by the app server's pay config, a reward by simulated payment. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AboutJobTest {

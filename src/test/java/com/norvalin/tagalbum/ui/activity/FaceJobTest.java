@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.function.Consumer;
 
-/** Issue 11 job 2: a face found in the viewer, named, and the same face in a new photo filed under that person. */
+/** A face found in the viewer, named, and the same face in a new photo filed under that person. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FaceJobTest {

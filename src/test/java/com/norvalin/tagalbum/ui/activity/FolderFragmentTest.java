@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ContentProviderController;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 3 from the app's start: places country → cities and back; a directory opens its photos. */
+/** From the app's start: places country → cities and back; a directory opens its photos. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FolderFragmentTest {

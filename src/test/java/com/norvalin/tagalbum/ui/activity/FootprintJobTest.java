@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 15 on an English device: the statistics' place page lists places known only by their Chinese names, its
+ * On an English device: the statistics' place page lists places known only by their Chinese names, its
  * footprint button opens the map naming them, and the score upload gets a rank from the app server (stand-in). Issue
  * 22 on a Chinese device: the map's statistic line is Chinese, its tappable parts on the time name and the counts.
  */

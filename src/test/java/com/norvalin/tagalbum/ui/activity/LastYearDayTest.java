@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** Issue 14's first job from the launcher: this day last year shows the day's photos, at any hour. The helpers serve
+/** From the launcher: this day last year shows the day's photos, at any hour. The helpers serve
  * the other album screen tests (one class each: each starts the app in its own JVM). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -47,7 +47,7 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Issue 5 through the app's own start: the agreement gate, the main screen's photos, the folder
+ * Through the app's own start: the agreement gate, the main screen's photos, the folder
  * categories, the timeline, the search, the storage permission and the picker. Eight photos on
  * four days (two in Paris, three in Beijing).
  */

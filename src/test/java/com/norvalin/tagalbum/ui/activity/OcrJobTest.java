@@ -35,8 +35,8 @@ import java.util.function.Consumer;
 import tencentcloud.OcrServer;
 
 /**
- * Issue 11 job 1: the viewer's OCR button reads the printed text of a photo, English and Chinese, on-device or by HMS;
- * issue 21: or by Tencent's cloud OCR.
+ * The viewer's OCR button reads the printed text of a photo, English and Chinese, on-device or by HMS;
+ * or by Tencent's cloud OCR.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.util.Calendar;
 
-/** Job 6: storage access denied at the start, the placeholder asks again, allowing it brings the photos. */
+/** Storage access denied at the start, the placeholder asks again, allowing it brings the photos. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PermissionJobTest {

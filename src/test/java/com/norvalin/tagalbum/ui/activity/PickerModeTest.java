@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ContentProviderController;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The persons list from the app's start: a person renamed; job 7, a person's "change head shot" opens MainActivity in picker mode
+ * The persons list from the app's start: a person renamed; a person's "change head shot" opens MainActivity in picker mode
  * (SELECT_IMAGES, single select, the person's photos, the person's id as sessionId); a tap
  * returns that one imageId with the sessionId, and the head shot crop opens with them.
  */

@@ -35,7 +35,7 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
-/** Job 5: a holiday typed in the search box, its photos in the grid, the query kept in the history. */
+/** A holiday typed in the search box, its photos in the grid, the query kept in the history. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchJobTest {

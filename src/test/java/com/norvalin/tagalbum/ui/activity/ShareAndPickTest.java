@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Issue 2: another app sends a photo to ShareActivity, or picks one through SystemPickImageActivity, after the
+ * Another app sends a photo to ShareActivity, or picks one through SystemPickImageActivity, after the
  * agreement was given once through the app's own start (MainScreensTest's device and start).
  */
 @RunWith(RobolectricTestRunner.class)
