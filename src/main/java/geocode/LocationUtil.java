@@ -20,8 +20,7 @@ import java.util.concurrent.TimeUnit;
  * while it is being looked up, so findRequest also finds the one in progress. Each result, or null
  * when the geocoder gave no answer, goes to the request's callback on the worker thread. After three
  * unanswered lookups in a row the queue pauses for an hour (lookupDirectly still asks meanwhile).
- * Coordinates are GPS degrees, latitude first, as LatLng takes them (callers pass a MediaItem's
- * longitude field first: it holds the latitude, as readImageInfo fills it).
+ * Coordinates are GPS degrees, latitude first, as LatLng takes them.
  */
 public class LocationUtil {
     public static final String TAG = "LocationUtil";

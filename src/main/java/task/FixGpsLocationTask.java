@@ -69,12 +69,12 @@ public class FixGpsLocationTask implements EventBus.Task {
                             image.path = path;
                         }
 
-                        image.longitude = (float) latLong[0];
-                        image.latitude = (float) latLong[1];
+                        image.latitude = (float) latLong[0];
+                        image.longitude = (float) latLong[1];
 
-                        if (AppUtils.isValidLatLng(image.longitude, image.latitude)) {
+                        if (AppUtils.isValidLatLng(image.latitude, image.longitude)) {
                             // A valid 0,0 pair is not saved.
-                            if (image.longitude != 0 || image.latitude != 0) {
+                            if (image.latitude != 0 || image.longitude != 0) {
                                 // save image spot
                                 AlbumDatabaseHelper.getInstance().updateLocation(image);
                             }

@@ -28,8 +28,8 @@ public class ReviseImageAddressTask implements EventBus.Task {
      * it.
      */
     public ReviseImageAddressTask(MediaItem image) {
-        this.latitude = image.longitude;
-        this.longitude = image.latitude;
+        this.latitude = image.latitude;
+        this.longitude = image.longitude;
         this.groupId = image.districtId;
         this.spotId = image.spotId;
         this.address = image.address;
@@ -52,7 +52,7 @@ public class ReviseImageAddressTask implements EventBus.Task {
 
             // Uploaded images and images already on spotId are skipped.
             if (!image.uploaded && image.spotId != spotId) {
-                float d = AppUtils.calcDistance(image.longitude, image.latitude, latitude, longitude);
+                float d = AppUtils.calcDistance(image.latitude, image.longitude, latitude, longitude);
                 // Images closer than 10 to the given point count as the same spot. The unit
                 // follows calcDistance.
                 if (d < 10) { // same spot

@@ -287,7 +287,7 @@ public class ImageViewTopFragment extends ImageViewBaseFragment implements View.
         if (!TextUtils.isEmpty(item.address)) {
             showLocation(item, true);
             showInMap = true;
-        } else if (item.latitude == 0 || item.longitude == 0) {
+        } else if (item.longitude == 0 || item.latitude == 0) {
             locationText.setText(R.string.no_location);
             showInMap = false;
         } else {
@@ -556,8 +556,8 @@ public class ImageViewTopFragment extends ImageViewBaseFragment implements View.
                     address = AppUtils.formatLatLng(item);
                 }
                 intent.putExtra("address", address);
-                intent.putExtra("latitude", item.longitude);
-                intent.putExtra("longitude", item.latitude);
+                intent.putExtra("latitude", item.latitude);
+                intent.putExtra("longitude", item.longitude);
                 intent.putExtra("imageId", item.mediaId);
                 startActivity(intent);
                 break;
@@ -586,8 +586,8 @@ public class ImageViewTopFragment extends ImageViewBaseFragment implements View.
                 // it off is not overridden.
                 setQueryingLocation(true);
                 LocationUtil locationUtil = LocationUtil.getInstance();
-                float longitude = item.longitude;
                 float latitude = item.latitude;
+                float longitude = item.longitude;
                 int imageId = item.mediaId;
                 // after 3 failures the queue is paused for an hour
                 if (locationUtil.failureCount >= 3
@@ -609,7 +609,7 @@ public class ImageViewTopFragment extends ImageViewBaseFragment implements View.
                     } else {
                         synchronized (locationUtil.requests) {
                             LocationUtil.LookupRequest newRequest =
-                                    new LocationUtil.LookupRequest(longitude, latitude, imageId, this);
+                                    new LocationUtil.LookupRequest(latitude, longitude, imageId, this);
                             locationUtil.requests.add(0, newRequest);
                         }
                     }
@@ -622,7 +622,7 @@ public class ImageViewTopFragment extends ImageViewBaseFragment implements View.
                     break;
                 }
                 // During the pause the queue is bypassed and this single lookup is made directly.
-                locationUtil.lookupDirectly(longitude, latitude, imageId, this);
+                locationUtil.lookupDirectly(latitude, longitude, imageId, this);
                 break;
             }
             case R.id.property_location:
@@ -848,19 +848,19 @@ public class ImageViewTopFragment extends ImageViewBaseFragment implements View.
      * becomes 19 and -200 becomes -19. Only then is the pair checked.
      */
     public final boolean isLocationValid(MediaItem item) {
-        float latitude = item.latitude;
         float longitude = item.longitude;
-        if (latitude < -180) {
-            latitude = latitude + 181;
-        } else if (latitude > 180) {
-            latitude = latitude - 181;
-        }
+        float latitude = item.latitude;
         if (longitude < -180) {
             longitude = longitude + 181;
         } else if (longitude > 180) {
             longitude = longitude - 181;
         }
-        return AppUtils.isValidLatLng(longitude, latitude);
+        if (latitude < -180) {
+            latitude = latitude + 181;
+        } else if (latitude > 180) {
+            latitude = latitude - 181;
+        }
+        return AppUtils.isValidLatLng(latitude, longitude);
     }
 
     /**
@@ -1172,9 +1172,9 @@ public class ImageViewTopFragment extends ImageViewBaseFragment implements View.
                 }
             }
             locationText.setText(sceneTag);
-        } else if (image.latitude != 0 && image.longitude != 0) {
+        } else if (image.longitude != 0 && image.latitude != 0) {
             String latLongString = AppUtils.formatLatLng(image);
-            if (!AppUtils.isValidLatLng(image.longitude, image.latitude)) {
+            if (!AppUtils.isValidLatLng(image.latitude, image.longitude)) {
                 latLongString = latLongString + "(" + getString(R.string.text_invalid) + ")";
             }
             locationText.setText(latLongString);

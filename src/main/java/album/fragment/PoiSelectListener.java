@@ -148,11 +148,11 @@ public final class PoiSelectListener implements DialogInterface.OnClickListener 
                     batchSettings.editor.commit();
                 }
                 if (batchModify) {
-                    float longitude = mediaItem.longitude;
-                    // Latitude bits go in the high 32 bits. The longitude int is sign-extended
+                    float latitude = mediaItem.latitude;
+                    // Longitude bits go in the high 32 bits. The latitude int is sign-extended
                     // before the add, so this key must be built by exactly the same expression
                     // wherever it is compared or stored in the location column.
-                    long packedLocation = ((long) Float.floatToIntBits(mediaItem.latitude) << 32) + Float.floatToIntBits(longitude);
+                    long packedLocation = ((long) Float.floatToIntBits(mediaItem.longitude) << 32) + Float.floatToIntBits(latitude);
                     synchronized (mainService.locationRevises) {
                         Iterator<FloatPoint> it = mainService.locationRevises.iterator();
                         while (true) {
@@ -171,10 +171,10 @@ public final class PoiSelectListener implements DialogInterface.OnClickListener 
                     // or inserted. kind receives that row id.
                     if (point == null) {
                         SQLiteOpenHelper dbHelper = mainService.database;
-                        FloatPoint floatPoint = new FloatPoint(mediaItem.longitude, mediaItem.latitude);
+                        FloatPoint floatPoint = new FloatPoint(mediaItem.latitude, mediaItem.longitude);
                         floatPoint.quality = mediaItem.spotId;
                         floatPoint.tag = mediaItem.address;
-                        long location = ((long) Float.floatToIntBits(mediaItem.latitude) << 32) + Float.floatToIntBits(mediaItem.longitude);
+                        long location = ((long) Float.floatToIntBits(mediaItem.longitude) << 32) + Float.floatToIntBits(mediaItem.latitude);
                         try {
                             Cursor query = dbHelper.getReadableDatabase().query("t_location_revise", new String[]{"id, spot_id"}, "location=?", new String[]{Long.toString(location)}, (String) null, (String) null, (String) null);
                             try {

@@ -91,8 +91,8 @@ public final class ViewClickHandler implements View.OnClickListener {
                         // Destination parameters are added only when an image record is set.
                         // Without one, the route carries only the source and the fixed parameters.
                         if (activity.imageRecord != null) {
-                            builder.appendQueryParameter("dlat", Float.toString(activity.imageRecord.longitude));
-                            builder.appendQueryParameter("dlon", Float.toString(activity.imageRecord.latitude));
+                            builder.appendQueryParameter("dlat", Float.toString(activity.imageRecord.latitude));
+                            builder.appendQueryParameter("dlon", Float.toString(activity.imageRecord.longitude));
                             // The location is looked up only for a positive id. A failed lookup
                             // just leaves out the destination name.
                             if (activity.imageRecord.spotId > 0) {

@@ -625,10 +625,10 @@ public class AlbumDatabaseHelper extends SQLiteOpenHelper {
 
                     long location = cursor.getLong(cursor.getColumnIndex("location"));
                     // Unpacks the location long written by saveImage: the high 32 bits hold the
-                    // latitude float bits and the low 32 bits the longitude float bits. The longitude
-                    // was added sign-extended, so it is taken off again before the latitude is read.
-                    existingItem.latitude = AppUtils.normalizeLongitude(Float.intBitsToFloat((int) ((location - (int) location) >> 32)));
-                    existingItem.longitude = AppUtils.normalizeLongitude(Float.intBitsToFloat((int) location));
+                    // longitude float bits and the low 32 bits the latitude float bits. The latitude
+                    // was added sign-extended, so it is taken off again before the longitude is read.
+                    existingItem.longitude = AppUtils.normalizeLongitude(Float.intBitsToFloat((int) ((location - (int) location) >> 32)));
+                    existingItem.latitude = AppUtils.normalizeLongitude(Float.intBitsToFloat((int) location));
 
                     existingItem.address = cursor.getString(cursor.getColumnIndex("address"));
                     existingItem.location = cursor.getString(cursor.getColumnIndex("holiday"));
@@ -668,10 +668,10 @@ public class AlbumDatabaseHelper extends SQLiteOpenHelper {
             values.put("thumb_id", item.addedTime);
 
             // The location column packs both coordinates into one long: the raw float bits of
-            // latitude fill the high 32 bits and those of longitude the low 32 bits. For example,
-            // latitude 1.0f (0x3F800000) and longitude 2.0f (0x40000000) give 0x3F80000040000000.
+            // longitude fill the high 32 bits and those of latitude the low 32 bits. For example,
+            // longitude 1.0f (0x3F800000) and latitude 2.0f (0x40000000) give 0x3F80000040000000.
             // Readers split it the same way, so the two halves must keep this order.
-            values.put("location", ((long) Float.floatToIntBits(item.latitude) << 32) + Float.floatToIntBits(item.longitude));
+            values.put("location", ((long) Float.floatToIntBits(item.longitude) << 32) + Float.floatToIntBits(item.latitude));
 
             values.put("loc_id_country", item.countryId);
             values.put("loc_id_city", item.cityId);
@@ -720,8 +720,8 @@ public class AlbumDatabaseHelper extends SQLiteOpenHelper {
 
         // Whenever either coordinate changes, the four location ids are rewritten along with the
         // packed location.
-        if (item.latitude != existingItem.latitude || item.longitude != existingItem.longitude) {
-            values.put("location", ((long) Float.floatToIntBits(item.latitude) << 32) + Float.floatToIntBits(item.longitude));
+        if (item.longitude != existingItem.longitude || item.latitude != existingItem.latitude) {
+            values.put("location", ((long) Float.floatToIntBits(item.longitude) << 32) + Float.floatToIntBits(item.latitude));
 
             values.put("loc_id_country", item.countryId);
             values.put("loc_id_city", item.cityId);
@@ -774,7 +774,7 @@ public class AlbumDatabaseHelper extends SQLiteOpenHelper {
 
     public void updateLocation(MediaItem photo) {
         final ContentValues values = new ContentValues();
-        values.put("location", ((long) Float.floatToIntBits(photo.latitude) << 32) + Float.floatToIntBits(photo.longitude));
+        values.put("location", ((long) Float.floatToIntBits(photo.longitude) << 32) + Float.floatToIntBits(photo.latitude));
 
         getWritableDatabase().update(
             "t_image_info",

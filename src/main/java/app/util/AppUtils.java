@@ -98,7 +98,7 @@ public class AppUtils {
             return false;
         }
         for (FloatPoint i : points) {
-            if (calcDistance(item.longitude, item.latitude, i.xCoord, i.yCoord) >= 10f)
+            if (calcDistance(item.latitude, item.longitude, i.xCoord, i.yCoord) >= 10f)
                 continue;
             if (i.width <= 0 || i.height <= 0 || i.rotation <= 0 || i.quality <= 0) continue;
             if (TextUtils.isEmpty(i.tag)) continue;
@@ -387,9 +387,9 @@ public class AppUtils {
     }
 
     public static String formatLatLng(MediaItem item) {
-        float t8 = normalizeLongitude(item.latitude);
-        float t9 = normalizeLongitude(item.longitude);
-        // Longitude is printed first.
+        float t8 = normalizeLongitude(item.longitude);
+        float t9 = normalizeLongitude(item.latitude);
+        // Latitude is printed first.
         return String.format(Locale.getDefault(), "%f,%f", t9, t8);
     }
 
@@ -627,11 +627,11 @@ public class AppUtils {
             t15.videoHeight = AlbumDatabaseHelper.getInstance().getFolderId(t15.path, t15.size);
             ThumbnailFileUtils.clearStaleCover(FolderType.FOLDER_FOLDER, t15.videoHeight);
             if (t3.getLatLong(t14)) {
-                t15.latitude = t14[1];
-                t15.longitude = t14[0];
+                t15.longitude = t14[1];
+                t15.latitude = t14[0];
             } else {
-                t15.longitude = i8.getFloat(i8.getColumnIndex("latitude"));
-                t15.latitude = i8.getFloat(i8.getColumnIndex("longitude"));
+                t15.latitude = i8.getFloat(i8.getColumnIndex("latitude"));
+                t15.longitude = i8.getFloat(i8.getColumnIndex("longitude"));
             }
             t15.addedTime = AppUtils.getThumbnailId(i7, t15.createTime);
             t15.nameFormat = ThumbnailFileUtils.buildThumbnailPath(t15.path, 0);
@@ -655,9 +655,9 @@ public class AppUtils {
         if (i9 != null && !i9.onNewImage(t15)) {
             return null;
         }
-        // Only items with a non-zero longitude field go on to the scan service, or, outside the
+        // Only items with a non-zero latitude field go on to the scan service, or, outside the
         // main process, to liteServiceHolder.bind.
-        if (t15.longitude != 0.0f) {
+        if (t15.latitude != 0.0f) {
             if (i9 != null) {
                 i9.acceptImage(t15);
             } else {

@@ -40,13 +40,13 @@ public class ImageListCleaner extends Thread {
                     i--;
                 }
             } else {
-                float lng = item.longitude;
                 float lat = item.latitude;
+                float lng = item.longitude;
                 // A location of exactly (0, 0) counts as having no location and is skipped.
-                if (lng == 0 && lat == 0) {
+                if (lat == 0 && lng == 0) {
                     continue;
                 }
-                if (AppUtils.isValidLatLng(lng, lat) && TextUtils.isEmpty(item.address)) {
+                if (AppUtils.isValidLatLng(lat, lng) && TextUtils.isEmpty(item.address)) {
                     boolean status;
                     // locationRevises is shared with other code, so it is locked while the item is
                     // matched to a nearby known location.

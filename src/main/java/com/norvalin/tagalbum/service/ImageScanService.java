@@ -32,7 +32,7 @@ public abstract class ImageScanService<T> extends BaseService<T> implements Tran
     public boolean queryAddress(MediaItem item) {
         LocationUtil util = LocationUtil.getInstance();
         synchronized (util.requests) {
-            util.requests.add(new LocationUtil.LookupRequest(item.longitude, item.latitude, item.mediaId, this));
+            util.requests.add(new LocationUtil.LookupRequest(item.latitude, item.longitude, item.mediaId, this));
             if (util.worker == null) {
                 util.worker = util.new WorkerThread(null);
                 util.worker.start();

@@ -681,10 +681,10 @@ public class MainService extends ImageScanService<MainService> implements Servic
             boolean changed = false;
             // Coordinates are copied only when the incoming pair is non-zero and the local pair is
             // still 0,0, so existing positions are never overwritten.
-            if (newImage.latitude != 0.0F && newImage.longitude != 0.0F
-                    && dao.latitude == 0.0F && dao.longitude == 0.0F) {
-                dao.longitude = newImage.longitude;
+            if (newImage.longitude != 0.0F && newImage.latitude != 0.0F
+                    && dao.longitude == 0.0F && dao.latitude == 0.0F) {
                 dao.latitude = newImage.latitude;
+                dao.longitude = newImage.longitude;
                 changed = true;
             }
             if (!TextUtils.isEmpty(newImage.address) && !AppUtils.isSameText(dao.address, newImage.address)) {
@@ -1278,10 +1278,10 @@ public class MainService extends ImageScanService<MainService> implements Servic
                         image.modifiedTime = cursor.getLong(cursor.getColumnIndex("photo_time"));
                         image.faceCount = cursor.getInt(cursor.getColumnIndex("photo_lunar_date"));
                         // The location column packs two floats: the high 32 bits hold the
-                        // latitude's float bits and the low 32 bits the longitude's.
+                        // longitude's float bits and the low 32 bits the latitude's.
                         long location = cursor.getLong(cursor.getColumnIndex("location"));
-                        image.latitude = AppUtils.normalizeLongitude(Float.intBitsToFloat((int) ((location - (int) location) >> 32)));
-                        image.longitude = AppUtils.normalizeLongitude(Float.intBitsToFloat((int) location));
+                        image.longitude = AppUtils.normalizeLongitude(Float.intBitsToFloat((int) ((location - (int) location) >> 32)));
+                        image.latitude = AppUtils.normalizeLongitude(Float.intBitsToFloat((int) location));
                         image.address = cursor.getString(cursor.getColumnIndex("address"));
                         image.location = cursor.getString(cursor.getColumnIndex("holiday"));
                         image.status = cursor.getInt(cursor.getColumnIndex("loc_fault_cnt"));
@@ -1430,7 +1430,7 @@ public class MainService extends ImageScanService<MainService> implements Servic
                     EventBus queue = EventBus.getInstance();
                     boolean fixGps = false;
                     for (MediaItem image : getImages()) {
-                        if (image.latitude == 0.0F && image.longitude == 0.0F
+                        if (image.longitude == 0.0F && image.latitude == 0.0F
                                 && image.path.contains("/DCIM/Camera/")) {
                             queue.post(new FixGpsLocationTask(image.mediaId, image.path));
                             fixGps = true;
@@ -1588,8 +1588,8 @@ public class MainService extends ImageScanService<MainService> implements Servic
                         || image.duration != existImage.duration
                         || image.size != existImage.size
                         || image.modifiedTime != existImage.modifiedTime
-                        || image.longitude != existImage.longitude
-                        || image.latitude != existImage.latitude)) {
+                        || image.latitude != existImage.latitude
+                        || image.longitude != existImage.longitude)) {
                     // The file checksum is computed only when the existing entry has one to
                     // compare against.
                     if (!TextUtils.isEmpty(existImage.mimeType) && TextUtils.isEmpty(image.mimeType)) {

@@ -91,13 +91,13 @@ public class QueryLocationWorker extends Worker implements LocationUtil.AddressC
 
                 // latitude and longitude are packed as two float bit patterns in one long
                 long loc = cursor.getLong(cursor.getColumnIndex("location"));
-                // The high 32 bits hold the latitude float bits, and the int cast keeps the low 32
-                // bits for longitude. For example, 0x41F0000042C80000 gives latitude 30.0 and
-                // longitude 100.0.
-                float latitude = Float.intBitsToFloat((int) ((loc - (int) loc) >> 32));
-                float longitude = Float.intBitsToFloat((int) loc);
-                image.latitude = AppUtils.normalizeLongitude(latitude);
+                // The high 32 bits hold the longitude float bits, and the int cast keeps the low 32
+                // bits for latitude. For example, 0x42C8000041F00000 gives longitude 100.0 and
+                // latitude 30.0.
+                float longitude = Float.intBitsToFloat((int) ((loc - (int) loc) >> 32));
+                float latitude = Float.intBitsToFloat((int) loc);
                 image.longitude = AppUtils.normalizeLongitude(longitude);
+                image.latitude = AppUtils.normalizeLongitude(latitude);
                 image.address = cursor.getString(cursor.getColumnIndex("address"));
                 int holidayIndex = cursor.getColumnIndex("holiday");
                 image.location = holidayIndex >= 0 ? cursor.getString(holidayIndex) : null;
@@ -109,7 +109,7 @@ public class QueryLocationWorker extends Worker implements LocationUtil.AddressC
                 }
                 // Only rows that still pass the coordinate check are kept, so a bad location is
                 // skipped without counting as a lookup failure.
-                if (loc != 0 && AppUtils.isValidLatLng(image.longitude, image.latitude)) {
+                if (loc != 0 && AppUtils.isValidLatLng(image.latitude, image.longitude)) {
                     images.add(image);
                 }
             }
@@ -168,7 +168,7 @@ public class QueryLocationWorker extends Worker implements LocationUtil.AddressC
 
                 //校准经纬度
                 if (!AppUtils.applyNearbyLocation(image, pendingItems)) {
-                    onAddressResult(LocationUtil.lookup(image.longitude, image.latitude), image.mediaId);
+                    onAddressResult(LocationUtil.lookup(image.latitude, image.longitude), image.mediaId);
                 }
             }
         }

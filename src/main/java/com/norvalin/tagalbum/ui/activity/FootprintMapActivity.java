@@ -450,22 +450,22 @@ public class FootprintMapActivity extends BaseAppCompatActivity implements View.
 		markers.clear();
 		
 		// These are the fallback values framed when the footprint list is empty.
-		float minLng = 31.352648F, minLat = 78.42663F; 
-		float maxLng = 46.094704F, maxLat = 132.5F;
+		float minLat = 31.352648F, minLng = 78.42663F; 
+		float maxLat = 46.094704F, maxLng = 132.5F;
 
 		//记录所有城市处于东西南北四极上的点，并以此确定屏幕边界
 		AppUtils.getMainService();
 		if (!AppUtils.isListEmpty(footprints)) {
-			float i_lat = Float.MAX_VALUE, i_lng = Float.MAX_VALUE;
-			float a_lat = -Float.MAX_VALUE, a_lng = -Float.MAX_VALUE;
+			float i_lng = Float.MAX_VALUE, i_lat = Float.MAX_VALUE;
+			float a_lng = -Float.MAX_VALUE, a_lat = -Float.MAX_VALUE;
 			for (CityFolder cDisplay: footprints) {
 				// Only each city's first item places its flag. A zero longitude or latitude is
 				// treated as having no location.
 				if (AppUtils.isListEmpty(cDisplay.items)) continue;
 				MediaItem mImage = cDisplay.items.get(0);
-				if (mImage.longitude == 0 || mImage.latitude == 0) continue;
+				if (mImage.latitude == 0 || mImage.longitude == 0) continue;
 				MarkerOptions markerOptions = new MarkerOptions()
-					.position(LocationUtil.gpsToBaiduLatLng(mImage.longitude, mImage.latitude))
+					.position(LocationUtil.gpsToBaiduLatLng(mImage.latitude, mImage.longitude))
 					.icon(flagIcon);
 				Marker marker = (Marker) baiduMap.addOverlay(markerOptions);
 				marker.setTitle(AppUtils.pickLocalizedName(this, cDisplay));
@@ -473,19 +473,19 @@ public class FootprintMapActivity extends BaseAppCompatActivity implements View.
 
 				// Extremes are taken on raw GPS values and converted to map coordinates only after
 				// the loop.
-				if (mImage.longitude < i_lng) i_lng = mImage.longitude;
-				if (mImage.longitude > a_lng) a_lng = mImage.longitude;
 				if (mImage.latitude < i_lat) i_lat = mImage.latitude;
 				if (mImage.latitude > a_lat) a_lat = mImage.latitude;
+				if (mImage.longitude < i_lng) i_lng = mImage.longitude;
+				if (mImage.longitude > a_lng) a_lng = mImage.longitude;
 			}
-			if (i_lng <= a_lng) {
-				minLng = i_lng; minLat = i_lat;
-				maxLng = a_lng; maxLat = a_lat;
+			if (i_lat <= a_lat) {
+				minLat = i_lat; minLng = i_lng;
+				maxLat = a_lat; maxLng = a_lng;
 			}
 		}
 
-		LatLng sw = LocationUtil.gpsToBaiduLatLng(minLng, minLat);
-		LatLng ne = LocationUtil.gpsToBaiduLatLng(maxLng, maxLat);
+		LatLng sw = LocationUtil.gpsToBaiduLatLng(minLat, minLng);
+		LatLng ne = LocationUtil.gpsToBaiduLatLng(maxLat, maxLng);
 		LatLngBounds bounds = new LatLngBounds.Builder().include(ne).include(sw).build();
 
 		// Before the map has loaded, the bounds are applied from the load callback; after that,

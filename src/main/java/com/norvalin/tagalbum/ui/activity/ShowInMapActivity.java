@@ -188,8 +188,8 @@ public class ShowInMapActivity extends AppCompatActivity implements View.OnClick
             if (!TextUtils.isEmpty(locationName)) {
                 destination = AdUtils.concatThree("name:", locationName, "|latlng:");
             }
-            destination = AdUtils.newBuilder(destination).append(this.imageRecord.longitude).append(",")
-                    .append(this.imageRecord.latitude).toString();
+            destination = AdUtils.newBuilder(destination).append(this.imageRecord.latitude).append(",")
+                    .append(this.imageRecord.longitude).toString();
         }
         return destination;
     }

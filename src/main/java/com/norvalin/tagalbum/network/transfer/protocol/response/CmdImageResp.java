@@ -73,8 +73,8 @@ public class CmdImageResp extends Response {
             image.rotation = x.readInt();
             image.modifiedTime = x.readLong();
             image.faceCount = x.readInt();
-            image.latitude = x.readFloat();
             image.longitude = x.readFloat();
+            image.latitude = x.readFloat();
 
             image.address = readString(x);
             // Any non-zero int reads as true.
@@ -199,8 +199,8 @@ public class CmdImageResp extends Response {
         x.writeInt(image.rotation);
         x.writeLong(image.modifiedTime);
         x.writeInt(image.faceCount);
-        x.writeFloat(image.latitude);
         x.writeFloat(image.longitude);
+        x.writeFloat(image.latitude);
         // Without an address, two zero ints take the place of the address string and the uploaded
         // flag. Readers then see uploaded as false.
         if (hasAddress) {
@@ -260,8 +260,8 @@ public class CmdImageResp extends Response {
                 .append(",lunarDate=").append(image.rotation)
                 .append(",photoTime=").append(image.modifiedTime)
                 .append(",photoLunarDate=").append(image.faceCount)
-                .append(",longitude=").append(image.latitude)
-                .append(",latitude=").append(image.longitude)
+                .append(",longitude=").append(image.longitude)
+                .append(",latitude=").append(image.latitude)
                 .append(",address=").append(image.address)
                 .append(",country=").append(country)
                 .append(",city=").append(city)

@@ -79,11 +79,11 @@ public class CmdShareImageReq extends Request {
         dos.writeLong(this.imageInfo.modifiedTime);
         dos.writeInt(this.imageInfo.faceCount);
         if (this.hasLocation) {
-            dos.writeFloat(this.imageInfo.latitude);
+            dos.writeFloat(this.imageInfo.longitude);
         } else {
             dos.writeFloat(0.0f);
         }
-        dos.writeFloat(this.hasLocation ? this.imageInfo.longitude : 0.0f);
+        dos.writeFloat(this.hasLocation ? this.imageInfo.latitude : 0.0f);
         if (this.hasLocation) {
             CmdBase.writeString(dos, this.imageInfo.address);
             dos.writeInt(this.imageInfo.uploaded ? 1 : 0);
@@ -143,8 +143,8 @@ public class CmdShareImageReq extends Request {
             this.imageInfo.rotation = dis.readInt();
             this.imageInfo.modifiedTime = dis.readLong();
             this.imageInfo.faceCount = dis.readInt();
-            this.imageInfo.latitude = dis.readFloat();
             this.imageInfo.longitude = dis.readFloat();
+            this.imageInfo.latitude = dis.readFloat();
             this.imageInfo.address = CmdBase.readString(dis);
             this.imageInfo.uploaded = dis.readInt() != 0;
             this.country = CmdBase.readString(dis);
@@ -191,6 +191,6 @@ public class CmdShareImageReq extends Request {
 
     @Override
     public String toString() {
-        return AdUtils.newBuilder("path=").append(this.imageInfo.path).append(",size=").append(this.imageInfo.videoWidth).append(",mime=").append(this.imageInfo.displayName).append(",width=").append(this.imageInfo.orientation).append(",height=").append(this.imageInfo.duration).append(",dateTime=").append(this.imageInfo.size).append(",lunarDate=").append(this.imageInfo.rotation).append(",photoTime=").append(this.imageInfo.modifiedTime).append(",photoLunarDate=").append(this.imageInfo.faceCount).append(",longitude=").append(this.imageInfo.latitude).append(",latitude=").append(this.imageInfo.longitude).append(",address=").append(this.imageInfo.address).append(",country=").append(this.country).append(",city=").append(this.city).append(",district=").append(this.district).append(",spot=").append(this.spot).append(",holidays=").append(this.imageInfo.location).append(",events=").append(this.events).append(",tags=").append(this.tags).toString();
+        return AdUtils.newBuilder("path=").append(this.imageInfo.path).append(",size=").append(this.imageInfo.videoWidth).append(",mime=").append(this.imageInfo.displayName).append(",width=").append(this.imageInfo.orientation).append(",height=").append(this.imageInfo.duration).append(",dateTime=").append(this.imageInfo.size).append(",lunarDate=").append(this.imageInfo.rotation).append(",photoTime=").append(this.imageInfo.modifiedTime).append(",photoLunarDate=").append(this.imageInfo.faceCount).append(",longitude=").append(this.imageInfo.longitude).append(",latitude=").append(this.imageInfo.latitude).append(",address=").append(this.imageInfo.address).append(",country=").append(this.country).append(",city=").append(this.city).append(",district=").append(this.district).append(",spot=").append(this.spot).append(",holidays=").append(this.imageInfo.location).append(",events=").append(this.events).append(",tags=").append(this.tags).toString();
     }
 }
