@@ -79,15 +79,8 @@ public class ImageViewTopFragmentTest {
 
     @Test
     public void aPersonIsRenamedInTheFaceEditor() throws Exception {
-        AppRunner run = MainFragmentTest.start(photos.getRoot(), System.currentTimeMillis() - 86400000L);
-        MainService service = AppUtils.getMainService();
-        PersonFace ann = new PersonFace("Ann");
-        ann.rect = new int[] {40, 40, 200, 200};
-        service.addNewPerson(ann, service.getImages().get(0));
-        ImageViewActivity viewer = ImageViewBottomBarFragmentTest.viewer(run);
-        assertTrue(run.click("face_edit"));
-        assertTrue(run.click("Ann"));
-        assertTrue(run.type("Bea"));
+        AppRunner run = typeBeaOverAnn();
+        ImageViewActivity viewer = (ImageViewActivity) run.top();
         assertTrue(run.click("Save"));
         MediaItem photo = viewer.getImageAt(viewer.currentPosition);
         assertEquals(1, photo.faces.size());
@@ -107,20 +100,26 @@ public class ImageViewTopFragmentTest {
 
     @Test
     public void aNameConfirmedTwiceIsOneUndoStep() throws Exception {
-        AppRunner run = MainFragmentTest.start(photos.getRoot(), System.currentTimeMillis() - 86400000L);
-        MainService service = AppUtils.getMainService();
-        PersonFace ann = new PersonFace("Ann");
-        ann.rect = new int[] {40, 40, 200, 200};
-        service.addNewPerson(ann, service.getImages().get(0));
-        ImageViewActivity viewer = ImageViewBottomBarFragmentTest.viewer(run);
-        assertTrue(run.click("face_edit"));
-        assertTrue(run.click("Ann"));
-        assertTrue(run.type("Bea"));
+        ImageViewActivity viewer = (ImageViewActivity) typeBeaOverAnn().top();
         PersonEditView editor = viewer.topFragment.personEditView;
         TextView name = editor.editors.get(0).editText;
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
         int steps = editor.undoStack.size();
         name.onEditorAction(EditorInfo.IME_ACTION_DONE); // done again, the name unchanged
         assertEquals(steps, editor.undoStack.size());
+    }
+
+    /** Ann on the first photo, opened in the viewer's face editor, her name typed over with Bea. */
+    private AppRunner typeBeaOverAnn() throws Exception {
+        AppRunner run = MainFragmentTest.start(photos.getRoot(), System.currentTimeMillis() - 86400000L);
+        MainService service = AppUtils.getMainService();
+        PersonFace ann = new PersonFace("Ann");
+        ann.rect = new int[] {40, 40, 200, 200};
+        service.addNewPerson(ann, service.getImages().get(0));
+        ImageViewBottomBarFragmentTest.viewer(run);
+        assertTrue(run.click("face_edit"));
+        assertTrue(run.click("Ann"));
+        assertTrue(run.type("Bea"));
+        return run;
     }
 }

@@ -56,6 +56,22 @@ public class SearchJobTest {
     }
 
     /**
+     * Last year's and the year before's 1 October (a.jpg, b.jpg), last year's 3 October (c.jpg) and second Sunday
+     * of May, Mother's Day (e.jpg); gives this year.
+     */
+    static int holidayPhotos(File root) throws Exception {
+        int year = Calendar.getInstance().get(Calendar.YEAR);
+        photo(root, "a.jpg", date(year - 1, 10, 1));
+        photo(root, "b.jpg", date(year - 2, 10, 1));
+        photo(root, "c.jpg", date(year - 1, 10, 3));
+        Calendar mothersDay = date(year - 1, 5, 1); // the second Sunday of May
+        mothersDay.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
+        mothersDay.set(Calendar.DAY_OF_WEEK_IN_MONTH, 2);
+        photo(root, "e.jpg", mothersDay);
+        return year;
+    }
+
+    /**
      * Runs the main looper until the condition holds (at most 20 s). While the search box has the focus its cursor
      * blinks for ever, so AppRunner.settle would wait its full minute.
      */
@@ -70,14 +86,7 @@ public class SearchJobTest {
     @Test
     public void aHolidayOpensItsPhotosAndStaysInTheHistory() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        int year = Calendar.getInstance().get(Calendar.YEAR);
-        photo(tmp.getRoot(), "a.jpg", date(year - 1, 10, 1));
-        photo(tmp.getRoot(), "b.jpg", date(year - 2, 10, 1));
-        photo(tmp.getRoot(), "c.jpg", date(year - 1, 10, 3));
-        Calendar mothersDay = date(year - 1, 5, 1); // the second Sunday of May
-        mothersDay.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
-        mothersDay.set(Calendar.DAY_OF_WEEK_IN_MONTH, 2);
-        photo(tmp.getRoot(), "e.jpg", mothersDay);
+        int year = holidayPhotos(tmp.getRoot());
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_YEAR, -1);
         photo(tmp.getRoot(), "d.jpg", yesterday);
@@ -125,14 +134,7 @@ public class SearchJobTest {
 
     @Test
     public void aSecondSearchFromTheResultsShowsItsOwnPhotos() throws Exception {
-        int year = Calendar.getInstance().get(Calendar.YEAR);
-        photo(tmp.getRoot(), "a.jpg", date(year - 1, 10, 1));
-        photo(tmp.getRoot(), "b.jpg", date(year - 2, 10, 1));
-        photo(tmp.getRoot(), "c.jpg", date(year - 1, 10, 3));
-        Calendar mothersDay = date(year - 1, 5, 1); // the second Sunday of May
-        mothersDay.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
-        mothersDay.set(Calendar.DAY_OF_WEEK_IN_MONTH, 2);
-        photo(tmp.getRoot(), "e.jpg", mothersDay);
+        holidayPhotos(tmp.getRoot());
         AppServer.start();
         MainActivity main = (MainActivity) MainFragmentTest.start(tmp.getRoot()).top();
         RecyclerView grid = main.findViewById(R.id.image_list);
