@@ -382,7 +382,7 @@ public class ImageShareServer extends WorkerThread2 {
                 if (req.fileSize > 0) {
                     boolean accepted = false;
                     String parentPath = ThumbnailFileUtils.getParentPath(req.filePath);
-                    if (!ThumbnailFileUtils.ensureDirectory(parentPath)) {
+                    if (!ThumbnailFileUtils.isPhotoFolder(parentPath) || !ThumbnailFileUtils.ensureDirectory(parentPath)) {
                         String new_parentPath = AlbumDatabase.AlbumPaths.transferDir;
                         Log.d(TAG, "no write permission for '" + parentPath + "', will save to '" + new_parentPath + "'");
                         new File(new_parentPath).mkdirs();

@@ -203,7 +203,7 @@ public class TransferClient extends WorkerThread2 implements Handler.Callback{
                         OutputStream fos = null;
                         try {
                             String dirname = ThumbnailFileUtils.getParentPath(resp.fileName);
-                            if (!ThumbnailFileUtils.ensureDirectory(dirname)) {
+                            if (!ThumbnailFileUtils.isPhotoFolder(dirname) || !ThumbnailFileUtils.ensureDirectory(dirname)) {
                                 String tmpDir = AlbumDatabase.AlbumPaths.transferDir;
                                 Log.d(TAG, "no write permission for '" + dirname + "', will save to '" + tmpDir + "'");
                                 new File(tmpDir).mkdirs();

@@ -14,6 +14,7 @@ import android.graphics.Matrix;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
@@ -453,6 +454,20 @@ public class ThumbnailFileUtils {
         }
         int i = path.lastIndexOf('/');
         return path.substring(0, i);
+    }
+
+    /**
+     * Whether the folder lies, once "." and ".." are resolved, in the device's shared storage, where
+     * the photo folders are, and outside this app's own files there (root).
+     */
+    public static boolean isPhotoFolder(String folder) {
+        try {
+            String path = new File(folder).getCanonicalPath() + "/";
+            return path.startsWith(Environment.getExternalStorageDirectory().getCanonicalPath() + "/")
+                    && !path.startsWith(new File(AlbumPaths.root).getCanonicalPath() + "/");
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /**
