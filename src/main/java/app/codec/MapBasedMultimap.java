@@ -44,7 +44,7 @@ public abstract class MapBasedMultimap extends AbstractMultimap implements Seria
     }
 
     @Override
-    public final boolean containsEntry(Object key, Object value) {
+    public final boolean put(Object key, Object value) {
         Collection collection = (Collection) map.get(key);
         if (collection == null) {
             collection = createCollection();
