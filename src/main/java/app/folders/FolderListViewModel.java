@@ -173,14 +173,15 @@ public class FolderListViewModel extends ListChangeViewModel {
                             final FolderItem item2 = items.get(i);
                             if (item2.data == item) {
                                 // Folder and event entries move to the front with their cover
-                                // cleared. Other types stay in place but are still reported as a
-                                // move from i to 0.
+                                // cleared. Other types stay in place and are reported as changed.
                                 if (type == FolderType.FOLDER_FOLDER || type == FolderType.FOLDER_EVENT) {
                                     item2.subtitle = null; // force refresh cover
                                     items.remove(i);
                                     items.add(0, item2);
+                                    postChange(DataChange.ChangeType.MOVE, i, 0);
+                                } else {
+                                    notifyChanged(i, 1);
                                 }
-                                postChange(DataChange.ChangeType.MOVE, i, 0);
                                 break;
                             }
                         }
