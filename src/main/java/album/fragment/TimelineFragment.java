@@ -82,7 +82,8 @@ public class TimelineFragment extends BaseGalleryFragment implements TimelineAda
         @Override
         public void onProgressUpdate(MediaGroup[] groups) {
             TimelineProvider viewModel = viewModelRef.get();
-            if (viewModel == null) {
+            // A cancelled task's groups still queued belong to the list that was cleared.
+            if (viewModel == null || isCancelled()) {
                 return;
             }
             // doInBackground publishes exactly one group per call, so only the first element is
@@ -234,7 +235,7 @@ public class TimelineFragment extends BaseGalleryFragment implements TimelineAda
                     continue;
                 }
                 // Day mode uses the whole yyyyMMdd value as the key.
-                if (image.loadState != groupId) {
+                if ((group == null) || (image.loadState != groupId)) {
                     if (group != null) {
                         group.count = groupCount;
                         publishProgress(group);

@@ -45,6 +45,12 @@ public class TimelineFragmentTest {
         MainFragmentTest.pinch(main, true); // 3 columns to 4
         MainFragmentTest.pinch(main, true);
         assertEquals("20240110(1) 20230501(2) 20230320(1) 20230305(2)", groups(main));
+        // months asked for, and days again before the months' rows are shown: only the days are shown
+        main.switchTimeType(3, 0, 0);
+        Thread.sleep(500);
+        main.switchTimeType(2, 0, 0);
+        com.norvalin.tagalbum.AppRunner.settle();
+        assertEquals("20240110(1) 20230501(2) 20230320(1) 20230305(2)", groups(main));
         MainFragmentTest.pinch(main, true);
         assertEquals("202401(1) 202305(2) 202303(3)", groups(main));
         MainFragmentTest.pinch(main, true);
