@@ -392,6 +392,7 @@ public class AlbumDatabaseHelper extends SQLiteOpenHelper {
         }
         catch (Exception e) {
             e.printStackTrace();
+            throw e; // the upgrade is rolled back and the version kept, so the next open tries again
         }
     }
 
