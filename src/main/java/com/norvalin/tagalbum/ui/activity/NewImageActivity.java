@@ -192,12 +192,12 @@ public class NewImageActivity extends BaseAppCompatActivity implements FolderAct
 		}
 
 		@Override
-		public void onImageRemoved(MediaItem image) {
+		public void onImageFavorited(MediaItem image) {
 		}
 		
 		@Override
-		public void onImageFavorited(final MediaItem image) {
-			// Note that this method is executed in MainService's thread
+		public void onImageRemoved(final MediaItem image) {
+			// Note that this method is executed in the thread that removes the image
 			if (!dataLoaded) return;
 			final MainViewModel model = selector.viewModel;
 			if (model == null) return;

@@ -94,9 +94,13 @@ public abstract class ShowImageListActivity extends BaseAppCompatActivity implem
             //nothing to do
         }
 
+        // A deleted image leaves this list.
         @Override
         public void onImageRemoved(MediaItem image) {
-            //do nothing
+            MainViewModel viewModel = listFragment.viewModel;
+            if (viewModel != null) {
+                viewModel.removeImage(image, false);
+            }
         }
 
         @Override
@@ -104,13 +108,8 @@ public abstract class ShowImageListActivity extends BaseAppCompatActivity implem
 
         }
 
-        // Favoriting an image removes it from this list.
         @Override
         public void onImageFavorited(MediaItem image){
-            MainViewModel viewModel = listFragment.viewModel;
-            if (viewModel != null) {
-                viewModel.removeImage(image, false);
-            }
         }
 
         @Override

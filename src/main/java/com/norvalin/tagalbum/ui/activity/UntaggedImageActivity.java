@@ -204,7 +204,10 @@ public class UntaggedImageActivity extends BaseAppCompatActivity implements Fold
 
         @Override
         public void onImageRemoved(MediaItem item) {
-
+            MainViewModel viewModel = imageListFragment.viewModel;
+            if (viewModel == null) return;
+            // A deleted image leaves this list.
+            viewModel.removeImage(item, false);
         }
 
         @Override
@@ -229,10 +232,6 @@ public class UntaggedImageActivity extends BaseAppCompatActivity implements Fold
 
         @Override
         public void onImageFavorited(MediaItem item) {
-            MainViewModel viewModel = imageListFragment.viewModel;
-            if (viewModel == null) return;
-            // A favorited image leaves this list.
-            viewModel.removeImage(item, false);
         }
 
         @Override

@@ -58,13 +58,13 @@ public class MainViewModel extends ListChangeViewModel {
         }
 
         @Override
-        public void onImageRemoved(MediaItem item) {}
-
-        @Override
-        public void onImageFavorited(MediaItem item) {
+        public void onImageRemoved(MediaItem item) {
             Log.d(TAG, AdUtils.newBuilder("onDelImage: ").append(item.path).toString());
             notifyRemoved(toListPosition(item.faceState), 1);
         }
+
+        @Override
+        public void onImageFavorited(MediaItem item) {}
 
         @Override
         public void onImageChanged(@NonNull MediaItem img) {

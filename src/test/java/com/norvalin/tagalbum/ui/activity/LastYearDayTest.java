@@ -70,8 +70,16 @@ public class LastYearDayTest {
     public void thisDayLastYearShowsTheDaysPhotosLaterThanNow() throws Exception {
         photo(photos.getRoot(), "late.jpg", 0, 23, 59);
         photo(photos.getRoot(), "day_before.jpg", -1, 12, 0);
-        LastYearDayActivity list = (LastYearDayActivity) open(photos.getRoot(), R.string.menu_last_year_today).top();
+        AppRunner run = open(photos.getRoot(), R.string.menu_last_year_today);
+        LastYearDayActivity list = (LastYearDayActivity) run.top();
         assertEquals(List.of("late.jpg"), names(list));
         assertEquals(View.GONE, list.noImageTip.getVisibility());
+
+        // opened and deleted in the viewer, it leaves the list
+        assertTrue(run.click("image"));
+        assertTrue(run.click("btn_delete")); // the system's delete request, allowed
+        run.top().finish();
+        run.follow();
+        assertEquals(List.of(), names(list));
     }
 }
